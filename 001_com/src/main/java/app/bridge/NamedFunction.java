@@ -1,0 +1,10 @@
+package app.bridge;
+
+public abstract class NamedFunction {
+
+    public String name;
+
+    public NamedFunction(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package app.live.presenter;
+
+/**
+ * 空类
+ */
+public class SplashPlaceholder {
+}

@@ -1,0 +1,50 @@
+package com.brivetor.colobo.live;
+
+import com.tv.core.service.data.model.SignListBean;
+import com.tv.core.utils.JsonParser;
+import com.tv.core.utils.Logger;
+
+import d.Call;
+import d.Callback;
+import d.Response;
+
+import g.f_2;
+
+import java.io.IOException;
+
+/**
+ * Parses the body as a SignListBean. A network failure passes the IOException, while a missing
+ * body or a parse error passes null. Parse errors are also logged under ACCOUNT_DIALOG_TAG after
+ * null is delivered.
+ */
+class SignListCallback implements Callback {
+
+    final f_2 callback;
+
+    SignListCallback(LoginActivity activity, f_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        callback.a(e);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        try {
+            if(response.body()!= null) {
+                String res = response.body().string();
+                SignListBean signListBean = JsonParser.getInstance().fromJson(res, SignListBean.class);
+                callback.a(signListBean);
+            }else{
+                callback.a(null);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.a(null);
+            Logger.log(LoginActivity.ACCOUNT_DIALOG_TAG,"e:"+e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.brivetor.colobo.live.account;
+
+import com.tv.core.service.data.model.Channel;
+import com.tv.core.utils.ChannelParser;
+import com.tv.core.utils.LogUtil;
+import com.tv.core.utils.Logger;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LocalHttpServer extends HttpServer {
+
+    private String hp;
+    private ChannelUpdateListener channelUpdateListener;
+
+    public interface ChannelUpdateListener {
+        void onChannelsUpdated();
+    }
+
+    public LocalHttpServer(int port, ChannelUpdateListener channelUpdateListener) {
+        super(port);
+        this.channelUpdateListener = channelUpdateListener;
+    }
+
+    // A port counts as free when nothing on localhost accepts a connection on it.
+    public static boolean isPortAvailable(int checkPort) {
+        try {
+            new Socket("127.0.0.1",checkPort);
+            return false;
+        }
+        catch (Throwable e) {
+            return true;
+        }
+    }
+
+
+    public static String getLocalIpAddress() {
+        try {
+            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
+            while (en.hasMoreElements()) {
+                NetworkInterface inetface = en.nextElement();
+                Enumeration<InetAddress> enuIpAddr = inetface.getInetAddresses();
+                while (enuIpAddr.hasMoreElements()) {
+                    InetAddress inetAddress = enuIpAddr.nextElement();
+                    if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && inetAddress instanceof Inet4Address) {
+                        return inetAddress.getHostAddress().toString();
+                    }
+                }
+            }
+        } catch (SocketException ex) {
+            Logger.log("Httpd", ex.getMessage());
+        }
+        return "";
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        HttpServer.Method method = session.getMethod();
+        String uri = session.getUri();
+        Map<String, String> headers = session.getHeaders();
+        String host = headers.get("host");
+        session.getParameters();
+        session.getCookies();
+
+        if (HttpServer.Method.POST == method && "/channel".equals(uri)) {
+            try {
+                Map<String, String> params = new HashMap<>();
+                session.parseBody(params);
+                String body = session.getQueryParameterString().trim();
+                List<Channel> channels = ChannelParser.parse(body);
+                if (channels != null && channels.size() != 0) {
+                    for (int i = 0; i < channels.size(); i++) {
+                        Channel channel = channels.get(i);
+                        LogUtil.getInstance().saveChannel(channel);
+                    }
+                    channelUpdateListener.onChannelsUpdated();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (hp == null) {
+            hp = loadFirstPage();
+        }
+        return newResponse(hp);
+    }
+
+    @Override
+    public void stop() throws IOException {
+        super.stop();
+    }
+
+    public String loadFirstPage() {
+        InputStream is = LocalHttpServer.class.getResourceAsStream("/assets/first.html");
+        BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        StringBuilder sb = new StringBuilder();
+        try {
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "ERROR!!!";
+        }
+        return sb.toString();
+    }
+}

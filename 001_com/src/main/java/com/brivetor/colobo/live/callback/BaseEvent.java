@@ -1,0 +1,4 @@
+package com.brivetor.colobo.live.callback;
+
+public class BaseEvent {
+}

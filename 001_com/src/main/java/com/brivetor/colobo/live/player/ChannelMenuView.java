@@ -1,0 +1,1298 @@
+package com.brivetor.colobo.live.player;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import app.bridge.FunctionRegistry;
+import app.config.AppConstants;
+
+import com.cntvlive.player.R;
+import com.brivetor.colobo.live.cursor.CursorController;
+import com.brivetor.colobo.live.cursor.CursorTransitionDrawable;
+import com.brivetor.colobo.live.login.LoginFragment;
+import com.brivetor.colobo.live.login.SettingsFragment;
+import com.brivetor.colobo.live.login.ShareFragment;
+import com.brivetor.colobo.live.vip.MenuGetVipView;
+import com.brivetor.colobo.live.vip.PromotionView;
+import com.brivetor.colobo.live.vod.ActiveFragment;
+import com.brivetor.colobo.live.vod.ScreenRoomFragment;
+import com.brivetor.colobo.live.vod.VodCategoryFragment;
+import com.brivetor.colobo.live.vod.VodChannelFragment;
+import com.brivetor.colobo.live.widget.BaseFramlayout;
+import com.brivetor.colobo.live.widget.CategoryMenu;
+import com.brivetor.colobo.live.widget.ChannelListView;
+import com.brivetor.colobo.live.widget.CursorChildBackground;
+import com.brivetor.colobo.live.widget.OpacityLevel;
+import com.brivetor.colobo.live.widget.ProgramGuide;
+import com.brivetor.colobo.live.widget.VodMenu;
+import com.tv.core.main.AppManager;
+import com.tv.core.service.data.model.Category;
+import com.tv.core.service.data.model.Channel;
+import com.tv.core.utils.AppDataStore;
+import com.tv.core.utils.Analytics;
+import com.tv.core.utils.EventBus;
+import com.tv.core.view.IEpgMenuView;
+
+import g.g_2;
+import g.j.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class ChannelMenuView extends IEpgMenuView implements CursorChildBackground, View.OnClickListener {
+    @Override
+    public void refreshMenu() {
+
+    }
+    private MenuGetVipView vipMenu;
+    private PromotionView promotionView;
+    private ConstraintLayout categoryLayout;
+    private CategoryMenu categoryMenu;
+    private Drawable opacity90Drawable;
+    private Drawable opacity80Drawable;
+    private FrameLayout channelLayout;
+    private ChannelListView channelListView;
+    private Drawable opacity60Drawable;
+    private ProgramGuide channelActionMenu;
+    private CursorController focusHelper;
+    private androidx.fragment.app.g_2 fragmentManager;
+    private VodCategoryFragment channelListFragment;
+    private boolean fromSavedPosition;
+    /**
+     * Default tab for a saved position. setChannelData overwrites it.
+     */
+    private int savedTab = 3;
+    private ShareFragment shareFragment;
+    private FrameLayout vodLayout;
+    private VodMenu vodCategoryMenu;
+    private int parentIndex;
+    private int userLevel;
+    private String categoryName;
+    private String channelName;
+    private String sourceTag;
+    private String sourceTitle;
+    private FrameLayout settingLayout;
+    private boolean isScreenRoom;
+    private Fragment activeFragment;
+    private Fragment previousFragment;
+    /**
+     * Taken once when the view is created. restoreSelectionState checks it for null before
+     * logging.
+     */
+    private Analytics eventTracker = AppManager.getInstance().getConnection();
+    private AppDataStore dataStore;
+    private boolean firstDraw = true;
+    private SettingsFragment settingsFragment;
+    private LoginFragment loginFragment;
+    private ScreenRoomFragment vodFragment;
+    private VodChannelFragment vodAllFragment;
+    private ActiveFragment vodRecordFragment;
+    private BaseFramlayout rootLayout;
+    private FrameLayout programLayout;
+    private int channelIndex;
+    private FrameLayout thirdLayout;
+    private Channel currentChannel;
+    private Category selectedCategory;
+    private List<Category> categories;
+    /**
+     * Stays 0 until a listener records a time. Measured from 0, IdleTask's elapsed time is already
+     * far above 40000 ms.
+     */
+    private long lastInteractionTime = 0;
+    private Category specialCategory;
+    private List<Channel> channelList = new ArrayList<>();
+    private boolean vodStarted = false;
+    /**
+     * Starts true, so without a fragment manager IdleTask depends only on elapsed time.
+     */
+    private boolean computeFragment = true;
+
+    public ChannelMenuView(Context context) {
+        this(context, null, 0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only tv_third is handled, and it opens the program guide only for a media type 0 current
+        // channel.
+        if (v.getId() == R.id.tv_third) {
+            if (currentChannel != null && currentChannel.getMediaType() == 0) {
+                channelActionMenu.b(true);
+                thirdLayout.setVisibility(GONE);
+                showChannel(currentChannel);
+            }
+        }
+    }
+
+    /**
+     * Order matters. rootLayout must be found before initFocusHelper builds the cursor on it, and
+     * the focus helper and layouts must exist before initMenus hands them to each menu.
+     */
+    public ChannelMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.layout_channel, this);
+        dataStore = AppDataStore.getInstance();
+        rootLayout = findViewById(R.id.root);
+        vipMenu = findViewById(R.id.mgvp);
+        promotionView = findViewById(R.id.pv);
+        rootLayout.setICursorChildViewBg(this);
+        initFocusHelper();
+
+        // 绑定menu view
+        categoryLayout = findViewById(R.id.fl_catedgory);
+        channelLayout = findViewById(R.id.fl_channel);
+        vodLayout = findViewById(R.id.fl_vod);
+        FrameLayout episodeLayout = findViewById(R.id.fl_episode);
+        programLayout = findViewById(R.id.fl_program);
+        thirdLayout = findViewById(R.id.fl_third);
+        TextView tv_third = findViewById(R.id.tv_third);
+        tv_third.setOnClickListener(this);
+        // initFragments must run before any listener binding, because the bind methods dereference
+        // the fragments it creates.
+        initFragments();
+        initMenus();
+
+
+        // Every VodStartEvent marks VOD as started, which makes IdleTask stop itself, and forwards
+        // VOD_START through the function registry.
+        EventBus.getInstance().a(VodStartEvent.class).a(g.h.b.a.b()).a((b_2<VodStartEvent>) event -> {
+            vodStarted = true;
+            FunctionRegistry.getInstance().callVoidFunction("VOD_START");
+        });
+        idleTask = new IdleTask();
+    }
+    private IdleTask idleTask;
+
+    private void showActiveFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        if (vodFragment != null) {
+            transaction.c(vodFragment);
+        }
+    }
+
+    private void hideVodAllFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        if (vodAllFragment != null) {
+            transaction.c(vodAllFragment);
+        }
+    }
+
+    private void hideChannelFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        if (channelListFragment != null) {
+            transaction.c(channelListFragment);
+        }
+    }
+
+    private void showLatestChannels() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        detachAllFragments(transaction);
+
+        settingLayout.setVisibility(VISIBLE);
+        activeFragment = vodRecordFragment;
+        settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        if (previousFragment != null) {
+            transaction.c(previousFragment);
+        }
+
+        previousFragment = activeFragment;
+
+        if (!activeFragment.I()) {
+            transaction.a(R.id.fl_setting, activeFragment, "activeFragment");
+            transaction.e(activeFragment);
+            transaction.a();
+        } else {
+            transaction.e(activeFragment);
+            transaction.a();
+        }
+    }
+
+    private void showVodFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        detachAllFragments(transaction);
+
+        settingLayout.setVisibility(VISIBLE);
+        activeFragment = vodFragment;
+        settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        if (previousFragment != null) {
+            transaction.c(previousFragment);
+        }
+
+        previousFragment = activeFragment;
+
+        if (!activeFragment.I()) {
+            transaction.a(R.id.fl_setting, activeFragment, "vodFragment");
+            transaction.e(activeFragment);
+            transaction.a();
+        } else {
+            transaction.e(activeFragment);
+            transaction.a();
+        }
+    }
+
+    /**
+     * Same sequence as the other show methods. fl_setting is made visible with a transparent
+     * background, the fragment shown before is passed to the transaction, and activeFragment and
+     * previousFragment both end up pointing at this fragment. Only the first branch adds it to
+     * fl_setting under its tag.
+     */
+    private void showSettingsFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        detachAllFragments(transaction);
+
+        settingLayout.setVisibility(VISIBLE);
+        activeFragment = settingsFragment;
+        settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        if (previousFragment != null) {
+            transaction.c(previousFragment);
+        }
+
+        previousFragment = activeFragment;
+
+        if (!activeFragment.I()) {
+            transaction.a(R.id.fl_setting, activeFragment, "settingsFragment");
+            transaction.e(activeFragment);
+            transaction.a();
+        } else {
+            transaction.e(activeFragment);
+            transaction.a();
+        }
+    }
+
+    private void showShareFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        detachAllFragments(transaction);
+
+        settingLayout.setVisibility(VISIBLE);
+        activeFragment = shareFragment;
+        settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        if (previousFragment != null) {
+            transaction.c(previousFragment);
+        }
+
+        previousFragment = activeFragment;
+
+        if (!activeFragment.I()) {
+            transaction.a(R.id.fl_setting, activeFragment, "shareFragment");
+            transaction.e(activeFragment);
+            transaction.a();
+        } else {
+            transaction.e(activeFragment);
+            transaction.a();
+        }
+    }
+
+    private void showVodAllFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        detachAllFragments(transaction);
+
+        settingLayout.setVisibility(VISIBLE);
+        activeFragment = vodAllFragment;
+        settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        if (previousFragment != null) {
+            transaction.c(previousFragment);
+        }
+
+        previousFragment = activeFragment;
+
+        if (!activeFragment.I()) {
+            transaction.a(R.id.fl_setting, activeFragment, "vodAllFragment");
+            transaction.e(activeFragment);
+            transaction.a();
+        } else {
+            transaction.e(activeFragment);
+            transaction.a();
+        }
+    }
+
+    private void showChannelFragment() {
+        androidx.fragment.app.j transaction = fragmentManager.a();
+        detachAllFragments(transaction);
+
+        settingLayout.setVisibility(VISIBLE);
+        activeFragment = channelListFragment;
+        settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        if (previousFragment != null) {
+            transaction.c(previousFragment);
+        }
+
+        previousFragment = activeFragment;
+
+        if (!activeFragment.I()) {
+            transaction.a(R.id.fl_setting, activeFragment, "vodFragment");
+            transaction.e(activeFragment);
+            transaction.a();
+        } else {
+            transaction.e(activeFragment);
+            transaction.a();
+        }
+    }
+
+    /**
+     * Runs for every tab index other than 0, 1 and 2. The store is cleared before category 2 is
+     * selected.
+     */
+    private void showScreenRoom() {
+        AppDataStore.getInstance().clear();
+        channelListFragment.selectCategory(2);
+    }
+
+    private void restoreSelection() {
+        List<Channel> channels = new ArrayList<>();
+        List<String> nums = new ArrayList<>();
+        if (selectedCategory != null) {
+            List<Channel> history = selectedCategory.getChannels();
+            if (history != null && history.size() != 0) {
+                for (Channel item : history) {
+                    if (item.isLastest()) {
+                        channels.add(item);
+
+                    }
+
+                }
+            }
+        }
+        // Category 0 is selected whatever selectedCategory holds.
+        channelListFragment.selectCategory(0);
+    }
+
+    @Override
+    public void clearChannelScroll() {
+        if (channelListView != null) {
+            channelListView.g();
+        }
+    }
+
+    /**
+     * Builds the cursor only once. Its radius is half of the scaled p_150 dimension, and the two
+     * drawables come from separate loads of item_focus.
+     */
+    public void initFocusHelper() {
+        if (focusHelper == null) {
+            Drawable dp_150 = getResources().getDrawable(R.drawable.item_focus);
+            final Drawable dp_1501 = getResources().getDrawable(R.drawable.item_focus);
+
+            final CursorTransitionDrawable backgroundCursorDrawable =
+                    new CursorTransitionDrawable(dp_150, dp_1501);
+            focusHelper = new CursorController(rootLayout,
+                    com.ralredor.uicompat.scale.a.a().b((int) getResources().getDimension(R.dimen.p_150)) / 2,
+                    backgroundCursorDrawable);
+            final long duration = 400L;
+
+            // 400 ms transition duration and a 0.5 factor are fixed here.
+            focusHelper.b(duration);
+            focusHelper.a(0.5f);
+
+        }
+    }
+
+    public void initFragments() {
+        channelListFragment = new VodCategoryFragment();
+        settingsFragment = new SettingsFragment();
+        loginFragment = new LoginFragment();
+        vodAllFragment = new VodChannelFragment();
+        shareFragment = new ShareFragment();
+        vodFragment = new ScreenRoomFragment();
+        vodRecordFragment = new ActiveFragment();
+        bindChannelFragmentListener();
+        bindVodAllListener();
+        bindVodFragmentListener();
+
+    }
+
+    public void bindListeners() {
+        channelListView.a(listener);
+
+        promotionView.setPromotionTip(new PromotionView.OnPromotionTipListener() {
+            @Override
+            public void a() {
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        });
+        categoryMenu.a(new CategoryMenu.CategorySelectListener() {
+            @Override
+            public void a(int position) {
+                channelActionMenu.a(true);
+                if (channelListView == null || categories == null || categories.size() == 0) {
+                    return;
+                }
+                // -1 leaves the categories without choosing one. The three menus are hidden and
+                // the third column is closed.
+                if (position == -1) {
+                    Category category = categories.get(0);
+                    thirdLayout.setVisibility(GONE);
+                    hideFragments();
+                    vodCategoryMenu.a(true);
+                    channelListView.a(true);
+                } else  {
+                    if (categories.size() > position) {
+                        selectedCategory = categories.get(position);
+                    }
+
+                    thirdLayout.setVisibility(VISIBLE);
+                    lastInteractionTime = System.currentTimeMillis();
+                    if (vipMenu != null && vipMenu.getVisibility() == VISIBLE) {
+                        vipMenu.setVisibility(GONE);
+                    }
+                    if (promotionView != null && promotionView.getVisibility() == VISIBLE) {
+                        promotionView.setVisibility(GONE);
+                    }
+
+                    if (settingLayout != null && settingLayout.getVisibility() == VISIBLE) {
+                        settingLayout.setVisibility(GONE);
+                    }
+                    Category category = categories.get(position);
+                    // As in setChannelData, category 0 is refilled from the locally stored
+                    // channels each time it is selected.
+                    if (position == 0) {
+                        category.setChannels
+                                (AppDataStore.getInstance().getLocalChannels());
+                    }
+
+                    // Id 77777 is the special VOD category: the channel list is swapped for the
+                    // VOD menu, which opens on tab 0.
+                    if (category.getId() == 77777) {
+                        thirdLayout.setVisibility(GONE);
+                        vodCategoryMenu.c(0);
+                        switchToTab(0);
+                        vodLayout.setVisibility(VISIBLE);
+                        vodCategoryMenu.b(true);
+                        channelListView.a(true);
+                    } else {
+                        hideFragments();
+                        channelListView.c(position);
+                        channelListView.b(true);
+                        if (category.getChannels() == null || category.getChannels().size() == 0) {
+                            thirdLayout.setVisibility(GONE);
+                        }
+                        // A null channel list is caught and recorded as channelIndex -1, where
+                        // selectCategoryChannel uses 0. currentChannel must be non-null for the
+                        // call below.
+                        try {
+                            channelIndex = category.getChannels().indexOf(currentChannel);
+                        } catch (Exception e) {
+                            channelIndex = -1;
+                            e.printStackTrace();
+                        }
+                        channelListView.a(category, position, channelIndex, currentChannel.getNum(), false);
+                    }
+                }
+            }
+
+
+            @Override
+            public void b() {
+                if (channelListView.e()) {
+                    channelListView.b(-1);
+                }
+            }
+
+            @Override
+            public void a() {
+                if (vodCategoryMenu != null)
+                    vodCategoryMenu.b(parentIndex);
+            }
+        });
+
+
+        channelListView.a(new ChannelListView.Listener() {
+            @Override
+            public void a(Channel channel, boolean isSelected, int position) {
+                lastInteractionTime = System.currentTimeMillis();
+                channelActionMenu.a(true);
+                // The third column is offered only for media type 0 channels other than the
+                // self-built channel management entry, and only while the VIP menu is hidden.
+                if (channel.getMediaType() == 0 && !channel.getName().equals("管理自建频道")
+                        && vipMenu.getVisibility() != VISIBLE) {
+                    thirdLayout.setVisibility(VISIBLE);
+                } else {
+                    thirdLayout.setVisibility(GONE);
+                }
+            }
+
+            @Override
+            public void b() {
+                if (listener != null) {
+                    listener.b();
+                }
+            }
+
+            @Override
+            public void b(Channel channel) {
+                if (channel != null && channel.getMediaType() == 0) {
+                    channelActionMenu.b(true);
+                    thirdLayout.setVisibility(GONE);
+                    showChannel(channel);
+                }
+            }
+
+            @Override
+            public void a(String tip, boolean isLogin, boolean channelHasFocus) {
+                lastInteractionTime = System.currentTimeMillis();
+                thirdLayout.setVisibility(GONE);
+                String token = AppManager.getInstance().getToken();
+                // Branch for a tip picked while the channel list lacks focus. Sharing here just
+                // does nothing without a token, where the focused branch below asks the user to
+                // log in.
+                if (isLogin && !channelHasFocus) {
+                    promotionView.setVisibility(GONE);
+                    hideFragments();
+                    if (getResources().getString(R.string.login_promo_code).equals(tip)) {
+                        promotionView.setVisibility(VISIBLE);
+
+                    } else if (getResources().getString(R.string.manage_device).equals(tip)) {
+                        showSettingsFragment();
+                        settingsFragment.h(false);
+                    } else if (getResources().getString(R.string.login_active).equals(tip)) {
+                        showLatestChannels();
+                    } else if (getContext().getResources().getString(R.string.settings).equals(tip)) {
+                        showSettingsFragment();
+                        settingsFragment.h(true);
+                    } else if (getResources().getString(R.string.device_share).equals(tip)) {
+                        if (!TextUtils.isEmpty(token)) {
+                            showShareFragment();
+                        }
+                    }
+                } else if (isLogin) {
+                    hideFragments();
+                    promotionView.setVisibility(GONE);
+                    if (getContext().getResources().getString(R.string.login_openvip).equals(tip)
+                            ||getContext().getResources().getString(R.string.login_renewvip).equals(tip)) {
+
+                        if(listener!=null) {
+                            listener.b();
+                        }
+                    } else if ("账户管理".equals(tip)) {
+                        showSettingsFragment();
+                        settingsFragment.h(false);
+                    } else if (getResources().getString(R.string.login_active).equals(tip)) {
+                        showLatestChannels();
+                    } else if (getResources().getString(R.string.device_share).equals(tip)) {
+                        if (TextUtils.isEmpty(token)) {
+                            FunctionRegistry.getInstance().callParamFunction("CHANNEL_TOAST", "请先登录");
+                            FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
+                            FunctionRegistry.getInstance().callVoidFunction("CHANNEL_SHOW_LOGIN");
+                        } else {
+                            showShareFragment();
+                        }
+                    } else if (getContext().getResources().getString(R.string.settings).equals(tip)) {
+                        showSettingsFragment();
+                        settingsFragment.h(true);
+                    } else if (getResources().getString(R.string.login_promo_code).equals(tip)) {
+                        promotionView.setVisibility(VISIBLE);
+                    } else if (getResources().getString(R.string.diymanage).equals(tip)) {
+                        // Managing self-built channels needs a token and user level 3. Other
+                        // logged-in levels get the diy_tip message through the listener.
+                        if (TextUtils.isEmpty(token)) {
+                            FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
+                            FunctionRegistry.getInstance().callVoidFunction("CHANNEL_SHOW_LOGIN");
+                        } else if (userLevel == 3) {
+                            if (listener != null) {
+                                listener.c();
+                            }
+                            FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
+                        }else {
+                            if (listener !=null){
+                                listener.a(getContext().getResources().getString(R.string.diy_tip));
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public boolean a(Channel channel, int userLevel, int position, boolean hasFocus) {
+                if (channel.isActive() || channel.isYVip()) {
+                    if (vipMenu != null) {
+                        vipMenu.bindChannel
+                                (channel, hasFocus, categoryName, channelName, sourceTag, sourceTitle, userLevel, position);
+                    }
+                    // Active channels are unlocked once AppManager reports two or more
+                    // subscriptions; with 0 or 1 the VIP menu replaces the third-column entry.
+                    if (channel.isActive()) {
+                        if (AppManager.getInstance().getSubscribeCount() >= 2) {
+                            vipMenu.setVisibility(GONE);
+                            thirdLayout.setVisibility(VISIBLE);
+                            return false;
+                        } else {
+                            vipMenu.setVisibility(VISIBLE);
+                            channelActionMenu.a(true);
+
+                            thirdLayout.setVisibility(GONE);
+                            if (hasFocus && vipMenu.isActionButtonVisible()) {
+                                vipMenu.requestActionFocus();
+                            }
+                            return true;
+                        }
+                    } else if (channel.isYVip()) {
+                        // Year-only VIP channels are unlocked only by a yearly payment; any other
+                        // VIP state still shows the VIP menu.
+                        if (AppManager.getInstance().isYearPay()) {
+                            vipMenu.setVisibility(GONE);
+                            thirdLayout.setVisibility(VISIBLE);
+                            return false;
+                        } else {
+                            channelActionMenu.a(true);
+                            vipMenu.setVisibility(VISIBLE);
+                            thirdLayout.setVisibility(GONE);
+                            if (hasFocus && vipMenu.isActionButtonVisible()) {
+                                vipMenu.requestActionFocus();
+                            }
+                            return true;
+                        }
+                    }
+                } else {
+                    // Level 3 users skip the VIP menu for every channel that is neither active nor
+                    // year-only. Picking a VIP channel at that level is still tracked.
+                    if (ChannelMenuView.this.userLevel == 3) {
+                        if (channel.isVip()) {
+                            eventTracker.trackEvent("EVENT_PAIED_USERS_CHOOSE_VIP", channel.getName());
+                        }
+                        vipMenu.setVisibility(GONE);
+                        thirdLayout.setVisibility(VISIBLE);
+                        return false;
+                    } else {
+                        if (channel.isVip()) {
+                            channelActionMenu.a(true);
+                            if (vipMenu != null && vipMenu.getVisibility() != VISIBLE) {
+                                vipMenu.setVisibility(VISIBLE);
+                                thirdLayout.setVisibility(GONE);
+                            }
+                            if (vipMenu != null) {
+                                vipMenu.bindChannel(channel, hasFocus, categoryName, channelName, sourceTag, sourceTitle, userLevel, position);
+                                if (hasFocus && vipMenu.isActionButtonVisible()) {
+                                    vipMenu.requestActionFocus();
+                                }
+                            }
+                            return true;
+                        } else {
+                            if (vipMenu != null) {
+                                vipMenu.setVisibility(GONE);
+                                thirdLayout.setVisibility(VISIBLE);
+                            }
+                            return false;
+                        }
+                    }
+                }
+
+                return false;
+            }
+
+            @Override
+            public void a(int position) {
+                if (categoryMenu != null) {
+                    if (position == -1) {
+                        categoryMenu.h();
+                    } else {
+                        categoryMenu.c(-1);
+                    }
+                }
+            }
+
+            @Override
+            public void a(Channel channel) {
+                playChannelDelayed(channel);
+                thirdLayout.setVisibility(GONE);
+            }
+
+            @Override
+            public void a(final String title) {
+                if (listener != null) {
+                    listener.a(title);
+                }
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+
+
+        channelActionMenu.a(new ProgramGuide.Listener() {
+            @Override
+            public void a() {
+                if (channelListView.e()) {
+                    channelListView.b(-1);
+                }
+            }
+        });
+
+        bindVodMenuListener();
+
+
+    }
+
+    g_2 pendingDisposable;
+    /**
+     * Acts only after a category has been selected.
+     */
+    Runnable delayedTabSwitch = new Runnable() {
+        @Override
+        public void run() {
+            if (selectedCategory != null) {
+                channelListFragment.selectCategory(1);
+            }
+        }
+    };
+
+    /**
+     * focusHelper must already exist, since each menu is given it together with its container. The
+     * list, category and VOD menus draw with 80%, 90% and 80% backgrounds, and the program guide
+     * with 60%.
+     */
+    public void initMenus() {
+
+        channelActionMenu = new ProgramGuide(rootLayout);
+        channelActionMenu.a(programLayout);
+        channelActionMenu.a(focusHelper);
+        opacity60Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_60.getValue(), getContext());
+        opacity60Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_60.getValue(), getContext());
+        channelActionMenu.a(true);
+        settingLayout = findViewById(R.id.fl_setting);
+        channelListView = new ChannelListView(rootLayout);
+        channelListView.a(channelLayout);
+        channelListView.a(focusHelper);
+        opacity80Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_80.getValue(), getContext());
+
+        categoryMenu = new CategoryMenu(rootLayout);
+        categoryMenu.a(categoryLayout);
+        categoryMenu.a(focusHelper);
+        opacity90Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_90.getValue(), getContext());
+        vodCategoryMenu = new VodMenu(rootLayout);
+        vodCategoryMenu.a(vodLayout);
+        vodCategoryMenu.a(focusHelper);
+    }
+
+    public void bindVodFragmentListener() {
+        vodFragment.a(new ScreenRoomFragment.ScreenRoomLeftEdgeListener() {
+            @Override
+            public void a() {
+                if (vodCategoryMenu != null)
+                    vodCategoryMenu.b(1);
+            }
+        });
+    }
+
+    public void bindVodAllListener() {
+        vodAllFragment.a(new VodChannelFragment.ChannelListener() {
+            @Override
+            public void a(Channel channel) {
+                if (listener != null && channel != null) {
+                    listener.a(channel);
+                }
+            }
+
+            @Override
+            public void b() {
+                vodCategoryMenu.b(parentIndex);
+            }
+
+            @Override
+            public void a() {
+                lastInteractionTime = System.currentTimeMillis();
+            }
+
+            @Override
+            public void a(int position) {
+                if (vodCategoryMenu != null) {
+                    vodCategoryMenu.b(position);
+                }
+            }
+        });
+    }
+
+    public void bindChannelFragmentListener() {
+        channelListFragment.a(new VodCategoryFragment.CategoryListener() {
+            @Override
+            public void a(Channel channel) {
+                if (listener != null && channel != null) {
+                    listener.a(channel);
+                }
+            }
+
+            @Override
+            public void b() {
+                vodCategoryMenu.b(parentIndex);
+            }
+
+            @Override
+            public void a() {
+                lastInteractionTime = System.currentTimeMillis();
+            }
+
+            @Override
+            public void a(int position) {
+                if (vodCategoryMenu != null) {
+                    vodCategoryMenu.b(position);
+                }
+            }
+        });
+    }
+
+    public void bindVodMenuListener() {
+        vodCategoryMenu.a(new VodMenu.Listener() {
+            @Override
+            public void a(int index) {
+                parentIndex = index;
+                // A pending delayed switch to category 1 is dropped, so the tab chosen by the user
+                // is not overridden.
+                rootLayout.removeCallbacks(delayedTabSwitch);
+                if (channelListFragment != null) {
+                    switchToTab(index);
+                }
+            }
+
+            @Override
+            public void a() {
+                categoryMenu.c(-1);
+            }
+        });
+    }
+
+    public void showChannel(Channel channel) {
+        channelActionMenu.b(channel);
+    }
+
+    @Override
+    public void setFragment(Fragment fragment) {
+        super.setFragment(fragment);
+        fragmentManager = fragment.j();
+    }
+
+    /**
+     * Screen room, and a VOD channel without a saved position, both reopen the VOD fragment for
+     * vodParentIndex after 300 ms. Indexes 0 and 3 map to the channel fragment, 2 to
+     * vodAllFragment, and anything else to vodFragment.
+     */
+    @Override
+    public void restoreSelectionState() {
+        if (isScreenRoom) {
+            parentIndex = AppDataStore.getInstance().
+                    getInt("vodParentIndex", 0);
+            vipMenu.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    channelListView.a(true);
+                    thirdLayout.setVisibility(GONE);
+                    categoryMenu.f();
+
+                    if (parentIndex == 0 || parentIndex == 3) {
+                        channelListFragment.s0();
+                    } else if (parentIndex == 2) {
+                        vodAllFragment.r0();
+                    } else {
+                        vodFragment.p0();
+                    }
+
+                }
+            }, 300);
+        } else if (!fromSavedPosition) {
+            if (currentChannel != null && currentChannel.getMediaType() == 1) {
+                parentIndex = AppDataStore.getInstance().
+                        getInt("vodParentIndex", 0);
+                vipMenu.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        channelListView.a(true);
+                        thirdLayout.setVisibility(GONE);
+                        categoryMenu.f();
+                        if (parentIndex == 0 || parentIndex == 3) {
+                            channelListFragment.s0();
+                        } else if (parentIndex == 2) {
+                            vodAllFragment.r0();
+                        } else {
+                            vodFragment.p0();
+                        }
+                    }
+                }, 300);
+            } else if (channelListView.e()) {
+                // For a live channel the list is moved back to channelIndex, but only when
+                // channelListView.e() holds.
+                channelListView.b(channelIndex);
+            }
+        } else {
+            if (eventTracker != null) {
+                eventTracker.logEvent("EVENT_ACCESS_CLICK", "EVENT_ACCESS_CLICK");
+            }
+
+            categoryMenu.c(savedTab);
+        }
+        // The listeners are attached here and not in the constructor, so every call of this method
+        // attaches new listener objects.
+        bindListeners();
+    }
+
+    /**
+     * The previous chain is finished with before the field is overwritten, so at most one 250 ms
+     * delay is held at a time.
+     */
+    public void playChannelDelayed(final Channel channel) {
+        if (pendingDisposable != null) {
+            pendingDisposable.b();
+            pendingDisposable = null;
+        }
+        pendingDisposable = g.b_2.b("").
+                a(250L, TimeUnit.MILLISECONDS, g.n.a.d()).
+                b(g.n.a.d()).a(g.h.b.a.b()).a(
+                        (b_2<String>) value -> {
+                        }
+                );
+    }
+
+    /**
+     * Any message hides the whole channel menu. It runs on the main looper, so IdleTask can post
+     * it from any thread.
+     */
+    private Handler menuHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
+        }
+    };
+
+    /**
+     * Returns null when the category_bg resource cannot be loaded. alpha is applied as given.
+     */
+    public static Drawable createBackgroundDrawable(int alpha, Context context) {
+        Drawable backgroundDrawable = androidx.core.content.b_2.c(context, R.drawable.category_bg);
+        if (backgroundDrawable != null) {
+            backgroundDrawable.setAlpha(alpha);
+        }
+        return backgroundDrawable;
+    }
+
+
+    @Override
+    public void setChannelData(List<Category> categories, Channel channel, List<Channel> channelList, boolean isSaved, int saveTabPosition) {
+        // Every menu is reset and currentChannel and categories are stored before the empty check,
+        // so a null or empty category list still leaves the menus cleared.
+        this.channelList = channelList;
+        fromSavedPosition = isSaved;
+        savedTab = saveTabPosition;
+        categoryMenu.g();
+        channelListView.f();
+        channelActionMenu.f();
+        vodCategoryMenu.f();
+        channelListView.c(0);
+        currentChannel = channel;
+        this.categories = categories;
+        if (categories == null || categories.size() == 0) {
+            return;
+        }
+
+        // isShowScreenRoom is a one-shot flag: it is read here and reset to false straight away,
+        // so only the first setChannelData call after it is set opens the screen room.
+        isScreenRoom = AppDataStore.getInstance().getBoolean("isShowScreenRoom", false);
+        if (isScreenRoom) {
+            // The caller's channel is swapped for a media-type-1 placeholder so that the loop
+            // below skips every category and the VOD fallback is taken. currentChannel still holds
+            // the original channel.
+            channel = new Channel();
+            channel.setMediaType(1);
+        }
+        AppDataStore.getInstance().putBoolean("isShowScreenRoom", false);
+
+        for (int i = 0; i < this.categories.size(); ++i) {
+            if (isSaved) {
+                // With a saved position only the saved tab index is considered, and only when that
+                // category has channels. Otherwise the loop ends without a match and the fallbacks
+                // below run.
+                if (saveTabPosition == i && this.categories.get(i).getChannels() != null &&
+                        this.categories.get(i).getChannels().size() != 0) {
+                    selectCategoryChannel(this.categories.get(i), currentChannel);
+                    return;
+                }
+            } else {
+                Category temp = this.categories.get(i);
+                // The special VOD category (id 77777) is recorded before the skip checks below, so
+                // the VOD fallback after the loop can find it even when every category is skipped.
+                if (temp.getId() == 77777) {
+                    specialCategory = temp;
+                }
+                // Select the category holding the current channel, skipping empty ones
+                if (channel != null && channel.getMediaType() == 1
+                        || isScreenRoom) {
+                    continue;
+                }
+
+                if (temp == null) {
+                    continue;
+                }
+
+                if (i != 0 && (temp.getChannels() == null
+                        || temp.getChannels().isEmpty())) {
+                    continue;
+                }
+                // Category 0 always takes its channels from the local store instead of the list it
+                // arrived with. It is skipped when the store has none, while any other empty
+                // category is skipped by the check above.
+                List<Channel> myChannels = AppDataStore.getInstance().getLocalChannels();
+                if (i == 0 && myChannels.isEmpty()) {
+                    continue;
+                }
+
+                if (i == 0) {
+                    temp.setChannels(myChannels);
+                }
+                // With playCateKey at 0 the channel is matched as an object (isLocalChannel for
+                // category 0, contains for the rest). With any other value it is matched by
+                // channel number only, so the first category holding that number wins.
+                if (AppDataStore.getInstance().getInt(AppConstants.playCateKey, 0) == 0) {
+                    if (i == 0 && AppDataStore.getInstance().isLocalChannel(channel)) {
+                        selectCategoryChannel(temp, channel);
+                        return;
+                    } else if (i != 0 && temp.getChannels().contains(channel)) {
+                        selectCategoryChannel(temp, channel);
+                        return;
+                    }
+                } else {
+                    if (AppDataStore.getInstance().getInt(AppConstants.playCateKey, 0) != 0) {
+                        List<Channel> channels = temp.getChannels();
+                        for (Channel channel1 : channels) {
+                            if (channel1.getNum() == channel.getNum()) {
+                                selectCategoryChannel(temp, channel);
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // VOD fallback: when nothing in the loop matched a media-type-1 channel, the special
+        // category is selected and the VOD tab saved under vodParentIndex is opened, defaulting to
+        // 0.
+        if (!isSaved && channel != null && channel.getMediaType() == 1 && specialCategory != null) {
+            selectCategoryChannel(specialCategory, channel);
+            channelListView.a(true);
+            vodLayout.setVisibility(VISIBLE);
+            vodCategoryMenu.b(true);
+            int index = AppDataStore.getInstance().
+                    getInt("vodParentIndex", 0);
+            selectedCategory = specialCategory;
+            vodCategoryMenu.c(index);
+            switchToTab(index);
+            return;
+        }
+
+
+        // Last fallback: the first channel of category 0. When category 0 has no channels, nothing
+        // is selected.
+        if (categories != null && categories.size() != 0 && categories.get(0).getChannels() != null &&
+                categories.get(0).getChannels().size() != 0) {
+            selectCategoryChannel(categories.get(0), categories.get(0).getChannels().get(0));
+        }
+    }
+
+    public void selectCategoryChannel(Category category, Channel channel) {
+        // position is -1 when category is not in categories. The category's channels must be
+        // non-null here, or channelIndex falls back to 0 through the caught exception. channel
+        // must also be non-null, since its number is read.
+        int position = categories.indexOf(category);
+        categoryMenu.a(categories, position);
+        if (!isScreenRoom) {
+            try {
+                channelIndex = category.getChannels().indexOf(channel);
+            } catch (Exception e) {
+                e.printStackTrace();
+                channelIndex = 0;
+            }
+            if (category.getChannels() == null || category.getChannels().size() == 0) {
+                thirdLayout.setVisibility(GONE);
+            }
+            channelListView.b(true);
+            channelListView.a(category, position, channelIndex, channel.getNum(), true);
+        } else {
+            thirdLayout.setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public void showMenu(String token, String name, String token1, String name1, boolean isSaved, int saveTabPosition) {
+        // The user level is re-read from KEY_USER every time the menu opens, and it drives the VIP
+        // and self-built channel checks.
+        userLevel = dataStore.getInt("KEY_USER");
+        promotionView.setVisibility(GONE);
+        vipMenu.setVisibility(GONE);
+        settingLayout.setVisibility(GONE);
+        vodLayout.setVisibility(GONE);
+        vodCategoryMenu.a(true);
+        channelActionMenu.a(true);
+        thirdLayout.setVisibility(VISIBLE);
+        // Cleared on every opening so IdleTask can hide the menu again after a VOD session.
+        vodStarted = false;
+        if (categoryMenu != null) {
+            categoryMenu.a(isSaved, saveTabPosition);
+        }
+        if (channelListView != null) {
+            channelListView.a(token, name, token1);
+        }
+    }
+
+    @Override
+    public void setSourceInfo(String categoryName, String channelName, String sourceTag, String sourceTitle) {
+        this.categoryName = categoryName;
+        this.channelName = channelName;
+        this.sourceTag = sourceTag;
+        this.sourceTitle = sourceTitle;
+    }
+
+    @Override
+    public void drawChildBackground(Canvas canvas) {
+        if (categoryMenu != null) {
+            categoryMenu.a(opacity90Drawable);
+            categoryMenu.a(canvas);
+        }
+        if (channelListView != null) {
+            // The channel list background is drawn on the very first call regardless. After that
+            // it is drawn only when channelListView.e() holds, the same check the program guide
+            // and VOD menu use.
+            if (firstDraw || channelListView.e()) {
+                channelListView.a(opacity80Drawable);
+                channelListView.a(canvas);
+                firstDraw = false;
+            }
+        }
+
+        if (channelActionMenu != null) {
+            if (channelActionMenu.e()) {
+                channelActionMenu.a(opacity60Drawable);
+                channelActionMenu.a(canvas);
+            }
+        }
+
+        if (vodCategoryMenu != null) {
+            if (vodCategoryMenu.e()) {
+                vodCategoryMenu.a(opacity80Drawable);
+                vodCategoryMenu.a(canvas);
+            }
+        }
+
+
+    }
+
+    /**
+     * Covers every fragment made in initFragments, including loginFragment, which none of the show
+     * methods displays.
+     */
+    public void detachAllFragments(androidx.fragment.app.j transition) {
+        if (channelListFragment != null) {
+            transition.c(channelListFragment);
+        }
+        if (channelListFragment != null) {
+            transition.c(vodAllFragment);
+        }
+
+        if (vodFragment != null) {
+            transition.c(vodFragment);
+        }
+
+        if (vodRecordFragment != null) {
+            transition.c(vodRecordFragment);
+        }
+        if (settingsFragment != null) {
+            transition.c(settingsFragment);
+        }
+        if (loginFragment != null) {
+            transition.c(loginFragment);
+        }
+        if (shareFragment != null) {
+            transition.c(shareFragment);
+        }
+
+    }
+
+    @Override
+    public void hideFragments() {
+        settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        // Fragments are touched only after one of the show methods has set activeFragment, and the
+        // transaction comes from that fragment's own manager. An exception anywhere in the block
+        // also skips the vodLayout and vodCategoryMenu updates.
+        try {
+            if (activeFragment != null) {
+                androidx.fragment.app.j transaction = activeFragment.j().a();
+                detachAllFragments(transaction);
+                transaction.b();
+            }
+            vodLayout.setVisibility(GONE);
+            vodCategoryMenu.a(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    // Hides the menu after 40 seconds without interaction, checking every 8 seconds
+    class IdleTask implements Runnable {
+        @Override
+        public void run() {
+            long currentTime = System.currentTimeMillis();
+            long timer = currentTime - lastInteractionTime;
+            // Once VOD has started, the task removes itself and is not posted again. showMenu
+            // clears vodStarted.
+            if (vodStarted) {
+                menuHandler.removeCallbacks(idleTask);
+                return;
+            }
+            // The caller's answer is queried only after setFragment has supplied a fragment
+            // manager. Until then the initial true is used.
+            if (fragmentManager != null) {
+                computeFragment = FunctionRegistry.getInstance().callResultFunction("CHANNEL_COMPUTE_FRAGMENT", Boolean.class).booleanValue();
+            }
+            // Both conditions must hold. For example, a last interaction at 100000 ms and a
+            // current time of 139999 ms give 39999, so the task is posted again in 8000 ms.
+            if (timer >= 40000 && computeFragment) {
+                menuHandler.sendEmptyMessage(0);
+                menuHandler.removeCallbacks(idleTask);
+            } else {
+                menuHandler.postDelayed(this, 8000);
+            }
+        }
+    }
+
+    /**
+     * Tab mapping: 0 is the channel fragment plus restoreSelection, 1 is vodFragment fed with
+     * channelList, 2 is vodAllFragment, and any other value is the channel fragment plus the
+     * screen room. In each branch the show call that runs last sets activeFragment and
+     * previousFragment.
+     */
+    private void switchToTab(int parentIndex) {
+        this.parentIndex = parentIndex;
+        if (parentIndex == 0) {
+            showActiveFragment();
+            hideVodAllFragment();
+            showChannelFragment();
+            restoreSelection();
+        } else if (parentIndex == 1) {
+            showVodFragment();
+            hideChannelFragment();
+            hideVodAllFragment();
+            vodFragment.a(channelList);
+        } else if (parentIndex == 2) {
+            showActiveFragment();
+            hideChannelFragment();
+            showVodAllFragment();
+        } else {
+            hideVodAllFragment();
+            showActiveFragment();
+            showChannelFragment();
+            showScreenRoom();
+        }
+    }
+}

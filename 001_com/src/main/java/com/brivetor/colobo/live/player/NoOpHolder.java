@@ -1,0 +1,7 @@
+package com.brivetor.colobo.live.player;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class NoOpHolder {
+}

@@ -1,0 +1,12 @@
+package com.brivetor.colobo.live.vip;
+
+import android.view.View;
+
+import com.brivetor.colobo.live.BaseDialog;
+
+/**
+ * Declares the click and focus listener roles but adds no methods of its own.
+ */
+public class BaseFocusDialog extends BaseDialog implements View.OnClickListener, View.OnFocusChangeListener{
+
+}

@@ -1,0 +1,53 @@
+package com.brivetor.colobo.live.vip;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.cntvlive.player.R;
+import com.brivetor.colobo.live.BaseDialog;
+import com.tv.core.main.AppManager;
+import com.tv.core.utils.EventBus;
+
+/**
+ * Single-button dialog whose closing is signalled with HideSelfEvent.
+ */
+public class PaySuccessDialog extends BaseDialog {
+    public static String paySuccessTag = "PaySuccessDialog";
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        HideSelfEvent event = new HideSelfEvent();
+        EventBus.getDefault().post(event);
+    }
+
+    public static PaySuccessDialog newInstance() {
+        PaySuccessDialog dlg = new PaySuccessDialog();
+        dlg.b(0, R.style.ExitFullScreenDialogTheme);
+        return dlg;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        View view = inflater.inflate(R.layout.layout_paysuccess, container, false);
+        Button cancelButton = view.findViewById(R.id.cancel_button);
+        if (AppManager.getInstance().isBoxUser()) {
+            cancelButton.setTextColor(x().getColor(R.color.black_full_66));
+        }
+        // This posts HideSelfEvent too, and onDismiss posts it as well, so subscribers may get it
+        // twice for one close.
+        cancelButton.setOnClickListener(v -> {
+            o0();
+            HideSelfEvent event = new HideSelfEvent();
+            EventBus.getDefault().post(event);
+        });
+        return view;
+    }
+}

@@ -1,0 +1,53 @@
+package com.brivetor.colobo.live.vip;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cntvlive.player.R;
+import com.brivetor.colobo.live.BaseDialog;
+import com.tv.core.utils.EventBus;
+import com.tv.core.utils.ImageLoader;
+
+public class PromoTipDialog extends BaseDialog {
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    public static PromoTipDialog newInstance() {
+        PromoTipDialog dlg = new PromoTipDialog();
+        dlg.b(0, R.style.ExitFullScreenDialogTheme);
+        return dlg;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        View v = inflater.inflate(R.layout.layout_promo_tip, container, false);
+        ImageView imageViewTip = v.findViewById(R.id.im_tip);
+        // The image load is skipped when c() returns null; the view is still returned.
+        if(c() != null) {
+            ImageLoader.load(c(), R.drawable.promotion_tips, imageViewTip);
+        }
+        // Back is consumed on both key down and key up, so PromoExitEvent is posted for each and
+        // default back handling never runs.
+        p0().setOnKeyListener((dialog1, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                PromoExitEvent event1 = new PromoExitEvent();
+                EventBus.getDefault().post(event1);
+                return true;
+            }
+            return false;
+        });
+
+        return v;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.brivetor.colobo.live.vip;
+
+/**
+ * Holds no state or behavior of its own.
+ */
+public class VipEmptyModel {
+}

@@ -1,0 +1,55 @@
+package com.tv.core.service.data;
+
+import android.content.Context;
+
+import app.tv.base.data.cache.ChannelCache;
+
+import com.tv.core.service.data.model.ExispodeBean;
+import com.tv.core.service.net.ApiManager;
+import com.tv.core.utils.AppDataStore;
+import com.tv.core.utils.JsonParser;
+
+import d.a0;
+import d.c0;
+
+/**
+ * Loads the test VOD data. Without a response, it rebuilds the bean from the JSON stored under
+ * "exispode".
+ */
+public class ExispodeDataLoader
+        extends DataLoader<Void, ExispodeBean> {
+
+    private Context context = null;
+
+    private ChannelCache cache = ChannelCache.getInstance();
+
+    public ExispodeDataLoader(Context context) {
+        this.context = context;
+        cache.init(context);
+    }
+
+    @Override
+    protected a0 buildRequest(Void... params) {
+        return ApiManager.getInstance().buildTestVodsRequest();
+    }
+
+    @Override
+    protected ExispodeBean onResponse(c0 response, Exception exception) {
+        // Any read or parse failure, including on the stored JSON, is printed and returns null.
+        try {
+            ExispodeBean auth;
+            if (response == null) {
+                String json = AppDataStore.getInstance().getString("exispode");
+                auth = JsonParser.getInstance().fromJson(json, ExispodeBean.class);
+            } else {
+                auth = JsonParser.getInstance().fromJson(response.a().string(), ExispodeBean.class);
+                AppDataStore.getInstance().putString("exispode", response.a().toString());
+            }
+            return auth;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.belviza.proxy;
+
+class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package com.belviza.proxy;
+
+public interface OpenerProvider {
+    StreamOpener getOpener();
+}

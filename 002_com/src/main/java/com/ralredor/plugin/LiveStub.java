@@ -1,0 +1,7 @@
+package com.ralredor.plugin;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class LiveStub {
+}

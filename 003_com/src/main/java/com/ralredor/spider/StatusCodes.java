@@ -1,0 +1,225 @@
+package com.ralredor.spider;
+
+/**
+ * Plain int constants, each named after its own value. Being static final ints, they are
+ * compile-time constants copied into every class that uses them. Changing a value here therefore
+ * has no effect on those classes until they are recompiled too.
+ */
+public class StatusCodes {
+
+    public static final int CODE_1098 = 1098;
+    public static final int CODE_1900 = 1900;
+    public static final int CODE_1700 = 1700;
+    public static final int CODE_1701 = 1701;
+    public static final int CODE_400 = 400;
+    public static final int CODE_407 = 407;
+    public static final int CODE_404 = 404;
+    public static final int CODE_405 = 405;
+    public static final int CODE_403 = 403;
+    public static final int CODE_406 = 406;
+    public static final int CODE_401 = 401;
+    public static final int CODE_402 = 402;
+    public static final int CODE_499 = 499;
+    public static final int CODE_500 = 500;
+    public static final int CODE_508 = 508;
+    public static final int CODE_504 = 504;
+    public static final int CODE_505 = 505;
+    public static final int CODE_503 = 503;
+    public static final int CODE_501 = 501;
+    public static final int CODE_502 = 502;
+    public static final int CODE_599 = 599;
+    public static final int CODE_7 = 7;
+    public static final int CODE_1907 = 1907;
+    public static final int CODE_1903 = 1903;
+    public static final int CODE_1901 = 1901;
+    public static final int CODE_1910 = 1910;
+    public static final int CODE_1201 = 1201;
+    public static final int CODE_125 = 125;
+    public static final int CODE_111 = 111;
+    public static final int CODE_110 = 110;
+    public static final int CODE_105 = 105;
+    public static final int CODE_117 = 117;
+    public static final int CODE_115 = 115;
+    public static final int CODE_102 = 102;
+    public static final int CODE_106 = 106;
+    public static final int CODE_199 = 199;
+    public static final int CODE_1300 = 1300;
+    public static final int CODE_1399 = 1399;
+    public static final int CODE_1398 = 1398;
+    public static final int CODE_1200 = 1200;
+    /**
+     * Zero is also the default value of an unset int field, so a field holding CODE_0 cannot be
+     * told apart from one never assigned.
+     */
+    public static final int CODE_0 = 0;
+    public static final int CODE_1100 = 1100;
+    public static final int CODE_800 = 800;
+    public static final int CODE_805 = 805;
+    public static final int CODE_802 = 802;
+    public static final int CODE_801 = 801;
+    public static final int CODE_804 = 804;
+    public static final int CODE_803 = 803;
+    public static final int CODE_806 = 806;
+    public static final int CODE_899 = 899;
+    public static final int CODE_113 = 113;
+    public static final int CODE_1600 = 1600;
+    public static final int CODE_1605 = 1605;
+    public static final int CODE_1909 = 1909;
+    public static final int CODE_1908 = 1908;
+    public static final int CODE_1902 = 1902;
+    public static final int CODE_1904 = 1904;
+    public static final int CODE_1906 = 1906;
+    public static final int CODE_1905 = 1905;
+    public static final int CODE_1999 = 1999;
+    public static final int CODE_1912 = 1912;
+    public static final int CODE_1913 = 1913;
+    public static final int CODE_1911 = 1911;
+    public static final int CODE_100 = 100;
+    public static final int CODE_101 = 101;
+    public static final int CODE_121 = 121;
+    public static final int CODE_107 = 107;
+    public static final int CODE_114 = 114;
+    public static final int CODE_109 = 109;
+    public static final int CODE_123 = 123;
+    public static final int CODE_118 = 118;
+    public static final int CODE_108 = 108;
+    public static final int CODE_103 = 103;
+    public static final int CODE_112 = 112;
+    public static final int CODE_124 = 124;
+    public static final int CODE_150 = 150;
+    public static final int CODE_122 = 122;
+    public static final int CODE_104 = 104;
+    public static final int CODE_116 = 116;
+    public static final int CODE_1205 = 1205;
+    public static final int CODE_1412 = 1412;
+    public static final int CODE_1404 = 1404;
+    public static final int CODE_1406 = 1406;
+    public static final int CODE_1408 = 1408;
+    public static final int CODE_1499 = 1499;
+    public static final int CODE_1498 = 1498;
+    public static final int CODE_1416 = 1416;
+    public static final int CODE_119 = 119;
+    public static final int CODE_600 = 600;
+    public static final int CODE_601 = 601;
+    public static final int CODE_699 = 699;
+    public static final int CODE_613 = 613;
+    public static final int CODE_604 = 604;
+    public static final int CODE_614 = 614;
+    public static final int CODE_605 = 605;
+    public static final int CODE_607 = 607;
+    public static final int CODE_603 = 603;
+    public static final int CODE_612 = 612;
+    public static final int CODE_609 = 609;
+    public static final int CODE_610 = 610;
+    /**
+     * CODE_611_A and CODE_611_B hold the same value. No comparison can tell them apart, and using
+     * both as labels in one switch does not compile.
+     */
+    public static final int CODE_611_A = 611;
+    public static final int CODE_611_B = 611;
+    public static final int CODE_615 = 615;
+    public static final int CODE_698 = 698;
+    public static final int CODE_608 = 608;
+    public static final int CODE_602 = 602;
+    public static final int CODE_1614 = 1614;
+    public static final int CODE_1602 = 1602;
+    public static final int CODE_1604 = 1604;
+    public static final int CODE_1613 = 1613;
+    public static final int CODE_1601 = 1601;
+    public static final int CODE_1620 = 1620;
+    public static final int CODE_1611 = 1611;
+    public static final int CODE_1610 = 1610;
+    public static final int CODE_1609 = 1609;
+    public static final int CODE_1603 = 1603;
+    public static final int CODE_1606 = 1606;
+    public static final int CODE_1612 = 1612;
+    public static final int CODE_1699 = 1699;
+    public static final int CODE_1698 = 1698;
+    public static final int CODE_1400 = 1400;
+    public static final int CODE_1405 = 1405;
+    public static final int CODE_1409 = 1409;
+    public static final int CODE_1411 = 1411;
+    public static final int CODE_1407 = 1407;
+    public static final int CODE_1413 = 1413;
+    public static final int CODE_1401 = 1401;
+    public static final int CODE_1402 = 1402;
+    public static final int CODE_1414 = 1414;
+    public static final int CODE_1415 = 1415;
+    public static final int CODE_1403 = 1403;
+    public static final int CODE_1410 = 1410;
+    public static final int CODE_1203 = 1203;
+    public static final int CODE_204 = 204;
+    public static final int CODE_205 = 205;
+    /**
+     * CODE_209_A and CODE_209_B share 209, with the same limits as the two 611 constants.
+     */
+    public static final int CODE_209_A = 209;
+    public static final int CODE_201 = 201;
+    public static final int CODE_206 = 206;
+    public static final int CODE_212 = 212;
+    public static final int CODE_203 = 203;
+    public static final int CODE_208 = 208;
+    public static final int CODE_209_B = 209;
+    public static final int CODE_299 = 299;
+    public static final int CODE_399 = 399;
+    public static final int CODE_906 = 906;
+    public static final int CODE_903 = 903;
+    public static final int CODE_901 = 901;
+    public static final int CODE_904 = 904;
+    public static final int CODE_907 = 907;
+    public static final int CODE_905 = 905;
+    public static final int CODE_902 = 902;
+    public static final int CODE_908 = 908;
+    public static final int CODE_999 = 999;
+    public static final int CODE_900 = 900;
+    public static final int CODE_606 = 606;
+    public static final int CODE_1500 = 1500;
+    public static final int CODE_1598 = 1598;
+    public static final int CODE_302 = 302;
+    public static final int CODE_311 = 311;
+    public static final int CODE_300 = 300;
+    public static final int CODE_307 = 307;
+    public static final int CODE_304 = 304;
+    public static final int CODE_305 = 305;
+    public static final int CODE_310 = 310;
+    public static final int CODE_301 = 301;
+    public static final int CODE_700 = 700;
+    public static final int CODE_704 = 704;
+    public static final int CODE_701 = 701;
+    public static final int CODE_705 = 705;
+    public static final int CODE_703 = 703;
+    public static final int CODE_702 = 702;
+    public static final int CODE_799 = 799;
+    public static final int CODE_306 = 306;
+    public static final int CODE_312 = 312;
+    public static final int CODE_303 = 303;
+    public static final int CODE_308 = 308;
+    public static final int CODE_309 = 309;
+    public static final int CODE_200 = 200;
+    public static final int CODE_202 = 202;
+    public static final int CODE_207 = 207;
+    public static final int CODE_1202 = 1202;
+    public static final int CODE_1204 = 1204;
+    public static final int CODE_1299 = 1299;
+    public static final int CODE_1102 = 1102;
+    public static final int CODE_1106 = 1106;
+    public static final int CODE_1107 = 1107;
+    public static final int CODE_1103 = 1103;
+    public static final int CODE_1101 = 1101;
+    public static final int CODE_1108 = 1108;
+    public static final int CODE_1199 = 1199;
+    public static final int CODE_1104 = 1104;
+    public static final int CODE_1105 = 1105;
+    public static final int CODE_1000 = 1000;
+    public static final int CODE_1002 = 1002;
+    public static final int CODE_1004 = 1004;
+    public static final int CODE_1001 = 1001;
+    public static final int CODE_1010 = 1010;
+    public static final int CODE_1007 = 1007;
+    public static final int CODE_1003 = 1003;
+    public static final int CODE_1006 = 1006;
+    public static final int CODE_1008 = 1008;
+    public static final int CODE_1099 = 1099;
+    public static final int CODE_1009 = 1009;
+
+}
