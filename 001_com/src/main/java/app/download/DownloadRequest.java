@@ -4,7 +4,7 @@ package app.download;
  * 下载请求类
  * 
  */
-class DownloadRequest {
+public class DownloadRequest {
 
 	/**
 	 * 15 seconds, used for both the connect and the read timeout.

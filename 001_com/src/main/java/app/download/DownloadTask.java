@@ -22,7 +22,7 @@ import java.util.Arrays;
 /**
  * 文件下载工具类
  */
-class DownloadTask implements Closeable {
+public class DownloadTask implements Closeable {
 
 	private static final int SPOOL_SIZE = 512;
 
@@ -54,7 +54,7 @@ class DownloadTask implements Closeable {
 
 	private int responseCode = 0;
 
-	DownloadTask(DownloadRequest request, ProgressListener progressListener) {
+	public DownloadTask(DownloadRequest request, ProgressListener progressListener) {
 		this.request = request;
 		this.listener = progressListener;
 		this.resumable = request.isResumable();
@@ -224,11 +224,12 @@ class DownloadTask implements Closeable {
 		if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
 			String newUrl = connection.getHeaderField("Location");
 			if (URLUtil.isNetworkUrl(newUrl)) {
+				// The cookie comes from the redirect response and goes on the new request.
+				String cookie = connection.getHeaderField("Set-Cookie");
 				url = new URL(newUrl);
 				connection = (HttpURLConnection) url.openConnection();
 				configureConnection();
-				String cookie = connection.getHeaderField("Set-Cookie");
-				if (cookie != null && cookie != "") {
+				if (cookie != null && !cookie.isEmpty()) {
 					connection.setRequestProperty("Cookie", cookie);
 				}
 			}

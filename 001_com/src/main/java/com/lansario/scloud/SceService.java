@@ -9,7 +9,7 @@ import com.lansario.scloud.util.CommonUtils;
 import com.lansario.scloud.util.Logger;
 
 /**
- * Service that hosts the binder. It can be started and bound at once, and both paths call start2.
+ * Service that hosts the binder. It can be started and bound at once, and both paths call start.
  */
 public class SceService extends Service {
     /**
@@ -20,9 +20,9 @@ public class SceService extends Service {
 
     public IBinder onBind(Intent intent) {
         Logger.i("[SceService.onBind]");
-        // start2 runs on every bind and every start command, so repeated calls to it must be
+        // start runs on every bind and every start command, so repeated calls to it must be
         // harmless.
-        controller.start2(intent);
+        controller.start(intent);
         return binder;
     }
 
@@ -52,10 +52,10 @@ public class SceService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.i("[SceService.onStartCommand]");
-        controller.start2(intent);
+        controller.start(intent);
         controller.promoteToForeground(this);
         // START_STICKY lets the system recreate the service after a kill with a null intent, so
-        // start2 can receive null.
+        // start can receive null.
         return START_STICKY;
     }
 

@@ -19,7 +19,7 @@ public class SceServiceCompat extends Service {
     public IBinder onBind(Intent intent) {
         // Log tags say SceService even here, so both classes give identical log lines.
         Logger.i("[SceService.onBind]");
-        controller.start2(intent);
+        controller.start(intent);
         return binder;
     }
 
@@ -47,9 +47,9 @@ public class SceServiceCompat extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.i("[SceService.onStartCommand]");
-        controller.start2(intent);
+        controller.start(intent);
         controller.promoteToForeground(this);
-        // On a sticky restart the intent passed to start2 is null.
+        // On a sticky restart the intent passed to start is null.
         return START_STICKY;
     }
 

@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.lansario.scloud.listener.UpgradeListener;
+import com.lansario.scloud.callback.UpgradeListener;
 import com.lansario.scloud.upgrade.UpgradeTask;
 import com.lansario.scloud.util.CommonUtils;
 import com.lansario.scloud.util.Logger;
@@ -477,7 +477,7 @@ public class ServiceHelper {
 			}
 
 			@Override
-			public void onComplete(boolean result) {
+			public void onResult(boolean result) {
 				Logger.info("[ServiceHelper.firstUpgradeStart] SCE upgrade completely,result: "
 						+ result + ",spend time: " + (System.currentTimeMillis() - startTime));
 				downloadProgress = 100;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import app.lib.core.download.DownloadCallback;
+import app.download.DownloadListener;
 import app.lib.core.download.DownloadManager;
 
 /**
@@ -126,7 +126,7 @@ public class UpdateEngine {
      * @param updateInfo UpdateInfo
      * @param callback 回调
      */
-    public static void startDownload(Context context, UpdateInfo updateInfo, DownloadCallback callback) {
+    public static void startDownload(Context context, UpdateInfo updateInfo, DownloadListener callback) {
         if(updateInfo == null) {
             return;
         }

@@ -12,7 +12,7 @@ import android.webkit.URLUtil;
 
 import androidx.core.content.FileProvider;
 
-import app.download.core.listener.DownloadListener;
+import app.download.DownloadListener;
 
 import com.ralredor.update.UpdateCallback;
 import com.ralredor.update.UpdateEngine;
