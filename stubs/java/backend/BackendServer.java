@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -49,6 +50,11 @@ public class BackendServer {
     final Accounts accounts;
     final Billing billing;
     private final HttpServer server;
+    private final ExecutorService threads = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "backend");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, Handler> routes = new HashMap<>();
 
     interface Handler {
@@ -127,7 +133,7 @@ public class BackendServer {
         accounts = new Accounts(data);
         billing = new Billing(data, accounts);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(threads);
         server.createContext("/", this::serve);
 
         routes.put("/colobo/api/v3/auth/deviceUser", accounts::deviceUser);
@@ -151,6 +157,7 @@ public class BackendServer {
         routes.put("/colobo/api/v1/vod/list", this::vodList);
         routes.put("/colobo/api/v1/vod/projecte", this::screeningRoom);
         routes.put("/colobo/api/v1/msg/sys/list", call -> ok(data.get("notices")));
+        routes.put("/colobo/api/v1/data/promotion/popup/get", call -> ok(data.get("promotionPopup")));
         routes.put("/colobo/api/v3/product/list", call -> ok(data.get("products")));
         routes.put("/colobo/api/v2/coupon", call -> ok(data.get("coupon")));
         routes.put("/colobo/api/v2/coupon/usercoupon", billing::userCoupon);
@@ -175,6 +182,7 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        threads.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
