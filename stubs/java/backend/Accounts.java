@@ -109,12 +109,16 @@ class Accounts {
         return null;
     }
 
-    /** The account named by e-mail, or else by its number (accountId). */
-    private Account find(String accountId, String email) {
-        if (!email.isEmpty()) {
-            return byEmail(email);
+    /** The account named by its number (accountId) or by e-mail whose password is passwd, or null. */
+    private Account signInAccount(BackendServer.Call call) {
+        String accountId = call.param("accountId");
+        Account byId = accountId.matches("\\d{1,9}") ? accounts.get(Integer.parseInt(accountId)) : null;
+        for (Account account : new Account[] {byId, byEmail(call.param("email").trim())}) {
+            if (account != null && account.password.equals(call.param("passwd"))) {
+                return account;
+            }
         }
-        return accountId.matches("\\d{1,9}") ? accounts.get(Integer.parseInt(accountId)) : null;
+        return null;
     }
 
     /** The signed-in account of the request's colobo-token header, or null. */
@@ -199,8 +203,8 @@ class Accounts {
     }
 
     Object login(BackendServer.Call call) {
-        Account account = find(call.param("accountId"), call.param("email"));
-        if (account == null || !account.password.equals(call.param("passwd"))) {
+        Account account = signInAccount(call);
+        if (account == null) {
             return error(1010, "wrong password or no such account");
         }
         Session session = signIn(account, call);
@@ -212,8 +216,8 @@ class Accounts {
 
     /** The devices an account is signed in on (SignListBean), for the same credentials as login. */
     Object signedList(BackendServer.Call call) {
-        Account account = find(call.param("accountId"), call.param("email"));
-        if (account == null || !account.password.equals(call.param("passwd"))) {
+        Account account = signInAccount(call);
+        if (account == null) {
             return error(1010, "wrong password or no such account");
         }
         List<Map<String, Object>> list = new ArrayList<>();
