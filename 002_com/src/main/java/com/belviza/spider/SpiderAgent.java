@@ -484,7 +484,7 @@ public class SpiderAgent {
 
 
 	public static String signUrl(Context context, String link, Map params) {
-		String dst = buildGslbUrl();
+		String dst = TextUtils.isEmpty(link) ? buildGslbUrl() : link;
 
         Set<String> keys = params.keySet();
 
@@ -520,6 +520,7 @@ public class SpiderAgent {
 
 	public static void startService(Context context, Bundle args) {
 		SpiderAgent.context = context;
+		HttpdServer.startServer();
 		cleanStaleData(context);
 		new Thread(new VodSwitchFetcher()).start();
 		EpgDispatcher.getInstance().prepareDownloadEpg(context);

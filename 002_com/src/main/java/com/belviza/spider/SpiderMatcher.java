@@ -2,7 +2,7 @@ package com.belviza.spider;
 
 import android.util.Log;
 
-import com.belviza.c.StringUtil;
+import com.belviza.util.StringUtil;
 import com.belviza.spider.impl.AhtvAppSpider;
 import com.belviza.spider.impl.AhtvSpider;
 import com.belviza.spider.impl.AishangSpider;

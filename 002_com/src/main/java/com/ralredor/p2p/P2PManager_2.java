@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.belviza.common.AppInfo;
+import com.belviza.util.AppInfo;
 
 import java.io.Serializable;
 import java.util.Map;

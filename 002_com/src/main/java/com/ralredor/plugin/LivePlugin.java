@@ -98,7 +98,7 @@ public class LivePlugin{
 	 * The crawled result is either a JSON object (it starts with "{") or a bare url. Returns null
 	 * when the result is empty or not a valid url, or when the JSON has no valid "url".
 	 */
-	private static StreamInfo resolveStream(String url) {
+	static StreamInfo resolveStream(String url) {
 		String originalStream = SpiderAgent.crawl(context, url);
 		if (!StringUtil.isEmpty(originalStream)) {
 			if (originalStream.startsWith("{")) {

@@ -468,7 +468,7 @@ public class LivePlugin_1{
 	}
 
 	private static void applyDecoder() {
-		decoderManager.getActiveDecoder();
+		useDecoder(decoderManager.getActiveDecoder());
 	}
 
 	public static void stopChannel() {

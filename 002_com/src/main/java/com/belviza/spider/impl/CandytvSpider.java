@@ -1,0 +1,4 @@
+package com.belviza.spider.impl;
+
+public class CandytvSpider extends ResolverSpider {
+}

@@ -1,0 +1,4 @@
+package com.belviza.spider.impl;
+
+public class Cc4gSpider extends ResolverSpider {
+}

@@ -1,0 +1,4 @@
+package com.belviza.spider.impl;
+
+public class Migu6Spider extends ChannelSpider {
+}

@@ -1,0 +1,6 @@
+package com.belviza.spider.impl.heosan;
+
+import com.belviza.spider.impl.ResolverSpider;
+
+public class ZgydSpider extends ResolverSpider {
+}

@@ -1,0 +1,6 @@
+package com.belviza.spider.impl.overseas;
+
+import com.belviza.spider.impl.ResolverSpider;
+
+public class OverIPTVSpider extends ResolverSpider {
+}

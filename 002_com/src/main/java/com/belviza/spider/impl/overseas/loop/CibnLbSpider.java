@@ -1,0 +1,6 @@
+package com.belviza.spider.impl.overseas.loop;
+
+import com.belviza.spider.impl.ResolverSpider;
+
+public class CibnLbSpider extends ResolverSpider {
+}

@@ -1,0 +1,6 @@
+package com.belviza.spider.impl.store;
+
+import com.belviza.spider.impl.ResolverSpider;
+
+public class CntvSpider extends ResolverSpider {
+}
