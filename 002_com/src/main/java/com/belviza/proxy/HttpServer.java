@@ -1,6 +1,7 @@
 package com.belviza.proxy;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -16,6 +17,14 @@ public abstract class HttpServer extends NanoHTTPD {
     }
 
     public abstract HttpResponse serve(HttpSession session);
+
+    /** Starting a server that runs already leaves it as it is. */
+    @Override
+    public void start() throws IOException {
+        if (!isAlive()) {
+            super.start();
+        }
+    }
 
     @Override
     public Response serve(IHTTPSession session) {

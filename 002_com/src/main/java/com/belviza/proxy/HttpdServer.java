@@ -408,7 +408,7 @@ public class HttpdServer extends HttpServer
         response = newStreamResponse(ResponseStatus.OK, "flv-application/octet-stream", is, -1);
       } else if (uri.startsWith("/yntv")) {
         if (uri.contains(".ts")) {
-          InputStream is = YntvSpider.getStream(uri);
+          InputStream is = YntvSpider.getStream(params.get("url"));
 
           response = newStreamResponse(ResponseStatus.OK, "video/mp2t", is, -1);
         } else {

@@ -1,0 +1,66 @@
+package com.ralredor.plugin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.belviza.spider.ResolverHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePluginTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clearHost() {
+        PlayerHost.videoPath = null;
+        PlayerHost.failure = null;
+    }
+
+    /** G4, old controller: a channel's link resolved off the main thread and played through the host. */
+    @Test
+    public void livePluginPlaysTheResolvedLink() throws Exception {
+        try (ResolverHost host = new ResolverHost()) {
+            host.answer("/resolve/gdtv/x", "http://127.0.0.1:1/gd/x.m3u8");
+            LivePlugin.startUp(app, PlayerHost.class.getName());
+
+            LivePlugin.playChannel("News", "Guangdong", "gdtv://x");
+
+            assertEquals("http://127.0.0.1:1/gd/x.m3u8", awaitVideoPath());
+        }
+    }
+
+    /** G4, new controller: a channel id's streams tried in turn; the first that resolves is played with its headers. */
+    @Test
+    public void livePlugin1PlaysTheFirstStreamThatResolves() throws Exception {
+        Files.write(new File(app.getFilesDir(), "streams.json").toPath(), ("[{\"id\":\"cctv1\",\"streams\":["
+                + "{\"url\":\"gdtv://gone\"},{\"url\":\"migu3://cctv1\"}]}]").getBytes(StandardCharsets.UTF_8));
+        try (ResolverHost host = new ResolverHost()) {
+            host.answer("/resolve/migu3/cctv1", "{\"url\":\"http://127.0.0.1:1/mg/1.m3u8\",\"headers\":{\"Referer\":\"r\"}}");
+            LivePlugin_1.setTrackParams(Collections.singletonMap("startModel", "0"));
+            LivePlugin_1.startUp(app, PlayerHost.class.getName());
+
+            LivePlugin_1.playChannel("cctv1");
+
+            assertEquals("http://127.0.0.1:1/mg/1.m3u8", awaitVideoPath());
+            assertEquals("r", PlayerHost.headers.get("Referer"));
+        }
+    }
+
+    private static String awaitVideoPath() throws InterruptedException {
+        for (int i = 0; i < 100 && PlayerHost.videoPath == null && PlayerHost.failure == null; i++) {
+            Thread.sleep(50);
+        }
+        return PlayerHost.videoPath;
+    }
+}
