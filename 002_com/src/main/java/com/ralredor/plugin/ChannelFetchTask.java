@@ -1,6 +1,6 @@
 package com.ralredor.plugin;
 
-/** Resolves the old controller's link off the main thread and hands the stream to the host. */
+/** Resolves the old controller's link off the main thread and hands the stream to the host; onPrepared then seeks to its start. */
 class ChannelFetchTask implements Runnable {
     private volatile String url;
     private volatile boolean cancelled;
@@ -24,6 +24,7 @@ class ChannelFetchTask implements Runnable {
             return;
         }
         LivePlugin.currentStream = stream;
+        LivePlugin.seekTarget = (int) stream.getSeekTo();
         LivePlugin.setVideoPath(stream.getUrl(), stream.getHeaders());
     }
 }

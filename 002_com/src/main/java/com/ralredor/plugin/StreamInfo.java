@@ -27,6 +27,10 @@ class StreamInfo {
         this.headers = headers;
     }
 
+    long getSeekTo() {
+        return seekTo;
+    }
+
     void setSeekTo(long seekTo) {
         this.seekTo = seekTo;
     }

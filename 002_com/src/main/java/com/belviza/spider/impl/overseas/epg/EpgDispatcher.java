@@ -16,6 +16,7 @@ public class EpgDispatcher extends ResolverSpider {
         return INSTANCE;
     }
 
+    /** Nothing to fetch ahead: the host answers each guide when it is asked. */
     public void prepareDownloadEpg(Context context) {
     }
 
