@@ -223,11 +223,11 @@ public class BackendServer {
             return handler.handle(call);
         }
         String[] parts = call.path.split("/");
+        if (call.path.startsWith("/resolve/epg") && parts.length == 4) {
+            return epg(parts[3]);
+        }
         if (call.path.startsWith("/resolve/") && parts.length == 4) {
             return resolve(call, parts[2] + "/" + parts[3]);
-        }
-        if (call.path.startsWith("/epg/") && parts.length == 3) {
-            return epg(parts[2]);
         }
         if (call.path.startsWith("/media/")) {
             return media(call, call.path.substring("/media/".length()));
@@ -429,7 +429,7 @@ public class BackendServer {
         return Reply.text(200, call.expand(answer.getAsString()));
     }
 
-    /** The programme guide of one channel for today, in HkEpgBean's shape. */
+    /** The programme guide of one channel (/resolve/epg/{id}, /resolve/epgtoday/{id}), in HkEpgBean's shape. */
     private Object epg(String channelId) {
         JsonArray programmes = data.getAsJsonObject("epg").getAsJsonArray(channelId);
         if (programmes == null) {
