@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.AppConstants;
-import lib.core.base.init.SdkInitializer;
+import app.tv.base.stats.SdkInitializer;
 import lib.crash.report.ReportCallback;
 import lib.crash.report.ReportHelper;
 
@@ -214,7 +214,7 @@ public class AppManager {
 
     public void initNetwork() {
         ApiManager.getInstance().init(context);
-        ApiManager.getInstance().fetchGoogleConfig();
+        ApiManager.getInstance().getGoogleConfig();
     }
 
     private String getStoredValue(String key) {

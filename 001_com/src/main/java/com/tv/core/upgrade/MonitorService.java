@@ -7,7 +7,7 @@ import android.os.IBinder;
 import app.config.AppConstants;
 
 import com.tv.core.utils.Logger;
-import com.tv.core.utils.LogUtil;
+import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.MonitorManager;
 import com.tv.core.utils.ScreenUtils;
 
@@ -33,7 +33,7 @@ public class MonitorService extends Service {
         public void run() {
             try{
                 if (ScreenUtils.isNetworkConnected(getApplication())) {
-                    String playingUrl = LogUtil.getInstance().getString(AppConstants.clbPlayingUrlKey);
+                    String playingUrl = AppDataStore.getInstance().getString(AppConstants.clbPlayingUrlKey);
                     if (MonitorManager.getInstance() != null) {
                         MonitorManager.getInstance().checkPlayingUrl(playingUrl);
                     }
@@ -66,7 +66,7 @@ public class MonitorService extends Service {
 
             // Defaults to 30 s when unset. The first check runs 3 s after start, then every 30 ×
             // 1000 ms.
-            freshTimeSeconds = LogUtil.getInstance().getInt("fresh_time_monitor", 30);
+            freshTimeSeconds = AppDataStore.getInstance().getInt("fresh_time_monitor", 30);
             timer.schedule(monitorTask, 3000, freshTimeSeconds * 1000);
             Logger.d(TAG, "monitorStart:" + System.currentTimeMillis() + "_FRESH_TIME:" + freshTimeSeconds);
         }

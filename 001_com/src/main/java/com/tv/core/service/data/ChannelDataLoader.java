@@ -5,14 +5,13 @@ import android.util.Log;
 
 import app.tv.base.data.cache.ChannelCache;
 
-import com.ralredor.tvcore.channel.model.ChannelInfo;
 import com.ralredor.tvcore.channel.model.ChannelListResponse;
 import com.tv.core.main.AppManager;
 import com.tv.core.service.net.ApiManager;
 import com.tv.core.utils.Logger;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ import java.util.List;
  * it falls back to the disk cache under one fixed key.
  */
 public class ChannelDataLoader
-        extends DataLoader<Void, List<ChannelInfo>> {
+        extends DataLoader<Void, List<ChannelListResponse.ChannelGroup>> {
 
     private Context context = null;
 
@@ -35,12 +34,12 @@ public class ChannelDataLoader
     }
 
     @Override
-    protected a0 buildRequest(Void... params) {
+    protected Request buildRequest(Void... params) {
         return ApiManager.getInstance().buildChannelsRequest();
     }
 
     @Override
-    protected List<ChannelInfo> onResponse(c0 response, Exception exception) {
+    protected List<ChannelListResponse.ChannelGroup> onResponse(Response response, Exception exception) {
         if (exception != null) {
             Logger.error("ChannelDataLoader:", "channelload exception:" + exception.getMessage());
         }
@@ -64,8 +63,8 @@ public class ChannelDataLoader
 
                 // When this check fails, bt stays null and is still passed to parseFrom. Any
                 // exception lands in the catch and leaves result null.
-                if (response.q() && response.s() != null) {
-                    statusCode = response.s().n();
+                if (response.isSuccessful() && response.networkResponse() != null) {
+                    statusCode = response.networkResponse().code();
 
                     // A 304 is only logged differently. The body is read and parsed the same way.
                     if (statusCode == 304) {
@@ -76,7 +75,7 @@ public class ChannelDataLoader
                         Logger.info("ChannelDataLoader:", "Epg data from network!");
                     }
 
-                    bt = response.a().bytes();
+                    bt = response.body().bytes();
                 }
 
                 result = ChannelListResponse.parseFrom(bt);

@@ -3,8 +3,8 @@ package com.tv.core.service.data;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.utils.Logger;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One blocking HTTP load: build the request, execute it, then let onResponse turn the response or
@@ -15,8 +15,8 @@ public abstract class DataLoader<Params, Result> extends BaseTask<Params, Result
     public Result start(Params... params) {
 
         Result result;
-        a0 request = buildRequest(params);
-        c0 response = null;
+        Request request = buildRequest(params);
+        Response response = null;
         Exception exception;
         try {
             // On failure, response stays null and the exception is passed on, so onResponse must
@@ -32,7 +32,7 @@ public abstract class DataLoader<Params, Result> extends BaseTask<Params, Result
         return result;
     }
 
-    protected abstract a0 buildRequest(Params... params);
+    protected abstract Request buildRequest(Params... params);
 
-    protected abstract Result onResponse(c0 response, Exception exception);
+    protected abstract Result onResponse(Response response, Exception exception);
 }

@@ -9,8 +9,8 @@ import com.tv.core.service.net.ApiManager;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.JsonParser;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loads the test VOD data. Without a response, it rebuilds the bean from the JSON stored under
@@ -29,12 +29,12 @@ public class ExispodeDataLoader
     }
 
     @Override
-    protected a0 buildRequest(Void... params) {
+    protected Request buildRequest(Void... params) {
         return ApiManager.getInstance().buildTestVodsRequest();
     }
 
     @Override
-    protected ExispodeBean onResponse(c0 response, Exception exception) {
+    protected ExispodeBean onResponse(Response response, Exception exception) {
         // Any read or parse failure, including on the stored JSON, is printed and returns null.
         try {
             ExispodeBean auth;
@@ -42,8 +42,9 @@ public class ExispodeDataLoader
                 String json = AppDataStore.getInstance().getString("exispode");
                 auth = JsonParser.getInstance().fromJson(json, ExispodeBean.class);
             } else {
-                auth = JsonParser.getInstance().fromJson(response.a().string(), ExispodeBean.class);
-                AppDataStore.getInstance().putString("exispode", response.a().toString());
+                String body = response.body().string();
+                auth = JsonParser.getInstance().fromJson(body, ExispodeBean.class);
+                AppDataStore.getInstance().putString("exispode", body);
             }
             return auth;
 

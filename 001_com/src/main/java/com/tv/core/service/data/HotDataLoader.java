@@ -6,8 +6,8 @@ import com.tv.core.service.data.model.HotBean;
 import com.tv.core.service.net.ApiManager;
 import com.tv.core.utils.JsonParser;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches the VOD channel data as a HotBean. Nothing is cached and the context is not kept.
@@ -17,19 +17,19 @@ public class HotDataLoader extends DataLoader<Void, HotBean> {
     }
     //建造请求对象，指定api
     @Override
-    protected a0 buildRequest(Void... params) {
+    protected Request buildRequest(Void... params) {
         return ApiManager.getInstance().buildVodChannelRequest();
     }
 
     @Override
-    protected HotBean onResponse(c0 response, Exception exception) {
+    protected HotBean onResponse(Response response, Exception exception) {
         // No response returns null, and a parse failure also returns null.
         if (response == null) {
             return null;
         }
         HotBean auth = null;
         try {
-            auth = JsonParser.getInstance().fromJson(response.a().string(), HotBean.class);
+            auth = JsonParser.getInstance().fromJson(response.body().string(), HotBean.class);
         }catch (Exception e){
             e.printStackTrace();
         }

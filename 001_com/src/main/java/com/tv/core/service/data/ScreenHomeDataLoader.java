@@ -9,8 +9,8 @@ import com.tv.core.service.net.ApiManager;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.JsonParser;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loads screen-home data into an ExispodeBean. It uses the same "exispode" store key as
@@ -29,12 +29,12 @@ public class ScreenHomeDataLoader
     }
 
     @Override
-    protected a0 buildRequest(Void... params) {
-        return ApiManager.getInstance().buildScreenHomeRequest();
+    protected Request buildRequest(Void... params) {
+        return ApiManager.getInstance().buildGetVodRoomRequest();
     }
 
     @Override
-    protected ExispodeBean onResponse(c0 response, Exception exception) {
+    protected ExispodeBean onResponse(Response response, Exception exception) {
         // Read or parse failures are printed and return null.
         try {
             ExispodeBean auth;
@@ -42,8 +42,9 @@ public class ScreenHomeDataLoader
                 String json = AppDataStore.getInstance().getString("exispode");
                 auth = JsonParser.getInstance().fromJson(json, ExispodeBean.class);
             } else {
-                auth = JsonParser.getInstance().fromJson(response.a().string(), ExispodeBean.class);
-                AppDataStore.getInstance().putString("exispode", response.a().toString());
+                String body = response.body().string();
+                auth = JsonParser.getInstance().fromJson(body, ExispodeBean.class);
+                AppDataStore.getInstance().putString("exispode", body);
             }
             return auth;
 

@@ -12,8 +12,8 @@ import com.tv.core.main.AppManager;
 import com.tv.core.service.net.ApiManager;
 import com.tv.core.utils.Logger;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class StreamLoader
     }
 
     @Override
-    protected a0 buildRequest(String... params) {
+    protected Request buildRequest(String... params) {
         // With no id, no request is built and currentId keeps its previous value.
         if (params == null || params.length == 0)
             return null;
@@ -48,7 +48,7 @@ public class StreamLoader
     }
 
     @Override
-    protected StreamResponse onResponse(c0 response, Exception exception) {
+    protected StreamResponse onResponse(Response response, Exception exception) {
         StreamResponse result = null;
         int statusCode = -1;
         try {
@@ -63,12 +63,12 @@ public class StreamLoader
 
             if (response != null) {
                 // The status is read only when a response exists; otherwise -1 is reported below.
-                statusCode = response.s().n();
+                statusCode = response.networkResponse().code();
             }
 
             // This runs even when response is null. The exception that follows is reported in the
             // catch and result stays null.
-            result = StreamResponse.parseFrom(response.a().byteStream());
+            result = StreamResponse.parseFrom(response.body().byteStream());
 
             SdkInitializer.track("streams_load_result", "Success");
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class StreamLoader
         //有频道id时从disk缓存读取
         if (!TextUtils.isEmpty(currentId.get()) && needCache) {
             Logger.debug(logTag, "开始查找disk缓存：" + currentId.get());
-            result = StreamCache.getInstance().getCache(currentId.get());
+            result = StreamCache.getInstance().get(currentId.get());
         }
         return result;
     }

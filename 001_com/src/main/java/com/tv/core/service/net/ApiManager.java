@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import app.parser.ParserManager;
+import app.media.parser.core.ParserManager;
 
 import app.config.AppConstants;
 
@@ -19,11 +19,11 @@ import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Logger;
 import com.tv.core.utils.ScreenUtils;
 
-import d.a0;
-import d.b0;
-import d.c0;
-import d.e_2;
-import d.f_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -84,12 +84,12 @@ public class ApiManager {
         return urlChannesl;
     }
 
-    public a0 buildChannelsRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getChannelsUrl());
-        builder.a((Object) API_CHANNELS.getName()).c();
+    public Request buildChannelsRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getChannelsUrl());
+        builder.tag((Object) API_CHANNELS.getName()).get();
 
-        return builder.a();
+        return builder.build();
     }
 
     public String getPaypalUrl(String userId, String orderId) {
@@ -107,13 +107,13 @@ public class ApiManager {
         return prefs.getString(endpoint.getName(), endpoint.getFullUrl());
     }
 
-    public a0 buildPaypalRequest(String userId, String orderId) {
-        a0.a builder = new a0.a();
-        builder.b(getPaypalUrl(userId, orderId));
-        return builder.a();
+    public Request buildPaypalRequest(String userId, String orderId) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getPaypalUrl(userId, orderId));
+        return builder.build();
     }
 
-    public a0 buildStreamsRequest(String channelId) {
+    public Request buildStreamsRequest(String channelId) {
         String baseUrl = getStreamsUrl();
         Map<String, String> mapParams = new HashMap<String, String>();
         mapParams.put("channel_id", channelId);
@@ -123,42 +123,42 @@ public class ApiManager {
         Logger.log("ApiConfig", "url=" + newUrl);
 
 
-        a0.a builder = new a0.a();
-        builder.b(newUrl);
-        builder.a((Object) API_STREAMS.getName()).c();
+        Request.Builder builder = new Request.Builder();
+        builder.url(newUrl);
+        builder.tag((Object) API_STREAMS.getName()).get();
 
-        return builder.a();
+        return builder.build();
     }
 
     public String getActiveUrl() {
         return getEndpointUrl(API_GET_ACTIVE);
     }
 
-    public a0 buildTargetJsonRequest() {
-        a0.a builder = new a0.a();
-        builder.b("http://assets.tvhost.example/target/target.json");
-        builder.c();
-        return builder.a();
+    public Request buildTargetJsonRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://assets.tvhost.example/target/target.json");
+        builder.get();
+        return builder.build();
     }
 
     public String getCollectListUrl() {
         return getEndpointUrl(API_GET_COLLECT_LIST) + "?type=1&type=2";
     }
 
-    public a0 buildCollectListRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getCollectListUrl());
-        return builder.a();
+    public Request buildCollectListRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getCollectListUrl());
+        return builder.build();
     }
 
     public String getPayPictureUrl(String userId, String orderId) {
         return getEndpointUrl(API_PAY_PICTURE) + "?userNumId=" + userId + "&orderStringId=" + orderId;
     }
 
-    public a0 buildPayPictureRequest(String userId, String orderId) {
-        a0.a builder = new a0.a();
-        builder.b(getPayPictureUrl(userId, orderId));
-        return builder.a();
+    public Request buildPayPictureRequest(String userId, String orderId) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getPayPictureUrl(userId, orderId));
+        return builder.build();
     }
 
     public String getLoopPayUrl(String userId, String orderId) {
@@ -166,30 +166,30 @@ public class ApiManager {
     }
 
 
-    public a0 buildLoopPayRequest(String userId, String orderId) {
-        a0.a builder = new a0.a();
-        builder.b(getLoopPayUrl(userId, orderId));
-        return builder.a();
+    public Request buildLoopPayRequest(String userId, String orderId) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getLoopPayUrl(userId, orderId));
+        return builder.build();
     }
 
     public String getVodRoomUrl() {
         return getEndpointUrl(API_GET_VOD_ROOM);
     }
 
-    public a0 buildGetVodRoomRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getVodRoomUrl());
-        return builder.a();
+    public Request buildGetVodRoomRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getVodRoomUrl());
+        return builder.build();
     }
 
     public String getUserDetailUrl(String deviceId) {
         return getEndpointUrl(API_GET_USER_DETAIL) + "?deviceId=" + deviceId;
     }
 
-    public a0 buildUserDetailRequest(String deviceId) {
-        a0.a builder = new a0.a();
-        builder.b(getUserDetailUrl(deviceId));
-        return builder.a();
+    public Request buildUserDetailRequest(String deviceId) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getUserDetailUrl(deviceId));
+        return builder.build();
     }
 
     public String getNewProductListUrl(String userId, int payWay) {
@@ -210,11 +210,11 @@ public class ApiManager {
     }
 
 
-    public a0 buildNewProductListRequest(String userId, int payWay) {
-        a0.a builder = new a0.a();
-        builder.b(getNewProductListUrl(userId, payWay));
+    public Request buildNewProductListRequest(String userId, int payWay) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getNewProductListUrl(userId, payWay));
 
-        return builder.a();
+        return builder.build();
     }
 
 
@@ -224,19 +224,19 @@ public class ApiManager {
             public void run() {
                 String urlConfig = ApiEndpoint.getGoogleConfigUrl();
                 if (!TextUtils.isEmpty(urlConfig)) {
-                    a0.a builder = new a0.a();
-                    builder.b(urlConfig);
-                    a0 request = builder.a();
-                    HttpEngine.getInstance().enqueue(request, new f_2() {
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(urlConfig);
+                    Request request = builder.build();
+                    HttpEngine.getInstance().enqueue(request, new Callback() {
 
                         @Override
-                        public void onFailure(e_2 call, IOException ex) {
+                        public void onFailure(Call call, IOException ex) {
                         }
 
                         @Override
-                        public void onResponse(e_2 call, c0 response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             try {
-                                String json = response.a().string();
+                                String json = response.body().string();
                                 Gson gson = new Gson();
                                 ConfigGoogle config = gson.fromJson(json, ConfigGoogle.class);
                                 String channel = AppManager.getInstance().getUmengChannel();
@@ -271,50 +271,50 @@ public class ApiManager {
         return getEndpointUrl(API_DEVICE_USER);
     }
 
-    public a0 buildDeviceUserRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getDeviceUserUrl());
-        return builder.a();
+    public Request buildDeviceUserRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getDeviceUserUrl());
+        return builder.build();
     }
 
     public String getPostActiveCodeUrl() {
         return getEndpointUrl(API_POST_ACTIVE_CODE);
     }
 
-    public a0 buildPostActiveCodeRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getPostActiveCodeUrl());
-        return builder.a();
+    public Request buildPostActiveCodeRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getPostActiveCodeUrl());
+        return builder.build();
     }
 
     public String getDiyCodeUrl(String diyCode) {
         return getEndpointUrl(API_GET_DIY_CODE) + "?code=" + diyCode;
     }
 
-    public a0 buildDiyCodeRequest(String diyCode) {
-        a0.a builder = new a0.a();
-        builder.b(getDiyCodeUrl(diyCode));
-        return builder.a();
+    public Request buildDiyCodeRequest(String diyCode) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getDiyCodeUrl(diyCode));
+        return builder.build();
     }
 
-    public a0 buildTestVodsRequest() {
-        a0.a builder = new a0.a();
-        builder.b("http://assets.tvhost.example/vod_tv/test_vods.json");
-        builder.c();
-        return builder.a();
+    public Request buildTestVodsRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://assets.tvhost.example/vod_tv/test_vods.json");
+        builder.get();
+        return builder.build();
     }
 
     public String getActiveCouponUrl() {
         return getEndpointUrl(API_GET_ACTIVE_COUPON);
     }
 
-    public a0 buildActiveCouponRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getActiveCouponUrl());
-        builder.a((Object) API_GET_ACTIVE_COUPON.getName()).c();
+    public Request buildActiveCouponRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getActiveCouponUrl());
+        builder.tag((Object) API_GET_ACTIVE_COUPON.getName()).get();
 
-        return builder.a();
+        return builder.build();
     }
 
 
@@ -322,22 +322,22 @@ public class ApiManager {
         return getEndpointUrl(API_GET_FREE_WATCH);
     }
 
-    public a0 buildFreeWatchRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getFreeWatchUrl());
-        return builder.a();
+    public Request buildFreeWatchRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getFreeWatchUrl());
+        return builder.build();
     }
 
     public String getModifyUserInfoUrl() {
         return getEndpointUrl(API_MODIFY_USERINFO);
     }
 
-    public a0 buildModifyUserInfoRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getModifyUserInfoUrl());
-        return builder.a();
+    public Request buildModifyUserInfoRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getModifyUserInfoUrl());
+        return builder.build();
     }
 
     public String getReportKartunUrl() {
@@ -345,11 +345,11 @@ public class ApiManager {
     }
 
 
-    public a0 buildReportKartunRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getReportKartunUrl());
-        return builder.a();
+    public Request buildReportKartunRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getReportKartunUrl());
+        return builder.build();
     }
 
 
@@ -357,11 +357,11 @@ public class ApiManager {
         return getEndpointUrl(ApiEndpoint.API_COLLECT_ADD);
     }
 
-    public a0 buildCollectAddRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getCollectAddUrl());
-        return builder.a();
+    public Request buildCollectAddRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getCollectAddUrl());
+        return builder.build();
     }
 
     public String getCollectDelUrl() {
@@ -369,11 +369,11 @@ public class ApiManager {
     }
 
 
-    public a0 buildLogoutRequest2(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getCollectDelUrl());
-        return builder.a();
+    public Request buildLogoutRequest2(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getCollectDelUrl());
+        return builder.build();
     }
 
     public String getVodHotUrl() {
@@ -381,11 +381,11 @@ public class ApiManager {
     }
 
 
-    public a0 buildVodHotRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getVodHotUrl());
-        return builder.a();
+    public Request buildVodHotRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getVodHotUrl());
+        return builder.build();
     }
 
 
@@ -393,10 +393,10 @@ public class ApiManager {
         return getEndpointUrl(API_VOD_LIKE);
     }
 
-    public a0 buildVodLikeRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getVodLikeUrl());
-        return builder.a();
+    public Request buildVodLikeRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getVodLikeUrl());
+        return builder.build();
     }
 
 
@@ -409,28 +409,28 @@ public class ApiManager {
         }
     }
 
-    public a0 buildApkConfigRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getApkConfigUrl());
+    public Request buildApkConfigRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getApkConfigUrl());
 
-        return builder.a();
+        return builder.build();
     }
 
-    public a0 buildSendVerifyRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getNewSendVerifyUrl());
-        return builder.a();
+    public Request buildSendVerifyRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getNewSendVerifyUrl());
+        return builder.build();
     }
 
     public String getVodChannelUrl() {
         return getEndpointUrl(API_VEDIO_CHANNEL);
     }
 
-    public a0 buildVodChannelRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getVodChannelUrl());
-        return builder.a();
+    public Request buildVodChannelRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getVodChannelUrl());
+        return builder.build();
     }
 
 
@@ -438,11 +438,11 @@ public class ApiManager {
         return getEndpointUrl(API_SEND_ACTIVE_SUCCESS);
     }
 
-    public a0 buildSendActiveSuccessRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getSendActiveSuccessUrl());
-        return builder.a();
+    public Request buildSendActiveSuccessRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getSendActiveSuccessUrl());
+        return builder.build();
     }
 
 
@@ -450,11 +450,11 @@ public class ApiManager {
         return getEndpointUrl(API_NEW_RESET_PWD);
     }
 
-    public a0 buildNewResetPwdRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getNewResetPwdUrl());
-        return builder.a();
+    public Request buildNewResetPwdRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getNewResetPwdUrl());
+        return builder.build();
     }
 
 
@@ -466,31 +466,31 @@ public class ApiManager {
         return getEndpointUrl(ApiEndpoint.API_AUTH_MORE_DEVICE);
     }
 
-    public a0 buildRegisterRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getRegisterUrl());
-        return builder.a();
+    public Request buildRegisterRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getRegisterUrl());
+        return builder.build();
     }
 
-    public a0 buildLoginRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getLoginUrl());
-        return builder.a();
+    public Request buildLoginRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getLoginUrl());
+        return builder.build();
     }
 
-    public a0 buildActiveRequest() {
-        a0.a builder = new a0.a();
-        builder.b(getActiveUrl());
-        return builder.a();
+    public Request buildActiveRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getActiveUrl());
+        return builder.build();
     }
 
-    public a0 buildMoreDeviceRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getAuthMoreDeviceUrl());
-        return builder.a();
+    public Request buildMoreDeviceRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getAuthMoreDeviceUrl());
+        return builder.build();
     }
 
 
@@ -499,10 +499,10 @@ public class ApiManager {
         return getEndpointUrl(ApiEndpoint.API_VOD_PAGE_LIST) + str;
     }
 
-    public a0 buildVodPageListRequest(int page, int count, int type) {
-        a0.a builder = new a0.a();
-        builder.b(getVodPageListUrl(page, count, type));
-        return builder.a();
+    public Request buildVodPageListRequest(int page, int count, int type) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getVodPageListUrl(page, count, type));
+        return builder.build();
     }
 
     public String getPromotionPopupUrl(String userId) {
@@ -510,17 +510,17 @@ public class ApiManager {
         return getEndpointUrl(API_GET_PROMOTION_POPUP_GET) + str;
     }
 
-    public a0 buildPromotionPopupRequest(String userId) {
-        a0.a builder = new a0.a();
-        builder.b(getPromotionPopupUrl(userId));
-        return builder.a();
+    public Request buildPromotionPopupRequest(String userId) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(getPromotionPopupUrl(userId));
+        return builder.build();
     }
 
-    public a0 buildLogoutRequest(b0 body) {
-        a0.a builder = new a0.a();
-        builder.b(body);
-        builder.b(getSignOutUrl());
-        return builder.a();
+    public Request buildLogoutRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getSignOutUrl());
+        return builder.build();
     }
 
 }

@@ -6,12 +6,12 @@ import android.net.NetworkInfo;
 
 import com.tv.core.main.AppManager;
 
-import d.CacheControl;
-import d.Callback;
-import d.Interceptor;
-import d.OkHttpClient;
-import d.Request;
-import d.Response;
+import okhttp3.CacheControl;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,13 +31,13 @@ public class HttpEngine {
         int cacheSize = 15 * 1024 * 1024;
         // The cache lives in <app cache dir>/httpcache. AppManager must already hold a Context
         // when getInstance is first called.
-        d.Cache cache = new d.Cache(new File(getCachePath(AppManager.getInstance().getContext())), cacheSize);
+        okhttp3.Cache cache = new okhttp3.Cache(new File(getCachePath(AppManager.getInstance().getContext())), cacheSize);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(new DefaultHeadersInterceptor(AppManager.getInstance().getContext()));
-        builder.a(new CacheInterceptor(AppManager.getInstance().getContext()));
+        builder.addNetworkInterceptor(new DefaultHeadersInterceptor(AppManager.getInstance().getContext()));
+        builder.addInterceptor(new CacheInterceptor(AppManager.getInstance().getContext()));
         builder.cache(cache);
-        builder.a(8000, TimeUnit.MILLISECONDS);
-        builder.b(10000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(8000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
         client = builder.build();
     }
 
@@ -67,7 +67,7 @@ public class HttpEngine {
      * Returns at once. responseCallback runs later, when the call completes or fails.
      */
     public void enqueue(Request request, Callback responseCallback) {
-        d.Call call = client.newCall(request);
+        okhttp3.Call call = client.newCall(request);
         call.enqueue(responseCallback);
     }
 
@@ -93,12 +93,12 @@ public class HttpEngine {
             // is sent as the text "null".
             if (hashMap != null && hashMap.size() > 0) {
                 for (String key : hashMap.keySet()) {
-                    requestBuilder.b(key, "" + hashMap.get(key));
+                    requestBuilder.header(key, "" + hashMap.get(key));
                 }
             }
             Response originalResponse = chain.proceed(requestBuilder.build());
             Response.Builder response = originalResponse.newBuilder();
-            response.b("Vary");
+            response.removeHeader("Vary");
             return response.build();
         }
     }
@@ -140,19 +140,19 @@ public class HttpEngine {
             // The branch order matters. The endpoint status check comes first, but it never
             // applies to the APK update and channels endpoints. Requests that match it get the
             // same cache control as the offline branch, even when a network is up.
-            if (ApiManager.getInstance().isStatusOff(m) && !m.equals(ApiEndpoint.API_APK_UPDATE.getName())
+            if (ApiManager.getInstance().isStatusDisabled(m) && !m.equals(ApiEndpoint.API_APK_UPDATE.getName())
                     && !m.equals(ApiEndpoint.API_CHANNELS.getName())) {
                 Request.Builder requestBuilder = request.newBuilder();
-                requestBuilder.cacheControl(CacheControl.n);
+                requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
                 request = requestBuilder.build();
             } else if (!isNetworkAvailable(cacheContext))//判断是否存在可达网络
             {//不可达
                 Request.Builder requestBuilder = request.newBuilder();
-                requestBuilder.cacheControl(CacheControl.n);
+                requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
                 request = requestBuilder.build();
-            } else if (request.a("Cache-control") == null) {//请求未带缓存头
+            } else if (request.header("Cache-control") == null) {//请求未带缓存头
                 Request.Builder requestBuilder = request.newBuilder();
-                requestBuilder.b("Cache-control", "public, max-age=0");//使用maxAge计算缓存是否失效
+                requestBuilder.header("Cache-control", "public, max-age=0");//使用maxAge计算缓存是否失效
                 request = requestBuilder.build();
             }
             return chain.proceed(request);

@@ -511,17 +511,16 @@ public class PlayController extends BasePlayController {
 			break;
 		}
 
-		// A temporary decoder overrides the configured one, and its DecoderType code is returned
-		// as is.
-		if (tempDecoderType != null)
-			decoder = tempDecoderType.getCode();
+		// A temporary hardware or software decoder overrides the configured one, as its stream type.
+		if (tempDecoderType != null && tempDecoderType != DecoderType.INTELLIGENT_DECODER)
+			decoder = tempDecoderType == DecoderType.SOFTWARE ? 1 : 2;
 		return decoder;
 	}
 
 	/**
 	 * Appends ?auth_key=time-0-0-hash to URLs on the signing domain; other URLs pass through
 	 * unchanged. Returns "" for empty input, any exception, or a URL that does not split into
-	 * exactly two parts around the host.
+	 * exactly two parts around the host. After a query string the key is joined with &.
 	 */
 	public static String signUrl(String url) {
 		// 签名规则: hash = sign(path-time-0-0-key)，地址后追加 ?auth_key=time-0-0-hash
@@ -554,7 +553,7 @@ public class PlayController extends BasePlayController {
 
 			String hashKey = SignUtils.sign(value);
 
-			String end = "?auth_key=" + time + "-0-0-" + hashKey;
+			String end = (url.contains("?") ? "&" : "?") + "auth_key=" + time + "-0-0-" + hashKey;
 			return url + end;
 		} catch (Exception ex) {
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.live.presenter.LivePresenter.PlaybackCallback;
 
-import com.tv.core.utils.LogUtil;
+import com.tv.core.utils.AppDataStore;
 import com.zhouyou.view.seekbar.SignSeekBar;
 
 import java.text.MessageFormat;
@@ -167,7 +167,7 @@ public class PlaySeekHelper {
     }
 
     public void loadPlayType() {
-        playType = LogUtil.getInstance().getInt("KEY_USER");
+        playType = AppDataStore.getInstance().getInt("KEY_USER");
         // For types 3 and 1 this clears suspended, which blocks fastForward and rewind while it is
         // set.
         if (playType== 3 || playType == 1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralredor.tvcore.b.TvLiveData;
+import com.ralredor.tvcore.channel.model.ChannelListResponse;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Logger;
 
@@ -90,12 +90,12 @@ public class Category implements Parcelable {
     }
 
     // Converts the group's channels and marks those whose number is in facList as favorites
-    private static List<Channel> copyChannels(List<TvLiveData.ChannelItem> channels, int categoryId, String categoryType, List<String> facList){
+    private static List<Channel> copyChannels(List<ChannelListResponse.ChannelItem> channels, int categoryId, String categoryType, List<String> facList){
         // Null or empty input yields null, not an empty list, so getChannels() can return null.
         if (channels != null && channels.size() > 0){
             List<Channel> result = new ArrayList<Channel>();
             for(int i = 0; i < channels.size(); i++){
-                TvLiveData.ChannelItem item = channels.get(i);
+                ChannelListResponse.ChannelItem item = channels.get(i);
                 if (item != null){
                     // i is the position in the source list, so skipped null items leave gaps in
                     // the indexes passed on.
@@ -130,7 +130,7 @@ public class Category implements Parcelable {
     /**
      * group must be non-null because its fields are read without checks.
      */
-    public static Category getCategoryFromChannelGroup(TvLiveData.ChannelGroup group, List<String> facList){
+    public static Category getCategoryFromChannelGroup(ChannelListResponse.ChannelGroup group, List<String> facList){
         Category category = new Category();
         // Id and type must be set before copyChannels, which takes both from the category getters
         // to stamp each channel.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.ralredor.tvcore.data.ChannelData;
+import com.ralredor.tvcore.channel.model.ChannelListResponse;
 import com.tv.core.main.AppManager;
 
 import java.io.Serializable;
@@ -31,6 +31,10 @@ public class Channel implements Parcelable,Serializable{
 
 	public boolean canTimeShift() {
 		return this.isTimeShift;
+	}
+
+	public void setIsTimeShift(boolean isTimeShift) {
+		this.isTimeShift = isTimeShift;
 	}
 
 	public Channel() {
@@ -141,7 +145,7 @@ public class Channel implements Parcelable,Serializable{
 	 * active category are both non-empty and equal; vipType 0 or 1 marks active, any other value
 	 * marks YVip.
 	 */
-	public static Channel getChannelFromChannel(ChannelData.ChannelItem spChannels, int categoryID,
+	public static Channel getChannelFromChannel(ChannelListResponse.ChannelItem spChannels, int categoryID,
 												String strCategory, int vipType) {
 		Channel channel = new Channel();
 		channel.setId(spChannels.getId());

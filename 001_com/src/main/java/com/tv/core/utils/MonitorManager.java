@@ -1,0 +1,56 @@
+package com.tv.core.utils;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Run-time settings of the playback and network layer: the backend base URL (setBaseUrl, set by
+ * the host before the app starts and read by ApiEndpoint.getBaseUrl) and whether the playing-URL
+ * monitor runs (AppDataStore "monitor_enabled"). Play URLs and headers pass through unchanged.
+ */
+public class MonitorManager {
+    private static final String KEY_MONITOR_ENABLED = "monitor_enabled";
+    private static final String TAG = "MonitorManager";
+
+    private static final MonitorManager instance = new MonitorManager();
+
+    private volatile String baseUrl;
+
+    public static MonitorManager getInstance() {
+        return instance;
+    }
+
+    /** The stored base URL, or the given default when none is set. */
+    public String getBaseUrl(String defaultUrl) {
+        return baseUrl == null || baseUrl.isEmpty() ? defaultUrl : baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public boolean isMonitorEnabled() {
+        return AppDataStore.getInstance().getBoolean(KEY_MONITOR_ENABLED, false);
+    }
+
+    public void logEvent(String event, String value) {
+        Logger.debug(TAG, event + " " + value);
+    }
+
+    public String mapUrl(String url) {
+        return url;
+    }
+
+    public Map<String, String> mapHeaders(Map<String, String> headers) {
+        return headers;
+    }
+
+    public void checkPlayingUrl(String url) {
+        Logger.debug(TAG, "playing:" + url);
+    }
+
+    public static void notifyNetworkState(Context context, boolean connected) {
+        Logger.debug(TAG, "network connected:" + connected);
+    }
+}
