@@ -102,6 +102,8 @@ public class AppManager {
 
     public void init(Application app) {
         this.context = app;
+        // The loaders report through the connection: it logs until a listener is set.
+        setConnection(null);
         SdkInitializer.init(app);
         initNetwork();
         initChannelByPackage(app);

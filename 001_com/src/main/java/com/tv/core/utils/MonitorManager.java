@@ -1,5 +1,6 @@
 package com.tv.core.utils;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.Map;
@@ -48,6 +49,16 @@ public class MonitorManager {
 
     public void checkPlayingUrl(String url) {
         Logger.debug(TAG, "playing:" + url);
+    }
+
+    /** The installed "clbview" plug-in's version, as the plug-in update stored it. */
+    public String getCurrentVersion() {
+        return AppDataStore.getInstance().getString("clbview_VERSION", "");
+    }
+
+    /** A new plug-in file is in place; it is used from the next start. */
+    public void onPluginUpdated(Activity activity) {
+        Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
     }
 
     public static void notifyNetworkState(Context context, boolean connected) {

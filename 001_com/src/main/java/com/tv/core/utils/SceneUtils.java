@@ -2,9 +2,11 @@ package com.tv.core.utils;
 
 import android.text.TextUtils;
 
+import com.lansario.scloud.SceManager;
+
 /**
- * Scene links ("sce://host/path") are served by the local SCE engine: resolveScene turns one into
- * the engine's HTTP address on the loopback port. Other links pass through.
+ * Scene links ("sce://...") are played through the SCE engine: resolveScene asks SceManager for
+ * the engine's play address, and passes the link on unchanged while the engine isn't bound.
  */
 public class SceneUtils {
     private static final String SCHEME = "sce://";
@@ -26,11 +28,8 @@ public class SceneUtils {
     }
 
     public String resolveScene(String url) {
-        if (!isSceneUrl(url)) {
-            return url;
-        }
-        int port = AppDataStore.getInstance().getInt("sce_port", 6990);
-        return "http://127.0.0.1:" + port + "/" + url.substring(SCHEME.length());
+        String playUrl = SceManager.getInstance().getPlayUrl(url);
+        return TextUtils.isEmpty(playUrl) ? url : playUrl;
     }
 
     public synchronized void setCurrentUrl(String url) {
