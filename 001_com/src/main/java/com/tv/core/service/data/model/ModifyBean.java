@@ -1,0 +1,5 @@
+package com.tv.core.service.data.model;
+
+/** Reply of the password change or user detail update: errCode only. */
+public class ModifyBean extends BaseBean {
+}

@@ -1,0 +1,5 @@
+package com.tv.core.service.data.model;
+
+/** Reply of the new-user product offer: errCode only. */
+public class NewUserProductBean extends BaseBean {
+}

@@ -1,0 +1,5 @@
+package com.tv.core.service.data.model;
+
+/** Reply of the sign-out request: errCode only. */
+public class SignoutBean extends BaseBean {
+}
