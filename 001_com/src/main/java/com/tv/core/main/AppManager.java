@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.AppConstants;
-import lib.core.base.init.SdkInitializer;
+import app.tv.base.stats.SdkInitializer;
 import lib.crash.report.ReportCallback;
 import lib.crash.report.ReportHelper;
 
@@ -102,6 +102,8 @@ public class AppManager {
 
     public void init(Application app) {
         this.context = app;
+        // The loaders report through the connection: it logs until a listener is set.
+        setConnection(null);
         SdkInitializer.init(app);
         initNetwork();
         initChannelByPackage(app);
@@ -214,7 +216,7 @@ public class AppManager {
 
     public void initNetwork() {
         ApiManager.getInstance().init(context);
-        ApiManager.getInstance().fetchGoogleConfig();
+        ApiManager.getInstance().getGoogleConfig();
     }
 
     private String getStoredValue(String key) {
