@@ -125,7 +125,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
                 if (AppCore.getInstance().isTvMode()) {
                     showInputDialog(accountEdit);
                 } else {
-                    KeyboardHelper.showKeyboard(accountEdit);
+                    KeyboardHelper.showSoftInput(accountEdit);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
         // Focus returns to the email field on dismiss, so key navigation resumes there.
         inputDialog.setCallback(new InputDialog.Callback() {
             @Override
-            public void onDismiss() {
+            public void onClose() {
                 accountEdit.requestFocus();
             }
         });

@@ -96,7 +96,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
             @Override
             public void a(ShareBean shareBean) {
                 if (shareBean != null && shareBean.getErrCode() == 0) {
-                    getToastView().showToast("重置密码成功");
+                    getToastView().show("重置密码成功");
                     // The re-login uses the user id and email held by AppManager, not the email
                     // typed here. The screen only closes if that login succeeds.
                     UserRepository.login(AppManager.getInstance().getUserId(), passwordEdit.getText().toString().trim(), AppManager.getInstance().getEmail(), new ResultCallback() {
@@ -110,11 +110,11 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
                         }
                     });
                 } else if (shareBean != null && shareBean.getErrCode() == 1102) {
-                    getToastView().showToast("无效的验证码");
+                    getToastView().show("无效的验证码");
                 } else if (shareBean != null && shareBean.getErrCode() == 1101) {
-                    getToastView().showToast("没有绑定邮箱或邮箱输入有误");
+                    getToastView().show("没有绑定邮箱或邮箱输入有误");
                 } else {
-                    getToastView().showToast("重置密码失败");
+                    getToastView().show("重置密码失败");
                 }
             }
         });
@@ -151,13 +151,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
                     emailEdit.setFocusableInTouchMode(false);
                     emailEdit.setOnClickListener(null);
                     emailEdit.setTextColor(getResources().getColor(R.color.cate_fault));
-                    getToastView().showToast("发送成功");
+                    getToastView().show("发送成功");
                     // Resending is blocked until the countdown's onFinish makes the view clickable
                     // again.
                     sendCodeView.setClickable(false);
                     startCountDown();
                 } else if (shareBean != null && shareBean.getErrCode() == 1101) {
-                    getToastView().showToast("没有绑定邮箱或邮箱输入有误");
+                    getToastView().show("没有绑定邮箱或邮箱输入有误");
                 }
             }
         });
@@ -217,16 +217,16 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
                 // when both are invalid. The password needs at least 6 characters, and the email
                 // only needs to contain "@".
                 if (TextUtils.isEmpty(passwordEdit.getText().toString()) || passwordEdit.getText().toString().length() < 6) {
-                    getToastView().showToast("您的密码不符合规则");
+                    getToastView().show("您的密码不符合规则");
                 } else if (TextUtils.isEmpty(emailEdit.getText().toString()) || !emailEdit.getText().toString().contains("@")) {
-                    getToastView().showToast("您的邮箱不符合规则");
+                    getToastView().show("您的邮箱不符合规则");
                 } else {
                     resetPassword();
                 }
                 break;
             case R.id.tv_send:
                 if (TextUtils.isEmpty(emailEdit.getText().toString()) || !emailEdit.getText().toString().contains("@")) {
-                    getToastView().showToast("您的邮箱不符合规则");
+                    getToastView().show("您的邮箱不符合规则");
                 } else {
                     sendVerifyCode();
                 }
@@ -426,11 +426,11 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
         String condition = edState.getText().toString();
         keyboardDialog.setInput(condition, edState);
         if (keyboardDialog != null) {
-            keyboardDialog.showDialog(getSupportFragmentManager(), "ScreenRoomDialog");
+            keyboardDialog.show(getSupportFragmentManager(), "ScreenRoomDialog");
         }
         keyboardDialog.setCallback(new InputDialog.Callback() {
             @Override
-            public void onDismiss() {
+            public void onClose() {
                 // Give focus back to the field the keyboard was opened for
                 if (focusIndex == 0) {
                     emailEdit.requestFocus();

@@ -64,14 +64,14 @@ public class InitPwdactivity extends BaseActivity implements View.OnFocusChangeL
             case R.id.bt_save:
                 // Passwords shorter than 6 characters are rejected before any request is made.
                 if (TextUtils.isEmpty(passwordEdit.getText().toString()) || passwordEdit.getText().toString().length() < 6) {
-                    toast.showToast("您的密码不符合规则");
+                    toast.show("您的密码不符合规则");
                     return;
                 }
                 // The third argument is passed as an empty string.
                 UserRepository.modifyPassword(account, passwordEdit.getText().toString().trim(), "", new ResultCallback() {
                     @Override
                     public void onSuccess() {
-                        toast.showToast("设置密码成功");
+                        toast.show("设置密码成功");
                         // Closing waits for this login to succeed. If it fails, the screen stays
                         // open with the new password already set.
                         UserRepository.login(AppManager.getInstance().getUserId(), passwordEdit.getText().toString().trim(), AppManager.getInstance().getEmail(), new ResultCallback() {
@@ -90,7 +90,7 @@ public class InitPwdactivity extends BaseActivity implements View.OnFocusChangeL
                     public void onError(int errCode) {
                         // The screen closes even when setting the password fails, so the user
                         // cannot retry here.
-                        toast.showToast("设置密码失败");
+                        toast.show("设置密码失败");
                         finish();
                     }
                 });
@@ -175,11 +175,11 @@ public class InitPwdactivity extends BaseActivity implements View.OnFocusChangeL
         String condition = edState.getText().toString();
         keyboardDialog.setInput(condition, edState);
         if (keyboardDialog != null) {
-            keyboardDialog.showDialog(getSupportFragmentManager(), "ScreenRoomDialog");
+            keyboardDialog.show(getSupportFragmentManager(), "ScreenRoomDialog");
         }
         keyboardDialog.setCallback(new InputDialog.Callback() {
             @Override
-            public void onDismiss() {
+            public void onClose() {
                 passwordEdit.requestFocus();
             }
         });

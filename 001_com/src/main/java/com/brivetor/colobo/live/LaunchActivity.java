@@ -31,9 +31,9 @@ public class LaunchActivity extends LiveActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (getToastView() != null) {
-                        getToastView().showMessage("请开通相关权限，否则无法正常使用本应用！");
+                        getToastView().show("请开通相关权限，否则无法正常使用本应用！");
                     } else {
-                        getToastView().showToast("请同意相关权限，否则无法正常使用本应用");
+                        getToastView().show("请同意相关权限，否则无法正常使用本应用");
                     }
                 }
                 // Request code 1 must match the case handled in onRequestPermissionsResult.
@@ -61,7 +61,7 @@ public class LaunchActivity extends LiveActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initPresenters();
                 } else {
-                    getToastView().showToast("请同意相关权限，否则无法正常使用本应用");
+                    getToastView().show("请同意相关权限，否则无法正常使用本应用");
                 }
                 break;
         }

@@ -43,7 +43,7 @@ import com.brivetor.colobo.live.callback.UserRepository;
 import com.brivetor.colobo.live.events.ScreenRoomEvent;
 import com.brivetor.colobo.live.events.TextHolder;
 import com.brivetor.colobo.live.events.TimestampedText;
-import com.brivetor.colobo.live.events.UpdateCheckEvent;
+import com.brivetor.colobo.live.event.StartUpdateEvent;
 import com.brivetor.colobo.live.events.UserInfoRetryEvent;
 import com.brivetor.colobo.live.login.AccountChangedEvent;
 import com.brivetor.colobo.live.login.LoginSuccessEvent;
@@ -327,11 +327,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // 1010 and the fallback branch show a toast. 1014 is only logged, with no message
                 // to the user.
                 if (errorCode == 1010) {
-                    toastView.b("密码错误或账户不存在");
+                    toastView.show("密码错误或账户不存在");
                 } else if (errorCode == 1014) {
                     Logger.a(TAG, "errorcode:" + errorCode);
                 } else {
-                    toastView.b("登录失败");
+                    toastView.show("登录失败");
                 }
             }
         });
@@ -486,7 +486,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         analytics.b("EVENT_INTERFACE_DATA_REPORT", "userid:" + userId + ",isPay:" + isPaid
                                 + ",reason:" + getString(R.string.static_interface_userinfo) + errorCode);
                     }
-                    LiveActivity.this.toastView.a("获取用户数据失败,请检查是否登录或者网络链接");
+                    LiveActivity.this.toastView.show("获取用户数据失败,请检查是否登录或者网络链接");
                     finishStartup();
                     LiveActivity.this.reportUserType(AppDataStore.l().b("KEY_USER"));
                 }
@@ -527,7 +527,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             @Override
             public void run() {
                 if (LiveActivity.this.toastView != null) {
-                    LiveActivity.this.toastView.a("下载发生异常,错误码:" + e.getMessage());
+                    LiveActivity.this.toastView.show("下载发生异常,错误码:" + e.getMessage());
                 }
             }
         });
@@ -588,7 +588,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 exitApplication();
             }
         } else {
-            getToastView().b("再按一次退出程序");
+            getToastView().show("再按一次退出程序");
             lastBackTime = System.currentTimeMillis();
         }
     }
@@ -964,7 +964,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     @Override
     public void onSwitchRequired() {
         if (getToastView() != null) {
-            getToastView().b("观影已结束,谢谢观看");
+            getToastView().show("观影已结束,谢谢观看");
         }
     }
 
@@ -1190,7 +1190,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             @Override
             public void run() {
                 analytics.b("EVENT_INTERFACE_DATA_REPORT", getString(R.string.static_interface_tryvip) + errorMessage);
-                toastView.a(errorMessage);
+                toastView.show(errorMessage);
                 if (isChannelMenuShowing()) {
                     hideChannelMenu();
                 }
@@ -1206,10 +1206,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
                 analytics.b("EVENT_INTERFACE_DATA_REPORT", getString(R.string.static_interface_apkconfig) + errorMessage);
                 if (errorMessage.startsWith("网络错误")) {
-                    toastView.a("同步配置接口失败:网络错误");
+                    toastView.show("同步配置接口失败:网络错误");
                 } else {
                     String message = "同步配置接口失败:" + errorMessage;
-                    toastView.a(message);
+                    toastView.show(message);
                 }
                 boolean status = MacUtils.b(getApplication());
                 // The cached SYNC_CACHE_INFO config is used only when MacUtils.b returns true and
@@ -1435,7 +1435,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     loadUserInfo();
                 } else {
                     if (toastView != null) {
-                        toastView.b("请先登录");
+                        toastView.show("请先登录");
                     }
                     showLoginDialog();
                 }
@@ -1475,21 +1475,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     @Override
     public void D() {
         if (getToastView() != null) {
-            getToastView().b("没有上一个频道了");
+            getToastView().show("没有上一个频道了");
         }
     }
 
     @Override
     public void onNoNextChannel() {
         if (getToastView() != null) {
-            getToastView().b("没有下一个频道了");
+            getToastView().show("没有下一个频道了");
         }
     }
 
     @Override
     public void onMovieFinished() {
         if (getToastView() != null) {
-            getToastView().b("该场电影已播放结束");
+            getToastView().show("该场电影已播放结束");
         }
     }
 
@@ -1520,7 +1520,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 if (!TextUtils.isEmpty(AppManager.G().s())) {
                     loadUserInfo();
                 } else {
-                    toastView.b("请先登录");
+                    toastView.show("请先登录");
                     showLoginDialog();
                 }
 
@@ -1564,7 +1564,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // An index of 0 is treated as not found. Otherwise the menu is reopened 500 ms
                 // later with channelMenuPending set.
                 if (channelIndex == 0) {
-                    getToastView().b("找不到该频道组");
+                    getToastView().show("找不到该频道组");
                     return;
                 }
                 channelMenuPending = true;
@@ -1601,7 +1601,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
 
                 } else {
-                    getToastView().b("请重启加载放映厅");
+                    getToastView().show("请重启加载放映厅");
                 }
             }
         });
@@ -1609,9 +1609,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeUpdateCheck() {
-        Subscription subscription = EventBus.a().observe(UpdateCheckEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UpdateCheckEvent>() {
+        Subscription subscription = EventBus.a().observe(StartUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<StartUpdateEvent>() {
             @Override
-            public void call(UpdateCheckEvent event) {
+            public void call(StartUpdateEvent event) {
                 updatePresenter.a(false);
             }
         });
@@ -1622,8 +1622,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         Subscription subscription = EventBus.a().observe(TimestampedText.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TimestampedText>() {
             @Override
             public void call(TimestampedText event) {
-                String text = event.b();
-                long time = event.a();
+                String text = event.getText();
+                long time = event.getTime();
                 if (updatePresenter != null) {
                     updatePresenter.a(text, time);
                 }
@@ -1986,7 +1986,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         long time = (Long) params;
                         setVodAlarm(time);
                         if (getToastView() != null) {
-                            getToastView().b("预约成功");
+                            getToastView().show("预约成功");
                         }
                     }
                 }
@@ -2081,7 +2081,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    toastView.b(message);
+                                    toastView.show(message);
                                 }
                             });
                         }
@@ -2139,7 +2139,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                toastView.b(message);
+                                toastView.show(message);
                             }
                         });
                     }
@@ -2239,7 +2239,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         AppDataStore.l().c("vodParentIndex", 1);
                         AppDataStore.l().b("isShowScreenRoom", true);
                     } else {
-                        getToastView().b("请重启加载放映厅");
+                        getToastView().show("请重启加载放映厅");
                     }
                 }
             });

@@ -20,7 +20,7 @@ import app.config.AppConstants;
 import com.cntvlive.player.R;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
-import com.brivetor.colobo.live.event.LogoutEvent;
+import com.brivetor.colobo.live.callback.BaseEvent;
 import com.brivetor.colobo.live.login.SignListDialog;
 import com.brivetor.colobo.live.settings.AccountInfoEvent;
 import com.brivetor.colobo.live.settings.InputDialog;
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         keyboardDialog.setInput(focusedView.getText().toString(), focusedView);
         if (keyboardDialog != null) {
-            keyboardDialog.a(F(), "ScreenRoomDialog");
+            keyboardDialog.show(getSupportFragmentManager(), "ScreenRoomDialog");
         }
         keyboardDialog.setCallback(new InputDialog.Callback() {
             @Override
@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (dialogManager == null) {
             dialogManager = TipDialog.newInstance();
         }
-        if (F() != null)
-            dialogManager.a(F(), TipDialog.TAG);
+        if (getSupportFragmentManager() != null)
+            dialogManager.show(getSupportFragmentManager(), TipDialog.TAG);
     }
 
     @Override
@@ -361,12 +361,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Any LogoutEvent closes this screen.
+     * Any BaseEvent (posted on sign-out) closes this screen.
      */
     public void observeLogoutEvent() {
-        g_2 subscribe = EventBus.getDefault().toObservable(LogoutEvent.class)
+        g_2 subscribe = EventBus.getDefault().toObservable(BaseEvent.class)
                 .a(g.h.b.a.b())//切换到主线程
-                .a((g.j.b_2<LogoutEvent>) offlineMsgEvent -> finish());
+                .a((g.j.b_2<BaseEvent>) offlineMsgEvent -> finish());
         subscriptions.a(subscribe);
     }
 

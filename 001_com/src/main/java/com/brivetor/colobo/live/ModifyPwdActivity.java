@@ -102,7 +102,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnFocusChang
         }
         keyboardDialog.setInput(focusedView.getText().toString(), focusedView);
         if (keyboardDialog != null) {
-            keyboardDialog.a(F(), "ScreenRoomDialog");
+            keyboardDialog.show(getSupportFragmentManager(), "ScreenRoomDialog");
         }
         keyboardDialog.setCallback(new InputDialog.Callback() {
             @Override

@@ -142,7 +142,7 @@ public class PayProductActivity extends BaseActivity {
 
             @Override
             public void a(Throwable e) {
-                getToastView().showText("获取产品列表失败");
+                getToastView().show("获取产品列表失败");
             }
 
             // entity is null when the request, the body read or the parse failed. A non-zero
@@ -188,7 +188,7 @@ public class PayProductActivity extends BaseActivity {
                     // This runs before the posted block above, so the list may not have focus yet.
                     onProductsLoaded();
                 } else {
-                    getToastView().showText("获取产品列表失败");
+                    getToastView().show("获取产品列表失败");
                 }
             }
         });

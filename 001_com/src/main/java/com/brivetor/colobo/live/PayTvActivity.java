@@ -24,7 +24,7 @@ import com.cntvlive.player.R;
 import com.brivetor.colobo.live.adapter.PayModeAdapter;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
-import com.brivetor.colobo.live.event.ExitEvent;
+import com.brivetor.colobo.live.event.PayExitConfirmEvent;
 import com.brivetor.colobo.live.vip.HideSelfEvent;
 import com.brivetor.colobo.live.vip.OrderTimeoutDialog;
 import com.brivetor.colobo.live.vip.PayExitDialog;
@@ -159,7 +159,7 @@ public class PayTvActivity extends BaseActivity {
         if (this.timeoutDialog == null) {
             this.timeoutDialog = OrderTimeoutDialog.newInstance();
         }
-        this.timeoutDialog.showDialog(getDialogFragmentManager(), OrderTimeoutDialog.orderTimeoutTag);
+        this.timeoutDialog.show(getSupportFragmentManager(), OrderTimeoutDialog.orderTimeoutTag);
     }
 
     //支付成功提示
@@ -169,7 +169,7 @@ public class PayTvActivity extends BaseActivity {
         if (this.successDialog == null) {
             successDialog = PaySuccessDialog.newInstance();
         }
-        successDialog.showDialog(getDialogFragmentManager(), PaySuccessDialog.paySuccessTag);
+        successDialog.show(getSupportFragmentManager(), PaySuccessDialog.paySuccessTag);
     }
 
     private int remainingSeconds;
@@ -279,7 +279,7 @@ public class PayTvActivity extends BaseActivity {
         if (backExitDialog == null) {
             backExitDialog = PayExitDialog.newInstance();
         }
-        backExitDialog.showDialog(getDialogFragmentManager(), PayExitDialog.paySuccessTag);
+        backExitDialog.show(getSupportFragmentManager(), PayExitDialog.paySuccessTag);
     }
 
     public void stopCountdown() {
@@ -370,7 +370,7 @@ public class PayTvActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super is not called, so back never closes the screen directly. It only opens the exit
-        // dialog, and the screen closes through HideSelfEvent or ExitEvent.
+        // dialog, and the screen closes through HideSelfEvent or PayExitConfirmEvent.
         showBackExitDialog();
     }
 
@@ -561,8 +561,8 @@ public class PayTvActivity extends BaseActivity {
                 .a((g.j.b_2<HideSelfEvent>) event -> {
                     finish();
                 });
-        g_2 subscription3 = RxBus.getInstance().toObservable(ExitEvent.class).a(g.h.b.a.b())
-                .a((g.j.b_2<ExitEvent>) event -> {
+        g_2 subscription3 = RxBus.getInstance().toObservable(PayExitConfirmEvent.class).a(g.h.b.a.b())
+                .a((g.j.b_2<PayExitConfirmEvent>) event -> {
                     finish();
                 });
         subscriptions.a(subscription);
@@ -646,7 +646,7 @@ public class PayTvActivity extends BaseActivity {
                         @Override
                         public void onSuccess() {
                             try {
-                                getToastView().showToast("支付成功,您当前的vip剩余时间为:" + TimeUtils.getVipRemainTime(0, false));
+                                getToastView().show("支付成功,您当前的vip剩余时间为:" + TimeUtils.getVipRemainTime(0, false));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -17,7 +17,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cntvlive.player.R;
-import com.brivetor.colobo.live.account.LogoutSuccessEvent;
+import com.brivetor.colobo.live.callback.BaseEvent;
 import com.brivetor.colobo.live.adapter.PersonAdapter;
 import com.brivetor.colobo.live.event.FinishPageEvent;
 import com.brivetor.colobo.live.personal.DiyChannelFragment;
@@ -201,7 +201,7 @@ public class PersonalActivity extends BaseActivity  {
     public void subscribeLogoutEvent() {
         // The toast is shown before finish(), so the message is requested while the page is still
         // alive.
-        Subscription sub = EventBus.getInstance().toObservable(LogoutSuccessEvent.class)
+        Subscription sub = EventBus.getInstance().toObservable(BaseEvent.class)
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (toast != null) {

@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     accountFocused = true;
                     showInputDialog(accountEdit);
                 }else{
-                    KeyboardHelper.showKeyboard(accountEdit);
+                    KeyboardHelper.showSoftInput(accountEdit);
                 }
 
             }
@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     accountFocused = false;
                     showInputDialog(passwordEdit);
                 }else{
-                    KeyboardHelper.showKeyboard(passwordEdit);
+                    KeyboardHelper.showSoftInput(passwordEdit);
                 }
 
             }
@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
         inputDialog.setCallback(new InputDialog.Callback() {
             @Override
-            public void onClosed() {
+            public void onClose() {
                 if(accountFocused){
                     accountEdit.requestFocus();
                 }else {

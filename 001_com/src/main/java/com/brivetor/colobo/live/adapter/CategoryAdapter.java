@@ -169,7 +169,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 rowFocusListener.onRowFocus(view, position, b);
             }
             if (itemFocusListener != null) {
-                itemFocusListener.onFocusChange(view, holder, position, b);
+                itemFocusListener.onFocusChanged(view, holder, position, b);
             }
         });
     }

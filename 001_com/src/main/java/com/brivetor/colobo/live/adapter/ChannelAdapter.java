@@ -289,7 +289,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 focusListener.onFocusChange(v, position, hasFocus);
             }
             if (focusCallback != null) {
-                focusCallback.onFocusChange(v, holder, position, hasFocus);
+                focusCallback.onFocusChanged(v, holder, position, hasFocus);
             }
             if (holder.getItemViewType() == 1) {
                 ChannelViewHolder holder1 = (ChannelViewHolder) holder;

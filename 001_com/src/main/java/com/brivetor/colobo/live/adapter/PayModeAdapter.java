@@ -76,7 +76,7 @@ public class PayModeAdapter extends RecyclerView.Adapter<PayModeAdapter.PayModeV
                     focusListener.onFocusChange2(v, position, hasFocus);
                 }
                 if (focusCallback != null) {
-                    focusCallback.onFocusChange(v, holder, position, hasFocus);
+                    focusCallback.onFocusChanged(v, holder, position, hasFocus);
                 }
                 if (hasFocus) {
                     holder.label.setTextColor(context.getResources().getColor(R.color.white));

@@ -66,7 +66,7 @@ public class PayPhoneModeAdapter extends RecyclerView.Adapter<PayPhoneModeAdapte
                     focusListener.onFocusChange3(v, position, hasFocus);
                 }
                 if (focusCallback != null) {
-                    focusCallback.onFocusChange(v, holder, position, hasFocus);
+                    focusCallback.onFocusChanged(v, holder, position, hasFocus);
                 }
                 if (hasFocus) {
                     holder.label.setTextColor(context.getResources().getColor(R.color.white));

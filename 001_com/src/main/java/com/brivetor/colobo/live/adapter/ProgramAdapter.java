@@ -62,7 +62,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                 focusListener.onFocusChange(v, position, hasFocus);
             }
             if (focusCallback != null) {
-                focusCallback.onFocusChange(v, holder, position, hasFocus);
+                focusCallback.onFocusChanged(v, holder, position, hasFocus);
             }
             // The program name scrolls only while its row has focus.
             holder.programName.setMarqueeEnabled(hasFocus);

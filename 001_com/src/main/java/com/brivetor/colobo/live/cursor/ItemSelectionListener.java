@@ -8,5 +8,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Called with the previous view, next and position; returns a boolean.
  */
 public interface ItemSelectionListener {
-    boolean onItemSelected(View last, RecyclerView.a0 next, int position);
+    boolean onItemSelected(View last, RecyclerView.ViewHolder next, int position);
 }

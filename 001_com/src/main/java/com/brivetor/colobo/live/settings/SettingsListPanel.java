@@ -160,7 +160,7 @@ public class SettingsListPanel extends BasePanel implements CursorChildBackgroun
     }
 
     @Override
-    public void onItemFocus(View view, RecyclerView.ViewHolder holder, int position, boolean focused) {
+    public void onFocusChanged(View view, RecyclerView.ViewHolder holder, int position, boolean focused) {
         if (focused) {
             if (view == null) {
                 return;

@@ -7,6 +7,6 @@ import com.brivetor.colobo.live.BaseDialog;
 /**
  * Declares the click and focus listener roles but adds no methods of its own.
  */
-public class BaseFocusDialog extends BaseDialog implements View.OnClickListener, View.OnFocusChangeListener{
+public abstract class BaseFocusDialog extends BaseDialog implements View.OnClickListener, View.OnFocusChangeListener{
 
 }

@@ -90,7 +90,7 @@ public class MyRecyclerView extends RecyclerView {
 
     private boolean isVerticalLayout() {
         return getLayoutManager() != null &&
-                ((LinearLayoutManager) getLayoutManager()).J() == LinearLayoutManager.VERTICAL;
+                ((LinearLayoutManager) getLayoutManager()).getOrientation() == LinearLayoutManager.VERTICAL;
     }
 
     //竖直还是水平
@@ -181,7 +181,7 @@ public class MyRecyclerView extends RecyclerView {
                         Log.d(TAG, "RECYCLEVIEW" + "   isLoadMoreData!!!!");
                     } else {
                         Log.d(TAG, "RECYCLEVIEW" + " else " + " isLoadMoreData!!!!");
-                        i(0, focusViewHeight);
+                        smoothScrollBy(0, focusViewHeight);
                     }
                     return true;
                 }
@@ -216,7 +216,7 @@ public class MyRecyclerView extends RecyclerView {
                     Log.d(TAG, "RECYCLEVIEW" + "   KEYCODE_DPAD_RIGHT isLoadMoreData!!!!");
                 } else {
                     Log.d(TAG, "RECYCLEVIEW" + " else " + " KEYCODE_DPAD_RIGHT isLoadMoreData!!!!");
-                    i(focusViewWidth, 0);
+                    smoothScrollBy(focusViewWidth, 0);
                 }
                 return true;
             }
@@ -246,7 +246,7 @@ public class MyRecyclerView extends RecyclerView {
     protected int getChildDrawingOrder(int childCount, int i) {
         View focusChild = getFocusedChild();
         if (focusChild != null) {
-            focusedIndex = e(focusChild) - getFirstVisiblePosition();
+            focusedIndex = getChildAdapterPosition(focusChild) - getFirstVisiblePosition();
             if (focusedIndex < 0) {
                 return i;
             }
@@ -268,7 +268,7 @@ public class MyRecyclerView extends RecyclerView {
         if (getChildCount() == 0) {
             return 0;
         }
-        return e(getChildAt(0));
+        return getChildAdapterPosition(getChildAt(0));
 
     }
 
@@ -291,7 +291,7 @@ public class MyRecyclerView extends RecyclerView {
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) lm;//网格布局管理器
             GridLayoutManager.SpanSizeLookup spanSizeLookup = glm.getSpanSizeLookup();//获取跨距查询
-            int mSpanCount = glm.M();//获取跨距数
+            int mSpanCount = glm.getSpanCount();//获取跨距数
             int position_spanSize_sum = 0;
             for (int i = 0; i <= position; i++) {
                 // 当前 position 的 item 占用的跨距
@@ -326,9 +326,9 @@ public class MyRecyclerView extends RecyclerView {
 
     public void centerOnPosition(int position) {
         int screenWidth = getWidth();
-        int firstVisible = ((LinearLayoutManager) getLayoutManager()).H();
+        int firstVisible = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         // The target is clamped to between 0 and one less than j().
-        targetPosition = Math.max(0, Math.min(((LinearLayoutManager) getLayoutManager()).j() - 1, position));
+        targetPosition = Math.max(0, Math.min(((LinearLayoutManager) getLayoutManager()).getItemCount() - 1, position));
         View view = getChildAt(targetPosition - firstVisible);
         // Nothing happens when the target child is not currently laid out.
         if (view == null) {
@@ -364,7 +364,7 @@ public class MyRecyclerView extends RecyclerView {
     @Override
     public void onDraw(Canvas canvas) {
         View focusChild = getFocusedChild();
-        focusedIndex = e(focusChild);
+        focusedIndex = getChildAdapterPosition(focusChild);
         super.onDraw(canvas);
     }
 

@@ -16,8 +16,8 @@ import com.brivetor.colobo.live.LoginActivity;
 import com.brivetor.colobo.live.PayProductActivity;
 import com.brivetor.colobo.live.adapter.ActiveAdapter;
 import com.brivetor.colobo.live.cursor.ItemSelectionListener;
-import com.brivetor.colobo.live.event.PlaceholderE;
-import com.brivetor.colobo.live.event.TextHolder;
+import com.brivetor.colobo.live.events.ScreenRoomEvent;
+import com.brivetor.colobo.live.events.TextHolder;
 import com.tv.core.main.AppManager;
 import com.tv.core.service.data.model.ActiveBean;
 import com.tv.core.service.net.ApiManager;
@@ -117,7 +117,7 @@ public class ActiveFragment extends BaseLiveFragment {
 
         adapter.setOnItemClickListener(new ActiveAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.a0 item, ActiveBean.DataBean bean, int position) {
+            public void onItemClick(RecyclerView.ViewHolder item, ActiveBean.DataBean bean, int position) {
                 if(analytics!=null){
                     analytics.trackEvent("EVENT_ACCESS_NOTICE_CLICK", "EVENT_ACCESS_NOTICE_CLICK");
                 }
@@ -129,7 +129,7 @@ public class ActiveFragment extends BaseLiveFragment {
                 }
 
                 if (bean.isExpire() && activity != null) {
-                    activity.getToastView().showToast("该活动已过期");
+                    activity.getToastView().show("该活动已过期");
                     return;
                 }
 
@@ -139,7 +139,7 @@ public class ActiveFragment extends BaseLiveFragment {
 
                     if (activity != null) {
                         activity.finish();
-                        EventBus.getInstance().post(new PlaceholderE());
+                        EventBus.getInstance().post(new ScreenRoomEvent());
                     }
                 } else if (bean.getExtras().startsWith("product")) {
 
@@ -158,11 +158,11 @@ public class ActiveFragment extends BaseLiveFragment {
                             if (activity != null &&
                                     AppManager.getInstance().getSubType() == 1 &&
                                     AppManager.getInstance().getSubProductType() == 0) {
-                                activity.getToastView().showToast("您已是超级vip,无需在订阅");
+                                activity.getToastView().show("您已是超级vip,无需在订阅");
                             } else if (activity != null &&
                                     AppManager.getInstance().getSubType() == 3 &&
                                     AppManager.getInstance().getSubProductType() == 0) {
-                                activity.getToastView().showToast("请到google商店恢复订阅");
+                                activity.getToastView().show("请到google商店恢复订阅");
                             } else {
                                 PayProductActivity.launch(context, false);
                             }
@@ -180,7 +180,7 @@ public class ActiveFragment extends BaseLiveFragment {
 
                     }catch (Exception e1){
                         if(activity!=null){
-                            activity.getToastView().showToast("找不到该频道组");
+                            activity.getToastView().show("找不到该频道组");
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class ActiveFragment extends BaseLiveFragment {
 
         adapter.setOnItemSelectedListener(new ItemSelectionListener() {
             @Override
-            public boolean onItemSelected(View view, RecyclerView.a0 viewHolder, int position) {
+            public boolean onItemSelected(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 if(position == 0){
                     // 首项时回调 onLeftEdge，返回 true 表示消耗事件
                     if(leftEdgeListener != null){

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 网格布局的间距设置，横向与纵向间距独立设置
  */
-public class GridSpacingDecoration extends RecyclerView.n {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     /** 网格列数 */
     private int spanCount;
@@ -37,8 +37,8 @@ public class GridSpacingDecoration extends RecyclerView.n {
      * @param state RecyclerView 状态
      */
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.x state) {
-        int position = parent.e(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // With spanCount 3 and spacing 30, includeEdge gives left/right of 30/10, 20/20 and 10/30
         // per column; otherwise 0/20, 10/10 and 20/0. Adjacent gaps sum to 30 either way, and
         // integer division truncates uneven shares.

@@ -21,8 +21,8 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      * here.
      */
     @Override
-    public boolean a() {
-        return super.a() && verticalScrollEnabled;
+    public boolean canScrollVertically() {
+        return super.canScrollVertically() && verticalScrollEnabled;
     }
 
     /**
@@ -30,29 +30,29 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      * propagates.
      */
     @Override
-    public void e(RecyclerView.t recycler, RecyclerView.x state)  {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state)  {
         try{
-            super.e(recycler,state);
+            super.onLayoutChildren(recycler,state);
         }catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * When super finds no view and the direction is FOCUS_RIGHT, d(0) is returned; otherwise a
+     * When super finds no view and the direction is FOCUS_RIGHT, getChildAt(0) is returned; otherwise a
      * second super call's result is returned.
      */
     @Override
-    public View a(View focused, int focusDirection, RecyclerView.t recycler, RecyclerView.x state) {
-        View view = super.a(focused, focusDirection, recycler, state);
+    public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        View view = super.onFocusSearchFailed(focused, focusDirection, recycler, state);
         if(view!=null){
             view.requestFocus();
         }else {
             if(focusDirection == View.FOCUS_RIGHT){
-                return d(0);
+                return getChildAt(0);
             }
         }
-        return super.a(focused, focusDirection, recycler, state);
+        return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
     }
 
     private boolean verticalScrollEnabled = false;

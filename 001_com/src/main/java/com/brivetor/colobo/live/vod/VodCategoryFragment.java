@@ -213,7 +213,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
         adapter.setClickListener(new ChannelAdapter2.ChannelClickListener() {
             @Override
-            public void onItemClick(RecyclerView.a0 holder, View view, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
                 // Recorded before the empty checks, so restoreFocus targets the last clicked
                 // position even when the click starts no playback.
                 selectedPosition = position;
@@ -254,7 +254,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
         // Selecting the first item notifies the listener
         adapter.setSelectionListener(new ItemSelectionListener() {
             @Override
-            public boolean onItemSelected(View view, RecyclerView.a0 holder, int position) {
+            public boolean onItemSelected(View view, RecyclerView.ViewHolder holder, int position) {
                 if (position == 0 && listener != null) {
                     listener.onFirstItemKey();
                 }

@@ -132,7 +132,7 @@ public class VodChannelFragment extends BaseLiveFragment {
 
         adapter.setClickListener(new ChannelAdapter2.ChannelClickListener() {
             @Override
-            public void onItemClick(RecyclerView.a0 holder, View view, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
                 selectedPosition = position;
 
                 if (channels == null || channels.size() == 0) {
@@ -170,7 +170,7 @@ public class VodChannelFragment extends BaseLiveFragment {
 
         adapter.setSelectionListener(new ItemSelectionListener() {
             @Override
-            public boolean onItemSelected(View view, RecyclerView.a0 holder, int position) {
+            public boolean onItemSelected(View view, RecyclerView.ViewHolder holder, int position) {
 
 
 

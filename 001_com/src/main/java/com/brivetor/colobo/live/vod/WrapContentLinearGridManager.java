@@ -22,9 +22,9 @@ public class WrapContentLinearGridManager extends GridLayoutManager {
      * exception reaches the caller.
      */
     @Override
-    public void e(RecyclerView.t recycler, RecyclerView.x state)  {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state)  {
         try{
-            super.e(recycler,state);
+            super.onLayoutChildren(recycler,state);
         }catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

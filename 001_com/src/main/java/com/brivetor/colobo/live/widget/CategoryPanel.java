@@ -127,7 +127,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
     }
 
     @Override
-    public void onCategoryFocusChange(View view, RecyclerView.ViewHolder viewHolder, int position, boolean focus) {
+    public void onFocusChanged(View view, RecyclerView.ViewHolder viewHolder, int position, boolean focus) {
         if (focus) {
             userIdTv.setTextColor(context.getResources().getColor(R.color.white));
             vipExpireTv.setTextColor(context.getResources().getColor(R.color.white_60));
@@ -146,7 +146,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
                 if (rect != null) {
                     // 处理滚动逻辑
 
-                    boolean scrollRequired = KeyboardHelper.needsScroll(host, (View) vg, rect);
+                    boolean scrollRequired = KeyboardHelper.isWithin(host, (View) vg, rect);
                     // The cursor spans the full list width, 0 to listWidth, whatever horizontal
                     // bounds the focus rect had. It is shown only when the focused item needs
                     // scrolling.
@@ -155,7 +155,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
                     if (scrollRequired) {
                         controller.show();
                         controller.setMaxDuration(200L);
-                        controller.updateCursorRect(null, null, rect);
+                        controller.scheduleUpdate(null, null, rect);
                     }
                 }
             }

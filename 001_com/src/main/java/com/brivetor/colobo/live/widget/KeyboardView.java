@@ -99,7 +99,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
     public int getIdByName(String name) {
         int rid = 0;
         try {
-            Field field = com.brivetor.colobo.live.R.id.class.getField(name);
+            Field field = R.id.class.getField(name);
             field.setAccessible(true);
             rid = field.getInt(null);
         } catch (Exception e) {

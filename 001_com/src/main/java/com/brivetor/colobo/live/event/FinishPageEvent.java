@@ -1,0 +1,7 @@
+package com.brivetor.colobo.live.event;
+
+/**
+ * Asks the personal centre to close.
+ */
+public class FinishPageEvent {
+}

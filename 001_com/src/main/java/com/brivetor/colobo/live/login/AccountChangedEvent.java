@@ -1,0 +1,7 @@
+package com.brivetor.colobo.live.login;
+
+/**
+ * Posted when the logged-in account differs from the one before.
+ */
+public class AccountChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.brivetor.colobo.live.login;
+
+/**
+ * Posted after a successful login or registration.
+ */
+public class LoginSuccessEvent {
+}
