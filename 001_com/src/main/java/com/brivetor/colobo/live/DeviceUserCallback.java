@@ -3,11 +3,11 @@ package com.brivetor.colobo.live;
 import com.tv.core.service.data.model.DeviceUserBean;
 import com.tv.core.utils.JsonParser;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import g.f_2;
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -17,15 +17,15 @@ import java.io.IOException;
  */
 class DeviceUserCallback implements Callback {
 
-    final f_2 callback;
+    final Subscriber callback;
 
-    DeviceUserCallback(LiveActivity activity, f_2 callback) {
+    DeviceUserCallback(LiveActivity activity, Subscriber callback) {
         this.callback = callback;
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
-        callback.a(e);
+        callback.onError(e);
     }
 
     @Override
@@ -34,14 +34,14 @@ class DeviceUserCallback implements Callback {
             if(response.body()!= null) {
                 String res = response.body().string();
                 DeviceUserBean deviceUserBean = JsonParser.getInstance().fromJson(res, DeviceUserBean.class);
-                callback.a(deviceUserBean);
+                callback.onNext(deviceUserBean);
             }else{
-                callback.a(null);
+                callback.onNext(null);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(null);
+            callback.onNext(null);
         }
     }
 }

@@ -173,7 +173,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         // curTime is scaled by 1000 here, while refreshNotice compares it unscaled
                         // with the notice due time. Both uses rely on the unit the config sends.
                         int startInterval = TimeUtils.c(liveActivity.curTime * 1000L);
-                        liveActivity.analytics.a("EVENT_START_TIME", "" + startInterval);
+                        liveActivity.analytics.reportEvent("EVENT_START_TIME", "" + startInterval);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -483,7 +483,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
                     String userId = AppManager.G().t();
                     if (!TextUtils.isEmpty(userId)) {
-                        analytics.b("EVENT_INTERFACE_DATA_REPORT", "userid:" + userId + ",isPay:" + isPaid
+                        analytics.reportEvent("EVENT_INTERFACE_DATA_REPORT", "userid:" + userId + ",isPay:" + isPaid
                                 + ",reason:" + getString(R.string.static_interface_userinfo) + errorCode);
                     }
                     LiveActivity.this.toastView.show("获取用户数据失败,请检查是否登录或者网络链接");
@@ -664,10 +664,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (newUser && !launchReported) {
             userType = AppDataStore.l().b("KEY_USER");
             if (userType == 1) {
-                analytics.b("EVENT_RECEIVING_NEW_USERS", getResources().getString(R.string.static_receiving_new_users));
+                analytics.reportEvent("EVENT_RECEIVING_NEW_USERS", getResources().getString(R.string.static_receiving_new_users));
             }
             if (userType == 3) {
-                analytics.b("EVENT_PAIED_NEW_USERS", getResources().getString(R.string.static_paied_new_users));
+                analytics.reportEvent("EVENT_PAIED_NEW_USERS", getResources().getString(R.string.static_paied_new_users));
             }
         }
         AppDataStore.l().c("IS_NEW_USER", false);
@@ -913,30 +913,30 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void reportUserType(int userType) {
         if (!launchReported) {
             if (newUserState) {
-                analytics.b("EVENT_ADD_NEW_USERS", getResources().getString(R.string.static_add_new_users));
+                analytics.reportEvent("EVENT_ADD_NEW_USERS", getResources().getString(R.string.static_add_new_users));
             }
-            analytics.b("EVENT_LAUNCH_USERS", getResources().getString(R.string.static_launch_users));
-            analytics.b("EVENT_LAUNCH_NUMBERS", getResources().getString(R.string.static_launch_numbers));
+            analytics.reportEvent("EVENT_LAUNCH_USERS", getResources().getString(R.string.static_launch_users));
+            analytics.reportEvent("EVENT_LAUNCH_NUMBERS", getResources().getString(R.string.static_launch_numbers));
             Map<String, String> parames = new HashMap<>();
             // Types 0 to 3 map to their own events. Any other value, including a negative one, is
             // reported as an expired user.
             if (userType == 0) {
                 parames.put("status", "USER_NO_GET_FREE_WATCH");
-                analytics.b("EVENT_NO_RECEIVE_NO_PAY", getResources().getString(R.string.static_no_receive_no_pay));
+                analytics.reportEvent("EVENT_NO_RECEIVE_NO_PAY", getResources().getString(R.string.static_no_receive_no_pay));
             } else if (userType == 1) {
-                analytics.b("EVENT_RECEIVING_NO_PAY", getResources().getString(R.string.static_receiving_no_pay));
+                analytics.reportEvent("EVENT_RECEIVING_NO_PAY", getResources().getString(R.string.static_receiving_no_pay));
                 parames.put("status", "USER_GET_FREE_WATCH");
             } else if (userType == 2) {
-                analytics.b("EVENT_RECEIVED_NO_PAY", getResources().getString(R.string.static_received_no_pay));
+                analytics.reportEvent("EVENT_RECEIVED_NO_PAY", getResources().getString(R.string.static_received_no_pay));
                 parames.put("status", "USER_FREE_WATCH_EXPIRE");
             } else if (userType == 3) {
-                analytics.b("EVENT_PAIED_USERS", getResources().getString(R.string.static_paied_users));
+                analytics.reportEvent("EVENT_PAIED_USERS", getResources().getString(R.string.static_paied_users));
                 parames.put("status", "USER_VIP");
             } else {
-                analytics.b("EVENT_EXPIRED_USERS", getResources().getString(R.string.static_expired_users));
+                analytics.reportEvent("EVENT_EXPIRED_USERS", getResources().getString(R.string.static_expired_users));
                 parames.put("status", "EVENT_EXPIRED_USERS");
             }
-            analytics.a("EVENT_USER_STATUS", parames);
+            analytics.reportEvent("EVENT_USER_STATUS", parames);
             // launchReported is refreshed from TimeUtils.d(), and nothing in this method is sent
             // again while it stays true.
             launchReported = TimeUtils.d();
@@ -1073,7 +1073,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (timeTickCount == 0) {
             int tickCount = AppDataStore.l().b("UPDATE_COUNT");
             if (tickCount == 0) {
-                analytics.b("EVENT_DEVICE_TYPE", "tv");
+                analytics.reportEvent("EVENT_DEVICE_TYPE", "tv");
                 AppDataStore.l().c("UPDATE_COUNT", 1);
             }
             timeTickCount++;
@@ -1089,7 +1089,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             setTouchMode(false);
             int tid = AppDataStore.l().b("UPDATE_COUNT");
             if (tid == 0) {
-                analytics.b("EVENT_DEVICE_TYPE", "mobile");
+                analytics.reportEvent("EVENT_DEVICE_TYPE", "mobile");
                 AppDataStore.l().c("UPDATE_COUNT", 1);
             }
         }
@@ -1189,7 +1189,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                analytics.b("EVENT_INTERFACE_DATA_REPORT", getString(R.string.static_interface_tryvip) + errorMessage);
+                analytics.reportEvent("EVENT_INTERFACE_DATA_REPORT", getString(R.string.static_interface_tryvip) + errorMessage);
                 toastView.show(errorMessage);
                 if (isChannelMenuShowing()) {
                     hideChannelMenu();
@@ -1204,7 +1204,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             @Override
             public void run() {
 
-                analytics.b("EVENT_INTERFACE_DATA_REPORT", getString(R.string.static_interface_apkconfig) + errorMessage);
+                analytics.reportEvent("EVENT_INTERFACE_DATA_REPORT", getString(R.string.static_interface_apkconfig) + errorMessage);
                 if (errorMessage.startsWith("网络错误")) {
                     toastView.show("同步配置接口失败:网络错误");
                 } else {
@@ -1390,7 +1390,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         } else {
             if (isForceUpdateShowing()) {
                 //强制升级返回按钮统计点击次数
-                analytics.b("EVENT_FORCE_UPDATE", getResources().getString(R.string.static_force_update_back));
+                analytics.reportEvent("EVENT_FORCE_UPDATE", getResources().getString(R.string.static_force_update_back));
             }
             LivePresenter controller = this.getChannelController();
             if (controller != null) {
@@ -1597,7 +1597,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         }
                     }, 500);
                     if (analytics != null) {
-                        analytics.a("EVENT_ACCESS_ACTIVE_SCREEN_ROOM", "EVENT_ACCESS_ACTIVE_SCREEN_ROOM");
+                        analytics.reportEvent("EVENT_ACCESS_ACTIVE_SCREEN_ROOM", "EVENT_ACCESS_ACTIVE_SCREEN_ROOM");
                     }
 
                 } else {
@@ -1642,7 +1642,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         channelMenuFragment.a(purchaseDocTitle, purchaseDocContent, repurchaseDocContent, userId, getChannelController().g(),
                 getChannelController().i(), isSpecialChannel(), getUserAvatarRes(), epgChannels, channelMenuPending, channelIndex);
         channelMenuFragment.a(sidebarNormalUrl, sidebarTryVipUrl, sidebarTryVipExpiredUrl, sidebarVipExpiredUrl);
-        analytics.b("EVENT_SHOW_CHANNEL_MENU", getResources().getString(R.string.static_channel_list_arouse));
+        analytics.reportEvent("EVENT_SHOW_CHANNEL_MENU", getResources().getString(R.string.static_channel_list_arouse));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The first add returns before channelMenuPending is cleared, so the flag stays set until
         // a later call shows an already added fragment.
@@ -1660,7 +1660,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public void showChannelWithUser(Channel channel, int userType) {
-        analytics.b("EVENT_UPDOWN_CHANGE_CHANNEL_NON_RECEIVING", getResources().getString(R.string.static_updown_change_channel_non_receiving_paying));
+        analytics.reportEvent("EVENT_UPDOWN_CHANGE_CHANNEL_NON_RECEIVING", getResources().getString(R.string.static_updown_change_channel_non_receiving_paying));
         showChannelPayCheck(sidebarNormalUrl, sidebarTryVipUrl, sidebarTryVipExpiredUrl, sidebarVipExpiredUrl, channel);
     }
 
@@ -1847,7 +1847,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         initGestureDetector();
         liveView.post(() -> {
             initGuidePopup(this);
-            analytics.b("EVENT_NET_FAIL", getResources().getString(R.string.setting_wifi));
+            analytics.reportEvent("EVENT_NET_FAIL", getResources().getString(R.string.setting_wifi));
         });
     }
 

@@ -127,7 +127,7 @@ public class LiveKeyHandler {
                 return true;
             }
             channelController.playNextChannel();
-            toastHelper.trackEvent("EVENT_UPDOWN_CHANGE_CHANNEL", activity.getResources().getString(R.string.static_updown_change_channel));
+            toastHelper.reportEvent("EVENT_UPDOWN_CHANGE_CHANNEL", activity.getResources().getString(R.string.static_updown_change_channel));
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
             liveView.hideOverlay();
@@ -136,7 +136,7 @@ public class LiveKeyHandler {
                 return true;
             }
             channelController.playPrevChannel();
-            toastHelper.trackEvent("EVENT_UPDOWN_CHANGE_CHANNEL", activity.getResources().getString(R.string.static_updown_change_channel));
+            toastHelper.reportEvent("EVENT_UPDOWN_CHANGE_CHANNEL", activity.getResources().getString(R.string.static_updown_change_channel));
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // Returns false so LEFT and RIGHT still reach other handlers after the pause or stop.

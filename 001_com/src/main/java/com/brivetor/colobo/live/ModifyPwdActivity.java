@@ -143,7 +143,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnFocusChang
     public void onClick(View v) {
         if (v.getId() == R.id.bt_save) {
             // The click event is reported before validation, so rejected attempts are counted too.
-            AppManager.getInstance().getConnection().onEvent("EVENT_CLICK_MODIFY_PASSWORD", "EVENT_CLICK_MODIFY_PASSWORD");
+            AppManager.getInstance().getConnection().reportEvent("EVENT_CLICK_MODIFY_PASSWORD", "EVENT_CLICK_MODIFY_PASSWORD");
             // The new password must be non-empty and at least 6 characters.
             if (TextUtils.isEmpty(passwordEditText.getText().toString()) || passwordEditText.getText().toString().length() < 6) {
                 toastView5.show("您的密码不符合规则");

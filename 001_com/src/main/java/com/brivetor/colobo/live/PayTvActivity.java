@@ -444,7 +444,7 @@ public class PayTvActivity extends BaseActivity {
                 this.lastSelectedPos = position1;
                 // The position indexes payModes directly, so it must stay within the list built by
                 // initPayModes.
-                eventBus.onEvent("EVENT_SELECT_PAY_MODE", payModes.get(position1));
+                eventBus.reportEvent("EVENT_SELECT_PAY_MODE", payModes.get(position1));
 
             } else {
                 // On focus loss, an item stays highlighted only if it is still the grid's selected
@@ -455,7 +455,7 @@ public class PayTvActivity extends BaseActivity {
             }
         });
         payModeAdapter.setClickListener((parent, view12, position12) -> {
-            eventBus.onEvent("EVENT_SELECT_PAY_MODE", payModes.get(position12));
+            eventBus.reportEvent("EVENT_SELECT_PAY_MODE", payModes.get(position12));
 
             if (this.vipType != 40) {
                 if (position12 < 3 && lastSelectedPos != position12) {

@@ -4,11 +4,11 @@ import com.tv.core.service.data.model.SignListBean;
 import com.tv.core.utils.JsonParser;
 import com.tv.core.utils.Logger;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import g.f_2;
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -19,15 +19,15 @@ import java.io.IOException;
  */
 class SignListCallback implements Callback {
 
-    final f_2 callback;
+    final Subscriber callback;
 
-    SignListCallback(LoginActivity activity, f_2 callback) {
+    SignListCallback(LoginActivity activity, Subscriber callback) {
         this.callback = callback;
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
-        callback.a(e);
+        callback.onError(e);
     }
 
     @Override
@@ -36,14 +36,14 @@ class SignListCallback implements Callback {
             if(response.body()!= null) {
                 String res = response.body().string();
                 SignListBean signListBean = JsonParser.getInstance().fromJson(res, SignListBean.class);
-                callback.a(signListBean);
+                callback.onNext(signListBean);
             }else{
-                callback.a(null);
+                callback.onNext(null);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(null);
+            callback.onNext(null);
             Logger.log(LoginActivity.ACCOUNT_DIALOG_TAG,"e:"+e.getMessage());
         }
     }

@@ -15,10 +15,12 @@ import com.tv.core.service.net.ApiManager;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.utils.EventBus;
 
-import d.a0;
-import d.r;
-
-import g.b_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Sign-out confirmation dialog. The bind button sends the logout request and the cancel button
@@ -30,7 +32,7 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
 
     public static AccountLoginOutDialog newInstance() {
         final AccountLoginOutDialog accountMessageDialog = new AccountLoginOutDialog();
-        accountMessageDialog.b(0, R.style.ExitFullScreenDialogTheme);
+        accountMessageDialog.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return accountMessageDialog;
     }
 
@@ -39,24 +41,24 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
      * reply, or the IOException, to the subscriber below.
      */
     private void signOut(){
-        b_2.a((b_2.a<Object>) e -> {
-            r.a builder = new r.a();
-            builder.a("colobo-token", AppManager.getInstance().getToken());
-            r formBody = builder.a();
-            a0 call = ApiManager.getInstance().buildLogoutRequest(formBody);
+        Observable.create((Observable.OnSubscribe<Object>) e -> {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("colobo-token", AppManager.getInstance().getToken());
+            FormBody formBody = builder.build();
+            Request call = ApiManager.getInstance().buildLogoutRequest(formBody);
             HttpEngine.getInstance().enqueue(call, new SignoutCallback(this, e));
-        }).b(g.n.a.d())
-                .a(g.h.b.a.b())
-                .a(new g.f_2<SignoutBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SignoutBean>() {
                     @Override
-                    public void a(SignoutBean signoutBean) {
+                    public void onNext(SignoutBean signoutBean) {
                         // Local state is cleared only when errCode is 0. A null bean (no body or
                         // an unparsable one) or any other code keeps the token and email, and the
                         // dialog stays open.
                         if(signoutBean != null && signoutBean.getErrCode() == 0){
                             AppManager.getInstance().setToken("");
                             AppManager.getInstance().setEmail("");
-                            o0();
+                            dismiss();
                             // Posted after the token and email are cleared, so listeners see the
                             // signed-out state.
                             EventBus.getInstance().post(new BaseEvent());
@@ -64,20 +66,20 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
                 });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.layout_login_out, container, false);
 
         cancelButton = view.findViewById(R.id.cancel_button);
@@ -89,17 +91,17 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
         // only focus cue on these buttons.
         cancelButton.setOnFocusChangeListener((view1, b) -> {
             if(b) {
-                cancelButton.setTextColor(x().getColor(R.color.white));
+                cancelButton.setTextColor(getResources().getColor(R.color.white));
             }else{
-                cancelButton.setTextColor(x().getColor(R.color.black_full_66));
+                cancelButton.setTextColor(getResources().getColor(R.color.black_full_66));
             }
         });
 
         bindButton.setOnFocusChangeListener((view1, b) -> {
             if(b) {
-                bindButton.setTextColor(x().getColor(R.color.white));
+                bindButton.setTextColor(getResources().getColor(R.color.white));
             }else{
-                bindButton.setTextColor(x().getColor(R.color.black_full_66));
+                bindButton.setTextColor(getResources().getColor(R.color.black_full_66));
             }
         });
 
@@ -110,8 +112,8 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -120,11 +122,11 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
             case R.id.bind_button:
                 // Logged before the request is sent, so the click is counted even if the sign-out
                 // fails.
-                AppManager.getInstance().getConnection().logEvent("EVENT_CLICK_LOGINOUT", "EVENT_CLICK_LOGINOUT");
+                AppManager.getInstance().getConnection().reportEvent("EVENT_CLICK_LOGINOUT", "EVENT_CLICK_LOGINOUT");
                 signOut();
                 break;
             case R.id.cancel_button:
-                o0();
+                dismiss();
                 break;
         }
     }

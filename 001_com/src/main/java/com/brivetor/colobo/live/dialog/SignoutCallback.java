@@ -3,8 +3,11 @@ package com.brivetor.colobo.live.dialog;
 import com.tv.core.service.data.model.SignoutBean;
 import com.tv.core.utils.JsonParser;
 
-import d.c0;
-import d.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -12,34 +15,34 @@ import java.io.IOException;
  * Passes an HTTP result to the subscriber: a SignoutBean on a reply, the IOException on a
  * transport failure.
  */
-class SignoutCallback implements f_2 {
+class SignoutCallback implements Callback {
 
-    final g.f_2 callback;
+    final Subscriber callback;
 
-    SignoutCallback(AccountLoginOutDialog accountLoginDialog, g.f_2 subscriber) {
+    SignoutCallback(AccountLoginOutDialog accountLoginDialog, Subscriber subscriber) {
         callback = subscriber;
     }
 
     @Override
-    public void onFailure(d.e_2 call, IOException e) {
-        callback.a(e);
+    public void onFailure(Call call, IOException e) {
+        callback.onError(e);
     }
 
     @Override
-    public void onResponse(d.e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) {
         // A missing body or any exception while reading or parsing arrives as null. The dialog
         // treats null as "not signed out".
         try {
-            if (response.a() != null) {
-                String result = response.a().string();
+            if (response.body() != null) {
+                String result = response.body().string();
                 SignoutBean loginBean = JsonParser.getInstance().fromJson(result, SignoutBean.class);
-                callback.a(loginBean);
+                callback.onNext(loginBean);
             } else {
-                callback.a((Object) null);
+                callback.onNext(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a((Object) null);
+            callback.onNext(null);
         }
     }
 }

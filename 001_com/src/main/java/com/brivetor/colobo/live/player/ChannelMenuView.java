@@ -662,7 +662,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     // year-only. Picking a VIP channel at that level is still tracked.
                     if (ChannelMenuView.this.userLevel == 3) {
                         if (channel.isVip()) {
-                            eventTracker.trackEvent("EVENT_PAIED_USERS_CHOOSE_VIP", channel.getName());
+                            eventTracker.reportEvent("EVENT_PAIED_USERS_CHOOSE_VIP", channel.getName());
                         }
                         vipMenu.setVisibility(GONE);
                         thirdLayout.setVisibility(VISIBLE);
@@ -928,7 +928,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             }
         } else {
             if (eventTracker != null) {
-                eventTracker.logEvent("EVENT_ACCESS_CLICK", "EVENT_ACCESS_CLICK");
+                eventTracker.reportEvent("EVENT_ACCESS_CLICK", "EVENT_ACCESS_CLICK");
             }
 
             categoryMenu.c(savedTab);

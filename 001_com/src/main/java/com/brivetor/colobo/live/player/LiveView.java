@@ -252,7 +252,7 @@ public class LiveView extends ILiveView {
     @Override
     public void onChannelCantPlay(final LivePresenter presenter) {
         try {
-            player.onEvent("EVENT_CHANNEL_CANT_PLAY","EVENT_CHANNEL_CANT_PLAY");
+            player.reportEvent("EVENT_CHANNEL_CANT_PLAY","EVENT_CHANNEL_CANT_PLAY");
             //断台后停止直播转圈
             hideLoading();
             if (activity != null) {

@@ -27,13 +27,13 @@ public class ActiveSuccessFragment extends BaseDialog {
 
     public static ActiveSuccessFragment newInstance() {
         ActiveSuccessFragment settingFragment = new ActiveSuccessFragment();
-        settingFragment.b(0, R.style.ExitFullScreenDialogTheme);
+        settingFragment.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return settingFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.active_success, container, false);
         soulText = (TextView) rootView.findViewById(R.id.tv_soul);
         timeText = (TextView) rootView.findViewById(R.id.tv_time);
@@ -42,7 +42,7 @@ public class ActiveSuccessFragment extends BaseDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActiveSuccessFragment.this.o0();
+                ActiveSuccessFragment.this.dismiss();
                 // Only closing through this button posts ActiveDismissEvent.
                 EventBus.getInstance().post(new ActiveDismissEvent());
             }
@@ -57,7 +57,7 @@ public class ActiveSuccessFragment extends BaseDialog {
         // setSoul has to be called before the dialog is shown. If soul is null or empty, both text
         // views keep their layout contents.
         if (!TextUtils.isEmpty(soul)) {
-            soulText.setText(String.format(x().getString(R.string.active_soul), soul));
+            soulText.setText(String.format(getResources().getString(R.string.active_soul), soul));
             try {
                 String date = TimeUtils.getActiveTime(0, false);
                 // The literal "vip" is shown as fixed text instead of a formatted date. Any
@@ -65,7 +65,7 @@ public class ActiveSuccessFragment extends BaseDialog {
                 if ("vip".equals(date)) {
                     timeText.setText("Vip已生效");
                 } else {
-                    timeText.setText(String.format(x().getString(R.string.active_time), date));
+                    timeText.setText(String.format(getResources().getString(R.string.active_time), date));
                 }
             } catch (Exception e) {
                 timeText.setText("");

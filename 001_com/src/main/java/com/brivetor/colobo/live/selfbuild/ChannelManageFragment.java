@@ -28,10 +28,12 @@ import com.tv.core.service.data.model.VideoStream;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.EventBus;
 
-import g.h.b.a;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Manages self-built channels. It lists them from AppDataStore, opens editing on click and
@@ -46,7 +48,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     private RecyclerView recyclerView;
     private MessageAdapter adapter;
     private List<Channel> channels = new ArrayList<>();
-    g.g_2 subscription;
+    Subscription subscription;
     DiyTipDialog tipDialog;
 
     private Channel selectedChannel;
@@ -57,7 +59,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
 
     public static ChannelManageFragment newInstance() {
         ChannelManageFragment settingFragment = new ChannelManageFragment();
-        settingFragment.b(0, R.style.ExitFullScreenDialogTheme);
+        settingFragment.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return settingFragment;
     }
 
@@ -79,7 +81,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         } else {
             showEmpty();
         }
-        adapter = new MessageAdapter(k(), channels);
+        adapter = new MessageAdapter(getContext(), channels);
         recyclerView.setAdapter(adapter);
         // selectedPosition follows focus as well as clicks. A confirmed single delete removes
         // whatever position it holds at that moment.
@@ -108,7 +110,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         });
         // Each ChannelChangedEvent reloads the list and hands it to the adapter. The subscription
         // stays active until onDismiss releases it.
-        subscription = EventBus.getInstance().toObservable(ChannelChangedEvent.class).a(a.b()).a((g.j.b_2<ChannelChangedEvent>) event -> {
+        subscription = EventBus.getInstance().toObservable(ChannelChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<ChannelChangedEvent>) event -> {
             channels = AppDataStore.getInstance().getChannels();
             if (null != channels && channels.size() > 0) {
                 showList();
@@ -123,14 +125,14 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     }
 
     /**
-     * A new dialog is built on every call, and nothing happens when k() returns null. Type 0
+     * A new dialog is built on every call, and nothing happens when getContext() returns null. Type 0
      * removes the row at selectedPosition. Type 1 clears the adapter, the view and the store
      * together.
      */
     public void showDeleteTip(int type) {
 
-        if (k() != null) {
-            tipDialog = new DiyTipDialog(k());
+        if (getContext() != null) {
+            tipDialog = new DiyTipDialog(getContext());
             tipDialog.setup(type, option -> {
                 if (option == 0) {
                     // The single delete goes through the adapter alone.
@@ -192,16 +194,16 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         switch (view.getId()) {
             case R.id.bt_all_delete:
                 if (b) {
-                    deleteAllButton.setTextColor(x().getColor(R.color.white));
+                    deleteAllButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    deleteAllButton.setTextColor(x().getColor(R.color.cate_fault));
+                    deleteAllButton.setTextColor(getResources().getColor(R.color.cate_fault));
                 }
                 break;
             case R.id.bt_allread:
                 if (b) {
-                    allReadButton.setTextColor(x().getColor(R.color.white));
+                    allReadButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    allReadButton.setTextColor(x().getColor(R.color.cate_fault));
+                    allReadButton.setTextColor(getResources().getColor(R.color.cate_fault));
                 }
                 break;
             default:
@@ -224,7 +226,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         activity = (LiveActivity) c();
         rootView = inflater.inflate(R.layout.layout_diy_manage, container, false);
         allReadButton = (Button) rootView.findViewById(R.id.bt_allread);
@@ -234,7 +236,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         TextView tipText = (TextView) rootView.findViewById(R.id.tv_op_tip);
         // Only non-box users get the phone tip. Box users keep the text from the layout.
         if(!AppManager.getInstance().isBoxUser()) {
-            tipText.setText(x().getString(R.string.diy_phone_tip));
+            tipText.setText(getResources().getString(R.string.diy_phone_tip));
         }
 
         FrameLayout content = (FrameLayout) rootView.findViewById(R.id.fl_content);
@@ -243,7 +245,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         // VerticalGridView provides its own layout manager. The MyRecyclerView branch needs one
         // set explicitly.
         if (null != activity && activity.isTouchMode()) {
-            recyclerView = new VerticalGridView(k());
+            recyclerView = new VerticalGridView(getContext());
             recyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             content.addView(recyclerView);
@@ -259,12 +261,12 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
                 return false;
             });
         } else {
-            recyclerView = new MyRecyclerView(k());
+            recyclerView = new MyRecyclerView(getContext());
             recyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             content.addView(recyclerView);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
         }
 

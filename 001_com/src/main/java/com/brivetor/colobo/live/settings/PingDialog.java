@@ -18,22 +18,22 @@ public class PingDialog extends InputDialogBase {
 
     public static PingDialog newInstance() {
         PingDialog dialog = new PingDialog();
-        dialog.b(0, R.style.ExitFullScreenDialogTheme);
+        dialog.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return dialog;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.layout_ping,container,false);
         pingText = view.findViewById(R.id.tv_ping);
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // An empty default means no text is set when no IP has been stored.
         String ip = AppDataStore.getInstance().getString("ipinfo","");
         StringBuilder builder = new StringBuilder();

@@ -31,13 +31,13 @@ public class UpdateDialog extends InputDialogBase {
         updateView.setOnUpdateListener(new IUpdateView.OnUpdateListener() {
             @Override
             public void onLater() {
-                statsReporter.logEvent("EVENT_ORDINARY_UPDATE",x().getString(R.string.static_ordinary_update_next_tip));
-                o0();
+                statsReporter.reportEvent("EVENT_ORDINARY_UPDATE",getResources().getString(R.string.static_ordinary_update_next_tip));
+                dismiss();
             }
 
             @Override
             public void onUpdateNow() {
-                statsReporter.logEvent("EVENT_ORDINARY_UPDATE",x().getString(R.string.static_ordinary_update_now));
+                statsReporter.reportEvent("EVENT_ORDINARY_UPDATE",getResources().getString(R.string.static_ordinary_update_now));
                 // Both flags are stored before the events are posted, so handlers of those events
                 // read the new values.
                 AppDataStore.getInstance().putBoolean("IS_FORCE_UPDATE",false);
@@ -45,20 +45,20 @@ public class UpdateDialog extends InputDialogBase {
                 // StartUpdateEvent is posted before UpdateClickedEvent.
                 EventBus.getInstance().post(new StartUpdateEvent());
                 EventBus.getInstance().post(new UpdateClickedEvent());
-                o0();
+                dismiss();
             }
         });
     }
 
     public static UpdateDialog newInstance() {
         UpdateDialog dialog = new UpdateDialog();
-        dialog.b(0, R.style.ExitFullScreenDialogTheme);
+        dialog.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return dialog;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Null or empty values show as "unknown". setUpdateInfo must be called before this runs to
         // show real values.
         if(!TextUtils.isEmpty(version)){
@@ -74,16 +74,16 @@ public class UpdateDialog extends InputDialogBase {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The order matters: bindUpdateListener needs both updateView and statsReporter set.
-        updateView = AppManager.getInstance().getView().createUpdateView(k());
+        updateView = AppManager.getInstance().getView().createUpdateView(getContext());
         statsReporter = AppManager.getInstance().getConnection();
         bindUpdateListener();
-        p0().setOnKeyListener((dialog, keyCode, event) -> {
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> {
             // The action is not checked, so both press and release of back are logged.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                statsReporter.logEvent("EVENT_ORDINARY_UPDATE", x().getString(R.string.static_ordinary_update_back));
+                statsReporter.reportEvent("EVENT_ORDINARY_UPDATE", getResources().getString(R.string.static_ordinary_update_back));
             }
             // Returning false leaves back to the dialog's default handling.
             return false;

@@ -56,21 +56,21 @@ public class MenuGetVipView extends IMenuGetVipView {
         // none does nothing.
         actionButton.setOnClickListener(view -> {
             if(getResources().getString(R.string.get_free_watch).equals(actionButton.getText().toString())){
-                statsReporter.logEvent("EVENT_NON_RECEIVING_CLICK_RECEIVE",getContext().getResources().getString(R.string.static_non_receiving_click_receive));
+                statsReporter.reportEvent("EVENT_NON_RECEIVING_CLICK_RECEIVE",getContext().getResources().getString(R.string.static_non_receiving_click_receive));
                 FunctionRegistry.getInstance().callParamFunction("CHANNEL_PAY_BUTTON",true);
             }else if(getResources().getString(R.string.buy_now).equals(actionButton.getText().toString())){
                 // The stats mirror handleVipChannel: userType 2, or 0 with AppConstants.enabled
                 // false, logs one event, and 4 logs the expired event. Any other type logs nothing
                 // here but still forwards to pay.
                 if(userType == 2 || (userType == 0 && !AppConstants.enabled)){
-                    statsReporter.logEvent("EVENT_RECEIVED_NON_PAYING_CLICK_VIP",getContext().getResources().getString(R.string.static_received_non_paying_click_vip));
+                    statsReporter.reportEvent("EVENT_RECEIVED_NON_PAYING_CLICK_VIP",getContext().getResources().getString(R.string.static_received_non_paying_click_vip));
 
                 }else if(userType == 4){
-                    statsReporter.logEvent("EVENT_EXPIRED_USERS_CLICK_VIP",getContext().getResources().getString(R.string.static_expired_users_click_vip));
+                    statsReporter.reportEvent("EVENT_EXPIRED_USERS_CLICK_VIP",getContext().getResources().getString(R.string.static_expired_users_click_vip));
 
                 }
                 if(channel != null && channel.isYVip()){
-                    statsReporter.logEvent("EVENT_ACCESS_ACTIVE_BUY","EVENT_ACCESS_ACTIVE_BUY");
+                    statsReporter.reportEvent("EVENT_ACCESS_ACTIVE_BUY","EVENT_ACCESS_ACTIVE_BUY");
                 }
                 FunctionRegistry.getInstance().callVoidFunction("CHANNEL_FORWARD_PAY");
             }else if(getResources().getString(R.string.sub_now).equals(actionButton.getText().toString())){
@@ -166,7 +166,7 @@ public class MenuGetVipView extends IMenuGetVipView {
                 actionButton.setText(getResources().getString(R.string.buy_now));
 
                 if (reportStats) {
-                    statsReporter.logEvent("EVENT_RECEIVED_NON_PAYING_CHOOSE_VIP", channel.getName());
+                    statsReporter.reportEvent("EVENT_RECEIVED_NON_PAYING_CHOOSE_VIP", channel.getName());
                 }
             } else {
                 // 显示免费领取提示
@@ -176,7 +176,7 @@ public class MenuGetVipView extends IMenuGetVipView {
                 // The free branch sets the label but leaves visibility as it already was.
                 actionButton.setText(getResources().getString(R.string.get_free_watch));
                 if (reportStats) {
-                    statsReporter.logEvent("EVENT_NON_RECEIVING_CHOOSE_VIP", channel.getName());
+                    statsReporter.reportEvent("EVENT_NON_RECEIVING_CHOOSE_VIP", channel.getName());
                 }
             }
         } else if (userType == 2) {
@@ -186,19 +186,19 @@ public class MenuGetVipView extends IMenuGetVipView {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(getResources().getString(R.string.buy_now));
             if (reportStats) {
-                statsReporter.logEvent("EVENT_RECEIVED_NON_PAYING_CHOOSE_VIP", channel.getName());
+                statsReporter.reportEvent("EVENT_RECEIVED_NON_PAYING_CHOOSE_VIP", channel.getName());
             }
         } else if (userType == 1) {
             // This logs regardless of reportStats, so with reportStats true the same event is
             // logged twice.
-            statsReporter.logEvent("EVENT_RECEIVING_CHOOSE_VIP", channel.getName());
+            statsReporter.reportEvent("EVENT_RECEIVING_CHOOSE_VIP", channel.getName());
             if (!TextUtils.isEmpty(subTip)) {
                 tipText.setText(subTip);
             }
             // INVISIBLE keeps the button's space in the layout.
             actionButton.setVisibility(View.INVISIBLE);
             if (reportStats) {
-                statsReporter.logEvent("EVENT_RECEIVING_CHOOSE_VIP", channel.getName());
+                statsReporter.reportEvent("EVENT_RECEIVING_CHOOSE_VIP", channel.getName());
             }
         } else if (userType == 4) {
             // 过期用户
@@ -208,7 +208,7 @@ public class MenuGetVipView extends IMenuGetVipView {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(getResources().getString(R.string.buy_now));
             // Logged whether or not reportStats is set.
-            statsReporter.logEvent("EVENT_EXPIRED_USERS_CHOOSE_VIP", channel.getName());
+            statsReporter.reportEvent("EVENT_EXPIRED_USERS_CHOOSE_VIP", channel.getName());
         }
     }
 

@@ -31,19 +31,19 @@ public class OrderTimeoutDialog extends BaseDialog implements View.OnClickListen
 
     private void postHideEvent() {
         HideSelfEvent event = new HideSelfEvent();
-        EventBus.getDefault().post(event);
+        EventBus.getInstance().post(event);
     }
 
     public static OrderTimeoutDialog newInstance() {
         OrderTimeoutDialog dlg = new OrderTimeoutDialog();
-        dlg.b(0, R.style.ExitFullScreenDialogTheme);
+        dlg.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return dlg;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = inflater.inflate(R.layout.layout_pay_timeout, container, false);
         cancelButton = view.findViewById(R.id.cancel_button);
@@ -55,13 +55,13 @@ public class OrderTimeoutDialog extends BaseDialog implements View.OnClickListen
         setupFocusListeners();
         // Box users start with the dimmed color on the confirm button.
         if (AppManager.getInstance().isBoxUser()) {
-            sureButton.setTextColor(x().getColor(R.color.black_full_66));
+            sureButton.setTextColor(getResources().getColor(R.color.black_full_66));
         }
         sureButton.requestFocus();
 
         // Only ACTION_DOWN posts, giving one event per press. Returning false lets the default
         // back handling still run.
-        p0().setOnKeyListener((dialog1, keyCode, event) -> {
+        getDialog().setOnKeyListener((dialog1, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 postHideEvent();
             }
@@ -77,12 +77,12 @@ public class OrderTimeoutDialog extends BaseDialog implements View.OnClickListen
         switch (v.getId()) {
             case R.id.sure_button:
                 OrderConfirmEvent orderConfirmEvent = new OrderConfirmEvent();
-                EventBus.getDefault().post(orderConfirmEvent);
-                o0();
+                EventBus.getInstance().post(orderConfirmEvent);
+                dismiss();
                 break;
             case R.id.cancel_button:
                 postHideEvent();
-                o0();
+                dismiss();
                 break;
             default:
         }
@@ -94,16 +94,16 @@ public class OrderTimeoutDialog extends BaseDialog implements View.OnClickListen
     public void setupFocusListeners() {
         sureButton.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                sureButton.setTextColor(x().getColor(R.color.white));
+                sureButton.setTextColor(getResources().getColor(R.color.white));
             } else {
-                sureButton.setTextColor(x().getColor(R.color.black_full_66));
+                sureButton.setTextColor(getResources().getColor(R.color.black_full_66));
             }
         });
         cancelButton.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                cancelButton.setTextColor(x().getColor(R.color.white));
+                cancelButton.setTextColor(getResources().getColor(R.color.white));
             } else {
-                cancelButton.setTextColor(x().getColor(R.color.black_full_66));
+                cancelButton.setTextColor(getResources().getColor(R.color.black_full_66));
             }
         });
     }

@@ -31,14 +31,14 @@ public class PayExitDialog extends BaseDialog implements View.OnClickListener {
 
     public static PayExitDialog newInstance() {
         PayExitDialog dlg = new PayExitDialog();
-        dlg.b(0, R.style.ExitFullScreenDialogTheme);
+        dlg.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return dlg;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = inflater.inflate(R.layout.layout_pay_exit, container, false);
         cancelButton = view.findViewById(R.id.cancel_button);
@@ -49,7 +49,7 @@ public class PayExitDialog extends BaseDialog implements View.OnClickListener {
         // through them.
         setupFocusListeners();
         if (AppManager.getInstance().isBoxUser()) {
-            sureButton.setTextColor(x().getColor(R.color.black_full_66));
+            sureButton.setTextColor(getResources().getColor(R.color.black_full_66));
         }
         sureButton.requestFocus();
         return view;
@@ -61,11 +61,11 @@ public class PayExitDialog extends BaseDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.sure_button:
                 PayExitConfirmEvent event = new PayExitConfirmEvent();
-                EventBus.getDefault().post(event);
-                o0();
+                EventBus.getInstance().post(event);
+                dismiss();
                 break;
             case R.id.cancel_button:
-                o0();
+                dismiss();
                 break;
             default:
         }
@@ -77,16 +77,16 @@ public class PayExitDialog extends BaseDialog implements View.OnClickListener {
     public void setupFocusListeners() {
         sureButton.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                sureButton.setTextColor(x().getColor(R.color.white));
+                sureButton.setTextColor(getResources().getColor(R.color.white));
             } else {
-                sureButton.setTextColor(x().getColor(R.color.black_full_66));
+                sureButton.setTextColor(getResources().getColor(R.color.black_full_66));
             }
         });
         cancelButton.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                cancelButton.setTextColor(x().getColor(R.color.white));
+                cancelButton.setTextColor(getResources().getColor(R.color.white));
             } else {
-                cancelButton.setTextColor(x().getColor(R.color.black_full_66));
+                cancelButton.setTextColor(getResources().getColor(R.color.black_full_66));
             }
         });
     }

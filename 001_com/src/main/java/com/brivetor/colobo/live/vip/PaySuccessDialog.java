@@ -22,31 +22,31 @@ public class PaySuccessDialog extends BaseDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         HideSelfEvent event = new HideSelfEvent();
-        EventBus.getDefault().post(event);
+        EventBus.getInstance().post(event);
     }
 
     public static PaySuccessDialog newInstance() {
         PaySuccessDialog dlg = new PaySuccessDialog();
-        dlg.b(0, R.style.ExitFullScreenDialogTheme);
+        dlg.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return dlg;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = inflater.inflate(R.layout.layout_paysuccess, container, false);
         Button cancelButton = view.findViewById(R.id.cancel_button);
         if (AppManager.getInstance().isBoxUser()) {
-            cancelButton.setTextColor(x().getColor(R.color.black_full_66));
+            cancelButton.setTextColor(getResources().getColor(R.color.black_full_66));
         }
         // This posts HideSelfEvent too, and onDismiss posts it as well, so subscribers may get it
         // twice for one close.
         cancelButton.setOnClickListener(v -> {
-            o0();
+            dismiss();
             HideSelfEvent event = new HideSelfEvent();
-            EventBus.getDefault().post(event);
+            EventBus.getInstance().post(event);
         });
         return view;
     }

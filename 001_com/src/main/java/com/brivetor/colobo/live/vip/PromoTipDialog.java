@@ -22,26 +22,26 @@ public class PromoTipDialog extends BaseDialog {
 
     public static PromoTipDialog newInstance() {
         PromoTipDialog dlg = new PromoTipDialog();
-        dlg.b(0, R.style.ExitFullScreenDialogTheme);
+        dlg.setStyle(0, R.style.ExitFullScreenDialogTheme);
         return dlg;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         View v = inflater.inflate(R.layout.layout_promo_tip, container, false);
         ImageView imageViewTip = v.findViewById(R.id.im_tip);
         // The image load is skipped when c() returns null; the view is still returned.
-        if(c() != null) {
-            ImageLoader.load(c(), R.drawable.promotion_tips, imageViewTip);
+        if(getActivity() != null) {
+            ImageLoader.load(getActivity(), R.drawable.promotion_tips, imageViewTip);
         }
         // Back is consumed on both key down and key up, so PromoExitEvent is posted for each and
         // default back handling never runs.
-        p0().setOnKeyListener((dialog1, keyCode, event) -> {
+        getDialog().setOnKeyListener((dialog1, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 PromoExitEvent event1 = new PromoExitEvent();
-                EventBus.getDefault().post(event1);
+                EventBus.getInstance().post(event1);
                 return true;
             }
             return false;

@@ -65,7 +65,7 @@ public class ActiveFragment extends BaseLiveFragment {
                     public void onResponse(d.e_2 call, c0 response) {
                         try {
                             if (response.a() != null) {
-                                ActiveBean bean = JsonParser.getInstance().parse(response.a().string(), ActiveBean.class);
+                                ActiveBean bean = JsonParser.getInstance().fromJson(response.a().string(), ActiveBean.class);
                                 subscriber.a(bean);
 
                             } else {
@@ -108,7 +108,7 @@ public class ActiveFragment extends BaseLiveFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_active, container, false);
         analytics = AppManager.getInstance().getConnection();
-        analytics.trackEvent("EVENT_ACCESS_NOTICE", "EVENT_ACCESS_NOTICE");
+        analytics.reportEvent("EVENT_ACCESS_NOTICE", "EVENT_ACCESS_NOTICE");
         gridView = view.findViewById(R.id.recycler);
         adapter = new ActiveAdapter(context);
         gridView.setAdapter(adapter);
@@ -119,7 +119,7 @@ public class ActiveFragment extends BaseLiveFragment {
             @Override
             public void onItemClick(RecyclerView.ViewHolder item, ActiveBean.DataBean bean, int position) {
                 if(analytics!=null){
-                    analytics.trackEvent("EVENT_ACCESS_NOTICE_CLICK", "EVENT_ACCESS_NOTICE_CLICK");
+                    analytics.reportEvent("EVENT_ACCESS_NOTICE_CLICK", "EVENT_ACCESS_NOTICE_CLICK");
                 }
                 // The click is tracked before these checks, so null items and items with empty
                 // extras still count as clicks.

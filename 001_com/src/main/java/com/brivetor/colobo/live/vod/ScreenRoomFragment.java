@@ -82,7 +82,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screen_room, container, false);
         analytics=AppManager.getInstance().getConnection();
-        analytics.trackEvent("EVENT_ACCESS_SCREEN_ROOM","EVENT_ACCESS_SCREEN_ROOM");
+        analytics.reportEvent("EVENT_ACCESS_SCREEN_ROOM","EVENT_ACCESS_SCREEN_ROOM");
         posterImage=view.findViewById(R.id.im_screen);
         titleText=view.findViewById(R.id.tv_name);
         descText=view.findViewById(R.id.tv_des);
@@ -100,7 +100,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                     //预告频道已开播时，立即观看操作
                     if(currentChannel!=null) {
                         if(analytics!=null){
-                            analytics.trackEvent("EVENT_WATCH_SCREEN_ROOM",
+                            analytics.reportEvent("EVENT_WATCH_SCREEN_ROOM",
                                     currentChannel.getName());
                         }
                         //从开始时间到现在的毫秒数
@@ -122,10 +122,10 @@ public class ScreenRoomFragment extends BaseLiveFragment {
 
                         //订阅事件
                         if(TextUtils.isEmpty(AppDataStore.getInstance().getString("subscribe"))){
-                            analytics.trackEvent("EVENT_PLAY_SCREEN_ROOM_IS_SUBSCIBE",
+                            analytics.reportEvent("EVENT_PLAY_SCREEN_ROOM_IS_SUBSCIBE",
                                     "未预约");
                         }else{
-                            analytics.trackEvent("EVENT_PLAY_SCREEN_ROOM_IS_SUBSCIBE",
+                            analytics.reportEvent("EVENT_PLAY_SCREEN_ROOM_IS_SUBSCIBE",
                                     "已预约");
                         }
                     }
@@ -135,7 +135,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
 
                     if(currentChannel!=null){
                         if(analytics!=null){
-                            analytics.trackEvent("EVENT_SUBSCRIBE_SCREEN_ROOM",
+                            analytics.reportEvent("EVENT_SUBSCRIBE_SCREEN_ROOM",
                                     currentChannel.getName());
                         }
                         // The single "subscribe" key holds one channel, so a new subscription

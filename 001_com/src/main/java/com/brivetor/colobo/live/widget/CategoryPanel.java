@@ -133,7 +133,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
             vipExpireTv.setTextColor(context.getResources().getColor(R.color.white_60));
             selectdCategory = categories.get(position);
             if (!TextUtils.isEmpty(selectdCategory.getName()))
-                analytics.trackEvent("EVENT_CLICK_CATEGORY", selectdCategory.getName());
+                analytics.reportEvent("EVENT_CLICK_CATEGORY", selectdCategory.getName());
 
             adapter.updateHolderFocus(viewHolder, true, true);
             notifySelection(position);
@@ -415,7 +415,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
         selectdCategory = categories.get(position);
         if (selectdCategory == null) return;
         if (!TextUtils.isEmpty(selectdCategory.getName()))
-            analytics.trackEvent("EVENT_CLICK_CATEGORY", selectdCategory.getName());
+            analytics.reportEvent("EVENT_CLICK_CATEGORY", selectdCategory.getName());
         userIdTv.setTextColor(context.getResources().getColor(R.color.white));
         vipExpireTv.setTextColor(context.getResources().getColor(R.color.white_60));
         // Unlike notifySelection, a click reports the position even when it is already selected.

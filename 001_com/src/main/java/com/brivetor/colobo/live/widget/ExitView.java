@@ -92,19 +92,19 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
         // State 0 splits on AppConstants.enabled: with it, the click counts as new-user; without
         // it, the click is tracked the same as state 2.
         if (userState == 0 && AppConstants.enabled) {
-            tracker.trackEvent("EVENT_EXIT_NO_RECEIVING_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_non_receiving_no_paying_click));
+            tracker.reportEvent("EVENT_EXIT_NO_RECEIVING_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_non_receiving_no_paying_click));
 
         } else if (userState == 1) {
-            tracker.trackEvent("EVENT_EXIT_RECEIVING_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_receiving_non_paying_click));
+            tracker.reportEvent("EVENT_EXIT_RECEIVING_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_receiving_non_paying_click));
 
         } else if (userState == 2) {
-            tracker.trackEvent("EVENT_EXIT_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_non_paying_click));
+            tracker.reportEvent("EVENT_EXIT_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_non_paying_click));
         } else if (userState == 0 && !AppConstants.enabled) {
-            tracker.trackEvent("EVENT_EXIT_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_non_paying_click));
+            tracker.reportEvent("EVENT_EXIT_NO_PAYING_CLICK", getResources().getString(R.string.static_exit_non_paying_click));
         } else if (userState == 3) {
-            tracker.trackEvent("EVENT_EXIT_EXIPRING_CLICK", getResources().getString(R.string.static_exit_membership_expiring_click));
+            tracker.reportEvent("EVENT_EXIT_EXIPRING_CLICK", getResources().getString(R.string.static_exit_membership_expiring_click));
         } else if (userState == 4) {
-            tracker.trackEvent("EVENT_EXIT_EXIPRED_CLICK", getResources().getString(R.string.static_exit_membership_expired_click));
+            tracker.reportEvent("EVENT_EXIT_EXIPRED_CLICK", getResources().getString(R.string.static_exit_membership_expired_click));
 
 
         }
@@ -181,19 +181,19 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                     // Every gain of focus on the ad image is tracked, using the same state mapping
                     // as clicks.
                     if (userState == 0 && AppConstants.enabled) {
-                        tracker.trackEvent("EVENT_EXIT_NO_RECEIVING_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_non_receiving_no_paying_choose));
+                        tracker.reportEvent("EVENT_EXIT_NO_RECEIVING_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_non_receiving_no_paying_choose));
 
                     } else if (userState == 1) {
-                        tracker.trackEvent("EVENT_EXIT_RECEIVING_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_receiving_non_paying_choose));
+                        tracker.reportEvent("EVENT_EXIT_RECEIVING_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_receiving_non_paying_choose));
 
                     } else if (userState == 2) {
-                        tracker.trackEvent("EVENT_EXIT_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_non_paying_choose));
+                        tracker.reportEvent("EVENT_EXIT_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_non_paying_choose));
                     } else if (userState == 0 && !AppConstants.enabled) {
-                        tracker.trackEvent("EVENT_EXIT_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_non_paying_choose));
+                        tracker.reportEvent("EVENT_EXIT_NO_PAYING_CHOOSE", getResources().getString(R.string.static_exit_non_paying_choose));
                     } else if (userState == 3) {
-                        tracker.trackEvent("EVENT_EXIT_EXIPRING_CHOOSE", getResources().getString(R.string.static_exit_membership_expiring_choose));
+                        tracker.reportEvent("EVENT_EXIT_EXIPRING_CHOOSE", getResources().getString(R.string.static_exit_membership_expiring_choose));
                     } else if (userState == 4) {
-                        tracker.trackEvent("EVENT_EXIT_EXIPRED_CHOOSE", getResources().getString(R.string.static_exit_membership_expired_choose));
+                        tracker.reportEvent("EVENT_EXIT_EXIPRED_CHOOSE", getResources().getString(R.string.static_exit_membership_expired_choose));
 
 
                     }
@@ -260,7 +260,7 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                 if (popupData.getNewUser() != null && !TextUtils.isEmpty(popupData.getNewUser().getDefaultX())) {
                     ImageLoader.loadImage(context, popupData.getNewUser().getDefaultX(), adImage);
                 }
-                tracker.trackEvent("EVENT_EXIT_NO_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_non_receiving_no_paying));
+                tracker.reportEvent("EVENT_EXIT_NO_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_non_receiving_no_paying));
 
             } else {
                 if (userState == 1 || userState == 2 || (userState == 0 && !AppConstants.enabled)) {
@@ -268,12 +268,12 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                         ImageLoader.loadImage(context, popupData.getDiscount().getDefaultX(), adImage);
                     }
                     if (userState == 1) {
-                        tracker.trackEvent("EVENT_EXIT_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_non_receiving_no_paying));
+                        tracker.reportEvent("EVENT_EXIT_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_non_receiving_no_paying));
 
                     } else if (userState == 2) {
-                        tracker.trackEvent("EVENT_EXIT_NO_PAYING", getResources().getString(R.string.static_exit_non_paying));
+                        tracker.reportEvent("EVENT_EXIT_NO_PAYING", getResources().getString(R.string.static_exit_non_paying));
                     } else if (userState == 0 && !AppConstants.enabled) {
-                        tracker.trackEvent("EVENT_EXIT_NO_PAYING", getResources().getString(R.string.static_exit_non_paying));
+                        tracker.reportEvent("EVENT_EXIT_NO_PAYING", getResources().getString(R.string.static_exit_non_paying));
                     }
 
                 } else if (userState == 3) {
@@ -283,7 +283,7 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                         if (popupData.getVipExpired() != null && !TextUtils.isEmpty(popupData.getVipExpired().getDefaultX())) {
                             ImageLoader.loadImage(context, popupData.getVipExpired().getDefaultX(), adImage);
                         }
-                        tracker.trackEvent("EVENT_EXIT_EXIPRING", getResources().getString(R.string.static_exit_membership_expiring));
+                        tracker.reportEvent("EVENT_EXIT_EXIPRING", getResources().getString(R.string.static_exit_membership_expiring));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -291,7 +291,7 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                     if (popupData.getGetVip() != null && !TextUtils.isEmpty(popupData.getGetVip().getDefaultX())) {
                         ImageLoader.loadImage(context, popupData.getGetVip().getDefaultX(), adImage);
                     }
-                    tracker.trackEvent("EVENT_EXIT_EXIPRED", getResources().getString(R.string.static_exit_membership_expired));
+                    tracker.reportEvent("EVENT_EXIT_EXIPRED", getResources().getString(R.string.static_exit_membership_expired));
 
 
                 }
