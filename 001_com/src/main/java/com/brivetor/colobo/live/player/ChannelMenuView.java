@@ -558,12 +558,12 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
                     } else if (getResources().getString(R.string.manage_device).equals(tip)) {
                         showSettingsFragment();
-                        settingsFragment.h(false);
+                        settingsFragment.showSettings(false);
                     } else if (getResources().getString(R.string.login_active).equals(tip)) {
                         showLatestChannels();
                     } else if (getContext().getResources().getString(R.string.settings).equals(tip)) {
                         showSettingsFragment();
-                        settingsFragment.h(true);
+                        settingsFragment.showSettings(true);
                     } else if (getResources().getString(R.string.device_share).equals(tip)) {
                         if (!TextUtils.isEmpty(token)) {
                             showShareFragment();
@@ -580,7 +580,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                         }
                     } else if ("账户管理".equals(tip)) {
                         showSettingsFragment();
-                        settingsFragment.h(false);
+                        settingsFragment.showSettings(false);
                     } else if (getResources().getString(R.string.login_active).equals(tip)) {
                         showLatestChannels();
                     } else if (getResources().getString(R.string.device_share).equals(tip)) {
@@ -593,7 +593,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                         }
                     } else if (getContext().getResources().getString(R.string.settings).equals(tip)) {
                         showSettingsFragment();
-                        settingsFragment.h(true);
+                        settingsFragment.showSettings(true);
                     } else if (getResources().getString(R.string.login_promo_code).equals(tip)) {
                         promotionView.setVisibility(VISIBLE);
                     } else if (getResources().getString(R.string.diymanage).equals(tip)) {
