@@ -32,7 +32,7 @@ import com.brivetor.colobo.live.vod.ScreenRoomFragment;
 import com.brivetor.colobo.live.vod.VodCategoryFragment;
 import com.brivetor.colobo.live.vod.VodChannelFragment;
 import com.brivetor.colobo.live.widget.BaseFramlayout;
-import com.brivetor.colobo.live.widget.CategoryMenu;
+import com.brivetor.colobo.live.widget.CategoryPanel;
 import com.brivetor.colobo.live.widget.ChannelListView;
 import com.brivetor.colobo.live.widget.CursorChildBackground;
 import com.brivetor.colobo.live.widget.OpacityLevel;
@@ -61,7 +61,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     private MenuGetVipView vipMenu;
     private PromotionView promotionView;
     private ConstraintLayout categoryLayout;
-    private CategoryMenu categoryMenu;
+    private CategoryPanel categoryMenu;
     private Drawable opacity90Drawable;
     private Drawable opacity80Drawable;
     private FrameLayout channelLayout;
@@ -131,7 +131,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         // channel.
         if (v.getId() == R.id.tv_third) {
             if (currentChannel != null && currentChannel.getMediaType() == 0) {
-                channelActionMenu.b(true);
+                channelActionMenu.show();
                 thirdLayout.setVisibility(GONE);
                 showChannel(currentChannel);
             }
@@ -373,7 +373,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     @Override
     public void clearChannelScroll() {
         if (channelListView != null) {
-            channelListView.g();
+            channelListView.clearScroll();
         }
     }
 
@@ -415,7 +415,6 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     public void bindListeners() {
-        channelListView.a(listener);
 
         promotionView.setPromotionTip(new PromotionView.OnPromotionTipListener() {
             @Override
@@ -425,10 +424,10 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 }
             }
         });
-        categoryMenu.a(new CategoryMenu.CategorySelectListener() {
+        categoryMenu.setListener(new CategoryPanel.CategorySelectListener() {
             @Override
-            public void a(int position) {
-                channelActionMenu.a(true);
+            public void onCategorySelected(int position) {
+                channelActionMenu.hide();
                 if (channelListView == null || categories == null || categories.size() == 0) {
                     return;
                 }
@@ -438,8 +437,8 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     Category category = categories.get(0);
                     thirdLayout.setVisibility(GONE);
                     hideFragments();
-                    vodCategoryMenu.a(true);
-                    channelListView.a(true);
+                    vodCategoryMenu.hide();
+                    channelListView.hide();
                 } else  {
                     if (categories.size() > position) {
                         selectedCategory = categories.get(position);
@@ -469,15 +468,15 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     // VOD menu, which opens on tab 0.
                     if (category.getId() == 77777) {
                         thirdLayout.setVisibility(GONE);
-                        vodCategoryMenu.c(0);
+                        vodCategoryMenu.setSelectedTab(0);
                         switchToTab(0);
                         vodLayout.setVisibility(VISIBLE);
-                        vodCategoryMenu.b(true);
-                        channelListView.a(true);
+                        vodCategoryMenu.show();
+                        channelListView.hide();
                     } else {
                         hideFragments();
-                        channelListView.c(position);
-                        channelListView.b(true);
+                        channelListView.setCategoryIndex(position);
+                        channelListView.show();
                         if (category.getChannels() == null || category.getChannels().size() == 0) {
                             thirdLayout.setVisibility(GONE);
                         }
@@ -490,32 +489,32 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                             channelIndex = -1;
                             e.printStackTrace();
                         }
-                        channelListView.a(category, position, channelIndex, currentChannel.getNum(), false);
+                        channelListView.setCategory(category, position, channelIndex, currentChannel.getNum(), false);
                     }
                 }
             }
 
 
             @Override
-            public void b() {
-                if (channelListView.e()) {
-                    channelListView.b(-1);
+            public void onChannelEntered() {
+                if (channelListView.isShowing()) {
+                    channelListView.requestFocusAt(-1);
                 }
             }
 
             @Override
-            public void a() {
+            public void onCategoryFocused() {
                 if (vodCategoryMenu != null)
-                    vodCategoryMenu.b(parentIndex);
+                    vodCategoryMenu.requestFocusAt(parentIndex);
             }
         });
 
 
-        channelListView.a(new ChannelListView.Listener() {
+        channelListView.setListener(new ChannelListView.Listener() {
             @Override
-            public void a(Channel channel, boolean isSelected, int position) {
+            public void onChannelSelected(Channel channel, boolean isSelected, int position) {
                 lastInteractionTime = System.currentTimeMillis();
-                channelActionMenu.a(true);
+                channelActionMenu.hide();
                 // The third column is offered only for media type 0 channels other than the
                 // self-built channel management entry, and only while the VIP menu is hidden.
                 if (channel.getMediaType() == 0 && !channel.getName().equals("管理自建频道")
@@ -527,23 +526,23 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             }
 
             @Override
-            public void b() {
+            public void onHeaderClick() {
                 if (listener != null) {
                     listener.b();
                 }
             }
 
             @Override
-            public void b(Channel channel) {
+            public void onRightKey(Channel channel) {
                 if (channel != null && channel.getMediaType() == 0) {
-                    channelActionMenu.b(true);
+                    channelActionMenu.show();
                     thirdLayout.setVisibility(GONE);
                     showChannel(channel);
                 }
             }
 
             @Override
-            public void a(String tip, boolean isLogin, boolean channelHasFocus) {
+            public void onTipSelected(String tip, boolean isLogin, boolean channelHasFocus) {
                 lastInteractionTime = System.currentTimeMillis();
                 thirdLayout.setVisibility(GONE);
                 String token = AppManager.getInstance().getToken();
@@ -617,7 +616,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             }
 
             @Override
-            public boolean a(Channel channel, int userLevel, int position, boolean hasFocus) {
+            public boolean onChannelFocused(Channel channel, int userLevel, int position, boolean hasFocus) {
                 if (channel.isActive() || channel.isYVip()) {
                     if (vipMenu != null) {
                         vipMenu.bindChannel
@@ -632,7 +631,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                             return false;
                         } else {
                             vipMenu.setVisibility(VISIBLE);
-                            channelActionMenu.a(true);
+                            channelActionMenu.hide();
 
                             thirdLayout.setVisibility(GONE);
                             if (hasFocus && vipMenu.isActionButtonVisible()) {
@@ -648,7 +647,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                             thirdLayout.setVisibility(VISIBLE);
                             return false;
                         } else {
-                            channelActionMenu.a(true);
+                            channelActionMenu.hide();
                             vipMenu.setVisibility(VISIBLE);
                             thirdLayout.setVisibility(GONE);
                             if (hasFocus && vipMenu.isActionButtonVisible()) {
@@ -669,7 +668,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                         return false;
                     } else {
                         if (channel.isVip()) {
-                            channelActionMenu.a(true);
+                            channelActionMenu.hide();
                             if (vipMenu != null && vipMenu.getVisibility() != VISIBLE) {
                                 vipMenu.setVisibility(VISIBLE);
                                 thirdLayout.setVisibility(GONE);
@@ -695,40 +694,40 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             }
 
             @Override
-            public void a(int position) {
+            public void onLeftEdge(int position) {
                 if (categoryMenu != null) {
                     if (position == -1) {
-                        categoryMenu.h();
+                        categoryMenu.requestListFocus();
                     } else {
-                        categoryMenu.c(-1);
+                        categoryMenu.requestFocusAt(-1);
                     }
                 }
             }
 
             @Override
-            public void a(Channel channel) {
+            public void onChannelClick(Channel channel) {
                 playChannelDelayed(channel);
                 thirdLayout.setVisibility(GONE);
             }
 
             @Override
-            public void a(final String title) {
+            public void onMessage(final String title) {
                 if (listener != null) {
                     listener.a(title);
                 }
             }
 
             @Override
-            public void a() {
+            public void onNoChannel() {
             }
         });
 
 
-        channelActionMenu.a(new ProgramGuide.Listener() {
+        channelActionMenu.setListener(new ProgramGuide.Listener() {
             @Override
-            public void a() {
-                if (channelListView.e()) {
-                    channelListView.b(-1);
+            public void onLeftEdge() {
+                if (channelListView.isShowing()) {
+                    channelListView.requestFocusAt(-1);
                 }
             }
         });
@@ -759,24 +758,24 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     public void initMenus() {
 
         channelActionMenu = new ProgramGuide(rootLayout);
-        channelActionMenu.a(programLayout);
-        channelActionMenu.a(focusHelper);
+        channelActionMenu.bindViews(programLayout);
+        channelActionMenu.setScroller(focusHelper);
         opacity60Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_60.getValue(), getContext());
         opacity60Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_60.getValue(), getContext());
-        channelActionMenu.a(true);
+        channelActionMenu.hide();
         settingLayout = findViewById(R.id.fl_setting);
         channelListView = new ChannelListView(rootLayout);
-        channelListView.a(channelLayout);
-        channelListView.a(focusHelper);
+        channelListView.bindViews(channelLayout);
+        channelListView.setScroller(focusHelper);
         opacity80Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_80.getValue(), getContext());
 
-        categoryMenu = new CategoryMenu(rootLayout);
-        categoryMenu.a(categoryLayout);
-        categoryMenu.a(focusHelper);
+        categoryMenu = new CategoryPanel(rootLayout);
+        categoryMenu.bindViews(categoryLayout);
+        categoryMenu.setScroller(focusHelper);
         opacity90Drawable = createBackgroundDrawable(OpacityLevel.OPACITY_90.getValue(), getContext());
         vodCategoryMenu = new VodMenu(rootLayout);
-        vodCategoryMenu.a(vodLayout);
-        vodCategoryMenu.a(focusHelper);
+        vodCategoryMenu.bindViews(vodLayout);
+        vodCategoryMenu.setScroller(focusHelper);
     }
 
     public void bindVodFragmentListener() {
@@ -784,7 +783,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             @Override
             public void a() {
                 if (vodCategoryMenu != null)
-                    vodCategoryMenu.b(1);
+                    vodCategoryMenu.requestFocusAt(1);
             }
         });
     }
@@ -800,7 +799,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
             @Override
             public void b() {
-                vodCategoryMenu.b(parentIndex);
+                vodCategoryMenu.requestFocusAt(parentIndex);
             }
 
             @Override
@@ -811,7 +810,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             @Override
             public void a(int position) {
                 if (vodCategoryMenu != null) {
-                    vodCategoryMenu.b(position);
+                    vodCategoryMenu.requestFocusAt(position);
                 }
             }
         });
@@ -828,7 +827,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
             @Override
             public void b() {
-                vodCategoryMenu.b(parentIndex);
+                vodCategoryMenu.requestFocusAt(parentIndex);
             }
 
             @Override
@@ -839,16 +838,16 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             @Override
             public void a(int position) {
                 if (vodCategoryMenu != null) {
-                    vodCategoryMenu.b(position);
+                    vodCategoryMenu.requestFocusAt(position);
                 }
             }
         });
     }
 
     public void bindVodMenuListener() {
-        vodCategoryMenu.a(new VodMenu.Listener() {
+        vodCategoryMenu.setListener(new VodMenu.Listener() {
             @Override
-            public void a(int index) {
+            public void onTabSelected(int index) {
                 parentIndex = index;
                 // A pending delayed switch to category 1 is dropped, so the tab chosen by the user
                 // is not overridden.
@@ -859,14 +858,14 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             }
 
             @Override
-            public void a() {
-                categoryMenu.c(-1);
+            public void onLeftEdge() {
+                categoryMenu.requestFocusAt(-1);
             }
         });
     }
 
     public void showChannel(Channel channel) {
-        channelActionMenu.b(channel);
+        channelActionMenu.showChannel(channel);
     }
 
     @Override
@@ -888,9 +887,9 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             vipMenu.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    channelListView.a(true);
+                    channelListView.hide();
                     thirdLayout.setVisibility(GONE);
-                    categoryMenu.f();
+                    categoryMenu.clearScroll();
 
                     if (parentIndex == 0 || parentIndex == 3) {
                         channelListFragment.s0();
@@ -909,9 +908,9 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 vipMenu.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        channelListView.a(true);
+                        channelListView.hide();
                         thirdLayout.setVisibility(GONE);
-                        categoryMenu.f();
+                        categoryMenu.clearScroll();
                         if (parentIndex == 0 || parentIndex == 3) {
                             channelListFragment.s0();
                         } else if (parentIndex == 2) {
@@ -921,17 +920,17 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                         }
                     }
                 }, 300);
-            } else if (channelListView.e()) {
+            } else if (channelListView.isShowing()) {
                 // For a live channel the list is moved back to channelIndex, but only when
-                // channelListView.e() holds.
-                channelListView.b(channelIndex);
+                // channelListView.isShowing() holds.
+                channelListView.requestFocusAt(channelIndex);
             }
         } else {
             if (eventTracker != null) {
                 eventTracker.reportEvent("EVENT_ACCESS_CLICK", "EVENT_ACCESS_CLICK");
             }
 
-            categoryMenu.c(savedTab);
+            categoryMenu.requestFocusAt(savedTab);
         }
         // The listeners are attached here and not in the constructor, so every call of this method
         // attaches new listener objects.
@@ -985,11 +984,11 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         this.channelList = channelList;
         fromSavedPosition = isSaved;
         savedTab = saveTabPosition;
-        categoryMenu.g();
-        channelListView.f();
-        channelActionMenu.f();
-        vodCategoryMenu.f();
-        channelListView.c(0);
+        categoryMenu.setupList();
+        channelListView.reset();
+        channelActionMenu.clearScroll();
+        vodCategoryMenu.clearScroll();
+        channelListView.setCategoryIndex(0);
         currentChannel = channel;
         this.categories = categories;
         if (categories == null || categories.size() == 0) {
@@ -1080,13 +1079,13 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         // 0.
         if (!isSaved && channel != null && channel.getMediaType() == 1 && specialCategory != null) {
             selectCategoryChannel(specialCategory, channel);
-            channelListView.a(true);
+            channelListView.hide();
             vodLayout.setVisibility(VISIBLE);
-            vodCategoryMenu.b(true);
+            vodCategoryMenu.show();
             int index = AppDataStore.getInstance().
                     getInt("vodParentIndex", 0);
             selectedCategory = specialCategory;
-            vodCategoryMenu.c(index);
+            vodCategoryMenu.setSelectedTab(index);
             switchToTab(index);
             return;
         }
@@ -1105,7 +1104,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         // non-null here, or channelIndex falls back to 0 through the caught exception. channel
         // must also be non-null, since its number is read.
         int position = categories.indexOf(category);
-        categoryMenu.a(categories, position);
+        categoryMenu.setCategories(categories, position);
         if (!isScreenRoom) {
             try {
                 channelIndex = category.getChannels().indexOf(channel);
@@ -1116,8 +1115,8 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             if (category.getChannels() == null || category.getChannels().size() == 0) {
                 thirdLayout.setVisibility(GONE);
             }
-            channelListView.b(true);
-            channelListView.a(category, position, channelIndex, channel.getNum(), true);
+            channelListView.show();
+            channelListView.setCategory(category, position, channelIndex, channel.getNum(), true);
         } else {
             thirdLayout.setVisibility(GONE);
         }
@@ -1132,16 +1131,16 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         vipMenu.setVisibility(GONE);
         settingLayout.setVisibility(GONE);
         vodLayout.setVisibility(GONE);
-        vodCategoryMenu.a(true);
-        channelActionMenu.a(true);
+        vodCategoryMenu.hide();
+        channelActionMenu.hide();
         thirdLayout.setVisibility(VISIBLE);
         // Cleared on every opening so IdleTask can hide the menu again after a VOD session.
         vodStarted = false;
         if (categoryMenu != null) {
-            categoryMenu.a(isSaved, saveTabPosition);
+            categoryMenu.updateUser(isSaved, saveTabPosition);
         }
         if (channelListView != null) {
-            channelListView.a(token, name, token1);
+            channelListView.setHeaderTexts(token, name, token1);
         }
     }
 
@@ -1156,31 +1155,31 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     @Override
     public void drawChildBackground(Canvas canvas) {
         if (categoryMenu != null) {
-            categoryMenu.a(opacity90Drawable);
-            categoryMenu.a(canvas);
+            categoryMenu.setBackground(opacity90Drawable);
+            categoryMenu.drawBackground(canvas);
         }
         if (channelListView != null) {
             // The channel list background is drawn on the very first call regardless. After that
-            // it is drawn only when channelListView.e() holds, the same check the program guide
+            // it is drawn only when channelListView.isShowing() holds, the same check the program guide
             // and VOD menu use.
-            if (firstDraw || channelListView.e()) {
-                channelListView.a(opacity80Drawable);
-                channelListView.a(canvas);
+            if (firstDraw || channelListView.isShowing()) {
+                channelListView.setBackground(opacity80Drawable);
+                channelListView.drawBackground(canvas);
                 firstDraw = false;
             }
         }
 
         if (channelActionMenu != null) {
-            if (channelActionMenu.e()) {
-                channelActionMenu.a(opacity60Drawable);
-                channelActionMenu.a(canvas);
+            if (channelActionMenu.isShowing()) {
+                channelActionMenu.setBackground(opacity60Drawable);
+                channelActionMenu.drawBackground(canvas);
             }
         }
 
         if (vodCategoryMenu != null) {
-            if (vodCategoryMenu.e()) {
-                vodCategoryMenu.a(opacity80Drawable);
-                vodCategoryMenu.a(canvas);
+            if (vodCategoryMenu.isShowing()) {
+                vodCategoryMenu.setBackground(opacity80Drawable);
+                vodCategoryMenu.drawBackground(canvas);
             }
         }
 
@@ -1231,7 +1230,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 transaction.b();
             }
             vodLayout.setVisibility(GONE);
-            vodCategoryMenu.a(true);
+            vodCategoryMenu.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
