@@ -64,8 +64,8 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -118,7 +118,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
                 showEmpty();
             }
             adapter.setChannels(channels);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         });
 
 
@@ -184,7 +184,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         super.onDismiss(dialog);
         // Releasing the subscription stops change events from touching the views of a closed
         // dialog. Setting it to null makes a second dismiss a no-op.
-        if (null != subscription) subscription.b();
+        if (null != subscription) subscription.unsubscribe();
         subscription = null;
     }
 

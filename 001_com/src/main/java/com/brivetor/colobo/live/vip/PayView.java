@@ -29,6 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * Payment screen with a horizontal product list and three action tiles. Every size is given in
  * pixels for a 1080-high screen and scaled by the real screen height.
@@ -43,7 +49,7 @@ public class PayView extends IPayView {
     private ProductAdapter adapter;
     private String inputPromotion;
 
-    private g.g_2 disposable;
+    private Subscription disposable;
     private int defaultPosition = -1;
     private int focusPosition = -1;
     private boolean useDefaultFocus;
@@ -83,7 +89,7 @@ public class PayView extends IPayView {
 
         ImageLoader.loadImage(getContext(),R.drawable.pay_bottom_image,bottomImg);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productList.setLayoutManager(layoutManager);
         LinearLayout clCustomer = findViewById(R.id.cl_customer);
         LinearLayout ll_buy_ip = findViewById(R.id.ll_buy_tip);
@@ -310,15 +316,15 @@ public class PayView extends IPayView {
      */
     public void bindItemListeners(){
         adapter.setOnItemClickListener((itemView, position) -> {
-            // Whatever disposable holds gets b() called before a new chain replaces it, one per
+            // Whatever disposable holds gets unsubscribe() called before a new chain replaces it, one per
             // click.
             if(disposable != null){
-                disposable.b();
+                disposable.unsubscribe();
             }
-            disposable = g.b_2.b("").a(200L, TimeUnit.MILLISECONDS, g.n.a.d())
-                    .b(g.n.a.d())
-                    .a(g.h.b.a.b())
-                    .a((g.j.b_2<String>) s ->
+            disposable = Observable.just("").delay(200L, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Action1<String>) s ->
                     {
                         if(productClickListener != null){
                            // The position is looked up when the delayed callback runs, against the

@@ -354,7 +354,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
                     // a LoginSuccessEvent is posted.
                     if ("vip".equals(time1)) {
                         text = context.getResources().getString(R.string.vip) + "0天0小时" + context.getResources().getString(R.string.end);
-                        AppEventBus.getDefault().post(new LoginSuccessEvent());
+                        AppEventBus.getInstance().post(new LoginSuccessEvent());
                     } else {
                         text = context.getResources().getString(R.string.vip) + time1 + context.getResources().getString(R.string.end);
                     }
