@@ -19,7 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LocalHttpServer extends HttpServer {
+import fi.iki.elonen.NanoHTTPD;
+
+public class LocalHttpServer extends NanoHTTPD {
 
     private String hp;
     private ChannelUpdateListener channelUpdateListener;
@@ -66,14 +68,14 @@ public class LocalHttpServer extends HttpServer {
 
     @Override
     public Response serve(IHTTPSession session) {
-        HttpServer.Method method = session.getMethod();
+        Method method = session.getMethod();
         String uri = session.getUri();
         Map<String, String> headers = session.getHeaders();
         String host = headers.get("host");
         session.getParameters();
         session.getCookies();
 
-        if (HttpServer.Method.POST == method && "/channel".equals(uri)) {
+        if (Method.POST == method && "/channel".equals(uri)) {
             try {
                 Map<String, String> params = new HashMap<>();
                 session.parseBody(params);
@@ -93,11 +95,11 @@ public class LocalHttpServer extends HttpServer {
         if (hp == null) {
             hp = loadFirstPage();
         }
-        return newResponse(hp);
+        return newFixedLengthResponse(hp);
     }
 
     @Override
-    public void stop() throws IOException {
+    public void stop() {
         super.stop();
     }
 
