@@ -11,7 +11,7 @@ import com.tv.core.utils.ActivityRegistry;
 import com.tv.core.utils.MonitorManager;
 import com.tv.core.utils.PageStatistics;
 
-import reactive.subscriptions.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 所有Activity基于此, 做一些自定义的操作
@@ -35,9 +35,9 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Cleared in onDestroy after super.onDestroy, so nothing added here outlives the activity.
      */
-    protected DisposableBag subscriptions = new DisposableBag();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public DisposableBag getSubscriptions() {
+    public CompositeSubscription getSubscriptions() {
         return subscriptions;
     }
 

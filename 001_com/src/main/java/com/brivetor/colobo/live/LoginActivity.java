@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
         // Kept in the inherited subscriptions container together with the other subscriptions.
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     //打开列表选择对话框
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         g_2 subscribe = EventBus.getDefault().toObservable(BaseEvent.class)
                 .a(g.h.b.a.b())//切换到主线程
                 .a((g.j.b_2<BaseEvent>) offlineMsgEvent -> finish());
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     /**
@@ -420,6 +420,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         showSignListDialog(data);
                     }
                 });
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 }

@@ -192,7 +192,7 @@ public class PayProductActivity extends BaseActivity {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadActiveCoupons() {
@@ -267,7 +267,7 @@ public class PayProductActivity extends BaseActivity {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class PayProductActivity extends BaseActivity {
         // Any HideSelfEvent closes this page. The subscription is kept with the others in
         // subscriptions.
         g_2 subscription = EventBus.getInstance().toObservable(HideSelfEvent.class).a(g.h.b.a.b()).a((g.j.b_2<HideSelfEvent>) event -> finish());
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -222,7 +222,7 @@ public class PayTvActivity extends BaseActivity {
             public void c() {
             }
         });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     g_2 countdownSubscription;
@@ -565,9 +565,9 @@ public class PayTvActivity extends BaseActivity {
                 .a((g.j.b_2<PayExitConfirmEvent>) event -> {
                     finish();
                 });
-        subscriptions.a(subscription);
-        subscriptions.a(subscription2);
-        subscriptions.a(subscription3);
+        subscriptions.add(subscription);
+        subscriptions.add(subscription2);
+        subscriptions.add(subscription3);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class PayTvActivity extends BaseActivity {
             public void c() {
             }
         });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -715,7 +715,7 @@ public class PayTvActivity extends BaseActivity {
             public void c() {
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -194,7 +194,7 @@ public class PersonalActivity extends BaseActivity  {
                 .subscribe(event -> {
                     finish();
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     // 订阅退出登录事件
@@ -209,7 +209,7 @@ public class PersonalActivity extends BaseActivity  {
                     }
                     finish();
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     /**
