@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
                 });
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
 
