@@ -1719,7 +1719,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             guidePopup = new GuidePopup(activity);
         }
         if (liveView != null && guidePopup != null) {
-            guidePopup.a(liveView);
+            guidePopup.showOn(liveView);
         }
     }
 
@@ -1727,7 +1727,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      * initGuidePopup must have created guidePopup first.
      */
     public void handleGuideKey(int keyCode, KeyEvent event) {
-        guidePopup.a(keyCode, event);
+        guidePopup.onKeyDown(keyCode, event);
     }
 
     @Override
