@@ -222,7 +222,7 @@ public class PayTvActivity extends BaseActivity {
             public void c() {
             }
         });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     g_2 countdownSubscription;
@@ -444,7 +444,7 @@ public class PayTvActivity extends BaseActivity {
                 this.lastSelectedPos = position1;
                 // The position indexes payModes directly, so it must stay within the list built by
                 // initPayModes.
-                eventBus.onEvent("EVENT_SELECT_PAY_MODE", payModes.get(position1));
+                eventBus.reportEvent("EVENT_SELECT_PAY_MODE", payModes.get(position1));
 
             } else {
                 // On focus loss, an item stays highlighted only if it is still the grid's selected
@@ -455,7 +455,7 @@ public class PayTvActivity extends BaseActivity {
             }
         });
         payModeAdapter.setClickListener((parent, view12, position12) -> {
-            eventBus.onEvent("EVENT_SELECT_PAY_MODE", payModes.get(position12));
+            eventBus.reportEvent("EVENT_SELECT_PAY_MODE", payModes.get(position12));
 
             if (this.vipType != 40) {
                 if (position12 < 3 && lastSelectedPos != position12) {
@@ -565,9 +565,9 @@ public class PayTvActivity extends BaseActivity {
                 .a((g.j.b_2<PayExitConfirmEvent>) event -> {
                     finish();
                 });
-        subscriptions.a(subscription);
-        subscriptions.a(subscription2);
-        subscriptions.a(subscription3);
+        subscriptions.add(subscription);
+        subscriptions.add(subscription2);
+        subscriptions.add(subscription3);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class PayTvActivity extends BaseActivity {
             public void c() {
             }
         });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -715,7 +715,7 @@ public class PayTvActivity extends BaseActivity {
             public void c() {
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
