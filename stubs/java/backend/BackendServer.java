@@ -168,6 +168,7 @@ public class BackendServer {
         routes.put("/colobo/api/v2/order/status/get", billing::orderStatus);
         routes.put("/colobo/api/v2/order/acode/active", billing::activationCode);
         routes.put("/api/update/new_version", this::updateCheck);
+        routes.put("/api/v1/plugin", this::pluginCheck);
         server.start();
     }
 
@@ -234,6 +235,9 @@ public class BackendServer {
         }
         if (call.path.equals("/update/" + update().get("file").getAsString())) {
             return new Reply(200, "application/vnd.android.package-archive", updateFile());
+        }
+        if (call.path.startsWith("/plugin/") && data.getAsJsonObject("plugins").has(parts[2])) {
+            return new Reply(200, "application/octet-stream", pluginFile(parts[2]));
         }
         return Reply.text(404, "no such path");
     }
@@ -415,6 +419,31 @@ public class BackendServer {
         reply.put("errcode", 0);
         reply.put("actions", List.of(action));
         return reply;
+    }
+
+    /** A plug-in package: a placeholder file named after the module and its release. */
+    private byte[] pluginFile(String module) {
+        JsonObject plugin = data.getAsJsonObject("plugins").getAsJsonObject(module);
+        return ("plugin " + module + " " + text(plugin, "versionName") + "\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The plug-in check: the data file's release of the module when the version name sent differs, else "no update". */
+    private Object pluginCheck(Call call) throws Exception {
+        String module = call.param("module");
+        JsonObject plugin = module == null ? null : data.getAsJsonObject("plugins").getAsJsonObject(module);
+        if (plugin == null || text(plugin, "versionName").equals(call.param("version"))) {
+            return error(1, "no update");
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(pluginFile(module))) {
+            md5.append(String.format("%02x", b));
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("verCode", number(plugin, "verCode"));
+        info.put("versionName", text(plugin, "versionName"));
+        info.put("fileMd5", md5.toString());
+        info.put("fileUrl", "{base}/plugin/" + module);
+        return ok(info);
     }
 
     /** The resolver host: the play address for scheme/id as text, a JSON object (url, headers) as JSON, else 404. */

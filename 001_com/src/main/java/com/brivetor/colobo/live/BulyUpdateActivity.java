@@ -9,7 +9,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cntvlive.player.R;
-import com.tv.core.utils.LogUtil;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.download.DownloadListener;
+import com.tencent.bugly.beta.download.DownloadTask;
+import com.tv.core.utils.Logger;
 
 public class BulyUpdateActivity extends BaseActivity implements View.OnClickListener {
 
@@ -26,20 +29,20 @@ public class BulyUpdateActivity extends BaseActivity implements View.OnClickList
     public void startBuglyDownload() {
 
         //设置监听器
-        com.tencent.bugly.beta.a.a(new com.tencent.bugly.beta.download.a() {
+        Beta.registerDownloadListener(new DownloadListener() {
             @Override
-            public void a(com.tencent.bugly.beta.download.b_2 download) {
-                LogUtil.log("beta", "onCompleted");
+            public void onCompleted(DownloadTask download) {
+                Logger.log("beta", "onCompleted");
             }
 
             @Override
-            public void b(com.tencent.bugly.beta.download.b_2 download) {
-                LogUtil.log("beta", download.f() + "....." + download.h());
+            public void onReceive(DownloadTask download) {
+                Logger.log("beta", download.getSavedLength() + "....." + download.getTotalLength());
             }
 
             @Override
-            public void a(com.tencent.bugly.beta.download.b_2 download, int i, String s) {
-                LogUtil.log("beta", "onFailed");
+            public void onFailed(DownloadTask download, int i, String s) {
+                Logger.log("beta", "onFailed");
             }
         });
 
@@ -53,7 +56,7 @@ public class BulyUpdateActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.upgrade_button:
                 // finish follows at once, so this screen never waits on the call's result.
-                com.tencent.bugly.beta.a.e();
+                Beta.startDownload();
                 finish();
                 break;
         }
@@ -99,6 +102,6 @@ public class BulyUpdateActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         // Runs on every destroy, whether the user cancelled or upgraded.
-        com.tencent.bugly.beta.a.f();
+        Beta.unregisterDownloadListener();
     }
 }

@@ -3,6 +3,8 @@ package com.tv.core.main;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.config.AppConstants;
@@ -10,13 +12,17 @@ import app.tv.base.stats.SdkInitializer;
 import lib.crash.report.ReportCallback;
 import lib.crash.report.ReportHelper;
 
+import com.lansario.scloud.SceManager;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tv.core.service.net.ApiEndpoint;
 import com.tv.core.service.net.ApiManager;
+import com.tv.core.upgrade.MonitorService;
 import com.tv.core.upgrade.UpdateHelper;
 import com.tv.core.utils.Analytics;
 import com.tv.core.utils.ChannelParser;
 import com.tv.core.utils.EventListener;
 import com.tv.core.utils.SPHelper;
+import com.tv.core.utils.ScreenUtils;
 import com.tv.core.view.MainView;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -107,7 +113,19 @@ public class AppManager {
         SdkInitializer.init(app);
         initNetwork();
         initChannelByPackage(app);
-        isMainProcess(app);
+        if (isMainProcess(app)) {
+            startServices(app);
+        }
+    }
+
+    /**
+     * The main process's background services: the playing-URL monitor, and the SCE engine service
+     * bound through SceManager, which asks the app's server (the base URL's host) for engine upgrades.
+     */
+    private void startServices(Application app) {
+        app.startService(new Intent(app, MonitorService.class));
+        SceManager.setHost(Uri.parse(ApiEndpoint.getBaseUrl()).getAuthority());
+        SceManager.getInstance().init(app, SceManager.buildParams(appKey, ScreenUtils.getDeviceId(app), getChannel()));
     }
 
     public void initCrashReport(Context app) {
