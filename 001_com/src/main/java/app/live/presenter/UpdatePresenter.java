@@ -9,14 +9,14 @@ import app.plugin.PluginClient;
 import app.plugin.PluginInfo;
 import app.plugin.PluginResult;
 
+import com.ralredor.update.UpdateInfo;
 import com.ralredor.update.UpdateCallback;
 import com.ralredor.update.UpdateEngine;
-import com.ralredor.update.UpdateInfo;
 import com.tv.core.main.AppManager;
 import com.tv.core.service.net.ApiEndpoint;
 import com.tv.core.service.net.RequestHeaders;
-import com.tv.core.upgrade.AppUpdateInfo;
 import com.tv.core.upgrade.UpdateHelper;
+import com.tv.core.upgrade.AppUpdateInfo;
 import com.tv.core.utils.Analytics;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Logger;

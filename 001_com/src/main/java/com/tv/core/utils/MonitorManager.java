@@ -32,6 +32,11 @@ public class MonitorManager {
         this.baseUrl = baseUrl;
     }
 
+    /** A view the app shows while the monitor runs (the download progress); it is logged. */
+    public void attachView(View view, Context context) {
+        Logger.debug(TAG, "view attached:" + view.getClass().getSimpleName());
+    }
+
     public boolean isMonitorEnabled() {
         return AppDataStore.getInstance().getBoolean(KEY_MONITOR_ENABLED, false);
     }
@@ -62,9 +67,25 @@ public class MonitorManager {
         Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
     }
 
-    /** A view the app shows while the monitor runs (the download progress); it is logged. */
-    public void attachView(View view, Context context) {
-        Logger.debug(TAG, "view attached:" + view.getClass().getSimpleName());
+    /** Page tracking of the given screen's life cycle: each step is logged. */
+    public void init(Context context) {
+        logEvent("track init", context.getClass().getSimpleName());
+    }
+
+    public void onStart(Activity activity) {
+        logEvent("track start", activity.getLocalClassName());
+    }
+
+    public void onResume(Activity activity) {
+        logEvent("track resume", activity.getLocalClassName());
+    }
+
+    public void onPause(Activity activity) {
+        logEvent("track pause", activity.getLocalClassName());
+    }
+
+    public void onStop(Activity activity) {
+        logEvent("track stop", activity.getLocalClassName());
     }
 
     public static void notifyNetworkState(Context context, boolean connected) {
