@@ -142,8 +142,9 @@ public class UpdatePresenterTest {
 
     @Test
     public void ordinaryUpdateDownloadsWithProgressAndHandsToInstaller() throws Exception {
-        start("\"forceUpdate\": false", "\"forceUpdate\": false");
+        start("", "");
         await(() -> calls.contains("ordinary"));
+        assertTrue(AppManager.getInstance().isNeedUpdate());
         UpdateDialog dialog = UpdateDialog.newInstance();
         dialog.setUpdateInfo(AppDataStore.getInstance().getString("UPDATE_VERSION"), AppDataStore.getInstance().getString("UPDATE_MESSAGE"));
         dialog.show(activity.getSupportFragmentManager(), "UpdateDialog");
@@ -181,7 +182,7 @@ public class UpdatePresenterTest {
 
     @Test
     public void pluginCheckFetchesTheNewerPluginAndKeepsItsVersion() throws Exception {
-        start("\"clbview\"", "\"clbview\"");
+        start("", "");
         presenter.checkPluginUpdate(MonitorManager.getInstance(), activity);
         await(() -> "1.3".equals(MonitorManager.getInstance().getCurrentVersion()));
         assertEquals("plugin clbview 1.3\n", Files.readString(PluginClient.getFile(activity, "clbview").toPath()));
