@@ -35,9 +35,9 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's own server (the base URL of ApiEndpoint) and for the TV stations' servers behind the
  * playback plug-in's stream resolvers: outside servers that can't be had here. A small HTTP server on 127.0.0.1
  * that answers each endpoint a job calls with the reply shape its caller parses (JSON {errCode, msg, data}, the
- * protobuf channel and stream lists, the update check, plain-text resolver answers and small HLS playlists).
+ * protobuf channel and stream lists, the update and plug-in checks, plain-text resolver answers and small HLS playlists).
  * Accounts, sign-ins, codes, favourites and coupons live in memory in {@link Accounts}, orders in {@link Billing}.
- * Channels, streams, EPG, VOD, notices, products, coupons, config, update info and resolver answers come from
+ * Channels, streams, EPG, VOD, notices, products, coupons, config, update and plug-in info and resolver answers come from
  * the data file: system property backend.data, else stubs/backend-data.json under the working directory.
  * "{base}" in the data stands for this server's address as the request reached it (its Host header).
  * Run: main([port]) prints the base URL; in-process: BackendServer.start(port) (0 = a free port), getBaseUrl(), stop().
