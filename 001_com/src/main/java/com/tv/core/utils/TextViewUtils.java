@@ -2,10 +2,15 @@ package com.tv.core.utils;
 
 import android.widget.TextView;
 
-/** TextView helpers of the app. */
+/**
+ * Text view helpers.
+ */
 public class TextViewUtils {
 
-    /** Turns a view's marquee on or off: TextView runs its marquee only while the view is selected. */
+    /**
+     * Starts or stops a marquee text view's scrolling: a TextView scrolls its marquee only while it
+     * is selected (or focused), and re-checks that when its selection changes.
+     */
     public static void setActive(TextView view, boolean active) {
         view.setSelected(active);
     }
