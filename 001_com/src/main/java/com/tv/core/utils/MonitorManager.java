@@ -2,6 +2,7 @@ package com.tv.core.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import java.util.Map;
 
@@ -29,6 +30,11 @@ public class MonitorManager {
 
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
+    }
+
+    /** A view the app shows while the monitor runs (the download progress); it is logged. */
+    public void attachView(View view, Context context) {
+        Logger.debug(TAG, "view attached:" + view.getClass().getSimpleName());
     }
 
     public boolean isMonitorEnabled() {
@@ -59,6 +65,27 @@ public class MonitorManager {
     /** A new plug-in file is in place; it is used from the next start. */
     public void onPluginUpdated(Activity activity) {
         Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
+    }
+
+    /** Page tracking of the given screen's life cycle: each step is logged. */
+    public void init(Context context) {
+        logEvent("track init", context.getClass().getSimpleName());
+    }
+
+    public void onStart(Activity activity) {
+        logEvent("track start", activity.getLocalClassName());
+    }
+
+    public void onResume(Activity activity) {
+        logEvent("track resume", activity.getLocalClassName());
+    }
+
+    public void onPause(Activity activity) {
+        logEvent("track pause", activity.getLocalClassName());
+    }
+
+    public void onStop(Activity activity) {
+        logEvent("track stop", activity.getLocalClassName());
     }
 
     public static void notifyNetworkState(Context context, boolean connected) {
