@@ -30,7 +30,6 @@ import com.tv.core.service.net.HttpEngine;
 
 import app.config.AppConstants;
 
-import g.f_2;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -73,28 +72,28 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
      * "pwd".
      */
     private void resetPassword() {
-        g.b_2.a((g.b_2.a<ShareBean>) emitter -> {
-            d.r.a params = new d.r.a();
-            params.a("email", emailEdit.getText().toString());
-            params.a("code", accountEdit.getText().toString());
-            params.a("pwd", passwordEdit.getText().toString());
-            d.r requestBody = params.a();
-            d.a0 call = ApiManager.getInstance().buildResetPasswordRequest(requestBody);
-            HttpEngine.getInstance().enqueue(call, new ResetPasswordCallback(this, emitter));
-        }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<ShareBean>() {
+        rx.Observable.create((rx.Observable.OnSubscribe<ShareBean>) emitter -> {
+            okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+            params.add("email", emailEdit.getText().toString());
+            params.add("code", accountEdit.getText().toString());
+            params.add("pwd", passwordEdit.getText().toString());
+            okhttp3.FormBody requestBody = params.build();
+            okhttp3.Request call = ApiManager.getInstance().buildNewResetPwdRequest(requestBody);
+            HttpEngine.getInstance().enqueue(call, new FindPwdShareCallback(this, emitter));
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ShareBean>() {
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             // Error code 0 means success, 1102 an invalid verification code, 1101 no bound email
             // or a wrong email. Any other code, or a null result, shows a generic failure toast.
             @Override
-            public void a(ShareBean shareBean) {
+            public void onNext(ShareBean shareBean) {
                 if (shareBean != null && shareBean.getErrCode() == 0) {
                     getToastView().show("重置密码成功");
                     // The re-login uses the user id and email held by AppManager, not the email
@@ -124,26 +123,26 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
      * Only the email is validated before this call. Nothing else is sent.
      */
     private void sendVerifyCode() {
-        g.b_2.a((g.b_2.a<ShareBean>) emitter -> {
-            d.r.a params = new d.r.a();
-            params.a("email", emailEdit.getText().toString());
-            d.r requestBody = params.a();
-            d.a0 call = ApiManager.getInstance().buildSendCodeRequest(requestBody);
-            HttpEngine.getInstance().enqueue(call, new SendCodeCallback(this, emitter));
-        }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<ShareBean>() {
+        rx.Observable.create((rx.Observable.OnSubscribe<ShareBean>) emitter -> {
+            okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+            params.add("email", emailEdit.getText().toString());
+            okhttp3.FormBody requestBody = params.build();
+            okhttp3.Request call = ApiManager.getInstance().buildSendVerifyRequest(requestBody);
+            HttpEngine.getInstance().enqueue(call, new ShareBeanCallback(this, emitter));
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ShareBean>() {
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             // Only codes 0 and 1101 give feedback. Other codes and errors leave the screen
             // unchanged, and the send button stays clickable.
             @Override
-            public void a(ShareBean shareBean) {
+            public void onNext(ShareBean shareBean) {
                 if (shareBean != null && shareBean.getErrCode() == 0) {
                     // After a successful send the email field can no longer be focused or opened
                     // for editing. The later reset therefore carries the address the code went to.

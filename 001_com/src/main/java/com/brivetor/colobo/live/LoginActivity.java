@@ -33,10 +33,7 @@ import com.tv.core.service.net.ApiManager;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.utils.EventBus;
 
-import d.a0;
-import d.r;
 
-import g.g_2;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -193,11 +190,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Account info delivered by AccountInfoEvent is handled on the main thread and starts signIn.
      */
     public void observeAccountInfo() {
-        g_2 subscribe = EventBus.getDefault().toObservable(AccountInfoEvent.class)
-                .a(g.h.b.a.b())//切换到主线程
-                .a(new g.j.b_2<AccountInfoEvent>() {
+        rx.Subscription subscribe = EventBus.getInstance().toObservable(AccountInfoEvent.class)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//切换到主线程
+                .subscribe(new rx.functions.Action1<AccountInfoEvent>() {
                     @Override
-                    public void a(AccountInfoEvent eventBean) {
+                    public void call(AccountInfoEvent eventBean) {
                         // A null event is ignored.
                         if (eventBean == null)
                             return;
@@ -205,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
         // Kept in the inherited subscriptions container together with the other subscriptions.
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     //打开列表选择对话框
@@ -364,10 +361,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Any BaseEvent (posted on sign-out) closes this screen.
      */
     public void observeLogoutEvent() {
-        g_2 subscribe = EventBus.getDefault().toObservable(BaseEvent.class)
-                .a(g.h.b.a.b())//切换到主线程
-                .a((g.j.b_2<BaseEvent>) offlineMsgEvent -> finish());
-        subscriptions.a(subscribe);
+        rx.Subscription subscribe = EventBus.getInstance().toObservable(BaseEvent.class)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//切换到主线程
+                .subscribe((rx.functions.Action1<BaseEvent>) offlineMsgEvent -> finish());
+        subscriptions.add(subscribe);
     }
 
     /**
@@ -387,32 +384,32 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(email)) {
             AppManager.getInstance().setEmail(email);
         }
-        g.b_2<SignListBean> observable = g.b_2.a((g.b_2.a<SignListBean>) subscriber -> {
+        rx.Observable<SignListBean> observable = rx.Observable.create((rx.Observable.OnSubscribe<SignListBean>) subscriber -> {
             //构造请求参数
-            r.a builder = new r.a();
+            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
             // All three fields are always sent, even when empty.
-            builder.a("accountId", username);
-            builder.a("passwd", passwd);
-            builder.a("email", email);
-            r formBody = builder.a();
-            a0 request = ApiManager.getInstance().getSignListRequest(formBody);
+            builder.add("accountId", username);
+            builder.add("passwd", passwd);
+            builder.add("email", email);
+            okhttp3.FormBody formBody = builder.build();
+            okhttp3.Request request = ApiManager.getInstance().buildMoreDeviceRequest(formBody);
             HttpEngine.getInstance().enqueue(request, new SignListCallback(LoginActivity.this, subscriber));
         });
         // The request is made on a worker thread and its result is delivered on the main thread.
         // Completion and errors are ignored.
-        g_2 subscribe = observable.b(g.n.a.d())//在子线程发起请求
-                .a(g.h.b.a.b())//切换到主线程
-                .a(new g.f_2<SignListBean>() {
+        rx.Subscription subscribe = observable.subscribeOn(rx.schedulers.Schedulers.io())//在子线程发起请求
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//切换到主线程
+                .subscribe(new rx.Subscriber<SignListBean>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(SignListBean data) {
+                    public void onNext(SignListBean data) {
                         // The dialog opens only when errCode is 0 and data is present.
                         if (data.getErrCode() != 0 || data.getData() == null) {
                             return;
@@ -420,6 +417,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         showSignListDialog(data);
                     }
                 });
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 }

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.jessyan.autosize.AutoSizeCompat;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -194,7 +193,7 @@ public class PersonalActivity extends BaseActivity  {
                 .subscribe(event -> {
                     finish();
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     // 订阅退出登录事件
@@ -209,7 +208,7 @@ public class PersonalActivity extends BaseActivity  {
                     }
                     finish();
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     /**

@@ -29,16 +29,14 @@ import com.tv.core.utils.EventBus;
 import com.tv.core.utils.JsonParser;
 import com.tv.core.utils.Logger;
 
-import d.a0;
-import d.r;
 
 import okhttp3.Call;
-import com.brivetor.colobo.live.settings.Callback;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 import rx.Observable;
-import rx.Subscriber;
 import rx.Subscription;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -78,17 +76,17 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     private void register() {
 
 
-        Subscription sub = Observable.a(new Observable.OnSubscribe<RegisterBean>() {
+        Subscription sub = Observable.create(new Observable.OnSubscribe<RegisterBean>() {
             @Override
             public void call(Subscriber<? super RegisterBean> emitter) {
 
-                r.a builder = new r.a()
-                        .a("accountId", "")
-                        .a("email", accountEdit.getText().toString())
-                        .a("passwd", passwordEdit.getText().toString().trim());
-                r requestBody = builder.a();
+                okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder()
+                        .add("accountId", "")
+                        .add("email", accountEdit.getText().toString())
+                        .add("passwd", passwordEdit.getText().toString().trim());
+                okhttp3.FormBody requestBody = builder.build();
 
-                a0 request = ApiManager.getInstance().buildRegisterRequest(requestBody);
+                okhttp3.Request request = ApiManager.getInstance().buildRegisterRequest(requestBody);
                 HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -113,8 +111,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     }
                 });
             }
-        }).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RegisterBean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -138,6 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                             AppManager.getInstance().setEmail(o.getData().getEmail());
 
                             EventBus.getInstance().post(new LoginSuccessEvent());
+                            startActivity(new Intent(RegisterActivity.this, RegisterSuccessActivity.class));
                             finish();
                         }else{
                             // Server codes 1013 (too many registrations on this device) and 1009
@@ -157,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
                 });
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
 

@@ -61,9 +61,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
             String emailStr = String.format(getResources().getString(R.string.register_email),AppManager.getInstance().getEmail());
             emailText.setText(emailStr);
         }
-        // This line is gated on the stored email, not the password, so it appears only when an
-        // email is stored.
-        if(!TextUtils.isEmpty(AppManager.getInstance().getEmail())){
+        if(!TextUtils.isEmpty(AppManager.getInstance().getUserPassword())){
             String passwordStr = String.format(getResources().getString(R.string.register_password),AppManager.getInstance().getUserPassword());
             passwordText.setText(passwordStr);
         }

@@ -41,7 +41,7 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
      * reply, or the IOException, to the subscriber below.
      */
     private void signOut(){
-        Observable.create((Observable.OnSubscribe<Object>) e -> {
+        Observable.create((Observable.OnSubscribe<SignoutBean>) e -> {
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("colobo-token", AppManager.getInstance().getToken());
             FormBody formBody = builder.build();
