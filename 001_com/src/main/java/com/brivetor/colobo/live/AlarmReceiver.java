@@ -8,8 +8,8 @@ import com.brivetor.colobo.live.events.UserInfoRetryEvent;
 import com.tv.core.utils.EventBus;
 
 /**
- * The VIP-expiry alarm (UserRepository.updateVipExpiry): the user info is loaded again, so the
- * user type follows the server's membership status.
+ * Fires when the VIP membership expires (UserRepository schedules it): the live screen then loads
+ * the user info again, so the new user type takes effect.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
