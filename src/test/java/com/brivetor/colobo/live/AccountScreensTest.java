@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
 import com.brivetor.colobo.live.dialog.AccountLoginOutDialog;
+import com.brivetor.colobo.live.login.SettingsFragment;
 import com.cntvlive.player.R;
 import com.tv.core.main.AppManager;
 import com.tv.core.utils.AppDataStore;
@@ -234,19 +235,29 @@ public class AccountScreensTest {
         assertEquals("邮箱 tv@example.com 绑定成功", text(success, R.id.tv_account));
     }
 
-    // C7: sign-out clears the token and closes the screens that wait for it
+    // C7/C8: the account page offers the signed-in actions; sign-out clears the token, closes the
+    // screens that wait for it and the page offers log-in again
     @Test
-    public void signOutClearsTokenAndClosesLogin() throws Exception {
+    public void accountPageSignsOutAndClosesLogin() throws Exception {
         signInApp(register("phone"));
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        AccountLoginOutDialog dialog = AccountLoginOutDialog.newInstance();
-        dialog.show(host.getSupportFragmentManager(), AccountLoginOutDialog.TAG);
+        SettingsFragment page = new SettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.showSettings(false);
+        ViewGroup rows = (ViewGroup) page.getView();
+        assertEquals("修改密码", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("邮箱: " + EMAIL, ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AccountLoginOutDialog dialog = (AccountLoginOutDialog) host.getSupportFragmentManager()
+                .findFragmentByTag(AccountLoginOutDialog.TAG);
         dialog.getView().findViewById(R.id.bind_button).performClick();
         waitUntil(login::isFinishing);
         assertEquals("", AppManager.getInstance().getToken());
         assertNull(host.getSupportFragmentManager().findFragmentByTag(AccountLoginOutDialog.TAG));
+        page.showSettings(false);
+        assertEquals("登录", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
     // C9: customer service from the reset screen; feedback closes on its button

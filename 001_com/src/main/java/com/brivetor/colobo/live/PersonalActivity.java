@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.jessyan.autosize.AutoSizeCompat;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -166,14 +167,14 @@ public class PersonalActivity extends BaseActivity  {
      */
     private void setupFragments() {
         createFragments();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.fl_content, accountFragment, PersonalFragment.class.getSimpleName());
-        transaction.a(R.id.fl_content, noticeFragment, ActiveFragment.class.getSimpleName());
-        transaction.a(R.id.fl_content, shareFragment, ShareFragment.class.getSimpleName());
-        transaction.a(R.id.fl_content, channelFragment, DiyChannelFragment.class.getSimpleName());
-        transaction.a(R.id.fl_content, settingsFragment, SettingsFragment.class.getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_content, accountFragment, PersonalFragment.class.getSimpleName());
+        transaction.add(R.id.fl_content, noticeFragment, ActiveFragment.class.getSimpleName());
+        transaction.add(R.id.fl_content, shareFragment, ShareFragment.class.getSimpleName());
+        transaction.add(R.id.fl_content, channelFragment, DiyChannelFragment.class.getSimpleName());
+        transaction.add(R.id.fl_content, settingsFragment, SettingsFragment.class.getSimpleName());
 
-        transaction.a();
+        transaction.commit();
 
         // Clamps an out-of-range extra, for example index 7, to the first tab. Only the upper
         // bound is checked.
@@ -189,7 +190,7 @@ public class PersonalActivity extends BaseActivity  {
         // Any FinishPageEvent closes this page. The callback runs on the main thread because
         // finish() touches the activity.
         Subscription sub = EventBus.getInstance().toObservable(FinishPageEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     finish();
                 });
@@ -201,7 +202,7 @@ public class PersonalActivity extends BaseActivity  {
         // The toast is shown before finish(), so the message is requested while the page is still
         // alive.
         Subscription sub = EventBus.getInstance().toObservable(BaseEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (toast != null) {
                         toast.show("退出登录成功");
@@ -271,24 +272,24 @@ public class PersonalActivity extends BaseActivity  {
         final PersonAdapter adapter = new PersonAdapter(PersonalActivity.this, menuTitles);
 
         // Set before setAdapter so the first bind already shows the requested row as selected.
-        adapter.setSelectedIndex(tabIndex);
+        adapter.setSelectedPosition(tabIndex);
 
         menuList.setAdapter(adapter);
 
         adapter.setOnItemFocusListener(new PersonAdapter.PersonFocusListener() {
             @Override
-            public void onFocusChanged(View itemView, RecyclerView.ViewHolder holder, int position, boolean hasFocus) {
+            public void onItemFocusChange(View itemView, RecyclerView.ViewHolder holder, int position, boolean hasFocus) {
                 if (hasFocus) {
                     // Focus alone switches the content, so moving the D-pad over rows changes tabs
                     // without a click.
                     currentIndex = position;
                     showTab(position);
-                    adapter.updateItemState(holder, true, true);
+                    adapter.updateColor(holder, true, true);
                 } else {
                     // On focus loss, the row keeps its selected look only if it is still the
                     // grid's selected position. Focus moving into a fragment therefore leaves the
                     // current row marked.
-                    adapter.updateItemState(holder, (position != menuList.getSelectedPosition()) ? false : true, false);
+                    adapter.updateColor(holder, (position != menuList.getSelectedPosition()) ? false : true, false);
                 }
             }
         });
@@ -300,9 +301,9 @@ public class PersonalActivity extends BaseActivity  {
                 currentIndex = position;
                 // When highlighting is disabled, a click switches the tab but leaves row selection
                 // state untouched.
-                if (!AppManager.getInstance().isHighlightDisabled()) {
-                    adapter.setItemSelected(adapter.getSelectedIndex(), false);
-                    adapter.setHolderSelected(holder, true);
+                if (!AppManager.getInstance().isBoxUser()) {
+                    adapter.updateBackground(adapter.getFocusedHolder(), false);
+                    adapter.updateBackground(holder, true);
                 }
             }
         });
@@ -332,8 +333,8 @@ public class PersonalActivity extends BaseActivity  {
                 menuList.setSelectedPosition(tabIndex);
                 menuList.requestFocus();
 
-                if (!AppManager.getInstance().isHighlightDisabled()) {
-                    adapter.setItemSelected(adapter.getSelectedIndex(), true);
+                if (!AppManager.getInstance().isBoxUser()) {
+                    adapter.updateBackground(adapter.getFocusedHolder(), true);
                 }
             }
         });
@@ -365,49 +366,49 @@ public class PersonalActivity extends BaseActivity  {
             // screen.
             switch (position) {
                 case 0:
-                    FragmentTransaction transaction1 = getSupportFragmentManager().a();
-                    transaction1.e(accountFragment);
-                    transaction1.c(noticeFragment);
-                    transaction1.c(shareFragment);
-                    transaction1.c(channelFragment);
-                    transaction1.c(settingsFragment);
-                    transaction1.a();
+                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                    transaction1.show(accountFragment);
+                    transaction1.hide(noticeFragment);
+                    transaction1.hide(shareFragment);
+                    transaction1.hide(channelFragment);
+                    transaction1.hide(settingsFragment);
+                    transaction1.commit();
                     break;
                 case 1:
-                    FragmentTransaction transaction2 = getSupportFragmentManager().a();
-                    transaction2.e(noticeFragment);
-                    transaction2.c(accountFragment);
-                    transaction2.c(shareFragment);
-                    transaction2.c(channelFragment);
-                    transaction2.c(settingsFragment);
-                    transaction2.a();
+                    FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                    transaction2.show(noticeFragment);
+                    transaction2.hide(accountFragment);
+                    transaction2.hide(shareFragment);
+                    transaction2.hide(channelFragment);
+                    transaction2.hide(settingsFragment);
+                    transaction2.commit();
                     break;
                 case 2:
-                    FragmentTransaction transaction3 = getSupportFragmentManager().a();
-                    transaction3.e(shareFragment);
-                    transaction3.c(noticeFragment);
-                    transaction3.c(accountFragment);
-                    transaction3.c(channelFragment);
-                    transaction3.c(settingsFragment);
-                    transaction3.a();
+                    FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+                    transaction3.show(shareFragment);
+                    transaction3.hide(noticeFragment);
+                    transaction3.hide(accountFragment);
+                    transaction3.hide(channelFragment);
+                    transaction3.hide(settingsFragment);
+                    transaction3.commit();
                     break;
                 case 3:
-                    FragmentTransaction transaction7 = getSupportFragmentManager().a();
-                    transaction7.e(channelFragment);
-                    transaction7.c(noticeFragment);
-                    transaction7.c(shareFragment);
-                    transaction7.c(accountFragment);
-                    transaction7.c(settingsFragment);
-                    transaction7.a();
+                    FragmentTransaction transaction7 = getSupportFragmentManager().beginTransaction();
+                    transaction7.show(channelFragment);
+                    transaction7.hide(noticeFragment);
+                    transaction7.hide(shareFragment);
+                    transaction7.hide(accountFragment);
+                    transaction7.hide(settingsFragment);
+                    transaction7.commit();
                     break;
                 case 4:
-                    FragmentTransaction transaction8 = getSupportFragmentManager().a();
-                    transaction8.e(settingsFragment);
-                    transaction8.c(noticeFragment);
-                    transaction8.c(shareFragment);
-                    transaction8.c(channelFragment);
-                    transaction8.c(accountFragment);
-                    transaction8.a();
+                    FragmentTransaction transaction8 = getSupportFragmentManager().beginTransaction();
+                    transaction8.show(settingsFragment);
+                    transaction8.hide(noticeFragment);
+                    transaction8.hide(shareFragment);
+                    transaction8.hide(channelFragment);
+                    transaction8.hide(accountFragment);
+                    transaction8.commit();
                     break;
             }
         } catch (Exception ex) {

@@ -1,14 +1,33 @@
 package com.brivetor.colobo.live.login;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import androidx.fragment.app.Fragment;
 
+import com.brivetor.colobo.live.BindEmailActivity;
+import com.brivetor.colobo.live.BindEmailSuccessActivity;
+import com.brivetor.colobo.live.InitPwdactivity;
+import com.brivetor.colobo.live.LoginActivity;
+import com.brivetor.colobo.live.ModifyPwdActivity;
+import com.brivetor.colobo.live.RegisterActivity;
+import com.brivetor.colobo.live.dialog.AccountLoginOutDialog;
+import com.brivetor.colobo.live.personal.PersonalFragment;
+import com.tv.core.main.AppManager;
+
 /**
- * Shell of the settings page (personal centre and channel menu); its content comes with the
- * personal centre. The page shows either the system settings or the account management.
+ * The settings page (personal centre and channel menu): either the system settings (the app's own
+ * keyboard, start at boot) or the account management (log in or register; signed in: change or
+ * set the password, bind the e-mail, sign out).
  */
 public class SettingsFragment extends Fragment {
     private boolean showSettings;
     private OnFocusRequestListener focusRequestListener;
+    private LinearLayout list;
 
     public interface OnFocusRequestListener {
         void onFocusRequest();
@@ -21,5 +40,56 @@ public class SettingsFragment extends Fragment {
     /** true: the system settings; false: the account management. */
     public void showSettings(boolean showSettings) {
         this.showSettings = showSettings;
+        if (list != null)
+            refresh();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = new LinearLayout(inflater.getContext());
+        list.setOrientation(LinearLayout.VERTICAL);
+        return list;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden)
+            refresh();
+    }
+
+    private void refresh() {
+        list.removeAllViews();
+        AppManager app = AppManager.getInstance();
+        PersonalFragment.LeftKey left = () -> focusRequestListener == null ? null : focusRequestListener::onFocusRequest;
+        if (showSettings) {
+            PersonalFragment.addRow(list, "自定义键盘: " + (app.isCustomKeyboardUsed() ? "开" : "关"), v -> {
+                app.setUseCustomKeyboard(!app.isCustomKeyboardUsed());
+                refresh();
+            }, left);
+            PersonalFragment.addRow(list, "开机自启: " + (app.isAutoBoot() ? "开" : "关"), v -> {
+                app.setAutoBoot(!app.isAutoBoot());
+                refresh();
+            }, left);
+        } else if (TextUtils.isEmpty(app.getToken())) {
+            PersonalFragment.addRow(list, "登录", v -> LoginActivity.start(getActivity()), left);
+            PersonalFragment.addRow(list, "注册账户", v -> RegisterActivity.start(getActivity()), left);
+        } else {
+            if (TextUtils.isEmpty(app.getInitPassword()))
+                PersonalFragment.addRow(list, "修改密码", v -> ModifyPwdActivity.start(getActivity()), left);
+            else
+                PersonalFragment.addRow(list, "设置密码", v -> InitPwdactivity.start(getActivity()), left);
+            if (TextUtils.isEmpty(app.getEmail()))
+                PersonalFragment.addRow(list, "绑定邮箱", v -> BindEmailActivity.start(getActivity()), left);
+            else
+                PersonalFragment.addRow(list, "邮箱: " + app.getEmail(), v -> BindEmailSuccessActivity.start(getActivity()), left);
+            PersonalFragment.addRow(list, "退出登录", v -> AccountLoginOutDialog.newInstance()
+                    .show(getParentFragmentManager(), AccountLoginOutDialog.TAG), left);
+        }
     }
 }
