@@ -260,10 +260,14 @@ public class AccountScreensTest {
         assertEquals("登录", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
-    // C9: customer service from the reset screen; feedback closes on its button
+    // C9: customer service from the reset screen (reached from the login screen); feedback closes on its button
     @Test
     public void helpScreensOpenAndClose() {
-        FindPwdActivity find = Robolectric.setupActivity(FindPwdActivity.class);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.tv_forget);
+        Intent forget = shadowOf(login).getNextStartedActivity();
+        assertEquals(FindPwdActivity.class.getName(), forget.getComponent().getClassName());
+        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, forget).setup().get();
         click(find, R.id.tv_kefu);
         Intent next = shadowOf(find).getNextStartedActivity();
         assertEquals(ProblemActivity.class.getName(), next.getComponent().getClassName());
