@@ -192,13 +192,15 @@ public class AccountScreensTest {
         assertTrue(signsIn("newpass"));
     }
 
-    // C5: the device account's first password is shown and replaced by the user's own
+    // C5: the device account's first password is replaced by the user's own; its user info stores
+    // the server's user type in the one store
     @Test
     public void setInitialPasswordReplacesDevicePassword() throws Exception {
         String reply = post("/colobo/api/v3/auth/deviceUser", DEVICE, new FormBody.Builder().build());
         Matcher id = Pattern.compile("\"userNumId\":(\\d+).*\"pwd\":\"(\\w+)\"").matcher(reply);
         assertTrue(reply, id.find());
         ok(callback -> UserRepository.login(id.group(1), id.group(2), "", callback));
+        AppDataStore.getInstance().putInt("KEY_USER", 4);
         ok(callback -> UserRepository.fetchUserInfo(new reactive.subscriptions.DisposableBag(), callback));
         assertEquals(id.group(2), AppManager.getInstance().getInitPassword());
         assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER"));
