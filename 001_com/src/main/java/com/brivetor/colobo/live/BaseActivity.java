@@ -82,8 +82,7 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         // 上报页面路由事件
-        if (AppManager.getInstance().getConnection() != null)
-            AppManager.getInstance().getConnection().reportEvent("EVENT_PAGE_ROUTER", getLocalClassName());
+        AppManager.getInstance().getConnection().reportEvent("EVENT_PAGE_ROUTER", getLocalClassName());
 
         ActivityRegistry.getInstance().register(this);
 

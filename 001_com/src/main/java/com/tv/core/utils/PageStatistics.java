@@ -17,8 +17,6 @@ public class PageStatistics {
     }
 
     private static void report(String event, Activity activity) {
-        Analytics analytics = AppManager.getInstance().getConnection();
-        if (analytics != null)
-            analytics.reportEvent(event, activity.getLocalClassName());
+        AppManager.getInstance().getConnection().reportEvent(event, activity.getLocalClassName());
     }
 }
