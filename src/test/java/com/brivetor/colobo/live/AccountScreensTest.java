@@ -201,7 +201,7 @@ public class AccountScreensTest {
         assertTrue(reply, id.find());
         ok(callback -> UserRepository.login(id.group(1), id.group(2), "", callback));
         AppDataStore.getInstance().putInt("KEY_USER", 4);
-        ok(callback -> UserRepository.fetchUserInfo(new reactive.subscriptions.DisposableBag(), callback));
+        ok(callback -> UserRepository.fetchUserInfo(new rx.subscriptions.CompositeSubscription(), callback));
         assertEquals(id.group(2), AppManager.getInstance().getInitPassword());
         assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER"));
 

@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 
-import reactive.subscriptions.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Login, user info and password requests.
@@ -41,7 +41,7 @@ import reactive.subscriptions.DisposableBag;
 public class UserRepository {
 
     //fetch user info
-    public static void fetchUserInfo(DisposableBag disposableBag, ResultCallback callback) {
+    public static void fetchUserInfo(CompositeSubscription disposableBag, ResultCallback callback) {
         Observable<UserInfoBean> observable = Observable.create(new Observable.OnSubscribe<UserInfoBean>() {
             @Override
             public void call(final Subscriber<? super UserInfoBean> emitter) {
