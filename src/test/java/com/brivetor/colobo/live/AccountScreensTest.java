@@ -23,6 +23,7 @@ import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
 import com.brivetor.colobo.live.dialog.AccountLoginOutDialog;
 import com.brivetor.colobo.live.login.SettingsFragment;
+import com.brivetor.colobo.live.personal.PersonalFragment;
 import com.cntvlive.player.R;
 import com.tv.core.main.AppManager;
 import com.tv.core.utils.AppDataStore;
@@ -237,15 +238,21 @@ public class AccountScreensTest {
         assertEquals("邮箱 tv@example.com 绑定成功", text(success, R.id.tv_account));
     }
 
-    // C7/C8: the account page offers the signed-in actions; sign-out clears the token, closes the
+    // C7/C8: the account pages show the account and offer the signed-in actions; sign-out clears the token, closes the
     // screens that wait for it and the page offers log-in again
     @Test
     public void accountPageSignsOutAndClosesLogin() throws Exception {
-        signInApp(register("phone"));
+        String userId = register("phone");
+        signInApp(userId);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        PersonalFragment info = new PersonalFragment();
         SettingsFragment page = new SettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+        ViewGroup infoRows = (ViewGroup) info.getView();
+        assertEquals("账号ID: " + userId, ((TextView) infoRows.getChildAt(0)).getText().toString());
+        assertEquals("修改密码", ((TextView) infoRows.getChildAt(4)).getText().toString());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
         page.showSettings(false);
         ViewGroup rows = (ViewGroup) page.getView();
         assertEquals("修改密码", ((TextView) rows.getChildAt(0)).getText().toString());

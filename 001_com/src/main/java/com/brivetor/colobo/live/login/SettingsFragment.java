@@ -21,11 +21,11 @@ import com.tv.core.main.AppManager;
 
 /**
  * The settings page (personal centre and channel menu): either the system settings (the app's own
- * keyboard, start at boot) or the account management (log in or register; signed in: change or
+ * keyboard, start at boot; the personal centre's tab) or the account management (log in or register; signed in: change or
  * set the password, bind the e-mail, sign out).
  */
 public class SettingsFragment extends Fragment {
-    private boolean showSettings;
+    private boolean showSettings = true;
     private OnFocusRequestListener focusRequestListener;
     private LinearLayout list;
 
@@ -76,20 +76,28 @@ public class SettingsFragment extends Fragment {
                 app.setAutoBoot(!app.isAutoBoot());
                 refresh();
             }, left);
-        } else if (TextUtils.isEmpty(app.getToken())) {
-            PersonalFragment.addRow(list, "登录", v -> LoginActivity.start(getActivity()), left);
-            PersonalFragment.addRow(list, "注册账户", v -> RegisterActivity.start(getActivity()), left);
         } else {
-            if (TextUtils.isEmpty(app.getInitPassword()))
-                PersonalFragment.addRow(list, "修改密码", v -> ModifyPwdActivity.start(getActivity()), left);
-            else
-                PersonalFragment.addRow(list, "设置密码", v -> InitPwdactivity.start(getActivity()), left);
-            if (TextUtils.isEmpty(app.getEmail()))
-                PersonalFragment.addRow(list, "绑定邮箱", v -> BindEmailActivity.start(getActivity()), left);
-            else
-                PersonalFragment.addRow(list, "邮箱: " + app.getEmail(), v -> BindEmailSuccessActivity.start(getActivity()), left);
-            PersonalFragment.addRow(list, "退出登录", v -> AccountLoginOutDialog.newInstance()
-                    .show(getParentFragmentManager(), AccountLoginOutDialog.TAG), left);
+            addAccountRows(this, list, left);
         }
+    }
+
+    /** The account actions: log in or register; signed in: change or set the password, the e-mail, sign out. */
+    public static void addAccountRows(Fragment page, LinearLayout list, PersonalFragment.LeftKey left) {
+        AppManager app = AppManager.getInstance();
+        if (TextUtils.isEmpty(app.getToken())) {
+            PersonalFragment.addRow(list, "登录", v -> LoginActivity.start(page.getActivity()), left);
+            PersonalFragment.addRow(list, "注册账户", v -> RegisterActivity.start(page.getActivity()), left);
+            return;
+        }
+        if (TextUtils.isEmpty(app.getInitPassword()))
+            PersonalFragment.addRow(list, "修改密码", v -> ModifyPwdActivity.start(page.getActivity()), left);
+        else
+            PersonalFragment.addRow(list, "设置密码", v -> InitPwdactivity.start(page.getActivity()), left);
+        if (TextUtils.isEmpty(app.getEmail()))
+            PersonalFragment.addRow(list, "绑定邮箱", v -> BindEmailActivity.start(page.getActivity()), left);
+        else
+            PersonalFragment.addRow(list, "邮箱: " + app.getEmail(), v -> BindEmailSuccessActivity.start(page.getActivity()), left);
+        PersonalFragment.addRow(list, "退出登录", v -> AccountLoginOutDialog.newInstance()
+                .show(page.getParentFragmentManager(), AccountLoginOutDialog.TAG), left);
     }
 }

@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.brivetor.colobo.live.login.SettingsFragment;
 import com.cntvlive.player.R;
 import com.tv.core.main.AppManager;
 import com.tv.core.utils.AppDataStore;
 
 /**
  * The personal centre's account information page: account number, e-mail, promotion code and
- * membership. LEFT hands focus back to the menu through OnLeftKeyListener.
+ * membership, then the account actions. LEFT hands focus back to the menu through OnLeftKeyListener.
  */
 public class PersonalFragment extends Fragment {
     private static final String[] USER_TYPES = {"您还不是会员", "试用会员", "试用已结束", "VIP会员", "VIP已过期"};
@@ -54,15 +55,14 @@ public class PersonalFragment extends Fragment {
     private void refresh() {
         list.removeAllViews();
         AppManager app = AppManager.getInstance();
-        if (TextUtils.isEmpty(app.getToken())) {
-            addRow(list, "请登录", null, () -> leftKeyListener);
-            return;
+        if (!TextUtils.isEmpty(app.getToken())) {
+            addRow(list, getString(R.string.register_userid, app.getUserId()), null, () -> leftKeyListener);
+            addRow(list, getString(R.string.register_email, app.getEmail()), null, () -> leftKeyListener);
+            addRow(list, getString(R.string.login_promo_code) + ": " + app.getPromotionCode(), null, () -> leftKeyListener);
+            int type = AppDataStore.getInstance().getInt("KEY_USER", 0);
+            addRow(list, USER_TYPES[type >= 0 && type < USER_TYPES.length ? type : 0], null, () -> leftKeyListener);
         }
-        addRow(list, getString(R.string.register_userid, app.getUserId()), null, () -> leftKeyListener);
-        addRow(list, getString(R.string.register_email, app.getEmail()), null, () -> leftKeyListener);
-        addRow(list, getString(R.string.login_promo_code) + ": " + app.getPromotionCode(), null, () -> leftKeyListener);
-        int type = AppDataStore.getInstance().getInt("KEY_USER", 0);
-        addRow(list, USER_TYPES[type >= 0 && type < USER_TYPES.length ? type : 0], null, () -> leftKeyListener);
+        SettingsFragment.addAccountRows(this, list, () -> leftKeyListener);
     }
 
     /** The source of the listener that LEFT on a row calls. */
