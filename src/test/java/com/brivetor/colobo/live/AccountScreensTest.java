@@ -269,7 +269,8 @@ public class AccountScreensTest {
         assertEquals("登录", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
-    // C9: customer service from the reset screen (reached from the login screen); feedback closes on its button
+    // C9: customer service from the reset screen (reached from the login screen), the buy tip
+    // without its text; feedback closes on its button
     @Test
     public void helpScreensOpenAndClose() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -281,6 +282,9 @@ public class AccountScreensTest {
         Intent next = shadowOf(find).getNextStartedActivity();
         assertEquals(ProblemActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(ProblemActivity.class, next).setup().get().findViewById(R.id.tv_qq));
+        Intent tip = new Intent(RuntimeEnvironment.getApplication(), BuyTipActivity.class).putExtra("hasText", false);
+        BuyTipActivity buyTip = Robolectric.buildActivity(BuyTipActivity.class, tip).setup().get();
+        assertEquals(View.INVISIBLE, buyTip.findViewById(R.id.tv_tip_title).getVisibility());
         FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
         click(feedback, R.id.tv_sure);
         assertTrue(feedback.isFinishing());
