@@ -17,7 +17,7 @@ import com.brivetor.colobo.live.callback.UserRepository;
 import com.brivetor.colobo.live.settings.InputDialog;
 import com.brivetor.colobo.live.settings.ToastView;
 import com.brivetor.colobo.live.widget.KeyboardHelper;
-import com.tv.core.main.AppCore;
+import com.tv.core.main.AppManager;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -69,7 +69,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_save) { //绑定邮箱;
-            AppCore.getInstance().getEventReporter().report("EVENT_CLICK_BIND_EMAIL", "EVENT_CLICK_BIND_EMAIL");
+            AppManager.getInstance().getConnection().reportEvent("EVENT_CLICK_BIND_EMAIL", "EVENT_CLICK_BIND_EMAIL");
             // Only emptiness and an '@' are checked, so "a@" passes while "ab" is rejected.
             if (TextUtils.isEmpty(accountEdit.getText().toString()) || (!accountEdit.getText().toString().contains("@"))) { //邮箱为空或不含@;
                 toastView2.show("您的邮箱不符合规则");
@@ -104,7 +104,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (AppCore.getInstance().isTvMode()) {
+        if (AppManager.getInstance().isCustomKeyboardUsed()) {
             // In TV mode the soft keyboard stays hidden and text comes from InputDialog instead,
             // as the field's click listener shows.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -122,7 +122,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
         accountEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppCore.getInstance().isTvMode()) {
+                if (AppManager.getInstance().isCustomKeyboardUsed()) {
                     showInputDialog(accountEdit);
                 } else {
                     KeyboardHelper.showSoftInput(accountEdit);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cntvlive.player.R;
-import com.tv.core.main.AppCore;
+import com.tv.core.main.AppManager;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -54,8 +54,8 @@ public class BindEmailSuccessActivity extends BaseActivity  implements  View.OnC
         accountText = findViewById(R.id.tv_account);
         // Without a stored email, the layout's default text stays. bind_email_success must take
         // one string argument for the format.
-        if (!TextUtils.isEmpty(AppCore.getInstance().getEmail())) {
-            accountText.setText(String.format(getResources().getString(R.string.bind_email_success), AppCore.getInstance().getEmail()));
+        if (!TextUtils.isEmpty(AppManager.getInstance().getEmail())) {
+            accountText.setText(String.format(getResources().getString(R.string.bind_email_success), AppManager.getInstance().getEmail()));
         }
         saveButton.setOnClickListener(this);
     }

@@ -61,6 +61,27 @@ public class MonitorManager {
         Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
     }
 
+    /** Starts following the screens' lifecycle (BaseActivity hands each screen's events on). */
+    public void init(Context context) {
+        Logger.debug(TAG, "tracking " + context.getClass().getSimpleName());
+    }
+
+    public void onStart(Activity activity) {
+        logEvent("PAGE_START", activity.getLocalClassName());
+    }
+
+    public void onResume(Activity activity) {
+        logEvent("PAGE_RESUME", activity.getLocalClassName());
+    }
+
+    public void onPause(Activity activity) {
+        logEvent("PAGE_PAUSE", activity.getLocalClassName());
+    }
+
+    public void onStop(Activity activity) {
+        logEvent("PAGE_STOP", activity.getLocalClassName());
+    }
+
     public static void notifyNetworkState(Context context, boolean connected) {
         Logger.debug(TAG, "network connected:" + connected);
     }
