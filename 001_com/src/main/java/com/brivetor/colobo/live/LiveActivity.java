@@ -371,7 +371,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             @Override
             public void onProgress(int progress) {
                 if (splashView != null) {
-                    splashView.a(progress);
+                    splashView.setProgress(progress);
                 }
             }
         });
@@ -595,7 +595,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showDownloadProgress() {
         if (downloadProgressDialog == null) {
-            downloadProgressDialog = DownloadProgressDialog.r0();
+            downloadProgressDialog = DownloadProgressDialog.newInstance();
         }
         // Nothing is shown while fragmentManager is null, which it is until onCreate assigns it.
         if (fragmentManager != null) {
@@ -636,7 +636,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showForceUpdateDialog() {
         if (forceUpdateDialog == null) {
-            forceUpdateDialog = ForceUpdateDialog.r0();
+            forceUpdateDialog = ForceUpdateDialog.newInstance();
         }
         if (fragmentManager != null) {
             forceUpdateDialog.show(fragmentManager, "ForceUpdateDialog");
@@ -1402,7 +1402,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public boolean isForceUpdateShowing() {
-        return forceUpdateDialog != null && forceUpdateDialog.p0() != null && forceUpdateDialog.p0().isShowing();
+        return forceUpdateDialog != null && forceUpdateDialog.getDialog() != null && forceUpdateDialog.getDialog().isShowing();
     }
 
     public boolean isMenuDialogShowing() {
@@ -1798,7 +1798,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(() -> {
             ISplashView view = splashView;
             if (view != null) {
-                view.a();
+                view.dismiss();
                 // Nulling splashView makes a second call a no-op and keeps later progress updates
                 // from reaching it.
                 splashView = null;
@@ -1864,7 +1864,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void updateDownloadProgress(int progress) {
         DownloadProgressDialog dialog = downloadProgressDialog;
         if (dialog != null) {
-            dialog.c(progress);
+            dialog.setProgress(progress);
         }
     }
 

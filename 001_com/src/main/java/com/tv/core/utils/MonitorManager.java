@@ -2,6 +2,7 @@ package com.tv.core.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import java.util.Map;
 
@@ -80,6 +81,11 @@ public class MonitorManager {
 
     public void onStop(Activity activity) {
         logEvent("PAGE_STOP", activity.getLocalClassName());
+    }
+
+    /** Follows a view shown on a screen (download progress, user card). */
+    public void attachView(View view, Context context) {
+        Logger.debug(TAG, "view " + view.getClass().getSimpleName() + " on " + context.getClass().getSimpleName());
     }
 
     public static void notifyNetworkState(Context context, boolean connected) {

@@ -73,7 +73,7 @@ public class UserInfoView extends FrameLayout {
             // text.
             setUserdata(getContext());
             if (MonitorManager.getInstance() != null) {
-                MonitorManager.getInstance().register(userInfoView, context);
+                MonitorManager.getInstance().attachView(userInfoView, context);
             }
 
 
