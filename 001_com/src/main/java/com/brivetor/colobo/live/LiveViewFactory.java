@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brivetor.colobo.live.player.ChannelMenuView;
 import com.brivetor.colobo.live.player.LiveView;
-import com.brivetor.colobo.live.settings.DownloadView;
+import com.brivetor.colobo.live.widget.DownLoadView;
 import com.brivetor.colobo.live.settings.ForceUpdateView;
 import com.brivetor.colobo.live.settings.SetPopupWindowView;
 import com.brivetor.colobo.live.update.UpdateView;
@@ -46,7 +46,7 @@ public class LiveViewFactory implements MainView {
 
     @Override
     public IDownloadView createDownloadView(Context context) {
-        return new DownloadView(context);
+        return new DownLoadView(context);
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.tv.core.utils.Analytics;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.ImageLoader;
 import com.tv.core.utils.JsonParser;
-import com.tv.core.utils.RxBus;
+import com.tv.core.utils.EventBus;
 import com.tv.core.utils.TimeUtils;
 
 import d.a0;
@@ -381,7 +381,7 @@ public class PayTvActivity extends BaseActivity {
         setContentView(R.layout.layout_tv_purchase);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        eventBus = AppManager.getInstance().getAnalytics();
+        eventBus = AppManager.getInstance().getConnection();
         this.vipType = AppManager.getInstance().getVipType();
 
         String name = getIntent().getStringExtra("name");
@@ -552,16 +552,16 @@ public class PayTvActivity extends BaseActivity {
 
         ImageLoader.loadResource(this, R.drawable.qq, ercodeImage);
 
-        g_2 subscription = RxBus.getInstance().toObservable(OrderConfirmEvent.class).a(g.h.b.a.b())
+        g_2 subscription = EventBus.getInstance().toObservable(OrderConfirmEvent.class).a(g.h.b.a.b())
                 .a((g.j.b_2<OrderConfirmEvent>) event -> {
                     startCountdown();
                 });
 
-        g_2 subscription2 = RxBus.getInstance().toObservable(HideSelfEvent.class).a(g.h.b.a.b())
+        g_2 subscription2 = EventBus.getInstance().toObservable(HideSelfEvent.class).a(g.h.b.a.b())
                 .a((g.j.b_2<HideSelfEvent>) event -> {
                     finish();
                 });
-        g_2 subscription3 = RxBus.getInstance().toObservable(PayExitConfirmEvent.class).a(g.h.b.a.b())
+        g_2 subscription3 = EventBus.getInstance().toObservable(PayExitConfirmEvent.class).a(g.h.b.a.b())
                 .a((g.j.b_2<PayExitConfirmEvent>) event -> {
                     finish();
                 });

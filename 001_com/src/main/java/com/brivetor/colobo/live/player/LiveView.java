@@ -161,7 +161,7 @@ public class LiveView extends ILiveView {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.layout_live, this);
         this.activity=(LiveActivity)context;
-        player=AppManager.getInstance().getAnalytics();
+        player=AppManager.getInstance().getConnection();
         playerView=findViewById(R.id.dsj_live_player);
         ImageView bannerView=findViewById(R.id.dsj_live_banner);
         offlineImage=findViewById(R.id.dsj_live_offline);

@@ -136,8 +136,8 @@ public class SettingsListPanel extends BasePanel implements CursorChildBackgroun
         adapter.setColorLocked(isVip);
         listView.setAdapter(adapter);
 
-        adapter.setExtraFocusListener(this);
-        adapter.setClickListener((viewHolder, view, integer) -> {
+        adapter.setFocusChangeListener(this);
+        adapter.setOnItemClickListener((viewHolder, view, integer) -> {
             if (listener != null) {
                 listener.onItemSelected(integer, true);
             }

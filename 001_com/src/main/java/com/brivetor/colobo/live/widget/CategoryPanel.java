@@ -25,7 +25,7 @@ import com.tv.core.main.AppManager;
 import com.tv.core.service.data.model.Category;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Analytics;
-import com.tv.core.utils.AppEventBus;
+import com.tv.core.utils.EventBus;
 import com.tv.core.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
     }
 
     public void bindViews(View view) {
-        analytics = AppManager.getInstance().getAnalytics();
+        analytics = AppManager.getInstance().getConnection();
 
         rootView = view;
         context = view.getContext();
@@ -354,7 +354,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
                     // a LoginSuccessEvent is posted.
                     if ("vip".equals(time1)) {
                         text = context.getResources().getString(R.string.vip) + "0天0小时" + context.getResources().getString(R.string.end);
-                        AppEventBus.getInstance().post(new LoginSuccessEvent());
+                        EventBus.getInstance().post(new LoginSuccessEvent());
                     } else {
                         text = context.getResources().getString(R.string.vip) + time1 + context.getResources().getString(R.string.end);
                     }
