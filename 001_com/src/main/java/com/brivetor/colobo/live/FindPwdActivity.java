@@ -80,7 +80,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
             params.a("pwd", passwordEdit.getText().toString());
             d.r requestBody = params.a();
             d.a0 call = ApiManager.getInstance().buildResetPasswordRequest(requestBody);
-            HttpEngine.getInstance().enqueue(call, new ResetPasswordCallback(this, emitter));
+            HttpEngine.getInstance().enqueue(call, new FindPwdShareCallback(this, emitter));
         }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<ShareBean>() {
             @Override
             public void c() {
@@ -129,7 +129,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
             params.a("email", emailEdit.getText().toString());
             d.r requestBody = params.a();
             d.a0 call = ApiManager.getInstance().buildSendCodeRequest(requestBody);
-            HttpEngine.getInstance().enqueue(call, new SendCodeCallback(this, emitter));
+            HttpEngine.getInstance().enqueue(call, new ShareBeanCallback(this, emitter));
         }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<ShareBean>() {
             @Override
             public void c() {

@@ -128,7 +128,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     private SplashPresenter dataPresenter = null;
 
     protected boolean timeTickRegistered = false;
-    private KeyHandler keyHandler;
+    private LiveKeyHandler keyHandler;
 
     private ChannelMenuFragment channelMenuFragment;
     private MenuDialog menuDialog = null;
@@ -418,8 +418,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Recreates both when either is missing. Later calls from resumePlayback and onNetFailed
         // keep the existing pair.
         if (keyHandler == null || gestureDetector == null) {
-            keyHandler = new KeyHandler(this);
-            gestureDetector = new GestureDetector(this, new GestureListener(this));
+            keyHandler = new LiveKeyHandler(this);
+            gestureDetector = new GestureDetector(this, new LiveGestureListener(this));
         }
     }
 
@@ -683,7 +683,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void loadCollectFavorites() {
         Subscription subscription = Observable.create((Observable.OnSubscribe<CollectBean>) subscriber -> {
             Request request = ApiManager.L().o();
-            HttpEngine.a().a(request, new CollectCallback(LiveActivity.this, subscriber));
+            HttpEngine.a().a(request, new CollectBeanCallback(LiveActivity.this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CollectBean>() {
             @Override
             public void onCompleted() {
@@ -1305,7 +1305,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.a(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1313,7 +1313,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.b(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleCenterKeyUp(keyCode, event)) {
             return true;
         }
         return super.onKeyLongPress(keyCode, event);
@@ -1321,7 +1321,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.c(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKeyUp(keyCode, event)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
