@@ -105,7 +105,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (AppManager.getInstance().isBoxUser()) {
+        if (AppManager.getInstance().isCustomKeyboardUsed()) {
             // In TV mode the soft keyboard stays hidden and text comes from InputDialog instead,
             // as the field's click listener shows.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -123,7 +123,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnFocusChang
         accountEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppManager.getInstance().isBoxUser()) {
+                if (AppManager.getInstance().isCustomKeyboardUsed()) {
                     showInputDialog(accountEdit);
                 } else {
                     KeyboardHelper.showSoftInput(accountEdit);
