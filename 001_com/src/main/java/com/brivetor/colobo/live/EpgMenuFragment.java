@@ -119,7 +119,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
                         // The cast assumes the host activity is a LiveActivity.
                         LiveActivity activity = (LiveActivity) EpgMenuFragment.this.getActivity();
                         if (activity != null) {
-                            activity.showLoginPrompt();
+                            activity.showLoginDialog();
                         }
                         return;
                     } else {

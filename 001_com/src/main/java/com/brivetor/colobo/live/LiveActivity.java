@@ -1882,8 +1882,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (updateDialog == null) {
             // Version and message are applied only when the dialog is first created. Later calls
             // show the same instance unchanged.
-            updateDialog = UpdateDialog.s0();
-            updateDialog.a(version, message);
+            updateDialog = UpdateDialog.newInstance();
+            updateDialog.setUpdateInfo(version, message);
         }
         if (fragmentManager != null) {
             updateDialog.show(fragmentManager, "UpdateDialog");

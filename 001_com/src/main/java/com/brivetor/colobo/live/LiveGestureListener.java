@@ -164,7 +164,7 @@ public class LiveGestureListener implements GestureDetector.OnGestureListener {
                 activity.showMenuDialog(presenter.getStreams(), presenter.getStreamPosition());
                 return true;
             } else {
-                activity.showSubscribePrompt();
+                activity.showSubscribeTip();
             }
         } else  {
             if (e.getX() < screenWidth * 2 / 3) {

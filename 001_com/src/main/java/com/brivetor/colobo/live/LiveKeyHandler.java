@@ -123,7 +123,7 @@ public class LiveKeyHandler {
             // Unsubscribed channels of media type 1 block up/down zapping and show the subscribe
             // prompt instead.
             if (channelController.getCurrentChannel() != null && channelController.getCurrentChannel().getMediaType() == 1 && !channelController.getCurrentChannel().isSubscribe()) {
-                activity.showSubscribePrompt();
+                activity.showSubscribeTip();
                 return true;
             }
             channelController.playNextChannel();
@@ -132,7 +132,7 @@ public class LiveKeyHandler {
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
             liveView.hideOverlay();
             if (channelController.getCurrentChannel() != null && channelController.getCurrentChannel().getMediaType() == 1 && !channelController.getCurrentChannel().isSubscribe()) {
-                activity.showSubscribePrompt();
+                activity.showSubscribeTip();
                 return true;
             }
             channelController.playPrevChannel();
