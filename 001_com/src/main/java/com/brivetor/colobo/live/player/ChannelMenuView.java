@@ -400,8 +400,8 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             final long duration = 400L;
 
             // 400 ms transition duration and a 0.5 factor are fixed here.
-            focusHelper.b(duration);
-            focusHelper.a(0.5f);
+            focusHelper.setMaxDuration(duration);
+            focusHelper.setSpeedFactor(0.5f);
 
         }
     }
@@ -1159,7 +1159,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     @Override
-    public void drawChildBackground(Canvas canvas) {
+    public void drawBackground(Canvas canvas) {
         if (categoryMenu != null) {
             categoryMenu.setBackground(opacity90Drawable);
             categoryMenu.drawBackground(canvas);

@@ -116,7 +116,7 @@ public class ActiveFragment extends BaseLiveFragment {
         adapter = new ActiveAdapter(context);
         gridView.setAdapter(adapter);
         loadActiveList();
-        activity=(BaseActivity) c();
+        activity=(BaseActivity) getActivity();
 
         adapter.setOnItemClickListener(new ActiveAdapter.OnItemClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class ActiveFragment extends BaseLiveFragment {
             }
         });
 
-        adapter.setOnItemSelectedListener(new ItemSelectionListener() {
+        adapter.setSelectionListener(new ItemSelectionListener() {
             @Override
             public boolean onItemSelected(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 if(position == 0){

@@ -144,7 +144,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
                         if (adapter != null) {
                             adapter.setData(channels);    // update existing adapter's data
-                            adapter.refresh();            // notify change
+                            adapter.notifyDataSetChanged();            // notify change
                         }
 
                         // Runs only for a non-empty successful response. Each channel of this
@@ -255,7 +255,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
         });
 
         // Selecting the first item notifies the listener
-        adapter.setSelectionListener(new ItemSelectionListener() {
+        adapter.setNavListener(new ItemSelectionListener() {
             @Override
             public boolean onItemSelected(View view, RecyclerView.ViewHolder holder, int position) {
                 if (position == 0 && listener != null) {
@@ -419,9 +419,9 @@ public class VodCategoryFragment extends BaseLiveFragment {
                                     gridView.setVisibility(View.VISIBLE);
 
 
-                                    // The size is taken before appending, so insertRange gets the
+                                    // The size is taken before appending, so notifyItemRangeInserted gets the
                                     // start and the count. For example, 60 loaded plus a page of
-                                    // 60 gives insertRange(60, 60).
+                                    // 60 gives notifyItemRangeInserted(60, 60).
                                     previousCount = channels.size();
                                     channels.addAll(pageChannels);
 
@@ -429,10 +429,10 @@ public class VodCategoryFragment extends BaseLiveFragment {
                                         // Equal sizes mean the list was empty before this page, so
                                         // the whole list is set and refreshed.
                                         if (channels.size() != pageChannels.size()) {
-                                            adapter.insertRange(previousCount, channels.size() - previousCount);
+                                            adapter.notifyItemRangeInserted(previousCount, channels.size() - previousCount);
                                         } else {
                                             adapter.setData(channels);
-                                            adapter.refresh();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
 

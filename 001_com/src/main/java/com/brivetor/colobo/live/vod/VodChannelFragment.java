@@ -172,7 +172,7 @@ public class VodChannelFragment extends BaseLiveFragment {
             }
         });
 
-        adapter.setSelectionListener(new ItemSelectionListener() {
+        adapter.setNavListener(new ItemSelectionListener() {
             @Override
             public boolean onItemSelected(View view, RecyclerView.ViewHolder holder, int position) {
 
@@ -296,12 +296,12 @@ public class VodChannelFragment extends BaseLiveFragment {
                                                 // Equal sizes mean this was the first page into an
                                                 // empty list, so the list is reset. Otherwise only
                                                 // the new range is inserted, for example
-                                                // insertRange(60, 60) for a second full page.
+                                                // notifyItemRangeInserted(60, 60) for a second full page.
                                                 if (channels.size() != pageChannels.size()) {
-                                                    adapter.insertRange(previousCount, channels.size() - previousCount);
+                                                    adapter.notifyItemRangeInserted(previousCount, channels.size() - previousCount);
                                                 } else {
                                                     adapter.setData(channels);
-                                                    adapter.refresh();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             }
 
