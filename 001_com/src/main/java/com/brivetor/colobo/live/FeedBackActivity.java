@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseActivity  implements View.OnClickListe
         TextView emailTip = findViewById(R.id.email);
         MyImageView weqrImage = findViewById(R.id.wechatercodeImage);
         // The same drawable that BuyTipActivity sets directly is loaded here through ImageLoader.
-        ImageLoader.loadImage(this,  R.drawable.qq, qrImage);
+        ImageLoader.load(this,  R.drawable.qq, qrImage);
 
         sureText.setOnClickListener(this);
         // Gives the confirm text initial focus, so key navigation starts on it.

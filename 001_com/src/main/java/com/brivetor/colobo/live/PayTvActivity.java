@@ -550,7 +550,7 @@ public class PayTvActivity extends BaseActivity {
             fetchPaypalQr(orderId);
         }
 
-        ImageLoader.loadResource(this, R.drawable.qq, ercodeImage);
+        ImageLoader.load(this, R.drawable.qq, ercodeImage);
 
         g_2 subscription = EventBus.getInstance().toObservable(OrderConfirmEvent.class).a(g.h.b.a.b())
                 .a((g.j.b_2<OrderConfirmEvent>) event -> {

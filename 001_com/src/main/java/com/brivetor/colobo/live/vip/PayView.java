@@ -87,7 +87,7 @@ public class PayView extends IPayView {
         userInfoView = findViewById(R.id.userinfo);
         ImageView bottomImg = findViewById(R.id.bottom_img);
 
-        ImageLoader.loadImage(getContext(),R.drawable.pay_bottom_image,bottomImg);
+        ImageLoader.load(getContext(),R.drawable.pay_bottom_image,bottomImg);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productList.setLayoutManager(layoutManager);

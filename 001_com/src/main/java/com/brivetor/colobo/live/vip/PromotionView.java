@@ -50,7 +50,7 @@ public class PromotionView extends IMenuGetVipView {
         TextView code = findViewById(R.id.tv_promotion_code);
         ImageView tip = (ImageView) findViewById(R.id.im_promotion_tip);
 
-        ImageLoader.loadImage(getContext(),R.drawable.promo_tip,tip);
+        ImageLoader.load(getContext(),R.drawable.promo_tip,tip);
 
         String promotionCode = AppManager.getInstance().getPromotionCode();
         // A null or empty code leaves the layout's own text in place.
