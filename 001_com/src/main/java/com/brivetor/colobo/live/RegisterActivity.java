@@ -33,7 +33,7 @@ import d.a0;
 import d.r;
 
 import okhttp3.Call;
-import com.brivetor.colobo.live.settings.Callback;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 import rx.Observable;
