@@ -813,7 +813,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void hideMenuDialog() {
         if (menuDialog != null) {
-            menuDialog.o0();
+            menuDialog.dismiss();
         }
     }
 
@@ -1406,7 +1406,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public boolean isMenuDialogShowing() {
-        return menuDialog != null && menuDialog.p0() != null && menuDialog.p0().isShowing();
+        return menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing();
     }
 
     public boolean isGuidePopupShowing() {
@@ -2387,10 +2387,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             liveView.b();
         }
         if (menuDialog == null) {
-            menuDialog = MenuDialog.r0();
+            menuDialog = MenuDialog.newInstance();
         }
-        menuDialog.a(items, vodIndex);
-        menuDialog.a(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
+        menuDialog.setStreams(items, vodIndex);
+        menuDialog.setFeedbackQrUrls(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
         menuDialog.show(getSupportFragmentManager(), "MenuDialog");
     }
 
