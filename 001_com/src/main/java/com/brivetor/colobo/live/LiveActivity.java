@@ -36,7 +36,6 @@ import app.live.presenter.SplashPresenter;
 import app.live.presenter.UpdatePresenter;
 
 import com.cntvlive.player.R;
-import com.ralredor.tvcore.data.menu.MenuItem;
 import com.google.gson.Gson;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
@@ -2382,7 +2381,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     /**
      * Reuses one MenuDialog and resets its items and QR URLs before each show.
      */
-    public void showMenuDialog(List<MenuItem> items, int vodIndex) {
+    public void showMenuDialog(List<?> items, int vodIndex) {
         if (liveView != null) {
             liveView.b();
         }
