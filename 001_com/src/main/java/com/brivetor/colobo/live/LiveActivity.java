@@ -36,7 +36,6 @@ import app.live.presenter.SplashPresenter;
 import app.live.presenter.UpdatePresenter;
 
 import com.cntvlive.player.R;
-import com.ralredor.tvcore.data.menu.MenuItem;
 import com.google.gson.Gson;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
@@ -813,7 +812,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void hideMenuDialog() {
         if (menuDialog != null) {
-            menuDialog.o0();
+            menuDialog.dismiss();
         }
     }
 
@@ -1406,7 +1405,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public boolean isMenuDialogShowing() {
-        return menuDialog != null && menuDialog.p0() != null && menuDialog.p0().isShowing();
+        return menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing();
     }
 
     public boolean isGuidePopupShowing() {
@@ -1882,8 +1881,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (updateDialog == null) {
             // Version and message are applied only when the dialog is first created. Later calls
             // show the same instance unchanged.
-            updateDialog = UpdateDialog.s0();
-            updateDialog.a(version, message);
+            updateDialog = UpdateDialog.newInstance();
+            updateDialog.setUpdateInfo(version, message);
         }
         if (fragmentManager != null) {
             updateDialog.show(fragmentManager, "UpdateDialog");
@@ -2382,15 +2381,15 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     /**
      * Reuses one MenuDialog and resets its items and QR URLs before each show.
      */
-    public void showMenuDialog(List<MenuItem> items, int vodIndex) {
+    public void showMenuDialog(List<?> items, int vodIndex) {
         if (liveView != null) {
             liveView.b();
         }
         if (menuDialog == null) {
-            menuDialog = MenuDialog.r0();
+            menuDialog = MenuDialog.newInstance();
         }
-        menuDialog.a(items, vodIndex);
-        menuDialog.a(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
+        menuDialog.setStreams(items, vodIndex);
+        menuDialog.setFeedbackQrUrls(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
         menuDialog.show(getSupportFragmentManager(), "MenuDialog");
     }
 
