@@ -36,7 +36,6 @@ import app.live.presenter.SplashPresenter;
 import app.live.presenter.UpdatePresenter;
 
 import com.cntvlive.player.R;
-import com.ralredor.tvcore.data.menu.MenuItem;
 import com.google.gson.Gson;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
@@ -128,7 +127,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     private SplashPresenter dataPresenter = null;
 
     protected boolean timeTickRegistered = false;
-    private KeyHandler keyHandler;
+    private LiveKeyHandler keyHandler;
 
     private ChannelMenuFragment channelMenuFragment;
     private MenuDialog menuDialog = null;
@@ -371,7 +370,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             @Override
             public void onProgress(int progress) {
                 if (splashView != null) {
-                    splashView.a(progress);
+                    splashView.setProgress(progress);
                 }
             }
         });
@@ -418,8 +417,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Recreates both when either is missing. Later calls from resumePlayback and onNetFailed
         // keep the existing pair.
         if (keyHandler == null || gestureDetector == null) {
-            keyHandler = new KeyHandler(this);
-            gestureDetector = new GestureDetector(this, new GestureListener(this));
+            keyHandler = new LiveKeyHandler(this);
+            gestureDetector = new GestureDetector(this, new LiveGestureListener(this));
         }
     }
 
@@ -595,7 +594,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showDownloadProgress() {
         if (downloadProgressDialog == null) {
-            downloadProgressDialog = DownloadProgressDialog.r0();
+            downloadProgressDialog = DownloadProgressDialog.newInstance();
         }
         // Nothing is shown while fragmentManager is null, which it is until onCreate assigns it.
         if (fragmentManager != null) {
@@ -636,7 +635,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showForceUpdateDialog() {
         if (forceUpdateDialog == null) {
-            forceUpdateDialog = ForceUpdateDialog.r0();
+            forceUpdateDialog = ForceUpdateDialog.newInstance();
         }
         if (fragmentManager != null) {
             forceUpdateDialog.show(fragmentManager, "ForceUpdateDialog");
@@ -683,7 +682,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void loadCollectFavorites() {
         Subscription subscription = Observable.create((Observable.OnSubscribe<CollectBean>) subscriber -> {
             Request request = ApiManager.L().o();
-            HttpEngine.a().a(request, new CollectCallback(LiveActivity.this, subscriber));
+            HttpEngine.a().a(request, new CollectBeanCallback(LiveActivity.this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CollectBean>() {
             @Override
             public void onCompleted() {
@@ -813,7 +812,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void hideMenuDialog() {
         if (menuDialog != null) {
-            menuDialog.o0();
+            menuDialog.dismiss();
         }
     }
 
@@ -1305,7 +1304,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.a(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1313,7 +1312,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.b(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleCenterKeyUp(keyCode, event)) {
             return true;
         }
         return super.onKeyLongPress(keyCode, event);
@@ -1321,7 +1320,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.c(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKeyUp(keyCode, event)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -1402,11 +1401,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public boolean isForceUpdateShowing() {
-        return forceUpdateDialog != null && forceUpdateDialog.p0() != null && forceUpdateDialog.p0().isShowing();
+        return forceUpdateDialog != null && forceUpdateDialog.getDialog() != null && forceUpdateDialog.getDialog().isShowing();
     }
 
     public boolean isMenuDialogShowing() {
-        return menuDialog != null && menuDialog.p0() != null && menuDialog.p0().isShowing();
+        return menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing();
     }
 
     public boolean isGuidePopupShowing() {
@@ -1798,7 +1797,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(() -> {
             ISplashView view = splashView;
             if (view != null) {
-                view.a();
+                view.dismiss();
                 // Nulling splashView makes a second call a no-op and keeps later progress updates
                 // from reaching it.
                 splashView = null;
@@ -1864,7 +1863,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void updateDownloadProgress(int progress) {
         DownloadProgressDialog dialog = downloadProgressDialog;
         if (dialog != null) {
-            dialog.c(progress);
+            dialog.setProgress(progress);
         }
     }
 
@@ -1882,8 +1881,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (updateDialog == null) {
             // Version and message are applied only when the dialog is first created. Later calls
             // show the same instance unchanged.
-            updateDialog = UpdateDialog.s0();
-            updateDialog.a(version, message);
+            updateDialog = UpdateDialog.newInstance();
+            updateDialog.setUpdateInfo(version, message);
         }
         if (fragmentManager != null) {
             updateDialog.show(fragmentManager, "UpdateDialog");
@@ -2382,15 +2381,15 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     /**
      * Reuses one MenuDialog and resets its items and QR URLs before each show.
      */
-    public void showMenuDialog(List<MenuItem> items, int vodIndex) {
+    public void showMenuDialog(List<?> items, int vodIndex) {
         if (liveView != null) {
             liveView.b();
         }
         if (menuDialog == null) {
-            menuDialog = MenuDialog.r0();
+            menuDialog = MenuDialog.newInstance();
         }
-        menuDialog.a(items, vodIndex);
-        menuDialog.a(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
+        menuDialog.setStreams(items, vodIndex);
+        menuDialog.setFeedbackQrUrls(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
         menuDialog.show(getSupportFragmentManager(), "MenuDialog");
     }
 
