@@ -16,6 +16,7 @@ import com.brivetor.colobo.live.adapter.ProgramAdapter;
 import com.tv.core.service.data.model.Channel;
 import com.tv.core.service.data.model.HkEpgBean;
 import com.tv.core.utils.JsonParser;
+import com.tv.core.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,12 @@ public class ProgramGuide extends BasePanel implements FocusChangeListener {
         new Thread(() -> {
             final List<ProgramItem> items = new ArrayList<>();
             String json = SpiderAgent.getEpgAll(channel.getId(), channel.getName(), true);
-            HkEpgBean guide = TextUtils.isEmpty(json) ? null : JsonParser.getInstance().fromJson(json, HkEpgBean.class);
+            HkEpgBean guide = null;
+            try {
+                guide = TextUtils.isEmpty(json) ? null : JsonParser.getInstance().fromJson(json, HkEpgBean.class);
+            } catch (RuntimeException e) {
+                Logger.log("ProgramGuide", "no guide: " + e.getMessage());
+            }
             if (guide != null && guide.getEpg() != null) {
                 for (HkEpgBean.EpgBean epg : guide.getEpg()) {
                     ProgramItem item = new ProgramItem();
