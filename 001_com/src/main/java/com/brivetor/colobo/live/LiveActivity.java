@@ -1966,7 +1966,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
@@ -1977,7 +1977,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_SET_VOD_ALARM") {
                 @Override
                 protected void invoke(Object params) {
@@ -1991,49 +1991,49 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("GET_VOD_PLAY_INDEX") {
                 @Override
                 protected Object invoke() {
                     return getChannelController().j();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_COMPUTE_FRAGMENT") {
                 @Override
                 protected void invoke() {
                     onComputeFragment();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_CHANNEL_MENU") {
                 @Override
                 protected void invoke() {
                     hideChannelMenu();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_START") {
                 @Override
                 protected void invoke() {
                     getChannelController().y();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_SETTINGS") {
                 @Override
                 protected void invoke() {
                     showMenuDialog(getChannelController().k(), getChannelController().h());
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_SHOW_LOGIN") {
                 @Override
                 protected void invoke() {
                     showLoginDialog();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_FORWARD_PAY") {
                 @Override
                 protected void invoke() {
@@ -2041,7 +2041,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PAY_BUTTON") {
                 @Override
                 protected void invoke(Object params) {
@@ -2057,7 +2057,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY_DIALOG") {
                 @Override
@@ -2068,7 +2068,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("CHANNEL_TOAST") {
                 @Override
@@ -2089,7 +2089,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
 
             // Same name as the void function above, but registered as a result function. It
             // answers whether at most two fragments are attached, the same limit the popup checks
@@ -2100,7 +2100,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     return getSupportFragmentManager().getFragments().size() <= 2;
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IS_SHOW_VOD_GUAIDE") {
                 @Override
                 protected void invoke() {
@@ -2115,7 +2115,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
         }
     }
 
@@ -2144,21 +2144,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_TRACKER") {
                 @Override
                 protected void invoke() {
                     reportNewUser();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_CHANNEL_MENU_DIALOG") {
                 @Override
                 protected void invoke() {
                     showChannelMenu();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY") {
                 @Override
                 protected void invoke(Object params) {
@@ -2168,7 +2168,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("FORWARD_REWARD") {
                 @Override
                 protected void invoke() {
@@ -2176,28 +2176,28 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_PAY") {
                 @Override
                 protected void invoke() {
                     showPayDialog(true);
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DOUBLE_EXIT_CLICK") {
                 @Override
                 protected void invoke() {
                     exitOnDoubleClick();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideGuideDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("UPDATE_MODE") {
                 @Override
                 protected void invoke(Object params) {
@@ -2209,14 +2209,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_APP") {
                 @Override
                 protected void invoke() {
                     exitApplication();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("PLAY_NEXT_OR_PREVIOUS") {
                 @Override
                 protected void invoke(Object params) {
@@ -2230,7 +2230,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("JUMP_TO_SCREEN") {
                 @Override
                 protected void invoke() {
@@ -2242,7 +2242,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("REMINDER_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
@@ -2254,7 +2254,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("IS_COLLECT_CHANNEL") {
                 @Override
                 protected Object invoke() {
@@ -2266,7 +2266,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("COLLECT_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
@@ -2292,7 +2292,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_STREAM") {
                 @Override
                 protected void invoke(Object params) {
@@ -2302,7 +2302,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_DECODER") {
                 @Override
                 protected void invoke(Object params) {
@@ -2312,7 +2312,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_SCALE") {
                 @Override
                 protected void invoke(Object params) {
@@ -2322,21 +2322,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("RIGHT_VIP_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideRightVipDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideDiscountDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("BOTTOM_SET_VOD_INDEX") {
                 @Override
                 protected void invoke(Object params) {
@@ -2346,35 +2346,35 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_HIDE_PHONE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hidePhoneGuide();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_VOD_TV_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideVodTvGuide();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IPOUT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideIpOutDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("BOTTOM_PLAY_CHANNEL") {
                 @Override
                 protected void invoke() {
                     getChannelController().a(getChannelController().i());
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
         }
     }
 
