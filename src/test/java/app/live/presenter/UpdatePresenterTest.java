@@ -90,6 +90,7 @@ public class UpdatePresenterTest {
             public IUpdateView createUpdateView(Context context) { return new UpdateView(context); }
             public IForceUpdateView createForceUpdateView(Context context) { return new ForceUpdateView(context); }
             public IDownloadView createDownloadView(Context context) { return new DownLoadView(context); }
+            public com.tv.core.view.ISplashView createSplashView(Context context) { return null; }
         });
         presenter = new UpdatePresenter(activity, new UpdatePresenter.UpdateView() {
             public void showOrdinaryUpdate() { calls.add("ordinary"); }

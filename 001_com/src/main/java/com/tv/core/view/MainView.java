@@ -10,4 +10,6 @@ public interface MainView {
     IForceUpdateView createForceUpdateView(Context context);
 
     IDownloadView createDownloadView(Context context);
+
+    ISplashView createSplashView(Context context);
 }
