@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.live.core.data.cache.StreamCache;
-import app.parser.engine.api.ParseResult;
-import app.parser.engine.api.ParserManager;
-import com.ralredor.tvcore.proto.StreamProto;
+import app.tv.base.data.cache.StreamCache;
+import app.media.parser.core.ParseResult;
+import app.media.parser.core.ParserManager;
+import com.ralredor.tvcore.stream.model.StreamResponse;
 import com.tv.core.main.AppManager;
 import com.tv.core.service.data.StreamLoader;
 import com.tv.core.service.data.model.Category;
@@ -25,7 +25,6 @@ import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Analytics;
 import com.tv.core.utils.Logger;
 import com.tv.core.utils.PlayStats;
-import com.tv.core.utils.ParserCenter;
 import com.tv.core.utils.UrlUtils;
 import com.tv.core.view.ILiveView;
 
@@ -59,8 +58,8 @@ public class LivePresenter extends SplashPlaceholder
     private PlayController playController;
     private List<Category> categories;
     private List<Channel> channels;
-    private List<StreamProto.Stream> streams;
-    private List<StreamProto.Stream> vodStreams;
+    private List<StreamResponse.Stream> streams;
+    private List<StreamResponse.Stream> vodStreams;
     private ParseResult parseResult;
     private Subscription subscription;
     /**
@@ -348,7 +347,7 @@ public class LivePresenter extends SplashPlaceholder
 
     private void cancelUrlParser() {
         if (this.parserTask != null) {
-            ParserCenter.getInstance().cancel();
+            ParserManager.getInstance().release();
             Logger.debug(TAG, "clearParserUrl====");
             this.parserTask.cancel(true);
             this.parserTask = null;
@@ -365,9 +364,9 @@ public class LivePresenter extends SplashPlaceholder
      */
     public void replayCurrentChannel() {
         if (this.currentChannel != null && this.parseResult != null) {
-            StreamProto.Response response = StreamCache.getInstance().get(this.currentChannel.getId());
+            StreamResponse response = StreamCache.getInstance().get(this.currentChannel.getId());
             if (response != null) {
-                this.streams = response.getData().getStreamList();
+                this.streams = response.getData().getStreamsList();
             }
 
             this.cancelUrlParser();
@@ -393,7 +392,7 @@ public class LivePresenter extends SplashPlaceholder
      * Stored decoder defaults to 0 and scale to 1 when unset.
      */
     public void initPlayer() {
-        this.playController.setView(this.view.getLiveView().getPlayerView());
+        this.playController.attachView(this.view.getLiveView().getPlayerView());
         this.playController.setListener(this);
         this.playController.setDecoderAndScale(AppDataStore.getInstance().getInt("USER_DECODE_CBL", 0), AppDataStore.getInstance().getInt("USER_SCALE_CBL", 1));
     }
@@ -475,7 +474,7 @@ public class LivePresenter extends SplashPlaceholder
     public void pausePlayback() {
         if (this.currentChannel != null && this.currentChannel.getMediaType() == 1 && !this.currentChannel.isSubscribe() && !this.trialEnded) {
             if (this.view != null && this.view.getLiveView() != null && this.prepared) {
-                this.view.getLiveView().showSeekBar();
+                this.view.getLiveView().showSeek();
             }
 
             PlaySeekHelper.getInstance().rewind();
@@ -491,7 +490,7 @@ public class LivePresenter extends SplashPlaceholder
     public void stopPlayback() {
         if (this.currentChannel != null && this.currentChannel.getMediaType() == 1 && !this.currentChannel.isSubscribe() && this.prepared && !this.trialEnded) {
             if (this.view != null && this.view.getLiveView() != null) {
-                this.view.getLiveView().showSeekBar();
+                this.view.getLiveView().showSeek();
             }
 
             PlaySeekHelper.getInstance().fastForward();
@@ -547,7 +546,7 @@ public class LivePresenter extends SplashPlaceholder
     }
 
     @Override
-    public void onCompletion() {
+    public void onCompletion2() {
         if (this.currentChannel != null && this.currentChannel.getMediaType() == 1 && this.currentChannel.getStreamByIndex(this.streamIndex) != null) {
             if (!this.currentChannel.isSubscribe()) {
                 // -1 is stored under the URL before moving on. Subscribed channels leave the
@@ -608,7 +607,7 @@ public class LivePresenter extends SplashPlaceholder
         return this.streamIndex;
     }
 
-    public List<StreamProto.Stream> getStreams() {
+    public List<StreamResponse.Stream> getStreams() {
         return this.streams;
     }
 
@@ -695,7 +694,7 @@ public class LivePresenter extends SplashPlaceholder
         if (currentChannel != null && !TextUtils.isEmpty(currentChannel.getName()) && !TextUtils.isEmpty(playingUrl)) {
             hashMap.put("channelinfo", currentChannel.getName() + "," + playingUrl);
             hashMap.put("userid", userId);
-            statsReporter.trackEvent("EVENT_PLAY_KARTUN", hashMap);
+            statsReporter.reportEventParams("EVENT_PLAY_KARTUN", hashMap);
         }
     }
 
@@ -790,7 +789,7 @@ public class LivePresenter extends SplashPlaceholder
                     m.put("time", "大于60分钟");
                 }
 
-                this.statsReporter.trackEvent("EVENT_PLAY_VOD_TOTAL_TIME", m);
+                this.statsReporter.reportEventParams("EVENT_PLAY_VOD_TOTAL_TIME", m);
             }
             // 记录观看episode与之时间
             int cur =
@@ -819,7 +818,7 @@ public class LivePresenter extends SplashPlaceholder
         view.onChannelChanged(channel);
         this.view.hideLoading2();
         this.view.showLoading();
-        this.statsReporter.trackEvent("EVENT_CLICK_CHANNEL", channel.getName());
+        this.statsReporter.reportEvent("EVENT_CLICK_CHANNEL", channel.getName());
         this.stopPlayer();
 
         return true;
@@ -1014,21 +1013,21 @@ public class LivePresenter extends SplashPlaceholder
         // setCurrentChannel(Channel, ParseResult), so retries of the same URL in later passes are
         // not reported again.
         if (this.currentChannel != null && this.statsReporter != null && !this.failedUrls.contains(this.playController.getCurrentUrl())) {
-            Logger.logEvent("play_event", "EVENT_FAIL_PLAY");
+            Logger.log("play_event", "EVENT_FAIL_PLAY");
             failedUrls.add(this.playController.getCurrentUrl());
-            this.statsReporter.trackEvent("EVENT_FAIL_PLAY", this.currentChannel.getName());
+            this.statsReporter.reportEvent("EVENT_FAIL_PLAY", this.currentChannel.getName());
             Map<String, String> m = new HashMap<>();
             m.put("url", extrast);
             m.put("code", what + "|" + extra);
             m.put("id", this.currentChannel.getName());
             m.put("device", "model:" + Build.MODEL + " brand:" + Build.BRAND + "sys:" + Build.VERSION.RELEASE);
-            this.statsReporter.trackEvent("EVENT_FAIL_URL_TYPE", m);
+            this.statsReporter.reportEventParams("EVENT_FAIL_URL_TYPE", m);
             Map<String, String> m2 = new HashMap<>();
             m2.put(extrast, "失败");
             m2.put(this.currentChannel.getName(), "失败");
             m2.put(Build.VERSION.RELEASE, "失败");
             m2.put("model:" + Build.MODEL, "失败");
-            this.statsReporter.trackEvent("EVENT_SINGLE_RATE", m2);
+            this.statsReporter.reportEventParams("EVENT_SINGLE_RATE", m2);
         }
 
         // Media type 1 fails over through the channel's VOD streams; everything else goes through
@@ -1099,18 +1098,18 @@ public class LivePresenter extends SplashPlaceholder
                 // Read back by getChannelIndex in setCurrentChannel(Channel, ParseResult) and
                 // replayCurrentChannel.
                 AppDataStore.getInstance().putChannelIndex(this.currentChannel.getName(), this.streamPosition);
-                Logger.logEvent("play_event", "EVENT_SUC_PLAY");
+                Logger.log("play_event", "EVENT_SUC_PLAY");
             }
         }
 
-        this.statsReporter.trackEvent("EVENT_SUC_PLAY", this.currentChannel.getName());
+        this.statsReporter.reportEvent("EVENT_SUC_PLAY", this.currentChannel.getName());
         if (this.currentChannel != null && this.statsReporter != null) {
             Map<String, String> m2 = new HashMap<>();
             m2.put(url, "成功");
             m2.put(this.currentChannel.getName(), "成功");
             m2.put(Build.VERSION.RELEASE, "成功");
             m2.put("model:" + Build.MODEL, "成功");
-            this.statsReporter.trackEvent("EVENT_SINGLE_RATE", m2);
+            this.statsReporter.reportEventParams("EVENT_SINGLE_RATE", m2);
         }
 
     }
@@ -1130,7 +1129,7 @@ public class LivePresenter extends SplashPlaceholder
     }
 
     @Override
-    public void onEnd() {}
+    public void onBufferStart() {}
 
     /**
      * Clearing prepared first makes the seek, pause and resume handlers ignore the player until
@@ -1158,7 +1157,7 @@ public class LivePresenter extends SplashPlaceholder
                 Map<String, String> mx = new HashMap();
                 mx.put("channlename", channel.getName());
                 mx.put("classfiy", channel.getCategoryID() + "");
-                this.statsReporter.trackEvent("EVENT_LAUNCH_FIRST_PLAY", mx);
+                this.statsReporter.reportEventParams("EVENT_LAUNCH_FIRST_PLAY", mx);
             }
 
             this.firstPlay2 = false;
@@ -1168,11 +1167,11 @@ public class LivePresenter extends SplashPlaceholder
                 // Live watch time in seconds: 11 to 299 gives MIN_5, 300 to 599 gives MIN_10, and
                 // 600 or more gives MAX_10. 10 s or less isn't reported.
                 if (currEatTime > 10L && currEatTime < 300L) {
-                    this.statsReporter.trackEvent("EVENT_SEE_MIN_5", watchChannelName);
+                    this.statsReporter.reportEvent("EVENT_SEE_MIN_5", watchChannelName);
                 } else if (currEatTime >= 300L && currEatTime < 600L) {
-                    this.statsReporter.trackEvent("EVENT_SEE_MIN_10", watchChannelName);
+                    this.statsReporter.reportEvent("EVENT_SEE_MIN_10", watchChannelName);
                 } else if (currEatTime >= 600L) {
-                    this.statsReporter.trackEvent("EVENT_SEE_MAX_10", watchChannelName);
+                    this.statsReporter.reportEvent("EVENT_SEE_MAX_10", watchChannelName);
                 }
             }
 
@@ -1185,16 +1184,16 @@ public class LivePresenter extends SplashPlaceholder
                 }
 
                 this.playUrl(channel.getStreams().get(this.streamIndex).getUrl());
-                StreamProto.Stream.Builder builder = StreamProto.Stream.builder();
+                StreamResponse.Stream.Builder builder = StreamResponse.Stream.builder();
                 builder.setQuality("720p");
                 builder.setUrl(channel.getStreams().get(this.streamIndex).getUrl());
-                StreamProto.Stream stream = builder.build();
+                StreamResponse.Stream stream = builder.build();
                 // A one-entry list, so getStreams and the live failover see only the playing URL.
                 this.vodStreams = new ArrayList<>();
                 this.vodStreams.add(stream);
                 this.streams = this.vodStreams;
                 this.view.setStreamList(channel.getStreams(), this.streamIndex);
-                this.statsReporter.recordEvent("EVENT_VOD_PLAY", this.currentChannel.getName());
+                this.statsReporter.reportEvent("EVENT_VOD_PLAY", this.currentChannel.getName());
                 return;
             }
 
@@ -1277,31 +1276,31 @@ public class LivePresenter extends SplashPlaceholder
             } else if (this.channel != null) {
                 if (LivePresenter.this.currentChannel != null) {
                     if (LivePresenter.this.statsReporter != null) {
-                        LivePresenter.this.statsReporter.recordEvent("EVENT_CHANNEL_CLICK", this.channel.getName());
+                        LivePresenter.this.statsReporter.reportEvent("EVENT_CHANNEL_CLICK", this.channel.getName());
                     }
 
                     String channelId = LivePresenter.this.currentChannel.getId();
                     LivePresenter.this.playController.setChannelId(channelId);
-                    StreamProto.Response proto;
+                    StreamResponse proto;
                     if (LivePresenter.this.currentChannel.getMediaType() != 2) {
                         proto = StreamCache.getInstance().get(channelId);
                         if (proto == null || proto.getData() == null) {
                             StreamLoader streamLoader = new StreamLoader(LivePresenter.this.context);
                             proto = streamLoader.start(new String[]{channelId});
-                            if (proto != null && proto.getData() != null && proto.getData().getStreamList() != null && proto.getData().getStreamList().size() != 0) {
-                                LivePresenter.this.streams = proto.getData().getStreamList();
+                            if (proto != null && proto.getData() != null && proto.getData().getStreamsList() != null && proto.getData().getStreamsList().size() != 0) {
+                                LivePresenter.this.streams = proto.getData().getStreamsList();
                                 // Only non-empty responses are cached, so a channel without
                                 // streams is looked up again next time.
                                 StreamCache.getInstance().put(channelId, proto);
                             } else {
                                 Logger.debug(LivePresenter.TAG, "channelId=" + channelId + "proto.getData() isnull..find next channel!");
-                                LivePresenter.this.statsReporter.trackEvent("EVENT_NULL_CHANNEL", channelId);
+                                LivePresenter.this.statsReporter.reportEvent("EVENT_NULL_CHANNEL", channelId);
                                 // noSourceFlag makes onPostExecute call onStreamsExhausted on the
                                 // main thread.
                                 return this.noSourceFlag;
                             }
                         } else {
-                            LivePresenter.this.streams = proto.getData().getStreamList();
+                            LivePresenter.this.streams = proto.getData().getStreamsList();
                         }
                     } else {
                         //vod
@@ -1309,10 +1308,10 @@ public class LivePresenter extends SplashPlaceholder
                         LivePresenter.this.vodStreams = new ArrayList<>();
                         if (videoStreams != null) {
                             for (VideoStream videoStream : videoStreams) {
-                                StreamProto.Stream.Builder builder = StreamProto.Stream.builder();
+                                StreamResponse.Stream.Builder builder = StreamResponse.Stream.builder();
                                 builder.setQuality("720p");
                                 builder.setUrl(videoStream.getUrl());
-                                StreamProto.Stream stream = builder.build();
+                                StreamResponse.Stream stream = builder.build();
                                 LivePresenter.this.vodStreams.add(stream);
                             }
                         }

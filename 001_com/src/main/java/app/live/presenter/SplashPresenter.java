@@ -7,15 +7,14 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.plugin.ParseResult;
-import app.plugin.ParserListener;
-import app.plugin.ParserManager;
-import app.stream.cache.StreamCache;
+import app.media.parser.core.ParseResult;
+import app.media.parser.core.ParserListener;
+import app.media.parser.core.ParserManager;
+import app.tv.base.data.cache.StreamCache;
 
 import com.ralredor.tvcore.R;
-import com.ralredor.tvcore.channel.data.ChannelGroup;
-import com.ralredor.tvcore.stream.data.StreamChannel;
-import com.ralredor.tvcore.stream.data.StreamUrl;
+import com.ralredor.tvcore.channel.model.ChannelListResponse.ChannelGroup;
+import com.ralredor.tvcore.stream.model.StreamResponse;
 import com.google.gson.Gson;
 import com.tv.core.main.AppManager;
 import com.tv.core.service.data.ChannelDataLoader;
@@ -63,7 +62,7 @@ public class SplashPresenter extends SplashPlaceholder {
     private Handler netFailHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            AppManager.getInstance().getConnection().logEvent("EVENT_NET_FAIL", "NO NET");
+            AppManager.getInstance().getConnection().reportEvent("EVENT_NET_FAIL", "NO NET");
             view.showError(activity.getString(R.string.exception_network));
         }
     };
@@ -147,7 +146,7 @@ public class SplashPresenter extends SplashPlaceholder {
         favCate.setType("tvlive_favorite");
 
         for (ChannelGroup cell : data) {
-            if (cell == null || cell.getChannelList().isEmpty()) {
+            if (cell == null || cell.getChannels().isEmpty()) {
                 continue;
             }
             Category cate = Category.getCategoryFromChannelGroup(cell, favoriteIds);
@@ -225,9 +224,9 @@ public class SplashPresenter extends SplashPlaceholder {
         if (selfBeanData != null) {
             for (Channel c : selfBeanData.getData()) {
                 allChannels.add(c);
-                AppDataStore.getInstance().addSelfChannel(c);
+                AppDataStore.getInstance().addChannel(c);
                 if (c.isFav()) {
-                    AppDataStore.getInstance().addFavoriteChannel(c);
+                    AppDataStore.getInstance().addFavorite(c);
                 }
             }
         }
@@ -235,7 +234,7 @@ public class SplashPresenter extends SplashPlaceholder {
         Category selfCategory = new Category();
         selfCategory.setName("自建频道");
         selfCategory.setId(99999);
-        selfCategory.setChannels(AppDataStore.getInstance().getSelfChannels());
+        selfCategory.setChannels(AppDataStore.getInstance().getChannels());
 
         if (!category.isEmpty()) {
             allChannels = new ArrayList<>();
@@ -275,7 +274,7 @@ public class SplashPresenter extends SplashPlaceholder {
             loadingListener.showLoadingMessage("开始加载...");
         }
         if (!MacUtils.isNetworkAvailable(activity)) {
-            AppManager.getInstance().getConnection().logEvent("EVENT_NET_FAIL", "NO NET");
+            AppManager.getInstance().getConnection().reportEvent("EVENT_NET_FAIL", "NO NET");
             view.showError(activity.getString(R.string.exception_network));
             Logger.info(TAG, "网络异常");
             return;
@@ -324,7 +323,7 @@ public class SplashPresenter extends SplashPlaceholder {
             Logger.warn("channelId:" + channelId);
             ParseResult result = null;
             Channel lastChannel = null;
-            if (!UrlUtils.isEmpty(channelId)) {
+            if (!TextUtils.isEmpty(channelId)) {
                 for (Channel ch : allChannels) {
                     if (channelId.equals(ch.getId())) {
                         if (categoryId == ch.getCategoryID()) {
@@ -348,7 +347,7 @@ public class SplashPresenter extends SplashPlaceholder {
                 view.showVipRequired();
                 return;
             }
-            StreamChannel data = new StreamLoader(activity).start(lastChannel.getId());
+            StreamResponse data = new StreamLoader(activity).start(lastChannel.getId());
             // data为null时使用缓存
             if (data == null) {
                 data = StreamCache.getInstance().get(lastChannel.getId());
@@ -359,11 +358,11 @@ public class SplashPresenter extends SplashPlaceholder {
             StreamCache.getInstance().put(lastChannel.getId(), data);
 
             if (started) {
-                List<StreamUrl> volumeUrls = data.getStreamInfo().getUrls();
+                List<StreamResponse.Stream> volumeUrls = data.getData().getStreamsList();
                 if (volumeUrls != null && volumeUrls.size() > 0) {
                     try {
                         int index_last = AppDataStore.getInstance().getChannelIndex(lastChannel.getName());
-                        StreamUrl streamUrl = volumeUrls.get(index_last);
+                        StreamResponse.Stream streamUrl = volumeUrls.get(index_last);
                         result = ParserManager.getInstance().parse(streamUrl.getUrl());
                         Logger.debug(TAG, "预加载: index=" + index_last + " url=" + result.getUrl());
                     } catch (Exception e) {

@@ -9,14 +9,14 @@ import app.plugin.PluginClient;
 import app.plugin.PluginInfo;
 import app.plugin.PluginResult;
 
-import com.ralredor.update.BaseUpdateInfo;
+import com.ralredor.update.UpdateInfo;
 import com.ralredor.update.UpdateCallback;
 import com.ralredor.update.UpdateEngine;
 import com.tv.core.main.AppManager;
 import com.tv.core.service.net.ApiEndpoint;
 import com.tv.core.service.net.RequestHeaders;
 import com.tv.core.upgrade.UpdateHelper;
-import com.tv.core.upgrade.UpdateInfo;
+import com.tv.core.upgrade.AppUpdateInfo;
 import com.tv.core.utils.Analytics;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Logger;
@@ -33,8 +33,8 @@ public class UpdatePresenter {
     private static String TAG = "UpdatePresenter:";
     private PluginClient pluginClient = null;
     private Activity activity;
-    private UpdateInfo updateInfo;
-    private UpdateInfo pendingUpdate;
+    private AppUpdateInfo updateInfo;
+    private AppUpdateInfo pendingUpdate;
     private UpdateView view;
     private Analytics eventLogger;
     private static String glbName = "glb";
@@ -121,8 +121,8 @@ public class UpdatePresenter {
     public void checkUpdate() {
         UpdateHelper.checkUpdate(activity, new UpdateCallback() {
             @Override
-            public void onSuccess(BaseUpdateInfo info) {
-                UpdateInfo update = (UpdateInfo) info;
+            public void onSuccess(UpdateInfo info) {
+                AppUpdateInfo update = (AppUpdateInfo) info;
                 if (update == null) {
                     setUpdateAvailable(false);
                     return;
@@ -212,7 +212,7 @@ public class UpdatePresenter {
                     return;
                 }
 
-                eventLogger.trackEvent("EVENT_DOWNLOAD_APK_SUCCESS", "APK下载成功");
+                eventLogger.reportEvent("EVENT_DOWNLOAD_APK_SUCCESS", "APK下载成功");
                 UpdateHelper.installApk(activity, file);
             }
 
@@ -221,10 +221,10 @@ public class UpdatePresenter {
                 UpdateHelper.isUpdating = false;
 
                 if (force) {
-                    eventLogger.trackEvent("EVENT_FORCE_UPDATE_FAIL",
+                    eventLogger.reportEvent("EVENT_FORCE_UPDATE_FAIL",
                             e.getMessage());
                 } else {
-                    eventLogger.trackEvent("EVENT_ORDINARY_UPDATE_FAIL",
+                    eventLogger.reportEvent("EVENT_ORDINARY_UPDATE_FAIL",
                             e.getMessage());
                     view.showDownloadError(e);
                 }
@@ -240,7 +240,7 @@ public class UpdatePresenter {
     }
 
     public void downloadFromUrl(final String url, long file_size) {
-        pendingUpdate = new UpdateInfo();
+        pendingUpdate = new AppUpdateInfo();
         pendingUpdate.setUrl(url);
         pendingUpdate.setMd5("33333333");
         pendingUpdate.setFileSize(file_size);
@@ -275,7 +275,7 @@ public class UpdatePresenter {
             @Override
             public void onError(Throwable e) {
                 UpdateHelper.isUpdating = false;
-                eventLogger.trackEvent("EVENT_ORDINARY_UPDATE_FAIL",
+                eventLogger.reportEvent("EVENT_ORDINARY_UPDATE_FAIL",
                         e.getMessage());
                 view.showDownloadError(e);
 

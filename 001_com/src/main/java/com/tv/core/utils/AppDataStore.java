@@ -3,10 +3,14 @@ package com.tv.core.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tv.core.main.AppManager;
+import com.tv.core.service.data.model.SelfBeanData;
 import com.tv.core.service.data.model.Channel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,6 +24,9 @@ public class AppDataStore extends SPHelper {
     private final List<Channel> favorites = new ArrayList<>();
 
     private final Context context;
+
+    /** Every channel of the loaded list, in list order (kept in memory for zapping). */
+    private List<Channel> allChannels = Collections.emptyList();
 
     private AppDataStore(Context context) {
         super(context, "app_data");
@@ -53,5 +60,60 @@ public class AppDataStore extends SPHelper {
             prefixes.addAll(Arrays.asList(value.split(",")));
         }
         return prefixes;
+    }
+
+    /** The favourite channels marked so far (the "my favourites" category). */
+    public synchronized List<Channel> getLocalChannels() {
+        return new ArrayList<>(favorites);
+    }
+
+    public synchronized List<Channel> getAllChannels() {
+        return allChannels;
+    }
+
+    public synchronized void setAllChannels(List<Channel> channels) {
+        allChannels = channels == null ? Collections.<Channel>emptyList() : new ArrayList<>(channels);
+    }
+
+    /** The self-built channels, stored as JSON under "self_channels". */
+    public synchronized List<Channel> getChannels() {
+        List<Channel> channels = new Gson().fromJson(getString("self_channels", "[]"), new TypeToken<List<Channel>>() { }.getType());
+        return channels == null ? new ArrayList<Channel>() : channels;
+    }
+
+    /** Adds a self-built channel; one already stored under its name is replaced. */
+    public synchronized void addChannel(Channel channel) {
+        List<Channel> channels = getChannels();
+        for (int i = channels.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(channels.get(i).getName(), channel.getName())) {
+                channels.remove(i);
+            }
+        }
+        channels.add(channel);
+        putString("self_channels", new Gson().toJson(channels));
+    }
+
+    /** The self-built channels kept by the server for this user, or null before any are stored. */
+    public SelfBeanData getSelfData() {
+        String json = getString("self_data", "");
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, SelfBeanData.class);
+    }
+
+    /** The stream index last played for a channel name (0 when none). */
+    public int getChannelIndex(String channelName) {
+        return getInt("stream_index_" + channelName, 0);
+    }
+
+    public void putChannelIndex(String channelName, int index) {
+        putInt("stream_index_" + channelName, index);
+    }
+
+    /** The VOD resume position (ms) stored under a stream URL; -1 marks a title played to the end. */
+    public void putPlayPosition(String url, int position) {
+        putInt("play_position_" + url, position);
+    }
+
+    public void putChannelScale(String channelName, int scaleMode) {
+        putInt("scale_" + channelName, scaleMode);
     }
 }

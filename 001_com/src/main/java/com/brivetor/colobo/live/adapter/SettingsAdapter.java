@@ -97,7 +97,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Read when the key arrives, not taken from the position captured at bind time.
-                int currentPos = holder.k();
+                int currentPos = holder.getAdapterPosition();
                 ViewParent viewParent = holder.itemView.getParent();
                 // Only key-down events on an item whose parent is a VerticalGridView are routed.
                 // Key-up and unlisted keys fall through to false and keep the default handling.
@@ -122,7 +122,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_DOWN:
-                            int totalItemCount = ((VerticalGridView) viewParent).getLayoutManager().j();
+                            int totalItemCount = ((VerticalGridView) viewParent).getLayoutManager().getItemCount();
                             // number of items in the last row
                             int pagecount = totalItemCount % 4;
                             // A count that divides exactly by four means the last row is full. It

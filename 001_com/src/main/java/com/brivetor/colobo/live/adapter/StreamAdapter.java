@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cntvlive.player.R;
-import com.ralredor.tvcore.model.StreamInfo;
+import com.ralredor.tvcore.stream.model.StreamResponse;
 import com.brivetor.colobo.live.widget.FocusChangeListener;
 import com.tv.core.utils.Logger;
 
@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.StreamViewHolder> {
     private LayoutInflater inflater;
-    private List<StreamInfo.Source> streams = new ArrayList<>();
+    private List<StreamResponse.Stream> streams = new ArrayList<>();
     private int selectedPosition = 0;
 
-    public StreamAdapter(Context context, List<StreamInfo.Source> streams, int selectedPosition) {
+    public StreamAdapter(Context context, List<StreamResponse.Stream> streams, int selectedPosition) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.streams = streams;
@@ -37,13 +37,13 @@ public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.StreamView
     @Override
     public void onBindViewHolder(final StreamViewHolder holder, final int position) {
         String str = context.getResources().getString(R.string.yuan);
-        StreamInfo.Source streamurl = streams.get(position);
-        if (TextUtils.isEmpty(streamurl.getLabel())) {
+        StreamResponse.Stream streamurl = streams.get(position);
+        if (TextUtils.isEmpty(streamurl.getQuality())) {
             // Rows are numbered from 1. Position 0 shows the yuan prefix then "1", or "1(HD)" when
             // the source label is "HD".
             holder.text.setText(str + (position + 1));
         } else {
-            holder.text.setText(str + (position + 1) + "(" + streamurl.getLabel() + ")");
+            holder.text.setText(str + (position + 1) + "(" + streamurl.getQuality() + ")");
         }
 
         // Both branches set the icon and the text colour, because a recycled holder keeps whatever

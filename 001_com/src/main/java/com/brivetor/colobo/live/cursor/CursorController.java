@@ -176,7 +176,7 @@ public class CursorController implements CursorRenderer {
      * collapse into the latest request, run on a later handler turn.
      */
     public void scheduleUpdate(View clipView, View nextView, Rect clipRect) {
-        if (AppDataStore.getInstance().getBoolean("IS_SUPPORT_TOUCH")) {
+        if (AppDataStore.getInstance().getBoolean("IS_SUPPORT_TOUCH", false)) {
             return;
         }
         handler.removeCallbacks(scheduledUpdate);
@@ -210,7 +210,7 @@ public class CursorController implements CursorRenderer {
     @Override
     public void draw(Canvas canvas) {
         if (canvas != null) {
-            if (AppDataStore.getInstance().getBoolean("IS_SUPPORT_TOUCH")) {
+            if (AppDataStore.getInstance().getBoolean("IS_SUPPORT_TOUCH", false)) {
                 transition.hideImmediately();
             }
             transition.draw(canvas);
@@ -237,7 +237,7 @@ public class CursorController implements CursorRenderer {
     }
 
     public void show() {
-        if (AppDataStore.getInstance().getBoolean("IS_SUPPORT_TOUCH")) {
+        if (AppDataStore.getInstance().getBoolean("IS_SUPPORT_TOUCH", false)) {
             transition.hideImmediately();
         }
         transition.fadeIn();

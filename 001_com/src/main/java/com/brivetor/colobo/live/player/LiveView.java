@@ -71,7 +71,8 @@ public class LiveView extends ILiveView {
      * Clears the offline image and cancels the auto-switch countdown, which also hides its text.
      * tipCountdown is created in the constructor and is used here without a null check.
      */
-    private void resetOfflineView(){
+    @Override
+    public void reset(){
         offlineImage.setImageResource(0);
         offlineImage.setVisibility(GONE);
         tipCountdown.stopCountdown();
@@ -109,7 +110,7 @@ public class LiveView extends ILiveView {
     public void showLoading() {
         //直播代码，不重复重置和设置
         if(loadingView.getVisibility()!=VISIBLE) {
-            resetOfflineView();
+            reset();
             offlineImage.setVisibility(GONE);
 
             loadingView.setLoading(true);
@@ -188,7 +189,7 @@ public class LiveView extends ILiveView {
 
     @Override
     public void showChannelInfo(ILiveView.ChannelInfo info, boolean reloadMode) {
-        resetOfflineView();
+        reset();
         playBillView.setPlayBill(info.channelName,info.channelNum,info.vip,info.freeAdUrl,info.vipAdUrl);
         loadingView.setChannelInfo(info.channelName, info.channelNum);
         if(!reloadMode) {

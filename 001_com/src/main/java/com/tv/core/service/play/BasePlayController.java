@@ -99,6 +99,10 @@ abstract class BasePlayController {
 		}
 	}
 
+	public int getDuration() {
+		return player != null ? (int) player.getDuration() : 0;
+	}
+
 	/**
 	 * 获取当前播放时间
 	 */

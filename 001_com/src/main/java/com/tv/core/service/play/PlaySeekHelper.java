@@ -139,9 +139,9 @@ public class PlaySeekHelper {
     };
 
     public void setupValueFormat() {
-        seekBar.setValueFormatListener(new SignSeekBar.g_2() {
+        seekBar.setValueFormatListener(new SignSeekBar.OnValueFormatListener() {
             @Override
-            public String a(float floatValue) {
+            public String format(float floatValue) {
                 // value / max * duration turns the bar value back into milliseconds. For example,
                 // 500 of 1000 on a 3,600,000 ms video shows 00:30:00.
                 if (dragging) {
