@@ -118,7 +118,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     private static final String TAG = LiveActivity.class.getSimpleName();
 
-    private Analytics analytics = AppManager.G().p();
+    private Analytics analytics = AppManager.getInstance().p();
 
     private GuidePopup guidePopup;
     private GestureDetector gestureDetector;
@@ -177,37 +177,37 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String channelName = AppManager.G().c();
+                    String channelName = AppManager.getInstance().c();
                     // String.contains is a substring test. With paySwitchHide "abc,xyz", a channel
                     // name "bc" also sets HIDE_BUTTON. If either value is empty, false is always
                     // written.
                     if (!TextUtils.isEmpty(liveActivity.paySwitchHide) && !TextUtils.isEmpty(channelName)
                             && liveActivity.paySwitchHide.contains(channelName)) {
-                        AppDataStore.l().c("HIDE_BUTTON", true);
+                        AppDataStore.getInstance().c("HIDE_BUTTON", true);
                     } else {
-                        AppDataStore.l().c("HIDE_BUTTON", false);
+                        AppDataStore.getInstance().c("HIDE_BUTTON", false);
                     }
-                    AppDataStore.l().e("advertisetime", liveActivity.notVipAdOpenTime);
-                    AppDataStore.l().b("exchangeRate", liveActivity.exchangeRate);
-                    AppDataStore.l().b("EXIT_BG", liveActivity.exitBgUrl);
+                    AppDataStore.getInstance().e("advertisetime", liveActivity.notVipAdOpenTime);
+                    AppDataStore.getInstance().b("exchangeRate", liveActivity.exchangeRate);
+                    AppDataStore.getInstance().b("EXIT_BG", liveActivity.exitBgUrl);
                     if (!TextUtils.isEmpty(liveActivity.qqFeedbackQrcodeUrl)) {
-                        AppManager.G().c(liveActivity.qqFeedbackQrcodeUrl);
+                        AppManager.getInstance().c(liveActivity.qqFeedbackQrcodeUrl);
                     }
                     if (!TextUtils.isEmpty(liveActivity.wechatFeedbackQrcodeUrl)) {
-                        AppManager.G().i(liveActivity.wechatFeedbackQrcodeUrl);
+                        AppManager.getInstance().i(liveActivity.wechatFeedbackQrcodeUrl);
                     }
                     // Empty background and category values are written as "" so that a value from
                     // an earlier config does not linger.
                     if (!TextUtils.isEmpty(liveActivity.bgUrl)) {
-                        AppManager.G().k(liveActivity.bgUrl);
+                        AppManager.getInstance().k(liveActivity.bgUrl);
                         ImageLoader.a(liveActivity, liveActivity.bgUrl);
                     } else {
-                        AppManager.G().k("");
+                        AppManager.getInstance().k("");
                     }
                     if (!TextUtils.isEmpty(liveActivity.activeCategory)) {
-                        AppManager.G().j(liveActivity.activeCategory);
+                        AppManager.getInstance().j(liveActivity.activeCategory);
                     } else {
-                        AppManager.G().j("");
+                        AppManager.getInstance().j("");
                     }
 
                     // These calls must follow the stores above. applyPasswordSettings goes on to
@@ -246,22 +246,22 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     /**
      * Compares the stored ALLOW_PASSWORD with the helloGlb value from config. If either one is
      * empty or they differ, the config value is stored and ALLOW_PASS is written false. Only an
-     * exact match skips that rewrite. Afterwards fetchDeviceUser runs when AppManager.G().s() is
+     * exact match skips that rewrite. Afterwards fetchDeviceUser runs when AppManager.getInstance().s() is
      * empty, otherwise loadUserInfo.
      */
     private void applyPasswordSettings() {
-        allowPassword = AppDataStore.l().a("ALLOW_PASSWORD", "");
+        allowPassword = AppDataStore.getInstance().a("ALLOW_PASSWORD", "");
         if (TextUtils.isEmpty(helloGlb) || TextUtils.isEmpty(allowPassword) || !allowPassword.equals(helloGlb)) {
-            AppDataStore.l().b("ALLOW_PASSWORD", helloGlb);
-            AppDataStore.l().c("ALLOW_PASS", false);
+            AppDataStore.getInstance().b("ALLOW_PASSWORD", helloGlb);
+            AppDataStore.getInstance().c("ALLOW_PASS", false);
         } else {
-            AppDataStore.l().a("ALLOW_PASS", false);
+            AppDataStore.getInstance().a("ALLOW_PASS", false);
         }
         boolean xFactor = isXFactor;
         if (!TextUtils.isEmpty(feedbackQrcodeUrl) && liveView != null) {
             liveView.a(feedbackQrcodeUrl);
         }
-        if (TextUtils.isEmpty(AppManager.G().s())) {
+        if (TextUtils.isEmpty(AppManager.getInstance().s())) {
             fetchDeviceUser();
         } else {
             loadUserInfo();
@@ -285,8 +285,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // The request runs on the io scheduler and the result is handled on the main thread. Only
         // onNext reaches finishStartup; onError and onCompleted do nothing.
         Observable.create((Observable.OnSubscribe<DeviceUserBean>) subscriber -> {
-            Request request = ApiManager.L().t();
-            HttpEngine.a().a(request, new DeviceUserCallback(this, subscriber));
+            Request request = ApiManager.getInstance().t();
+            HttpEngine.getInstance().a(request, new DeviceUserCallback(this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DeviceUserBean>() {
 
             @Override
@@ -301,7 +301,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             public void onNext(DeviceUserBean userBean) {
                 // Logs in when the account is not valid, or when it is valid and has a non-empty
                 // pwd. A valid account with an empty pwd logs nothing in. A null body, null data
-                // or non-zero errCode sets AppManager.G().f(true) instead.
+                // or non-zero errCode sets AppManager.getInstance().f(true) instead.
                 if (userBean != null && userBean.getData() != null && userBean.getErrCode() == 0) {
                     if (!userBean.getData().isIsValid()) {
                         login("" + userBean.getData().getUserNumId(), userBean.getData().getPwd());
@@ -309,7 +309,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         login("" + userBean.getData().getUserNumId(), userBean.getData().getPwd());
                     }
                 } else {
-                    AppManager.G().f(true);
+                    AppManager.getInstance().f(true);
                 }
                 finishStartup();
             }
@@ -317,7 +317,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     private void login(String deviceId, String password) {
-        UserRepository.login(deviceId, password, AppManager.G().h(), new ResultCallback() {
+        UserRepository.login(deviceId, password, AppManager.getInstance().h(), new ResultCallback() {
             @Override
             public void onSuccess() {
             }
@@ -350,9 +350,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         mainContainer = this.findViewById(R.id.main_container);
         // liveView is added before splashView. FrameLayout draws later children on top, so the
         // splash covers the live view until hideSplash.
-        liveView = AppManager.G().v().c(this);
+        liveView = AppManager.getInstance().v().c(this);
         mainContainer.addView(liveView);
-        splashView = AppManager.G().v().g(this);
+        splashView = AppManager.getInstance().v().g(this);
         mainContainer.addView(splashView);
     }
 
@@ -407,7 +407,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // Clearing UPDATE_COUNT and timeTickCount lets the device-type event be sent once
                 // more the next day.
                 if ("00:00".equals(time)) {
-                    AppDataStore.l().e("UPDATE_COUNT", 0);
+                    AppDataStore.getInstance().e("UPDATE_COUNT", 0);
                     timeTickCount = 0;
                 }
             }
@@ -459,13 +459,13 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             public void onSuccess() {
                 // These fields are read first because the calls below use them. updateUserAvatar
                 // takes the new userId, and channelPresenter gets the fresh userId and userType.
-                LiveActivity.this.userId = AppManager.G().t();
-                LiveActivity.this.userType = AppDataStore.l().b("KEY_USER");
-                LiveActivity.this.newUserState = AppManager.G().A();
-                LiveActivity.this.discountId = AppManager.G().g();
-                LiveActivity.this.showPopupEnabled = AppManager.G().B();
-                LiveActivity.this.sceneId = AppManager.G().m();
-                AppManager.G().c(sceneId);
+                LiveActivity.this.userId = AppManager.getInstance().t();
+                LiveActivity.this.userType = AppDataStore.getInstance().b("KEY_USER");
+                LiveActivity.this.newUserState = AppManager.getInstance().A();
+                LiveActivity.this.discountId = AppManager.getInstance().g();
+                LiveActivity.this.showPopupEnabled = AppManager.getInstance().B();
+                LiveActivity.this.sceneId = AppManager.getInstance().m();
+                AppManager.getInstance().c(sceneId);
                 LiveActivity.this.updateUserAvatar(userId);
                 channelPresenter.c(LiveActivity.this.userId);
                 channelPresenter.g(userType);
@@ -481,14 +481,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // activity, and later failures are silent.
                 if (reportUserInfoFailure) {
 
-                    String userId = AppManager.G().t();
+                    String userId = AppManager.getInstance().t();
                     if (!TextUtils.isEmpty(userId)) {
                         analytics.reportEvent("EVENT_INTERFACE_DATA_REPORT", "userid:" + userId + ",isPay:" + isPaid
                                 + ",reason:" + getString(R.string.static_interface_userinfo) + errorCode);
                     }
                     LiveActivity.this.toastView.show("获取用户数据失败,请检查是否登录或者网络链接");
                     finishStartup();
-                    LiveActivity.this.reportUserType(AppDataStore.l().b("KEY_USER"));
+                    LiveActivity.this.reportUserType(AppDataStore.getInstance().b("KEY_USER"));
                 }
                 reportUserInfoFailure = false;
             }
@@ -660,9 +660,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Events fire only while IS_NEW_USER is still true and launchReported is false, and only
         // for user types 1 and 3. IS_NEW_USER is cleared in every case, so a call that sends
         // nothing still consumes the flag.
-        boolean newUser = AppDataStore.l().a("IS_NEW_USER", true);
+        boolean newUser = AppDataStore.getInstance().a("IS_NEW_USER", true);
         if (newUser && !launchReported) {
-            userType = AppDataStore.l().b("KEY_USER");
+            userType = AppDataStore.getInstance().b("KEY_USER");
             if (userType == 1) {
                 analytics.reportEvent("EVENT_RECEIVING_NEW_USERS", getResources().getString(R.string.static_receiving_new_users));
             }
@@ -670,7 +670,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 analytics.reportEvent("EVENT_PAIED_NEW_USERS", getResources().getString(R.string.static_paied_new_users));
             }
         }
-        AppDataStore.l().c("IS_NEW_USER", false);
+        AppDataStore.getInstance().c("IS_NEW_USER", false);
     }
 
 
@@ -682,8 +682,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void loadCollectFavorites() {
         Subscription subscription = Observable.create((Observable.OnSubscribe<CollectBean>) subscriber -> {
-            Request request = ApiManager.L().o();
-            HttpEngine.a().a(request, new CollectCallback(LiveActivity.this, subscriber));
+            Request request = ApiManager.getInstance().o();
+            HttpEngine.getInstance().a(request, new CollectCallback(LiveActivity.this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CollectBean>() {
             @Override
             public void onCompleted() {
@@ -708,7 +708,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         favorites = collectBean.getData().get(0).getFavorites();
                     }
                 }
-                AppDataStore.l().c();
+                AppDataStore.getInstance().c();
                 getChannelController().a(favorites);
             }
         });
@@ -746,7 +746,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     Subscription debounceSubscription;
 
     public void checkLoginAndPay(final boolean isDiscounted) {
-        final String userId = AppManager.G().t();
+        final String userId = AppManager.getInstance().t();
         // Cancelling the previous subscription drops its result if it has not reached the main
         // thread yet. With a one-item source that completes, debounce emits on completion rather
         // than after 300 ms.
@@ -759,14 +759,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String value) {
-                        // Without AppManager.G().s(), the login dialog is shown. Only user type 0
+                        // Without AppManager.getInstance().s(), the login dialog is shown. Only user type 0
                         // with AppConstants.enabled, which applyApkConfig sets from the try-VIP
                         // switch, goes to networkPresenter; every other case opens the pay dialog.
-                        if (TextUtils.isEmpty(AppManager.G().s())) {
+                        if (TextUtils.isEmpty(AppManager.getInstance().s())) {
                             showLoginDialog();
                             hideChannelMenu();
                         } else {
-                            userType = AppDataStore.l().b("KEY_USER");
+                            userType = AppDataStore.getInstance().b("KEY_USER");
                             try {
                                 if (userType != 0 || !AppConstants.enabled) {
                                     showPayDialog(false);
@@ -847,7 +847,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      */
     public void setTouchMode(boolean touchMode) {
         this.touchMode = touchMode;
-        AppManager.G().a(touchMode);
+        AppManager.getInstance().a(touchMode);
     }
 
 
@@ -1007,16 +1007,16 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 showChannelMenu();
             }
             if (touchMode) {
-                int showCollectTip = AppDataStore.l().b("SHOW_COLLECT_TIP");
+                int showCollectTip = AppDataStore.getInstance().b("SHOW_COLLECT_TIP");
                 // SHOW_COLLECT_TIP is set to 1 after the first showing, so the tip appears only
                 // once unless the stored key is reset.
-                if (!AppDataStore.l().a("IS_COMPETE_COLLECT_TIP", false) && showCollectTip == 0) {
+                if (!AppDataStore.getInstance().a("IS_COMPETE_COLLECT_TIP", false) && showCollectTip == 0) {
                     liveView.j();
-                    AppDataStore.l().c("SHOW_COLLECT_TIP", 1);
+                    AppDataStore.getInstance().c("SHOW_COLLECT_TIP", 1);
                 }
             }
         }
-        String vodJson = AppDataStore.l().a("subscribe", "");
+        String vodJson = AppDataStore.getInstance().a("subscribe", "");
         if (!TextUtils.isEmpty(vodJson)) {
             try {
                 Channel channel = new Gson().fromJson(vodJson, Channel.class);
@@ -1025,7 +1025,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     // its alarm. One already running is left as stored. A malformed JSON string is
                     // caught and leaves the key alone.
                     if (channel.getEndTime() <= System.currentTimeMillis()) {
-                        AppDataStore.l().b("subscribe", "");
+                        AppDataStore.getInstance().b("subscribe", "");
                     } else if (channel.getStartTime() >= System.currentTimeMillis()) {
                         setVodAlarm(channel.getStartTime());
                     }
@@ -1071,10 +1071,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // the store is read once rather than for every key. Key and touch input share
         // UPDATE_COUNT, so whichever input comes first that day decides between "tv" and "mobile".
         if (timeTickCount == 0) {
-            int tickCount = AppDataStore.l().b("UPDATE_COUNT");
+            int tickCount = AppDataStore.getInstance().b("UPDATE_COUNT");
             if (tickCount == 0) {
                 analytics.reportEvent("EVENT_DEVICE_TYPE", "tv");
-                AppDataStore.l().c("UPDATE_COUNT", 1);
+                AppDataStore.getInstance().c("UPDATE_COUNT", 1);
             }
             timeTickCount++;
         }
@@ -1087,10 +1087,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // setTouchMode(true) is called again.
         if (isTouchMode()) {
             setTouchMode(false);
-            int tid = AppDataStore.l().b("UPDATE_COUNT");
+            int tid = AppDataStore.getInstance().b("UPDATE_COUNT");
             if (tid == 0) {
                 analytics.reportEvent("EVENT_DEVICE_TYPE", "mobile");
-                AppDataStore.l().c("UPDATE_COUNT", 1);
+                AppDataStore.getInstance().c("UPDATE_COUNT", 1);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -1147,7 +1147,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         popup = apkConfig.getData().getPopup();
         paySwitchHide = apkConfig.getData().getPay_switch_hide();
         yearProductId = apkConfig.getData().getYearPaymentProductId();
-        AppManager.G().d(yearProductId);
+        AppManager.getInstance().d(yearProductId);
         purchaseDocTitle = apkConfig.getData().getPurchaseDocTitleV2();
         purchaseDocContent = apkConfig.getData().getPurchaseDocContentV2();
         repurchaseDocContent = apkConfig.getData().getRepurchaseDocContent();
@@ -1163,7 +1163,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         }
         String ipinfo = apkConfig.getData().getClientIP();
         if (!TextUtils.isEmpty(ipinfo)) {
-            AppDataStore.l().b("ipinfo", ipinfo);
+            AppDataStore.getInstance().b("ipinfo", ipinfo);
         }
         isXFactor = apkConfig.getData().isIsXFactor();
         qqFeedbackQrcodeUrl = apkConfig.getData().getQqFeedbackQrcodeUrl();
@@ -1218,7 +1218,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 if (status && !apkConfigLoaded) {
                     Logger.c("go main page while fail sync still network is ok.");
                     try {
-                        String apkConfig = AppDataStore.l().c("SYNC_CACHE_INFO");
+                        String apkConfig = AppDataStore.getInstance().c("SYNC_CACHE_INFO");
                         ApkConfigBean apkConfigBean = JsonParser.a().a(apkConfig, ApkConfigBean.class);
                         if (apkConfigBean != null && apkConfigBean.getData() != null && apkConfigBean.getErrCode() == 0) {
                             applyApkConfig(apkConfigBean);
@@ -1287,7 +1287,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         registerTimeTickReceiver();
         fragmentManager = getSupportFragmentManager();
         appChannelName = ScreenUtils.a(this, "app_channel_name");
-        AppManager.G().a(appChannelName);
+        AppManager.getInstance().a(appChannelName);
         if ("special".equals(appChannelName)) {
             isSpecialChannel = true;
         }
@@ -1345,9 +1345,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads user info only when coming back from onStop and AppManager.G().s() is not empty.
+        // Reloads user info only when coming back from onStop and AppManager.getInstance().s() is not empty.
         // The first resume after onCreate skips this because stopped starts false.
-        if (stopped && !TextUtils.isEmpty(AppManager.G().s())) {
+        if (stopped && !TextUtils.isEmpty(AppManager.getInstance().s())) {
             loadUserInfo();
         }
         stopped = false;
@@ -1396,7 +1396,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             if (controller != null) {
                 controller.p();
             }
-            userType = AppDataStore.l().b("KEY_USER");
+            userType = AppDataStore.getInstance().b("KEY_USER");
             exitOnDoubleClick();
         }
     }
@@ -1431,7 +1431,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         Subscription subscription = EventBus.a().observe(LoginSuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LoginSuccessEvent>() {
             @Override
             public void call(LoginSuccessEvent loginSuccessEvent) {
-                if (!TextUtils.isEmpty(AppManager.G().s())) {
+                if (!TextUtils.isEmpty(AppManager.getInstance().s())) {
                     loadUserInfo();
                 } else {
                     if (toastView != null) {
@@ -1517,7 +1517,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         Subscription subscription = EventBus.a().observe(VipEmptyHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyHolder>() {
             @Override
             public void call(VipEmptyHolder emptyModel) {
-                if (!TextUtils.isEmpty(AppManager.G().s())) {
+                if (!TextUtils.isEmpty(AppManager.getInstance().s())) {
                     loadUserInfo();
                 } else {
                     toastView.show("请先登录");
@@ -1533,7 +1533,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         Subscription subscription = EventBus.a().observe(SubscribeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SubscribeEvent>() {
             @Override
             public void call(SubscribeEvent emptyModel) {
-                String vodJson = AppDataStore.l().c("subscribe");
+                String vodJson = AppDataStore.getInstance().c("subscribe");
                 if (!TextUtils.isEmpty(vodJson)) {
                     try {
                         // This callback already runs on the main thread, where runOnUiThread runs
@@ -1588,8 +1588,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     hideChannelMenu();
                     // Both keys are written before the delayed reopen, so they are stored by the
                     // time the menu shows 500 ms later.
-                    AppDataStore.l().c("vodParentIndex", 1);
-                    AppDataStore.l().b("isShowScreenRoom", true);
+                    AppDataStore.getInstance().c("vodParentIndex", 1);
+                    AppDataStore.getInstance().b("isShowScreenRoom", true);
                     liveView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1637,7 +1637,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (channelMenuFragment == null) {
             channelMenuFragment = new ChannelMenuFragment();
         }
-        String userId = AppManager.G().t();
+        String userId = AppManager.getInstance().t();
 
         channelMenuFragment.a(purchaseDocTitle, purchaseDocContent, repurchaseDocContent, userId, getChannelController().g(),
                 getChannelController().i(), isSpecialChannel(), getUserAvatarRes(), epgChannels, channelMenuPending, channelIndex);
@@ -1854,7 +1854,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     @Override
     public void onSplashFinished() {
         try {
-            TextUtils.isEmpty(AppManager.G().t());
+            TextUtils.isEmpty(AppManager.getInstance().t());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1907,8 +1907,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void saveUpdateInfo(String version, String message) {
         updateVersion = version;
         updateMessage = message;
-        AppDataStore.l().b("UPDATE_VERSION", version);
-        AppDataStore.l().b("UPDATE_MESSAGE", updateMessage);
+        AppDataStore.getInstance().b("UPDATE_VERSION", version);
+        AppDataStore.getInstance().b("UPDATE_MESSAGE", updateMessage);
     }
 
     @Override
@@ -2105,14 +2105,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             registry.registerVoidFunction(new VoidFunction("IS_SHOW_VOD_GUAIDE") {
                 @Override
                 protected void invoke() {
-                    boolean guideShow = AppDataStore.l().a("KEY_VOD_PLAY_FIRST");
+                    boolean guideShow = AppDataStore.getInstance().a("KEY_VOD_PLAY_FIRST");
                     if (!guideShow) {
                         if (isTouchMode()) {
                             showVodGuideMobile();
                         } else {
                             showVodGuideTv();
                         }
-                        AppDataStore.l().c("KEY_VOD_PLAY_FIRST", true);
+                        AppDataStore.getInstance().c("KEY_VOD_PLAY_FIRST", true);
                     }
                 }
             });
@@ -2236,8 +2236,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 @Override
                 protected void invoke() {
                     if (getChannelController().f()) {
-                        AppDataStore.l().c("vodParentIndex", 1);
-                        AppDataStore.l().b("isShowScreenRoom", true);
+                        AppDataStore.getInstance().c("vodParentIndex", 1);
+                        AppDataStore.getInstance().b("isShowScreenRoom", true);
                     } else {
                         getToastView().show("请重启加载放映厅");
                     }
@@ -2261,7 +2261,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 protected Object invoke() {
                     Channel channel = getChannelController().i();
                     if (channel != null) {
-                        return AppDataStore.l().e(channel);
+                        return AppDataStore.getInstance().e(channel);
                     } else {
                         return false;
                     }
@@ -2278,15 +2278,15 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         if (playingChannel.getMediaType() == 1 || playingChannel.getMediaType() == 2) {
                             return;
                         }
-                        boolean isAdded = AppDataStore.l().e(playingChannel);
+                        boolean isAdded = AppDataStore.getInstance().e(playingChannel);
                         if (isCollected) {
                             if (!isAdded) {
-                                AppDataStore.l().c(playingChannel);
+                                AppDataStore.getInstance().c(playingChannel);
                                 playingChannel.setFav(true);
                                 FavoriteTracker.a("" + playingChannel.getNum(), "1");
                             }
                         } else {
-                            AppDataStore.l().f(playingChannel);
+                            AppDataStore.getInstance().f(playingChannel);
                             playingChannel.setFav(false);
                             FavoriteTracker.b("" + playingChannel.getNum(), "1");
                         }
