@@ -14,6 +14,11 @@ public class AppConstants {
 
     public static boolean enabled = true;
 
+    /** How the live screen runs its update check: at once, or from a background task. */
+    public static final int CONFIG_MODE_DIRECT = 0;
+    public static final int CONFIG_MODE_TASK = 1;
+    public static int configMode = CONFIG_MODE_DIRECT;
+
     public static int statusIdle;
     public static int statusLoading;
     public static int statusReady = 1;

@@ -205,5 +205,7 @@ public class LivePresentersTest {
         public void showDownload() { }
         public void loadOfflineImage(String url) { }
         public void reset() { }
+        public boolean isOverlayShowing() { return false; }
+        public void hideOverlay() { }
     }
 }

@@ -20,6 +20,9 @@ import com.tv.core.view.IEpgMenuView;
 
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 /**
  * Hosts the EPG/channel menu view. Menu and source data are cached in fields so they can be pushed
  * to the view again each time it is shown, not only when it is created.
@@ -58,12 +61,12 @@ public class EpgMenuFragment extends BaseLiveFragment {
         if (selfBuildDialog == null) {
             selfBuildDialog = ChannelManageFragment.newInstance();
         }
-        selfBuildDialog.a(this.p(), "SelfBuildManageDialog");
+        selfBuildDialog.show(getParentFragmentManager(), "SelfBuildManageDialog");
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         if (firstResume) {
             IEpgMenuView view = epgMenuView;
             if (view != null) {
@@ -76,8 +79,8 @@ public class EpgMenuFragment extends BaseLiveFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -94,14 +97,14 @@ public class EpgMenuFragment extends BaseLiveFragment {
         if (promotionTipDialog == null) {
             promotionTipDialog = PromoTipDialog.newInstance();
         }
-        promotionTipDialog.a(this.p(), "PromotionTipDialog");
+        promotionTipDialog.show(getParentFragmentManager(), "PromotionTipDialog");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         // The view has to exist before pushMenuData, which calls it directly.
-        epgMenuView = AppManager.getInstance().getView().createEpgMenuView(this.k());
+        epgMenuView = AppManager.getInstance().getView().createEpgMenuView(this.getContext());
         epgMenuView.setFragment(EpgMenuFragment.this);
         pushMenuData();
         epgMenuView.setOnEpgMenuListener(new IEpgMenuView.OnEpgMenuListener() {
@@ -114,7 +117,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
                 if (channel.isVip()) {
                     if (TextUtils.isEmpty(token)) {
                         // The cast assumes the host activity is a LiveActivity.
-                        LiveActivity activity = (LiveActivity) EpgMenuFragment.this.c();
+                        LiveActivity activity = (LiveActivity) EpgMenuFragment.this.getActivity();
                         if (activity != null) {
                             activity.showLoginPrompt();
                         }
@@ -157,10 +160,10 @@ public class EpgMenuFragment extends BaseLiveFragment {
         });
         // On a PromoExitEvent the promo dialog gets o0() and the reference is dropped, so the next
         // showPromotionTipDialog builds a new instance.
-        EventBus.getInstance().toObservable(PromoExitEvent.class).a(g.h.b.a.b()).a((g.j.b_2<PromoExitEvent>)
+        EventBus.getInstance().toObservable(PromoExitEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<PromoExitEvent>)
                 (o) -> {
                     if (promotionTipDialog != null) {
-                        promotionTipDialog.o0();
+                        promotionTipDialog.dismiss();
                         promotionTipDialog = null;
                     }
                 });
@@ -204,7 +207,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
      * a NoOpHolder is posted on the event bus before the view is told the menu is hidden.
      */
     @Override
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden && epgMenuView != null) {
             pushMenuData();
             epgMenuView.refreshMenu();
@@ -212,7 +215,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
             EventBus.getInstance().post(new NoOpHolder());
             epgMenuView.onMenuHidden();
         }
-        super.a(hidden);
+        super.onHiddenChanged(hidden);
     }
 
     /**

@@ -10,8 +10,12 @@ import androidx.core.content.ContextCompat;
 import com.tv.core.utils.AppDataStore;
 
 import app.config.AppConstants;
+import me.jessyan.autosize.AutoSizeCompat;
 
 public class LaunchActivity extends LiveActivity {
+    /** The store config's first-run value, read once the permission request has been made. */
+    private boolean configEnabled;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,7 +23,7 @@ public class LaunchActivity extends LiveActivity {
         // This is read after applyPasswordSettings, whose permission request may still be pending
         // at this point.
         configEnabled = AppDataStore.getInstance().getBoolean(AppConstants.googleConfigInitValue, false);
-        com.ralredor.uicompat.scale.a.b(this);
+        AutoSizeCompat.autoConvertDensityBaseOnWidth(getResources(), 1920.0F);
     }
 
     // Asks for storage permission, or goes on directly when it is already granted

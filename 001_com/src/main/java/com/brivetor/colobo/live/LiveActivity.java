@@ -36,7 +36,7 @@ import app.live.presenter.SplashPresenter;
 import app.live.presenter.UpdatePresenter;
 
 import com.cntvlive.player.R;
-import com.ralredor.tvcore.data.menu.MenuItem;
+import com.ralredor.tvcore.stream.model.StreamResponse;
 import com.google.gson.Gson;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
@@ -76,6 +76,7 @@ import com.tv.core.service.data.model.VideoStream;
 import com.tv.core.service.net.ApiManager;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.service.play.PlayController;
+import com.tv.core.service.play.PlaySeekHelper;
 import com.tv.core.upgrade.UpdateHelper;
 import com.tv.core.utils.Analytics;
 import com.tv.core.utils.AppDataStore;
@@ -102,7 +103,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import tv.player.core.data.ParseResult;
+import app.media.parser.core.ParseResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     private static final String TAG = LiveActivity.class.getSimpleName();
 
-    private Analytics analytics = AppManager.getInstance().p();
+    private Analytics analytics = AppManager.getInstance().getConnection();
 
     private GuidePopup guidePopup;
     private GestureDetector gestureDetector;
@@ -128,9 +129,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     private SplashPresenter dataPresenter = null;
 
     protected boolean timeTickRegistered = false;
-    private KeyHandler keyHandler;
+    private LiveKeyHandler keyHandler;
 
-    private ChannelMenuFragment channelMenuFragment;
+    private EpgMenuFragment channelMenuFragment;
     private MenuDialog menuDialog = null;
 
     private FrameLayout mainContainer;
@@ -172,42 +173,41 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     try {
                         // curTime is scaled by 1000 here, while refreshNotice compares it unscaled
                         // with the notice due time. Both uses rely on the unit the config sends.
-                        int startInterval = TimeUtils.c(liveActivity.curTime * 1000L);
+                        int startInterval = TimeUtils.secondsSince(liveActivity.curTime * 1000L);
                         liveActivity.analytics.reportEvent("EVENT_START_TIME", "" + startInterval);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String channelName = AppManager.getInstance().c();
+                    String channelName = AppManager.getInstance().getChannel();
                     // String.contains is a substring test. With paySwitchHide "abc,xyz", a channel
                     // name "bc" also sets HIDE_BUTTON. If either value is empty, false is always
                     // written.
                     if (!TextUtils.isEmpty(liveActivity.paySwitchHide) && !TextUtils.isEmpty(channelName)
                             && liveActivity.paySwitchHide.contains(channelName)) {
-                        AppDataStore.getInstance().c("HIDE_BUTTON", true);
+                        AppDataStore.getInstance().putBoolean("HIDE_BUTTON", true);
                     } else {
-                        AppDataStore.getInstance().c("HIDE_BUTTON", false);
+                        AppDataStore.getInstance().putBoolean("HIDE_BUTTON", false);
                     }
-                    AppDataStore.getInstance().e("advertisetime", liveActivity.notVipAdOpenTime);
-                    AppDataStore.getInstance().b("exchangeRate", liveActivity.exchangeRate);
-                    AppDataStore.getInstance().b("EXIT_BG", liveActivity.exitBgUrl);
+                    AppDataStore.getInstance().putInt("advertisetime", liveActivity.notVipAdOpenTime);
+                    AppDataStore.getInstance().putString("exchangeRate", liveActivity.exchangeRate);
+                    AppDataStore.getInstance().putString("EXIT_BG", liveActivity.exitBgUrl);
                     if (!TextUtils.isEmpty(liveActivity.qqFeedbackQrcodeUrl)) {
-                        AppManager.getInstance().c(liveActivity.qqFeedbackQrcodeUrl);
+                        AppManager.getInstance().setQqUrl(liveActivity.qqFeedbackQrcodeUrl);
                     }
                     if (!TextUtils.isEmpty(liveActivity.wechatFeedbackQrcodeUrl)) {
-                        AppManager.getInstance().i(liveActivity.wechatFeedbackQrcodeUrl);
+                        AppManager.getInstance().setWechatUrl(liveActivity.wechatFeedbackQrcodeUrl);
                     }
                     // Empty background and category values are written as "" so that a value from
                     // an earlier config does not linger.
                     if (!TextUtils.isEmpty(liveActivity.bgUrl)) {
-                        AppManager.getInstance().k(liveActivity.bgUrl);
-                        ImageLoader.a(liveActivity, liveActivity.bgUrl);
+                        AppManager.getInstance().setBgUrl(liveActivity.bgUrl);
                     } else {
-                        AppManager.getInstance().k("");
+                        AppManager.getInstance().setBgUrl("");
                     }
                     if (!TextUtils.isEmpty(liveActivity.activeCategory)) {
-                        AppManager.getInstance().j(liveActivity.activeCategory);
+                        AppManager.getInstance().setActiveCategory(liveActivity.activeCategory);
                     } else {
-                        AppManager.getInstance().j("");
+                        AppManager.getInstance().setActiveCategory("");
                     }
 
                     // These calls must follow the stores above. applyPasswordSettings goes on to
@@ -246,22 +246,22 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     /**
      * Compares the stored ALLOW_PASSWORD with the helloGlb value from config. If either one is
      * empty or they differ, the config value is stored and ALLOW_PASS is written false. Only an
-     * exact match skips that rewrite. Afterwards fetchDeviceUser runs when AppManager.getInstance().s() is
+     * exact match skips that rewrite. Afterwards fetchDeviceUser runs when AppManager.getInstance().getToken() is
      * empty, otherwise loadUserInfo.
      */
     private void applyPasswordSettings() {
-        allowPassword = AppDataStore.getInstance().a("ALLOW_PASSWORD", "");
+        allowPassword = AppDataStore.getInstance().getString("ALLOW_PASSWORD", "");
         if (TextUtils.isEmpty(helloGlb) || TextUtils.isEmpty(allowPassword) || !allowPassword.equals(helloGlb)) {
-            AppDataStore.getInstance().b("ALLOW_PASSWORD", helloGlb);
-            AppDataStore.getInstance().c("ALLOW_PASS", false);
+            AppDataStore.getInstance().putString("ALLOW_PASSWORD", helloGlb);
+            AppDataStore.getInstance().putBoolean("ALLOW_PASS", false);
         } else {
-            AppDataStore.getInstance().a("ALLOW_PASS", false);
+            AppDataStore.getInstance().getBoolean("ALLOW_PASS", false);
         }
         boolean xFactor = isXFactor;
         if (!TextUtils.isEmpty(feedbackQrcodeUrl) && liveView != null) {
-            liveView.a(feedbackQrcodeUrl);
+            liveView.loadOfflineImage(feedbackQrcodeUrl);
         }
-        if (TextUtils.isEmpty(AppManager.getInstance().s())) {
+        if (TextUtils.isEmpty(AppManager.getInstance().getToken())) {
             fetchDeviceUser();
         } else {
             loadUserInfo();
@@ -275,7 +275,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      */
     private void finishStartup() {
         if (dataPending) {
-            dataPresenter.f();
+            dataPresenter.checkData();
             dataPending = false;
         }
     }
@@ -285,8 +285,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // The request runs on the io scheduler and the result is handled on the main thread. Only
         // onNext reaches finishStartup; onError and onCompleted do nothing.
         Observable.create((Observable.OnSubscribe<DeviceUserBean>) subscriber -> {
-            Request request = ApiManager.getInstance().t();
-            HttpEngine.getInstance().a(request, new DeviceUserCallback(this, subscriber));
+            Request request = ApiManager.getInstance().buildDeviceUserRequest();
+            HttpEngine.getInstance().enqueue(request, new DeviceUserCallback(this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DeviceUserBean>() {
 
             @Override
@@ -309,7 +309,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         login("" + userBean.getData().getUserNumId(), userBean.getData().getPwd());
                     }
                 } else {
-                    AppManager.getInstance().f(true);
+                    AppManager.getInstance().setOldUserNoPassword(true);
                 }
                 finishStartup();
             }
@@ -317,7 +317,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     private void login(String deviceId, String password) {
-        UserRepository.login(deviceId, password, AppManager.getInstance().h(), new ResultCallback() {
+        UserRepository.login(deviceId, password, AppManager.getInstance().getEmail(), new ResultCallback() {
             @Override
             public void onSuccess() {
             }
@@ -329,7 +329,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 if (errorCode == 1010) {
                     toastView.show("密码错误或账户不存在");
                 } else if (errorCode == 1014) {
-                    Logger.a(TAG, "errorcode:" + errorCode);
+                    Logger.log(TAG, "errorcode:" + errorCode);
                 } else {
                     toastView.show("登录失败");
                 }
@@ -350,40 +350,41 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         mainContainer = this.findViewById(R.id.main_container);
         // liveView is added before splashView. FrameLayout draws later children on top, so the
         // splash covers the live view until hideSplash.
-        liveView = AppManager.getInstance().v().c(this);
+        liveView = AppManager.getInstance().getView().createLiveView(this);
         mainContainer.addView(liveView);
-        splashView = AppManager.getInstance().v().g(this);
+        splashView = AppManager.getInstance().getView().createSplashView(this);
         mainContainer.addView(splashView);
     }
 
     protected void initPresenters() {
         if (this.tracker != null) {
-            this.tracker.a(this);
+            this.tracker.init(this);
         }
         attachDeviceListener();
         networkPresenter = new NetworkPresenter(this, this);
+        networkPresenter.checkNetwork(getAppContext());
         updatePresenter = new UpdatePresenter(this, this);
-        updatePresenter.b(this.tracker, this);
+        updatePresenter.checkPluginUpdate(this.tracker, this);
         channelPresenter = new LivePresenter(this);
-        channelPresenter.a(this.analytics);
+        channelPresenter.setStatsReporter(this.analytics);
         dataPresenter = new SplashPresenter(this);
-        dataPresenter.a(new SplashPresenter.ProgressCallback() {
+        dataPresenter.setLoadingListener(new SplashPresenter.LoadingListener() {
             @Override
-            public void onProgress(int progress) {
+            public void showLoadingMessage(String message) {
                 if (splashView != null) {
-                    splashView.a(progress);
+                    splashView.showMessage(message);
                 }
             }
         });
-        channelPresenter.m();
-        networkPresenter.g();
+        channelPresenter.initPlayer();
+        networkPresenter.syncConfig();
     }
 
     private void attachDeviceListener() {
         // Called from initPresenters and again from showLiveView. It is skipped only while
         // timeTickRegistered is true.
         if (!timeTickRegistered) {
-            DeviceMonitor.e().a(this);
+            DeviceMonitor.getInstance().register(this);
         }
     }
 
@@ -407,7 +408,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // Clearing UPDATE_COUNT and timeTickCount lets the device-type event be sent once
                 // more the next day.
                 if ("00:00".equals(time)) {
-                    AppDataStore.getInstance().e("UPDATE_COUNT", 0);
+                    AppDataStore.getInstance().putInt("UPDATE_COUNT", 0);
                     timeTickCount = 0;
                 }
             }
@@ -418,8 +419,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Recreates both when either is missing. Later calls from resumePlayback and onNetFailed
         // keep the existing pair.
         if (keyHandler == null || gestureDetector == null) {
-            keyHandler = new KeyHandler(this);
-            gestureDetector = new GestureDetector(this, new GestureListener(this));
+            keyHandler = new LiveKeyHandler(this);
+            gestureDetector = new GestureDetector(this, new LiveGestureListener(this));
         }
     }
 
@@ -446,7 +447,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             if (dueTime > curTime) {
                 hasNotice = true;
                 if (liveView != null) {
-                    liveView.a(notice.getDisplayNumPerSession(), notice.getContent(), noticeInterval);
+                    liveView.setNotice(notice.getDisplayNumPerSession(), notice.getContent(), noticeInterval);
                 }
             }
         }
@@ -459,19 +460,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             public void onSuccess() {
                 // These fields are read first because the calls below use them. updateUserAvatar
                 // takes the new userId, and channelPresenter gets the fresh userId and userType.
-                LiveActivity.this.userId = AppManager.getInstance().t();
-                LiveActivity.this.userType = AppDataStore.getInstance().b("KEY_USER");
-                LiveActivity.this.newUserState = AppManager.getInstance().A();
-                LiveActivity.this.discountId = AppManager.getInstance().g();
-                LiveActivity.this.showPopupEnabled = AppManager.getInstance().B();
-                LiveActivity.this.sceneId = AppManager.getInstance().m();
-                AppManager.getInstance().c(sceneId);
+                LiveActivity.this.userId = AppManager.getInstance().getUserId();
+                LiveActivity.this.userType = AppDataStore.getInstance().getInt("KEY_USER");
+                LiveActivity.this.newUserState = AppManager.getInstance().isNewUser();
+                LiveActivity.this.discountId = AppManager.getInstance().getDiscountId();
+                LiveActivity.this.showPopupEnabled = AppManager.getInstance().isPromotionShown();
+                LiveActivity.this.sceneId = AppManager.getInstance().getSubType();
+                AppManager.getInstance().setSubType(sceneId);
                 LiveActivity.this.updateUserAvatar(userId);
-                channelPresenter.c(LiveActivity.this.userId);
-                channelPresenter.g(userType);
+                channelPresenter.setUserId(LiveActivity.this.userId);
+                channelPresenter.setUserTypeAndRetry(userType);
                 finishStartup();
                 LiveActivity.this.reportUserType(userType);
-                LiveActivity.this.networkPresenter.b(LiveActivity.this.userId);
+                LiveActivity.this.networkPresenter.loadPromotionPopup(LiveActivity.this.userId);
             }
 
             @Override
@@ -481,14 +482,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // activity, and later failures are silent.
                 if (reportUserInfoFailure) {
 
-                    String userId = AppManager.getInstance().t();
+                    String userId = AppManager.getInstance().getUserId();
                     if (!TextUtils.isEmpty(userId)) {
                         analytics.reportEvent("EVENT_INTERFACE_DATA_REPORT", "userid:" + userId + ",isPay:" + isPaid
                                 + ",reason:" + getString(R.string.static_interface_userinfo) + errorCode);
                     }
                     LiveActivity.this.toastView.show("获取用户数据失败,请检查是否登录或者网络链接");
                     finishStartup();
-                    LiveActivity.this.reportUserType(AppDataStore.getInstance().b("KEY_USER"));
+                    LiveActivity.this.reportUserType(AppDataStore.getInstance().getInt("KEY_USER"));
                 }
                 reportUserInfoFailure = false;
             }
@@ -539,10 +540,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (changed) {
             if (isVodDialogShowing()) {
                 if (getSubscribedChannel() != null) {
-                    getChannelController().a(getSubscribedChannel());
+                    getChannelController().playChannel(getSubscribedChannel());
                 }
             } else if (isChannelMenuShowing()) {
-                channelMenuFragment.s0();
+                channelMenuFragment.pushMenuData();
             }
         }
         runOnUiThread(new Runnable() {
@@ -574,8 +575,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if ((currentTime - lastBackTime) < 2000) {
             // With Logger.a() true, exit waits for the StartupHelper callback. reportNewUser must
             // come before exitApplication, which ends the process.
-            if (Logger.a()) {
-                StartupHelper.a().a(new StartupHelper.CallEndListener() {
+            if (StartupHelper.getInstance().isPending()) {
+                StartupHelper.getInstance().whenDone(new StartupHelper.CallEndListener() {
                     @Override
                     public void onCallEnd(boolean success) {
                         Logger.d("OssService:", "CallEnd:" + success);
@@ -595,7 +596,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showDownloadProgress() {
         if (downloadProgressDialog == null) {
-            downloadProgressDialog = DownloadProgressDialog.r0();
+            downloadProgressDialog = DownloadProgressDialog.newInstance();
         }
         // Nothing is shown while fragmentManager is null, which it is until onCreate assigns it.
         if (fragmentManager != null) {
@@ -606,18 +607,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void exitApplication() {
         LivePresenter controller = getChannelController();
         if (controller != null) {
-            controller.t();
+            controller.releaseAll();
         }
-        MonitorManager controller2 = MonitorManager.e();
-        if (controller2 != null) {
-            controller2.d();
-        }
-        DeviceMonitor.e().b();
-        SessionTracker.d().c();
-        // The update presenter is stopped only when UpdateHelper.started is set.
-        if (UpdateHelper.started) {
-            updatePresenter.b();
-            updatePresenter.a();
+                DeviceMonitor.getInstance().unregister();
+        SessionTracker.getInstance().end();
+        // The update presenter is stopped only when UpdateHelper.isUpdating is set.
+        if (UpdateHelper.isUpdating) {
+            updatePresenter.installUpdate();
+            updatePresenter.installCustomUpdate();
         }
         // Relies on the registration in onCreate. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
@@ -636,7 +633,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showForceUpdateDialog() {
         if (forceUpdateDialog == null) {
-            forceUpdateDialog = ForceUpdateDialog.r0();
+            forceUpdateDialog = ForceUpdateDialog.newInstance();
         }
         if (fragmentManager != null) {
             forceUpdateDialog.show(fragmentManager, "ForceUpdateDialog");
@@ -660,9 +657,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Events fire only while IS_NEW_USER is still true and launchReported is false, and only
         // for user types 1 and 3. IS_NEW_USER is cleared in every case, so a call that sends
         // nothing still consumes the flag.
-        boolean newUser = AppDataStore.getInstance().a("IS_NEW_USER", true);
+        boolean newUser = AppDataStore.getInstance().getBoolean("IS_NEW_USER", true);
         if (newUser && !launchReported) {
-            userType = AppDataStore.getInstance().b("KEY_USER");
+            userType = AppDataStore.getInstance().getInt("KEY_USER");
             if (userType == 1) {
                 analytics.reportEvent("EVENT_RECEIVING_NEW_USERS", getResources().getString(R.string.static_receiving_new_users));
             }
@@ -670,7 +667,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 analytics.reportEvent("EVENT_PAIED_NEW_USERS", getResources().getString(R.string.static_paied_new_users));
             }
         }
-        AppDataStore.getInstance().c("IS_NEW_USER", false);
+        AppDataStore.getInstance().putBoolean("IS_NEW_USER", false);
     }
 
 
@@ -682,8 +679,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void loadCollectFavorites() {
         Subscription subscription = Observable.create((Observable.OnSubscribe<CollectBean>) subscriber -> {
-            Request request = ApiManager.getInstance().o();
-            HttpEngine.getInstance().a(request, new CollectCallback(LiveActivity.this, subscriber));
+            Request request = ApiManager.getInstance().buildCollectListRequest();
+            HttpEngine.getInstance().enqueue(request, new CollectBeanCallback(LiveActivity.this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CollectBean>() {
             @Override
             public void onCompleted() {
@@ -708,8 +705,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         favorites = collectBean.getData().get(0).getFavorites();
                     }
                 }
-                AppDataStore.getInstance().c();
-                getChannelController().a(favorites);
+                AppDataStore.getInstance().clearFavorites();
+                getChannelController().updateFavorites(favorites);
             }
         });
         subscriptions.add(subscription);
@@ -720,10 +717,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Passes with zero, one or two fragments attached and none of the listed overlays or the
         // channel menu open. Otherwise code 0 is posted again after 5000 ms.
         if ((getSupportFragmentManager().getFragments().size() == 0 || getSupportFragmentManager().getFragments().size() <= 2) &&
-                !liveView.h() && !isChannelMenuShowing() && !liveView.i() && !liveView.g()) {
+                !liveView.isSeekShowing() && !isChannelMenuShowing() && !liveView.isPlayBillShowing() && !liveView.isDownloadShowing()) {
             // Drops a check that may still be queued so that none follows liveView.o().
             handler.removeMessages(0);
-            liveView.o();
+            liveView.showSettingGuide();
         } else {
             handler.sendEmptyMessageDelayed(0, 5000);
         }
@@ -746,7 +743,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     Subscription debounceSubscription;
 
     public void checkLoginAndPay(final boolean isDiscounted) {
-        final String userId = AppManager.getInstance().t();
+        final String userId = AppManager.getInstance().getUserId();
         // Cancelling the previous subscription drops its result if it has not reached the main
         // thread yet. With a one-item source that completes, debounce emits on completion rather
         // than after 300 ms.
@@ -759,19 +756,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String value) {
-                        // Without AppManager.getInstance().s(), the login dialog is shown. Only user type 0
+                        // Without AppManager.getInstance().getToken(), the login dialog is shown. Only user type 0
                         // with AppConstants.enabled, which applyApkConfig sets from the try-VIP
                         // switch, goes to networkPresenter; every other case opens the pay dialog.
-                        if (TextUtils.isEmpty(AppManager.getInstance().s())) {
+                        if (TextUtils.isEmpty(AppManager.getInstance().getToken())) {
                             showLoginDialog();
                             hideChannelMenu();
                         } else {
-                            userType = AppDataStore.getInstance().b("KEY_USER");
+                            userType = AppDataStore.getInstance().getInt("KEY_USER");
                             try {
                                 if (userType != 0 || !AppConstants.enabled) {
                                     showPayDialog(false);
                                 } else {
-                                    networkPresenter.a(userId, isDiscounted);
+                                    networkPresenter.requestTryVip(userId, isDiscounted);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -783,15 +780,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public Channel getSubscribedChannel() {
         if (vipPayFragment != null) {
-            vipPayFragment.r0();
-            throw null;
+            return vipPayFragment.getChannel();
         }
         return null;
     }
 
     public void hideChannelMenu() {
         if (channelMenuFragment != null) {
-            channelMenuFragment.o0();
+            channelMenuFragment.dismissEpgMenu();
         }
     }
 
@@ -801,25 +797,25 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveView.a();
+                liveView.reset();
             }
         });
     }
 
 
     public boolean isChannelMenuShowing() {
-        return channelMenuFragment != null && !channelMenuFragment.K();
+        return channelMenuFragment != null && !channelMenuFragment.isHidden();
     }
 
     public void hideMenuDialog() {
         if (menuDialog != null) {
-            menuDialog.o0();
+            menuDialog.dismiss();
         }
     }
 
     public void hideVodDialog() {
         if (vipPayFragment != null) {
-            vipPayFragment.o0();
+            vipPayFragment.dismiss();
         }
     }
 
@@ -847,17 +843,18 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      */
     public void setTouchMode(boolean touchMode) {
         this.touchMode = touchMode;
-        AppManager.getInstance().a(touchMode);
+        AppManager.getInstance().setUseCustomKeyboard(touchMode);
     }
 
 
     @Override
-    public void onLoadChannelsSuccess(List<Category> categories, List<Channel> channels, List<Channel> epgList) {
-        channelPresenter.a(categories, channels);
+    public void onChannelsLoaded(List<Category> categories, List<Channel> channels, List<Channel> epgList) {
+        channelPresenter.setChannelData(categories, channels);
+        AppDataStore.getInstance().setAllChannels(channels);
         epgChannels = epgList;
         Log.d("roomvod", "onEpgDataLoaded");
         if (epgList != null && epgList.size() != 0) {
-            if (!TimeUtils.e(epgList.get(0).getStartTime())) {
+            if (!TimeUtils.isMoreThanOneDayAway(epgList.get(0).getStartTime())) {
                 Log.d("roomvod", "show screen vod");
             } else {
                 Log.d("roomvod", "more than one day");
@@ -870,7 +867,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void loadChannels() {
         // Any configMode other than these two constants loads nothing.
         if (AppConstants.configMode == AppConstants.CONFIG_MODE_DIRECT) {
-            updatePresenter.c();
+            updatePresenter.checkUpdate();
         } else if (AppConstants.configMode == AppConstants.CONFIG_MODE_TASK) {
             new ConfigTask(this, updatePresenter).execute();
         }
@@ -899,7 +896,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // not stopped. When the gate fails, code 1 is posted after 15000 ms.
         if (!stopped && (getSupportFragmentManager() == null || getSupportFragmentManager().getFragments().size() == 0 ||
                 getSupportFragmentManager().getFragments().size() <= 2)) {
-            if ((liveView == null || !liveView.h() && !liveView.g() && !liveView.i()) && !isChannelMenuShowing()) {
+            if ((liveView == null || !liveView.isSeekShowing() && !liveView.isDownloadShowing() && !liveView.isPlayBillShowing()) && !isChannelMenuShowing()) {
                 handler.removeMessages(1);
                 showPopup(popup);
                 return;
@@ -936,10 +933,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 analytics.reportEvent("EVENT_EXPIRED_USERS", getResources().getString(R.string.static_expired_users));
                 parames.put("status", "EVENT_EXPIRED_USERS");
             }
-            analytics.reportEvent("EVENT_USER_STATUS", parames);
-            // launchReported is refreshed from TimeUtils.d(), and nothing in this method is sent
+            analytics.reportEventParams("EVENT_USER_STATUS", parames);
+            // launchReported is refreshed from TimeUtils.markReportedToday(), and nothing in this method is sent
             // again while it stays true.
-            launchReported = TimeUtils.d();
+            launchReported = TimeUtils.markReportedToday();
         }
     }
 
@@ -947,7 +944,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void onRetryCheck() {
         if (!stopped && !isChannelMenuShowing() && (getSupportFragmentManager().getFragments().size() == 0
                 || getSupportFragmentManager().getFragments().size() <= 2)) {
-            if (networkPresenter.f()) {
+            if (networkPresenter.isTryVipGranted()) {
                 showDiscountInfo(tryVipDays, newUserPrice, discountNumDoc);
             }
             handler.removeMessages(3);
@@ -958,7 +955,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public void showDownloadWaiting() {
-        getLiveView().q();
+        getLiveView().showDownload();
     }
 
     @Override
@@ -983,7 +980,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             liveView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    liveView.m();
+                    liveView.showNotice();
                 }
             }, noticeInterval * 1000);
         }
@@ -1007,16 +1004,16 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 showChannelMenu();
             }
             if (touchMode) {
-                int showCollectTip = AppDataStore.getInstance().b("SHOW_COLLECT_TIP");
+                int showCollectTip = AppDataStore.getInstance().getInt("SHOW_COLLECT_TIP");
                 // SHOW_COLLECT_TIP is set to 1 after the first showing, so the tip appears only
                 // once unless the stored key is reset.
-                if (!AppDataStore.getInstance().a("IS_COMPETE_COLLECT_TIP", false) && showCollectTip == 0) {
-                    liveView.j();
-                    AppDataStore.getInstance().c("SHOW_COLLECT_TIP", 1);
+                if (!AppDataStore.getInstance().getBoolean("IS_COMPETE_COLLECT_TIP", false) && showCollectTip == 0) {
+                    liveView.showCollectGuide();
+                    AppDataStore.getInstance().putInt("SHOW_COLLECT_TIP", 1);
                 }
             }
         }
-        String vodJson = AppDataStore.getInstance().a("subscribe", "");
+        String vodJson = AppDataStore.getInstance().getString("subscribe", "");
         if (!TextUtils.isEmpty(vodJson)) {
             try {
                 Channel channel = new Gson().fromJson(vodJson, Channel.class);
@@ -1025,7 +1022,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     // its alarm. One already running is left as stored. A malformed JSON string is
                     // caught and leaves the key alone.
                     if (channel.getEndTime() <= System.currentTimeMillis()) {
-                        AppDataStore.getInstance().b("subscribe", "");
+                        AppDataStore.getInstance().putString("subscribe", "");
                     } else if (channel.getStartTime() >= System.currentTimeMillis()) {
                         setVodAlarm(channel.getStartTime());
                     }
@@ -1038,7 +1035,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void setVodAlarm(long time) {
         try {
-            TimeUtils.a(this, AlarmSubscribeReceiver.class, time);
+            TimeUtils.setAlarm(this, AlarmSubscribeReceiver.class, time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1047,14 +1044,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void showLiveView() {
         liveView.setVisibility(View.VISIBLE);
         attachDeviceListener();
-        channelPresenter.l();
+        channelPresenter.replayCurrentChannel();
 
     }
 
     public void showPromotionPopup() {
         if (!stopped && (getSupportFragmentManager() == null || getSupportFragmentManager().getFragments().size() == 0 ||
                 getSupportFragmentManager().getFragments().size() <= 2)) {
-            if ((liveView == null || !liveView.h() && !liveView.g() && !liveView.i()) && !isChannelMenuShowing()) {
+            if ((liveView == null || !liveView.isSeekShowing() && !liveView.isDownloadShowing() && !liveView.isPlayBillShowing()) && !isChannelMenuShowing()) {
                 showPromotionDialog(promotionPopupUrl, promotionDuration);
                 handler.removeMessages(4);
                 return;
@@ -1071,10 +1068,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // the store is read once rather than for every key. Key and touch input share
         // UPDATE_COUNT, so whichever input comes first that day decides between "tv" and "mobile".
         if (timeTickCount == 0) {
-            int tickCount = AppDataStore.getInstance().b("UPDATE_COUNT");
+            int tickCount = AppDataStore.getInstance().getInt("UPDATE_COUNT");
             if (tickCount == 0) {
                 analytics.reportEvent("EVENT_DEVICE_TYPE", "tv");
-                AppDataStore.getInstance().c("UPDATE_COUNT", 1);
+                AppDataStore.getInstance().putInt("UPDATE_COUNT", 1);
             }
             timeTickCount++;
         }
@@ -1087,10 +1084,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // setTouchMode(true) is called again.
         if (isTouchMode()) {
             setTouchMode(false);
-            int tid = AppDataStore.getInstance().b("UPDATE_COUNT");
+            int tid = AppDataStore.getInstance().getInt("UPDATE_COUNT");
             if (tid == 0) {
                 analytics.reportEvent("EVENT_DEVICE_TYPE", "mobile");
-                AppDataStore.getInstance().c("UPDATE_COUNT", 1);
+                AppDataStore.getInstance().putInt("UPDATE_COUNT", 1);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -1147,7 +1144,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         popup = apkConfig.getData().getPopup();
         paySwitchHide = apkConfig.getData().getPay_switch_hide();
         yearProductId = apkConfig.getData().getYearPaymentProductId();
-        AppManager.getInstance().d(yearProductId);
+        AppManager.getInstance().setYearProductId(yearProductId);
         purchaseDocTitle = apkConfig.getData().getPurchaseDocTitleV2();
         purchaseDocContent = apkConfig.getData().getPurchaseDocContentV2();
         repurchaseDocContent = apkConfig.getData().getRepurchaseDocContent();
@@ -1163,7 +1160,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         }
         String ipinfo = apkConfig.getData().getClientIP();
         if (!TextUtils.isEmpty(ipinfo)) {
-            AppDataStore.getInstance().b("ipinfo", ipinfo);
+            AppDataStore.getInstance().putString("ipinfo", ipinfo);
         }
         isXFactor = apkConfig.getData().isIsXFactor();
         qqFeedbackQrcodeUrl = apkConfig.getData().getQqFeedbackQrcodeUrl();
@@ -1211,15 +1208,15 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     String message = "同步配置接口失败:" + errorMessage;
                     toastView.show(message);
                 }
-                boolean status = MacUtils.b(getApplication());
+                boolean status = MacUtils.isNetworkAvailable(getApplication());
                 // The cached SYNC_CACHE_INFO config is used only when MacUtils.b returns true and
                 // no config has been applied yet. It must carry data and errCode 0. Any parse
                 // failure is caught.
                 if (status && !apkConfigLoaded) {
-                    Logger.c("go main page while fail sync still network is ok.");
+                    Logger.info("go main page while fail sync still network is ok.");
                     try {
-                        String apkConfig = AppDataStore.getInstance().c("SYNC_CACHE_INFO");
-                        ApkConfigBean apkConfigBean = JsonParser.a().a(apkConfig, ApkConfigBean.class);
+                        String apkConfig = AppDataStore.getInstance().getString("SYNC_CACHE_INFO");
+                        ApkConfigBean apkConfigBean = JsonParser.getInstance().fromJson(apkConfig, ApkConfigBean.class);
                         if (apkConfigBean != null && apkConfigBean.getData() != null && apkConfigBean.getErrCode() == 0) {
                             applyApkConfig(apkConfigBean);
                         }
@@ -1286,17 +1283,17 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         registerTimeTickReceiver();
         fragmentManager = getSupportFragmentManager();
-        appChannelName = ScreenUtils.a(this, "app_channel_name");
-        AppManager.getInstance().a(appChannelName);
+        appChannelName = ScreenUtils.getMetaValue(this, "app_channel_name");
+        AppManager.getInstance().setChannel(appChannelName);
         if ("special".equals(appChannelName)) {
             isSpecialChannel = true;
         }
-        launchReported = TimeUtils.d();
+        launchReported = TimeUtils.markReportedToday();
         initViews();
         // networkPresenter is created in initPresenters, which onCreate does not call, so this
         // runs only if that has already happened.
         if (networkPresenter != null) {
-            networkPresenter.a(getAppContext());
+            networkPresenter.checkNetwork(getAppContext());
         }
         // Registered last, after the views exist, because several handlers post to liveView.
         registerAllSubscriptions();
@@ -1305,7 +1302,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.a(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1313,7 +1310,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.b(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleCenterKeyUp(keyCode, event)) {
             return true;
         }
         return super.onKeyLongPress(keyCode, event);
@@ -1321,7 +1318,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyHandler != null && keyHandler.c(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKeyUp(keyCode, event)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -1338,16 +1335,16 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         super.onRestart();
         LivePresenter controller = this.channelPresenter;
         if (controller != null) {
-            controller.u();
+            controller.tryAutoResume();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads user info only when coming back from onStop and AppManager.getInstance().s() is not empty.
+        // Reloads user info only when coming back from onStop and AppManager.getInstance().getToken() is not empty.
         // The first resume after onCreate skips this because stopped starts false.
-        if (stopped && !TextUtils.isEmpty(AppManager.getInstance().s())) {
+        if (stopped && !TextUtils.isEmpty(AppManager.getInstance().getToken())) {
             loadUserInfo();
         }
         stopped = false;
@@ -1361,16 +1358,16 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         stopped = true;
         LivePresenter controller = this.channelPresenter;
         if (controller != null) {
-            controller.v();
+            controller.pausePlayer();
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // On ACTION_UP while liveView.h() is true, PlayController.j().f() runs before the gesture
+        // On ACTION_UP while liveView.isSeekShowing() is true, PlayController.j().f() runs before the gesture
         // detector sees the event.
-        if (gestureDetector != null && liveView != null && liveView.h() && event.getAction() == MotionEvent.ACTION_UP) {
-            PlayController.j().f();
+        if (gestureDetector != null && liveView != null && liveView.isSeekShowing() && event.getAction() == MotionEvent.ACTION_UP) {
+            PlaySeekHelper.getInstance().commitSeek();
         }
         if (gestureDetector != null && gestureDetector.onTouchEvent(event)) {
             return true;
@@ -1394,19 +1391,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             }
             LivePresenter controller = this.getChannelController();
             if (controller != null) {
-                controller.p();
+                controller.savePlayPosition();
             }
-            userType = AppDataStore.getInstance().b("KEY_USER");
+            userType = AppDataStore.getInstance().getInt("KEY_USER");
             exitOnDoubleClick();
         }
     }
 
     public boolean isForceUpdateShowing() {
-        return forceUpdateDialog != null && forceUpdateDialog.p0() != null && forceUpdateDialog.p0().isShowing();
+        return forceUpdateDialog != null && forceUpdateDialog.getDialog() != null && forceUpdateDialog.getDialog().isShowing();
     }
 
     public boolean isMenuDialogShowing() {
-        return menuDialog != null && menuDialog.p0() != null && menuDialog.p0().isShowing();
+        return menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing();
     }
 
     public boolean isGuidePopupShowing() {
@@ -1415,7 +1412,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public boolean isVodDialogShowing() {
-        return vipPayFragment != null && vipPayFragment.p0() != null && vipPayFragment.p0().isShowing();
+        return vipPayFragment != null && vipPayFragment.getDialog() != null && vipPayFragment.getDialog().isShowing();
     }
 
     public boolean isSpecialChannel() {
@@ -1428,10 +1425,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeLoginRequest() {
-        Subscription subscription = EventBus.a().observe(LoginSuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LoginSuccessEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(LoginSuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LoginSuccessEvent>() {
             @Override
             public void call(LoginSuccessEvent loginSuccessEvent) {
-                if (!TextUtils.isEmpty(AppManager.getInstance().s())) {
+                if (!TextUtils.isEmpty(AppManager.getInstance().getToken())) {
                     loadUserInfo();
                 } else {
                     if (toastView != null) {
@@ -1445,7 +1442,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeVipEvent() {
-        Subscription subscription = EventBus.a().observe(VipEmptyModel.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyModel>() {
+        Subscription subscription = EventBus.getInstance().toObservable(VipEmptyModel.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyModel>() {
             @Override
             public void call(VipEmptyModel emptyModel) {
                 // promotionCirclePeriod is in seconds, so the default of 120 posts code 4 after
@@ -1459,7 +1456,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeEmptyListener() {
-        Subscription subscription = EventBus.a().observe(UserInfoRetryEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfoRetryEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(UserInfoRetryEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfoRetryEvent>() {
             @Override
             public void call(UserInfoRetryEvent emptyModel) {
                 retryCount = 0;
@@ -1473,20 +1470,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
 
     @Override
-    public void D() {
+    public void showNoChannel() {
         if (getToastView() != null) {
             getToastView().show("没有上一个频道了");
         }
     }
 
     @Override
-    public void onNoNextChannel() {
+    public void showChannelError() {
         if (getToastView() != null) {
             getToastView().show("没有下一个频道了");
         }
     }
 
-    @Override
     public void onMovieFinished() {
         if (getToastView() != null) {
             getToastView().show("该场电影已播放结束");
@@ -1494,7 +1490,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeVodEvent() {
-        Subscription subscription = EventBus.a().observe(VodReadyEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VodReadyEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(VodReadyEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VodReadyEvent>() {
             @Override
             public void call(VodReadyEvent emptyModel) {
                 resumePlayback();
@@ -1504,7 +1500,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeLoginSuccess() {
-        Subscription subscription = EventBus.a().observe(AccountChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AccountChangedEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(AccountChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AccountChangedEvent>() {
             @Override
             public void call(AccountChangedEvent emptyModel) {
                 loadCollectFavorites();
@@ -1514,10 +1510,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeVipPurchase() {
-        Subscription subscription = EventBus.a().observe(VipEmptyHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyHolder>() {
+        Subscription subscription = EventBus.getInstance().toObservable(VipEmptyHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyHolder>() {
             @Override
             public void call(VipEmptyHolder emptyModel) {
-                if (!TextUtils.isEmpty(AppManager.getInstance().s())) {
+                if (!TextUtils.isEmpty(AppManager.getInstance().getToken())) {
                     loadUserInfo();
                 } else {
                     toastView.show("请先登录");
@@ -1530,10 +1526,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeSubscribeUpdate() {
-        Subscription subscription = EventBus.a().observe(SubscribeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SubscribeEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(SubscribeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SubscribeEvent>() {
             @Override
             public void call(SubscribeEvent emptyModel) {
-                String vodJson = AppDataStore.getInstance().c("subscribe");
+                String vodJson = AppDataStore.getInstance().getString("subscribe");
                 if (!TextUtils.isEmpty(vodJson)) {
                     try {
                         // This callback already runs on the main thread, where runOnUiThread runs
@@ -1554,13 +1550,13 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeChannelSwitch() {
-        Subscription subscription = EventBus.a().observe(TextHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TextHolder>() {
+        Subscription subscription = EventBus.getInstance().toObservable(TextHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TextHolder>() {
             @Override
             public void call(TextHolder holder) {
                 String channelName = holder.getText();
                 if (TextUtils.isEmpty(channelName)) return;
                 hideChannelMenu();
-                channelIndex = getChannelController().b(channelName);
+                channelIndex = getChannelController().findCategoryIndex(channelName);
                 // An index of 0 is treated as not found. Otherwise the menu is reopened 500 ms
                 // later with channelMenuPending set.
                 if (channelIndex == 0) {
@@ -1581,15 +1577,15 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
 
     public void subscribeScreenRoom() {
-        Subscription subscription = EventBus.a().observe(ScreenRoomEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ScreenRoomEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(ScreenRoomEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ScreenRoomEvent>() {
             @Override
             public void call(ScreenRoomEvent emptyModel) {
-                if (getChannelController().f()) {
+                if (getChannelController().hasSpecialCategory()) {
                     hideChannelMenu();
                     // Both keys are written before the delayed reopen, so they are stored by the
                     // time the menu shows 500 ms later.
-                    AppDataStore.getInstance().c("vodParentIndex", 1);
-                    AppDataStore.getInstance().b("isShowScreenRoom", true);
+                    AppDataStore.getInstance().putInt("vodParentIndex", 1);
+                    AppDataStore.getInstance().putBoolean("isShowScreenRoom", true);
                     liveView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1609,23 +1605,23 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeUpdateCheck() {
-        Subscription subscription = EventBus.a().observe(StartUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<StartUpdateEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(StartUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<StartUpdateEvent>() {
             @Override
             public void call(StartUpdateEvent event) {
-                updatePresenter.a(false);
+                updatePresenter.downloadUpdate(false);
             }
         });
         subscriptions.add(subscription);
     }
 
     public void subscribeDownloadEvent() {
-        Subscription subscription = EventBus.a().observe(TimestampedText.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TimestampedText>() {
+        Subscription subscription = EventBus.getInstance().toObservable(TimestampedText.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TimestampedText>() {
             @Override
             public void call(TimestampedText event) {
                 String text = event.getText();
                 long time = event.getTime();
                 if (updatePresenter != null) {
-                    updatePresenter.a(text, time);
+                    updatePresenter.downloadFromUrl(text, time);
                 }
             }
         });
@@ -1635,25 +1631,25 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showChannelMenu() {
         if (channelMenuFragment == null) {
-            channelMenuFragment = new ChannelMenuFragment();
+            channelMenuFragment = new EpgMenuFragment();
         }
-        String userId = AppManager.getInstance().t();
+        String userId = AppManager.getInstance().getUserId();
 
-        channelMenuFragment.a(purchaseDocTitle, purchaseDocContent, repurchaseDocContent, userId, getChannelController().g(),
-                getChannelController().i(), isSpecialChannel(), getUserAvatarRes(), epgChannels, channelMenuPending, channelIndex);
-        channelMenuFragment.a(sidebarNormalUrl, sidebarTryVipUrl, sidebarTryVipExpiredUrl, sidebarVipExpiredUrl);
+        channelMenuFragment.setMenuData(purchaseDocTitle, purchaseDocContent, repurchaseDocContent, userId, getChannelController().getCategories(),
+                getChannelController().getCurrentChannel(), isSpecialChannel(), getUserAvatarRes(), epgChannels, channelMenuPending, channelIndex);
+        channelMenuFragment.setSourceInfo(sidebarNormalUrl, sidebarTryVipUrl, sidebarTryVipExpiredUrl, sidebarVipExpiredUrl);
         analytics.reportEvent("EVENT_SHOW_CHANNEL_MENU", getResources().getString(R.string.static_channel_list_arouse));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The first add returns before channelMenuPending is cleared, so the flag stays set until
         // a later call shows an already added fragment.
-        if (!channelMenuFragment.I()) {
-            transaction.b(R.id.channel_container, channelMenuFragment, "mMenuDialog");
-            transaction.b();
+        if (!channelMenuFragment.isAdded()) {
+            transaction.add(R.id.channel_container, channelMenuFragment, "mMenuDialog");
+            transaction.commit();
             return;
         }
-        if (channelMenuFragment.K()) {
-            transaction.e(channelMenuFragment);
-            transaction.b();
+        if (channelMenuFragment.isHidden()) {
+            transaction.show(channelMenuFragment);
+            transaction.commit();
         }
         channelMenuPending = false;
     }
@@ -1696,7 +1692,6 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     private VodTabFragment vodPhoneGuideFragment;
 
 
-    @Override
     public void showSourceSwitch() {
         hideVodDialog();
     }
@@ -1706,12 +1701,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     }
 
-    @Override
     public void onUpdateSkipped() {
     }
 
     @Override
-    public void onStreamsLoaded(List<VideoStream> streams, int index) {
+    public void setStreamList(List<VideoStream> streams, int index) {
     }
 
     public void initGuidePopup(Activity activity) {
@@ -1719,7 +1713,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             guidePopup = new GuidePopup(activity);
         }
         if (liveView != null && guidePopup != null) {
-            guidePopup.a(liveView);
+            guidePopup.showOver(liveView);
         }
     }
 
@@ -1727,12 +1721,52 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      * initGuidePopup must have created guidePopup first.
      */
     public void handleGuideKey(int keyCode, KeyEvent event) {
-        guidePopup.a(keyCode, event);
+        guidePopup.onKey(keyCode, event);
     }
 
     @Override
     public ILiveView getLiveView() {
         return liveView;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void hideLoading2() {
+        runOnUiThread(() -> liveView.hideLoading());
+    }
+
+    @Override
+    public void hideMask() {
+        hideVodDialog();
+    }
+
+    @Override
+    public void resetProgress() {
+        runOnUiThread(() -> liveView.hideSeek());
+    }
+
+    @Override
+    public void showPauseState() {
+        runOnUiThread(() -> liveView.showPause());
+    }
+
+    /** A VIP channel to resume for a user who isn't VIP: log in first, or get VIP. */
+    @Override
+    public void showVipRequired() {
+        runOnUiThread(() -> checkLoginAndPay(false));
+    }
+
+    /** The menu's VIP channel without a sign-in: the sign-in comes first. */
+    public void showLoginPrompt() {
+        showLoginDialog();
+    }
+
+    public void showSubscribePrompt() {
+        showSubscribeTip();
     }
 
     public void showLoginDialog() {
@@ -1760,7 +1794,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveView.c();
+                liveView.showLoading();
             }
         });
     }
@@ -1769,36 +1803,36 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     @Override
     public void onChannelSwitch() {
         if (getLiveView() != null) {
-            getLiveView().p();
+            getLiveView().hideSeek();
 
         }
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void showPlayingState() {
         if (getLiveView() != null) {
-            getLiveView().e();
+            getLiveView().hidePause();
         }
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onPlaybackReady() {
         if (getLiveView() != null) {
-            getLiveView().n();
+            getLiveView().hideLoading();
         }
     }
 
     @Override
-    public void bindChannelController() {
-        runOnUiThread(() -> liveView.a(channelPresenter));
+    public void onStreamsExhausted() {
+        runOnUiThread(() -> liveView.onChannelCantPlay(channelPresenter));
     }
 
     @Override
-    public void hideSplash() {
+    public void hideLoading() {
         runOnUiThread(() -> {
             ISplashView view = splashView;
             if (view != null) {
-                view.a();
+                view.hide();
                 // Nulling splashView makes a second call a no-op and keeps later progress updates
                 // from reaching it.
                 splashView = null;
@@ -1807,7 +1841,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void onUpdateAvailable() {
+    public void showOrdinaryUpdate() {
         runOnUiThread(() -> showUpdateDialog(updateVersion, updateMessage));
     }
 
@@ -1821,27 +1855,26 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
 
-    @Override
     public void onBufferEnd() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveView.k();
+                liveView.hideLoading();
             }
         });
     }
 
     public void setViewProgress(int updateTime) {
-        liveView.a(updateTime);
+        liveView.showChannelNum(updateTime);
     }
 
     @Override
     public void onDownloadComplete() {
-        liveView.f();
+        liveView.hideDownload();
     }
 
     @Override
-    public void onNetFailed(String message) {
+    public void showError(String message) {
         // netFailed keeps resumePlayback from showing the channel menu and the collect tip.
         netFailed = true;
         initGestureDetector();
@@ -1852,9 +1885,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void onSplashFinished() {
+    public void onReadyToPlay() {
         try {
-            TextUtils.isEmpty(AppManager.getInstance().t());
+            TextUtils.isEmpty(AppManager.getInstance().getUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1864,7 +1897,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void updateDownloadProgress(int progress) {
         DownloadProgressDialog dialog = downloadProgressDialog;
         if (dialog != null) {
-            dialog.c(progress);
+            dialog.setProgress(progress);
         }
     }
 
@@ -1874,7 +1907,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void setLiveProgress(int progress) {
+    public void setOrdinaryProgress(int progress) {
         liveView.setProgress(progress);
     }
 
@@ -1882,8 +1915,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (updateDialog == null) {
             // Version and message are applied only when the dialog is first created. Later calls
             // show the same instance unchanged.
-            updateDialog = UpdateDialog.s0();
-            updateDialog.a(version, message);
+            updateDialog = UpdateDialog.newInstance();
+            updateDialog.setUpdateInfo(version, message);
         }
         if (fragmentManager != null) {
             updateDialog.show(fragmentManager, "UpdateDialog");
@@ -1891,12 +1924,12 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void onPlayError(Throwable e) {
-        liveView.a(e);
+    public void showDownloadError(Throwable e) {
+        liveView.onDownloadError(e);
     }
 
     @Override
-    public void onDownloadProgress(int progress) {
+    public void setForceProgress(int progress) {
         updateDownloadProgress(progress);
     }
 
@@ -1907,29 +1940,29 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void saveUpdateInfo(String version, String message) {
         updateVersion = version;
         updateMessage = message;
-        AppDataStore.getInstance().b("UPDATE_VERSION", version);
-        AppDataStore.getInstance().b("UPDATE_MESSAGE", updateMessage);
+        AppDataStore.getInstance().putString("UPDATE_VERSION", version);
+        AppDataStore.getInstance().putString("UPDATE_MESSAGE", updateMessage);
     }
 
     @Override
-    public void onChannelParsed(Channel channel, ParseResult result) {
-        channelPresenter.a(channel, result);
+    public void onChannelReady(Channel channel, ParseResult result) {
+        channelPresenter.setCurrentChannel(channel, result);
     }
 
     @Override
-    public void showChannelInfo(Channel channel) {
+    public void onChannelChanged(Channel channel) {
         if (channel == null) {
             return;
         }
         runOnUiThread(() -> {
             // Built on the UI thread. dataPending stays true until finishStartup has run.
             ILiveView.ChannelInfo info = new ILiveView.ChannelInfo();
-            info.name = channel.getName();
-            info.number = "" + channel.getNum();
+            info.channelName = channel.getName();
+            info.channelNum = "" + channel.getNum();
             info.vip = channel.isVip();
-            info.purchasePicUrl = purchasePicUrl;
-            info.repurchasePicUrl = repurchasePicUrl;
-            liveView.a(info, dataPending);
+            info.freeAdUrl = purchasePicUrl;
+            info.vipAdUrl = repurchasePicUrl;
+            liveView.showChannelInfo(info, dataPending);
         });
     }
 
@@ -1942,10 +1975,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             // "revanceFragment" and "vodFragment" are looked up in the channel menu's child
             // manager when the menu exists. "revanceFragment" without a menu, and every other tag,
             // use the activity's manager.
-            vodFragment = (BaseLiveFragment) channelMenuFragment.j().findFragmentByTag(vodTag);
+            vodFragment = (BaseLiveFragment) channelMenuFragment.getChildFragmentManager().findFragmentByTag(vodTag);
         } else if ("vodFragment".equals(vodTag)) {
             if (channelMenuFragment != null) {
-                vodFragment = (BaseLiveFragment) channelMenuFragment.j().findFragmentByTag(vodTag);
+                vodFragment = (BaseLiveFragment) channelMenuFragment.getChildFragmentManager().findFragmentByTag(vodTag);
             } else {
                 vodFragment = (BaseLiveFragment) getSupportFragmentManager().findFragmentByTag(vodTag);
             }
@@ -1962,23 +1995,23 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int playIndex = (Integer) params;
-                        getChannelController().f(playIndex);
+                        getChannelController().setStreamIndex(playIndex);
                     }
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Channel) {
                         Channel channel = (Channel) params;
-                        getChannelController().a(channel);
+                        getChannelController().playChannel(channel);
                     }
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_SET_VOD_ALARM") {
                 @Override
                 protected void invoke(Object params) {
@@ -1992,49 +2025,49 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("GET_VOD_PLAY_INDEX") {
                 @Override
                 protected Object invoke() {
-                    return getChannelController().j();
+                    return getChannelController().getStreamIndex();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_COMPUTE_FRAGMENT") {
                 @Override
                 protected void invoke() {
                     onComputeFragment();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_CHANNEL_MENU") {
                 @Override
                 protected void invoke() {
                     hideChannelMenu();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_START") {
                 @Override
                 protected void invoke() {
-                    getChannelController().y();
+                    getChannelController().togglePlayback();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_SETTINGS") {
                 @Override
                 protected void invoke() {
-                    showMenuDialog(getChannelController().k(), getChannelController().h());
+                    showMenuDialog(getChannelController().getStreams(), getChannelController().getStreamPosition());
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_SHOW_LOGIN") {
                 @Override
                 protected void invoke() {
                     showLoginDialog();
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_FORWARD_PAY") {
                 @Override
                 protected void invoke() {
@@ -2042,7 +2075,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PAY_BUTTON") {
                 @Override
                 protected void invoke(Object params) {
@@ -2058,7 +2091,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY_DIALOG") {
                 @Override
@@ -2069,7 +2102,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("CHANNEL_TOAST") {
                 @Override
@@ -2090,7 +2123,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
 
             // Same name as the void function above, but registered as a result function. It
             // answers whether at most two fragments are attached, the same limit the popup checks
@@ -2101,22 +2134,22 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     return getSupportFragmentManager().getFragments().size() <= 2;
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IS_SHOW_VOD_GUAIDE") {
                 @Override
                 protected void invoke() {
-                    boolean guideShow = AppDataStore.getInstance().a("KEY_VOD_PLAY_FIRST");
+                    boolean guideShow = AppDataStore.getInstance().getBoolean("KEY_VOD_PLAY_FIRST", false);
                     if (!guideShow) {
                         if (isTouchMode()) {
                             showVodGuideMobile();
                         } else {
                             showVodGuideTv();
                         }
-                        AppDataStore.getInstance().c("KEY_VOD_PLAY_FIRST", true);
+                        AppDataStore.getInstance().putBoolean("KEY_VOD_PLAY_FIRST", true);
                     }
                 }
             });
-            vodFragment.a(registry);
+            vodFragment.setFunctionRegistry(registry);
         }
     }
 
@@ -2145,21 +2178,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_TRACKER") {
                 @Override
                 protected void invoke() {
                     reportNewUser();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_CHANNEL_MENU_DIALOG") {
                 @Override
                 protected void invoke() {
                     showChannelMenu();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY") {
                 @Override
                 protected void invoke(Object params) {
@@ -2169,7 +2202,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("FORWARD_REWARD") {
                 @Override
                 protected void invoke() {
@@ -2177,220 +2210,220 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_PAY") {
                 @Override
                 protected void invoke() {
                     showPayDialog(true);
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DOUBLE_EXIT_CLICK") {
                 @Override
                 protected void invoke() {
                     exitOnDoubleClick();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideGuideDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("UPDATE_MODE") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Boolean) {
                         boolean forceUpdate = (Boolean) params;
                         if (updatePresenter != null) {
-                            updatePresenter.a(forceUpdate);
+                            updatePresenter.downloadUpdate(forceUpdate);
                         }
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_APP") {
                 @Override
                 protected void invoke() {
                     exitApplication();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("PLAY_NEXT_OR_PREVIOUS") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Boolean) {
                         boolean isNextAction = (Boolean) params;
                         if (isNextAction) {
-                            getChannelController().n();
+                            getChannelController().playNextChannel();
                         } else {
-                            getChannelController().o();
+                            getChannelController().playPrevChannel();
                         }
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("JUMP_TO_SCREEN") {
                 @Override
                 protected void invoke() {
-                    if (getChannelController().f()) {
-                        AppDataStore.getInstance().c("vodParentIndex", 1);
-                        AppDataStore.getInstance().b("isShowScreenRoom", true);
+                    if (getChannelController().hasSpecialCategory()) {
+                        AppDataStore.getInstance().putInt("vodParentIndex", 1);
+                        AppDataStore.getInstance().putBoolean("isShowScreenRoom", true);
                     } else {
                         getToastView().show("请重启加载放映厅");
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("REMINDER_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Channel) {
                         Channel channel = (Channel) params;
                         // The VOD index is reset to 0 before the channel is played.
-                        getChannelController().f(0);
-                        getChannelController().a(channel);
+                        getChannelController().setStreamIndex(0);
+                        getChannelController().playChannel(channel);
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("IS_COLLECT_CHANNEL") {
                 @Override
                 protected Object invoke() {
-                    Channel channel = getChannelController().i();
+                    Channel channel = getChannelController().getCurrentChannel();
                     if (channel != null) {
-                        return AppDataStore.getInstance().e(channel);
+                        return AppDataStore.getInstance().isFavorite(channel);
                     } else {
                         return false;
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("COLLECT_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
                     //判断频道是否已经收藏,如果没有收藏则记录
                     Boolean isCollected = (Boolean) params;
-                    if (getChannelController() != null && getChannelController().i() != null) {
-                        Channel playingChannel = getChannelController().i();
+                    if (getChannelController() != null && getChannelController().getCurrentChannel() != null) {
+                        Channel playingChannel = getChannelController().getCurrentChannel();
                         if (playingChannel.getMediaType() == 1 || playingChannel.getMediaType() == 2) {
                             return;
                         }
-                        boolean isAdded = AppDataStore.getInstance().e(playingChannel);
+                        boolean isAdded = AppDataStore.getInstance().isFavorite(playingChannel);
                         if (isCollected) {
                             if (!isAdded) {
-                                AppDataStore.getInstance().c(playingChannel);
+                                AppDataStore.getInstance().addFavorite(playingChannel);
                                 playingChannel.setFav(true);
-                                FavoriteTracker.a("" + playingChannel.getNum(), "1");
+                                FavoriteTracker.add("" + playingChannel.getNum(), "1");
                             }
                         } else {
-                            AppDataStore.getInstance().f(playingChannel);
+                            AppDataStore.getInstance().removeFavorite(playingChannel);
                             playingChannel.setFav(false);
-                            FavoriteTracker.b("" + playingChannel.getNum(), "1");
+                            FavoriteTracker.remove("" + playingChannel.getNum(), "1");
                         }
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_STREAM") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int streamId = (Integer) params;
-                        getChannelController().e(streamId);
+                        getChannelController().changeStream(streamId);
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_DECODER") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int decoderId = (Integer) params;
-                        getChannelController().c(decoderId);
+                        getChannelController().changeDecoder(decoderId);
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_SCALE") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int scaleId = (Integer) params;
-                        getChannelController().d(scaleId);
+                        getChannelController().changeScale(scaleId);
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("RIGHT_VIP_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideRightVipDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideDiscountDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("BOTTOM_SET_VOD_INDEX") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int vodIndex = (Integer) params;
-                        getChannelController().f(vodIndex);
+                        getChannelController().setStreamIndex(vodIndex);
                     }
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_HIDE_PHONE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hidePhoneGuide();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_VOD_TV_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideVodTvGuide();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IPOUT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideIpOutDialog();
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("BOTTOM_PLAY_CHANNEL") {
                 @Override
                 protected void invoke() {
-                    getChannelController().a(getChannelController().i());
+                    getChannelController().playChannel(getChannelController().getCurrentChannel());
                 }
             });
-            dialog.a(registry);
+            dialog.setFunctionRegistry(registry);
         }
     }
 
     /**
      * Reuses one MenuDialog and resets its items and QR URLs before each show.
      */
-    public void showMenuDialog(List<MenuItem> items, int vodIndex) {
+    public void showMenuDialog(List<StreamResponse.Stream> items, int vodIndex) {
         if (liveView != null) {
-            liveView.b();
+            liveView.hideGuideTip();
         }
         if (menuDialog == null) {
-            menuDialog = MenuDialog.r0();
+            menuDialog = MenuDialog.newInstance();
         }
-        menuDialog.a(items, vodIndex);
-        menuDialog.a(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
+        menuDialog.setStreams(items, vodIndex);
+        menuDialog.setQrUrls(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
         menuDialog.show(getSupportFragmentManager(), "MenuDialog");
     }
 
@@ -2405,42 +2438,42 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void hidePhoneGuide() {
         if (vodPhoneGuideFragment != null) {
-            vodPhoneGuideFragment.o0();
+            vodPhoneGuideFragment.dismiss();
             vodPhoneGuideFragment = null;
         }
     }
 
     public void hideVodTvGuide() {
         if (vodTvGuideFragment != null) {
-            vodTvGuideFragment.o0();
+            vodTvGuideFragment.dismiss();
             vodTvGuideFragment = null;
         }
     }
 
     private void hideRightVipDialog() {
         if (rightVipFragment != null) {
-            rightVipFragment.o0();
+            rightVipFragment.dismiss();
             rightVipFragment = null;
         }
     }
 
     private void hideGuideDialog() {
         if (vipDialog != null) {
-            vipDialog.o0();
+            vipDialog.dismiss();
             vipDialog = null;
         }
     }
 
     private void hideDiscountDialog() {
         if (discountFragment != null) {
-            discountFragment.o0();
+            discountFragment.dismiss();
             discountFragment = null;
         }
     }
 
     private void hideIpOutDialog() {
         if (ipOutFragment != null) {
-            ipOutFragment.o0();
+            ipOutFragment.dismiss();
             ipOutFragment = null;
         }
     }

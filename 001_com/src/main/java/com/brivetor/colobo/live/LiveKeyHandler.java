@@ -72,6 +72,8 @@ public class LiveKeyHandler {
             // Stores true under IS_COMPETE_SETTING_TIP each time the menu dialog is opened this
             // way.
             AppDataStore.getInstance().putBoolean("IS_COMPETE_SETTING_TIP", true);
+            // The flag stays set for the key-up that ends this long press.
+            return true;
         }
         ignoreNextKey = false;
         return false;

@@ -48,6 +48,15 @@ public class AppDataStore extends SPHelper {
         }
     }
 
+    public synchronized void removeFavorite(Channel channel) {
+        favorites.remove(channel);
+    }
+
+    /** Forgets the marked favourites (before the server's list is applied again). */
+    public synchronized void clearFavorites() {
+        favorites.clear();
+    }
+
     public synchronized boolean isFavorite(Channel channel) {
         return favorites.contains(channel);
     }
@@ -91,6 +100,10 @@ public class AppDataStore extends SPHelper {
         }
         channels.add(channel);
         putString("self_channels", new Gson().toJson(channels));
+    }
+
+    public synchronized void clearChannels() {
+        remove("self_channels");
     }
 
     /** The self-built channels kept by the server for this user, or null before any are stored. */

@@ -2,6 +2,7 @@ package com.tv.core.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import java.util.Map;
 
@@ -59,6 +60,11 @@ public class MonitorManager {
     /** A new plug-in file is in place; it is used from the next start. */
     public void onPluginUpdated(Activity activity) {
         Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
+    }
+
+    /** A view the app shows while the monitor runs (the download progress); it is logged. */
+    public void attachView(View view, Context context) {
+        Logger.debug(TAG, "view attached:" + view.getClass().getSimpleName());
     }
 
     /** Page tracking of the given screen's life cycle: each step is logged. */

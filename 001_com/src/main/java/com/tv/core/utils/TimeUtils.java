@@ -29,4 +29,48 @@ public class TimeUtils {
                 new Intent(context, receiver), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, intent);
     }
+
+    /** Whole seconds from the given time (epoch ms) to now. */
+    public static int secondsSince(long timeMillis) {
+        return (int) ((now() - timeMillis) / 1000);
+    }
+
+    /** True when the time (epoch ms) is more than a day ahead. */
+    public static boolean isMoreThanOneDayAway(long timeMillis) {
+        return timeMillis - now() > 24L * 3600 * 1000;
+    }
+
+    /** Marks today as reported (LAUNCH_REPORT_DAY) and answers whether it already was. */
+    public static boolean markReportedToday() {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date(now()));
+        boolean reported = today.equals(AppDataStore.getInstance().getString("LAUNCH_REPORT_DAY", ""));
+        AppDataStore.getInstance().putString("LAUNCH_REPORT_DAY", today);
+        return reported;
+    }
+
+    /** The VIP expiry stored by the user-info load (KEY_VIP_EXPIRE_DATA), in ms; 0 when none. */
+    private static long vipExpiry() {
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(AppDataStore.getInstance().getString("KEY_VIP_EXPIRE_DATA", "0"));
+            return date == null ? 0 : date.getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Whether the time lies in the stretch of |days| days before the VIP expiry (days < 0) or after
+     * it (days > 0). With no expiry stored it is false.
+     */
+    public static boolean isWithinDays(long time, int days) {
+        long expiry = vipExpiry();
+        long edge = expiry + days * 24L * 3600 * 1000;
+        return expiry > 0 && time <= Math.max(expiry, edge) && time >= Math.min(expiry, edge);
+    }
+
+    /** The VIP expiry moved by the given days, as a date (dateOnly) or a date and time. */
+    public static String getDateString(int dayOffset, boolean dateOnly) {
+        return new SimpleDateFormat(dateOnly ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(vipExpiry() + dayOffset * 24L * 3600 * 1000));
+    }
 }

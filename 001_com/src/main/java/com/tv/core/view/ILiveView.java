@@ -92,6 +92,11 @@ public abstract class ILiveView extends FrameLayout {
 
     public abstract void loadOfflineImage(String url);
 
+    /** Whether a guide tip lies over the video. */
+    public abstract boolean isOverlayShowing();
+
+    public abstract void hideOverlay();
+
     /** Clears what the last channel left on screen before another one plays. */
     public abstract void reset();
 }

@@ -54,7 +54,7 @@ public class ChannelTipCountdown {
 
                     // With a null presenter the countdown just ends and the tip text stays shown.
                     if (presenter!=null){
-                        presenter.autoSwitchChannel();
+                        presenter.playNextChannel();
                     }
                 }
             };

@@ -162,7 +162,7 @@ public class LiveView extends ILiveView {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.layout_live, this);
         this.activity=(LiveActivity)context;
-        player=AppManager.getInstance().getAnalytics();
+        player=AppManager.getInstance().getConnection();
         playerView=findViewById(R.id.dsj_live_player);
         ImageView bannerView=findViewById(R.id.dsj_live_banner);
         offlineImage=findViewById(R.id.dsj_live_offline);
@@ -257,7 +257,7 @@ public class LiveView extends ILiveView {
             //断台后停止直播转圈
             hideLoading();
             if (activity != null) {
-                ImageLoader.loadResource(activity, R.drawable.bg_no_new_source, offlineImage);
+                ImageLoader.load(activity, R.drawable.bg_no_new_source, offlineImage);
             }else {
                 offlineImage.setImageResource(R.drawable.bg_no_new_source);
             }
@@ -386,6 +386,16 @@ public class LiveView extends ILiveView {
     }
 
     @Override
+    public boolean isOverlayShowing() {
+        return guideTipImage.getVisibility() == VISIBLE;
+    }
+
+    @Override
+    public void hideOverlay() {
+        hideGuideTip();
+    }
+
+    @Override
     public void hideGuideTip() {
         // Acts only while the tip is visible. Clearing the image drops its drawable, and the
         // pending hide is cancelled.
@@ -455,7 +465,7 @@ public class LiveView extends ILiveView {
     @Override
     public void loadOfflineImage(String url) {
         if (activity != null) {
-            ImageLoader.loadUrl(activity, url, offlineImage, getResources().getDrawable(R.drawable.bg_no_new_source));
+            ImageLoader.load(activity, url, offlineImage, getResources().getDrawable(R.drawable.bg_no_new_source));
         }
     }
 }

@@ -58,7 +58,7 @@ public class PlayBillView extends FrameLayout {
             adImage=findViewById(R.id.image);
             channelNumText.getPaint().setAntiAlias(true);
             if (MonitorManager.getInstance()!=null)
-                MonitorManager.getInstance().attach(parent,context);
+                MonitorManager.getInstance().attachView(parent,context);
         }catch (Exception e){
             Logger.log("fail bill xml:"+ Log.getStackTraceString(e));
         }
@@ -95,7 +95,7 @@ public class PlayBillView extends FrameLayout {
                 // States 1 and 3 inside the TimeUtils window show the expiry text, otherwise the
                 // ad is hidden. updateAdvertise runs afterwards and checks only state and date, so
                 // it can show the ad again, even for non-vip channels.
-                if((vipState==1||vipState==3)&&(TimeUtils.isWithinDays(TimeUtils.currentTime(),-3))) {
+                if((vipState==1||vipState==3)&&(TimeUtils.isWithinDays(TimeUtils.now(),-3))) {
                     vipExpireText.setVisibility(VISIBLE);
                 }else {
                     vipExpireText.setVisibility(GONE);
@@ -120,7 +120,7 @@ public class PlayBillView extends FrameLayout {
      * Failures are printed and swallowed.
      */
     public void updateAdvertise() {
-        if (vipState == 1 && TimeUtils.isWithinDays(TimeUtils.currentTime(), -3)) {
+        if (vipState == 1 && TimeUtils.isWithinDays(TimeUtils.now(), -3)) {
             try {
                 // The expiry text is the advertise_vip_lost string followed by
                 // TimeUtils.getDateString(0, true).
@@ -128,17 +128,17 @@ public class PlayBillView extends FrameLayout {
                 vipExpireText.setText(end);
                 adImage.setVisibility(VISIBLE);
                 if (activity != null) {
-                    ImageLoader.loadUrl(activity, freeAdUrl, adImage,getResources().getDrawable(R.drawable.free_advertise));
+                    ImageLoader.load(activity, freeAdUrl, adImage,getResources().getDrawable(R.drawable.free_advertise));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (vipState == 3 && TimeUtils.isWithinDays(TimeUtils.currentTime(), -3)) {
+        } else if (vipState == 3 && TimeUtils.isWithinDays(TimeUtils.now(), -3)) {
             try {
                 String end = getResources().getString(R.string.advertise_vip_lost) + TimeUtils.getDateString(0,true);
                 vipExpireText.setText(end);
                 if (activity != null) {
-                    ImageLoader.loadUrl(activity, vipAdUrl, adImage,getResources().getDrawable(R.drawable.vip_advertise));
+                    ImageLoader.load(activity, vipAdUrl, adImage,getResources().getDrawable(R.drawable.vip_advertise));
                 }
                 adImage.setVisibility(VISIBLE);
             } catch (Exception e) {

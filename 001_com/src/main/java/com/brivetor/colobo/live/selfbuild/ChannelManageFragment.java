@@ -64,8 +64,8 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -118,7 +118,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
                 showEmpty();
             }
             adapter.setChannels(channels);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         });
 
 
@@ -184,7 +184,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         super.onDismiss(dialog);
         // Releasing the subscription stops change events from touching the views of a closed
         // dialog. Setting it to null makes a second dismiss a no-op.
-        if (null != subscription) subscription.b();
+        if (null != subscription) subscription.unsubscribe();
         subscription = null;
     }
 
@@ -227,7 +227,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        activity = (LiveActivity) c();
+        activity = (LiveActivity) getActivity();
         rootView = inflater.inflate(R.layout.layout_diy_manage, container, false);
         allReadButton = (Button) rootView.findViewById(R.id.bt_allread);
         deleteAllButton = (Button) rootView.findViewById(R.id.bt_all_delete);

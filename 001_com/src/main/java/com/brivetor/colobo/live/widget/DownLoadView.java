@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import com.cntvlive.player.R;
 import com.tv.core.utils.MonitorManager;
+import com.tv.core.view.IDownloadView;
 
-public class DownLoadView extends FrameLayout {
+public class DownLoadView extends FrameLayout implements IDownloadView {
     private TextView tipView;
     private ProgressBar progressBar;
 
