@@ -73,4 +73,19 @@ public class TimeUtils {
         return new SimpleDateFormat(dateOnly ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(new Date(vipExpiry() + dayOffset * 24L * 3600 * 1000));
     }
+
+    /**
+     * The VIP time left until the stored expiry plus extraDays, as "N天N小时" (with "N分钟" when
+     * withMinutes), or "vip" when no expiry is stored or it has passed.
+     */
+    public static String formatRemainTime(int extraDays, boolean withMinutes) {
+        long expiry = vipExpiry();
+        long left = expiry + extraDays * 86400000L - now();
+        if (expiry <= 0 || left <= 0) {
+            return "vip";
+        }
+        long minutes = left / 60000;
+        String text = minutes / 1440 + "天" + minutes % 1440 / 60 + "小时";
+        return withMinutes ? text + minutes % 60 + "分钟" : text;
+    }
 }

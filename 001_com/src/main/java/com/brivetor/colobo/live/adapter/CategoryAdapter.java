@@ -136,7 +136,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             }
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                 ViewParent parent = holder.itemView.getParent();
-                int index = holder.f();
+                int index = holder.getAdapterPosition();
                 if (parent instanceof VerticalGridView) {
                     VerticalGridView gridView = (VerticalGridView) holder.itemView.getParent();
                     // With topRowCount 1, only position 0 reports onTopEdge. Up key-downs are

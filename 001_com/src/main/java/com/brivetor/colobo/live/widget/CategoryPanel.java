@@ -25,7 +25,7 @@ import com.tv.core.main.AppManager;
 import com.tv.core.service.data.model.Category;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Analytics;
-import com.tv.core.utils.AppEventBus;
+import com.tv.core.utils.EventBus;
 import com.tv.core.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
     }
 
     public void bindViews(View view) {
-        analytics = AppManager.getInstance().getAnalytics();
+        analytics = AppManager.getInstance().getConnection();
 
         rootView = view;
         context = view.getContext();
@@ -311,7 +311,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
             // set above.
             try {
                 vipInfoLayout.setVisibility(View.VISIBLE);
-                String format = TimeUtils.formatTime(0, false);
+                String format = TimeUtils.formatRemainTime(0, false);
                 String text = context.getResources().getString(R.string.vip) + format + context.getResources().getString(R.string.end);
                 vipExpireTv.setVisibility(View.VISIBLE);
                 vipExpireTv.setText(text);
@@ -349,12 +349,12 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
                     } else {
                         vipLogImage.setImageResource(R.drawable.log_vip);
                     }
-                    String time1 = TimeUtils.formatTime(0, false);
+                    String time1 = TimeUtils.formatRemainTime(0, false);
                     // When formatTime returns the literal "vip", zero days and hours are shown and
                     // a LoginSuccessEvent is posted.
                     if ("vip".equals(time1)) {
                         text = context.getResources().getString(R.string.vip) + "0天0小时" + context.getResources().getString(R.string.end);
-                        AppEventBus.getDefault().post(new LoginSuccessEvent());
+                        EventBus.getInstance().post(new LoginSuccessEvent());
                     } else {
                         text = context.getResources().getString(R.string.vip) + time1 + context.getResources().getString(R.string.end);
                     }

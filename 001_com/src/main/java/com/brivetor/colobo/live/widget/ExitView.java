@@ -148,20 +148,20 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                     } else if (popupData != null) {
                         if (userState == 0 && AppConstants.enabled) {
                             if (popupData.getNewUser() != null && !TextUtils.isEmpty(popupData.getNewUser().getDefaultX())) {
-                                ImageLoader.loadImageWithFallback(context,popupData.getNewUser().getClick(),adImage,focusedDrawable);
+                                ImageLoader.load(context,popupData.getNewUser().getClick(),adImage,focusedDrawable);
                             }
                         } else {
                             if (userState == 1 || userState == 2 || (userState == 0 && !AppConstants.enabled)) {
                                 if (popupData.getDiscount() != null && !TextUtils.isEmpty(popupData.getDiscount().getDefaultX())) {
-                                    ImageLoader.loadImageWithFallback(context,popupData.getDiscount().getClick(),adImage,focusedDrawable);
+                                    ImageLoader.load(context,popupData.getDiscount().getClick(),adImage,focusedDrawable);
                                 }
                             } else if (userState == 3) {
                                 if (popupData.getVipExpired() != null && !TextUtils.isEmpty(popupData.getVipExpired().getDefaultX())) {
-                                    ImageLoader.loadImageWithFallback(context,popupData.getVipExpired().getClick(),adImage,focusedDrawable);
+                                    ImageLoader.load(context,popupData.getVipExpired().getClick(),adImage,focusedDrawable);
                                 }
                             } else if (userState == 4) {
                                 if (popupData.getGetVip() != null && !TextUtils.isEmpty(popupData.getGetVip().getDefaultX())) {
-                                    ImageLoader.loadImageWithFallback(context,popupData.getGetVip().getClick(),adImage,focusedDrawable);
+                                    ImageLoader.load(context,popupData.getGetVip().getClick(),adImage,focusedDrawable);
                                 }
 
                             }
@@ -170,13 +170,12 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
 
                     }
                     ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(v);
-                    viewPropertyAnimatorCompat.a(200L);
-                    viewPropertyAnimatorCompat.b(1.1f);
-                    viewPropertyAnimatorCompat.c(1.1f);
+                    viewPropertyAnimatorCompat.setDuration(200L);
+                    viewPropertyAnimatorCompat.scaleX(1.1f);
+                    viewPropertyAnimatorCompat.scaleY(1.1f);
                     viewPropertyAnimatorCompat
                             .setInterpolator(new LinearInterpolator());
-                    viewPropertyAnimatorCompat.d();
-                    viewPropertyAnimatorCompat.c();
+                    viewPropertyAnimatorCompat.start();
 
                     // Every gain of focus on the ad image is tracked, using the same state mapping
                     // as clicks.
@@ -211,20 +210,20 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                     } else if (popupData != null) {
                         if (userState == 0 && AppConstants.enabled) {
                             if (popupData.getNewUser() != null && !TextUtils.isEmpty(popupData.getNewUser().getDefaultX())) {
-                                ImageLoader.loadImageWithPlaceholder(context, popupData.getNewUser().getDefaultX(), adImage, adImage.getDrawable());
+                                ImageLoader.load(context, popupData.getNewUser().getDefaultX(), adImage, adImage.getDrawable());
                             }
                         } else {
                             if (userState == 1 || userState == 2 || (userState == 0 && !AppConstants.enabled)) {
                                 if (popupData.getDiscount() != null && !TextUtils.isEmpty(popupData.getDiscount().getDefaultX())) {
-                                    ImageLoader.loadImageWithPlaceholder(context, popupData.getDiscount().getDefaultX(), adImage, adImage.getDrawable());
+                                    ImageLoader.load(context, popupData.getDiscount().getDefaultX(), adImage, adImage.getDrawable());
                                 }
                             } else if (userState == 3) {
                                 if (popupData.getVipExpired() != null && !TextUtils.isEmpty(popupData.getVipExpired().getDefaultX())) {
-                                    ImageLoader.loadImageWithPlaceholder(context, popupData.getVipExpired().getDefaultX(), adImage, adImage.getDrawable());
+                                    ImageLoader.load(context, popupData.getVipExpired().getDefaultX(), adImage, adImage.getDrawable());
                                 }
                             } else if (userState == 4) {
                                 if (popupData.getGetVip() != null && !TextUtils.isEmpty(popupData.getGetVip().getDefaultX())) {
-                                    ImageLoader.loadImageWithPlaceholder(context, popupData.getGetVip().getDefaultX(), adImage, adImage.getDrawable());
+                                    ImageLoader.load(context, popupData.getGetVip().getDefaultX(), adImage, adImage.getDrawable());
                                 }
 
                             }
@@ -233,13 +232,12 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
 
                     }
                     ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(v);
-                    viewPropertyAnimatorCompat.a(200L);
-                    viewPropertyAnimatorCompat.b(1.0f);
-                    viewPropertyAnimatorCompat.c(1.0f);
+                    viewPropertyAnimatorCompat.setDuration(200L);
+                    viewPropertyAnimatorCompat.scaleX(1.0f);
+                    viewPropertyAnimatorCompat.scaleY(1.0f);
                     viewPropertyAnimatorCompat
                             .setInterpolator(new LinearInterpolator());
-                    viewPropertyAnimatorCompat.d();
-                    viewPropertyAnimatorCompat.c();
+                    viewPropertyAnimatorCompat.start();
 
                 }
 
@@ -258,14 +256,14 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
             // still tracked.
             if (userState == 0 && AppConstants.enabled) {
                 if (popupData.getNewUser() != null && !TextUtils.isEmpty(popupData.getNewUser().getDefaultX())) {
-                    ImageLoader.loadImage(context, popupData.getNewUser().getDefaultX(), adImage);
+                    ImageLoader.load(context, popupData.getNewUser().getDefaultX(), adImage);
                 }
                 tracker.reportEvent("EVENT_EXIT_NO_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_non_receiving_no_paying));
 
             } else {
                 if (userState == 1 || userState == 2 || (userState == 0 && !AppConstants.enabled)) {
                     if (popupData.getDiscount() != null && !TextUtils.isEmpty(popupData.getDiscount().getDefaultX())) {
-                        ImageLoader.loadImage(context, popupData.getDiscount().getDefaultX(), adImage);
+                        ImageLoader.load(context, popupData.getDiscount().getDefaultX(), adImage);
                     }
                     if (userState == 1) {
                         tracker.reportEvent("EVENT_EXIT_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_non_receiving_no_paying));
@@ -281,7 +279,7 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                     // load or the tracking is printed and the dialog carries on.
                     try {
                         if (popupData.getVipExpired() != null && !TextUtils.isEmpty(popupData.getVipExpired().getDefaultX())) {
-                            ImageLoader.loadImage(context, popupData.getVipExpired().getDefaultX(), adImage);
+                            ImageLoader.load(context, popupData.getVipExpired().getDefaultX(), adImage);
                         }
                         tracker.reportEvent("EVENT_EXIT_EXIPRING", getResources().getString(R.string.static_exit_membership_expiring));
                     } catch (Exception e) {
@@ -289,7 +287,7 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                     }
                 } else if (userState == 4) {
                     if (popupData.getGetVip() != null && !TextUtils.isEmpty(popupData.getGetVip().getDefaultX())) {
-                        ImageLoader.loadImage(context, popupData.getGetVip().getDefaultX(), adImage);
+                        ImageLoader.load(context, popupData.getGetVip().getDefaultX(), adImage);
                     }
                     tracker.reportEvent("EVENT_EXIT_EXIPRED", getResources().getString(R.string.static_exit_membership_expired));
 

@@ -1,0 +1,226 @@
+package com.brivetor.colobo.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.tv.core.utils.MonitorManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: Android's part, played by Robolectric. Starts the backend stand-in on a free loopback port, points the
+ * app's settings at it, launches the manifest's launcher activity under the app's own Application class, then plays
+ * the steps given in -Dsteps (separated by ';') or in the file -Dsteps.file (one a line):
+ *   key NAME (DPAD_UP, ENTER, BACK, MENU, 0-9, ...; "key long NAME" holds it), click ID_NAME_OR_TEXT,
+ *   type TEXT (into the focused field), wait MS.
+ * After each step it prints the current activity, its visible text (with id names) and the toasts shown, and
+ * writes target/start-N.png. A started activity becomes the current one; a finished one returns to the previous.
+ * Run: mvn -q test-compile exec:exec@start -Dsteps="wait 3000;key DPAD_UP"  (or mvn -q test -Dtest=StartApp)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shot;
+    private int toastsSeen;
+
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(StartApp.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.out.println(r.wasSuccessful() ? "start: OK" : "start: FAILED");
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        System.setProperty("resolver.host", backend.getBaseUrl());
+        MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+            if (launch == null) launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            open(launch);
+            idle(2000);
+            report("start");
+            for (String step : steps()) {
+                play(step.trim());
+                report(step.trim());
+            }
+        } finally {
+            while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            backend.stop();
+        }
+    }
+
+    private static List<String> steps() throws Exception {
+        List<String> steps = new ArrayList<>();
+        String file = System.getProperty("steps.file");
+        if (file != null && !file.isEmpty()) steps.addAll(Files.readAllLines(new File(file).toPath()));
+        String inline = System.getProperty("steps");
+        if (inline != null) steps.addAll(Arrays.asList(inline.split(";")));
+        steps.removeIf(s -> s.trim().isEmpty());
+        return steps;
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) stack.peek().pause();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    private void play(String step) throws Exception {
+        String[] w = step.split(" ", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "key":
+                boolean hold = arg.startsWith("long ");
+                String name = hold ? arg.substring(5) : arg;
+                int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+                long t = SystemClock.uptimeMillis();
+                current().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+                if (hold) {
+                    current().dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_DOWN, code, 1,
+                            0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
+                }
+                current().dispatchKeyEvent(new KeyEvent(t, t + (hold ? 700 : 50), KeyEvent.ACTION_UP, code, 0));
+                break;
+            case "click":
+                View v = find(current().getWindow().getDecorView(), arg);
+                if (v == null) throw new IllegalArgumentException("no view shown with id or text: " + arg);
+                v.performClick();
+                break;
+            case "type":
+                View focused = current().getCurrentFocus();
+                if (!(focused instanceof TextView)) throw new IllegalStateException("no text field has the focus");
+                ((TextView) focused).append(arg);
+                break;
+            case "wait":
+                idle(Long.parseLong(arg));
+                return;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        idle(300);
+    }
+
+    /** Lets time pass on the main looper and the background threads, then follows started and finished activities. */
+    private void idle(long ms) throws Exception {
+        for (long left = ms; left > 0; left -= 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, left)));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) open(next);
+            while (stack.size() > 1 && current().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                stack.peek().resume();
+            }
+        }
+    }
+
+    private static View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                if (key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+            } catch (Exception ignored) {
+            }
+        }
+        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void report(String step) throws Exception {
+        Activity a = current();
+        System.out.println("=== after \"" + step + "\": " + a.getClass().getSimpleName());
+        View decor = a.getWindow().getDecorView();
+        dump(decor, 0);
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + (toasts - toastsSeen > 1 ? " (latest of " + (toasts - toastsSeen) + ")" : ""));
+        }
+        toastsSeen = toasts;
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 1280;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 720;
+        if (decor.getWidth() == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, w, h);
+        }
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        File out = new File("target/start-" + (shot++) + ".png").getAbsoluteFile();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("screen: " + out);
+    }
+
+    private static void dump(View v, int depth) {
+        if (!v.isShown()) return;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception ignored) {
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.isFocused()) sb.append(" (focused)");
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+}
