@@ -224,7 +224,7 @@ public class SplashPresenter extends SplashPlaceholder {
         if (selfBeanData != null) {
             for (Channel c : selfBeanData.getData()) {
                 allChannels.add(c);
-                AppDataStore.getInstance().addChannel(c);
+                AppDataStore.getInstance().addSelfChannel(c);
                 if (c.isFav()) {
                     AppDataStore.getInstance().addFavorite(c);
                 }
@@ -234,7 +234,7 @@ public class SplashPresenter extends SplashPlaceholder {
         Category selfCategory = new Category();
         selfCategory.setName("自建频道");
         selfCategory.setId(99999);
-        selfCategory.setChannels(AppDataStore.getInstance().getChannels());
+        selfCategory.setChannels(AppDataStore.getInstance().getSelfChannels());
 
         if (!category.isEmpty()) {
             allChannels = new ArrayList<>();

@@ -71,7 +71,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
             IEpgMenuView view = epgMenuView;
             if (view != null) {
                 view.refreshMenu();
-                view.onFirstShown();
+                view.restoreSelectionState();
             }
         }
         firstResume = false;
@@ -88,9 +88,9 @@ public class EpgMenuFragment extends BaseLiveFragment {
      * which is null, false or 0 for anything never set.
      */
     public void pushMenuData() {
-        epgMenuView.setMenuInfo(categoryName, sourceTag, sourceTitle, channelName, vodStarted,parentIndex);
+        epgMenuView.showMenu(categoryName, sourceTag, sourceTitle, channelName, vodStarted,parentIndex);
         epgMenuView.setChannelData(categories, currentChannel, channelList, isVodMode, channelPosition);
-        epgMenuView.setSourceData(sourceUrl, sourceName, sourceDesc, sourceExtra);
+        epgMenuView.setSourceInfo(sourceUrl, sourceName, sourceDesc, sourceExtra);
     }
 
     public void showPromotionTipDialog() {
@@ -213,7 +213,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
             epgMenuView.refreshMenu();
         } else if (hidden) {
             EventBus.getInstance().post(new NoOpHolder());
-            epgMenuView.onMenuHidden();
+            epgMenuView.hideFragments();
         }
         super.onHiddenChanged(hidden);
     }

@@ -3,11 +3,10 @@ package com.tv.core.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.tv.core.main.AppManager;
-import com.tv.core.service.data.model.SelfBeanData;
+import com.google.gson.Gson;
 import com.tv.core.service.data.model.Channel;
+import com.tv.core.service.data.model.SelfBeanData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +26,9 @@ public class AppDataStore extends SPHelper {
 
     /** Every channel of the loaded list, in list order (kept in memory for zapping). */
     private List<Channel> allChannels = Collections.emptyList();
+
+    /** The list being played (a VOD tab's titles), which the player steps through. */
+    private final List<Channel> channels = new ArrayList<>();
 
     private AppDataStore(Context context) {
         super(context, "app_data");
@@ -61,6 +63,52 @@ public class AppDataStore extends SPHelper {
         return favorites.contains(channel);
     }
 
+    public synchronized List<Channel> getChannels() {
+        return channels;
+    }
+
+    public synchronized void saveChannel(Channel channel) {
+        channels.add(channel);
+    }
+
+    public synchronized void clearChannels() {
+        channels.clear();
+    }
+
+    /** The user's self-built channels, kept as one JSON list under the key "self_channels". */
+    public synchronized SelfBeanData getSelfData() {
+        String json = getString("self_channels");
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, SelfBeanData.class);
+    }
+
+    public synchronized List<Channel> getSelfChannels() {
+        SelfBeanData data = getSelfData();
+        return data == null ? new ArrayList<>() : data.getData();
+    }
+
+    /** A channel stored already is not added twice. */
+    public synchronized void addSelfChannel(Channel channel) {
+        SelfBeanData data = getSelfData();
+        if (data == null) {
+            data = new SelfBeanData();
+        }
+        if (!data.getData().contains(channel)) {
+            data.getData().add(channel);
+            putString("self_channels", new Gson().toJson(data));
+        }
+    }
+
+    public synchronized void removeSelfChannel(Channel channel) {
+        SelfBeanData data = getSelfData();
+        if (data != null && data.getData().remove(channel)) {
+            putString("self_channels", new Gson().toJson(data));
+        }
+    }
+
+    public synchronized void clearSelfChannels() {
+        remove("self_channels");
+    }
+
     /** Link prefixes that must play with the software decoder, stored comma-separated. */
     public List<String> getSoftwarePrefixes() {
         String value = getString("software_prefixes");
@@ -82,34 +130,6 @@ public class AppDataStore extends SPHelper {
 
     public synchronized void setAllChannels(List<Channel> channels) {
         allChannels = channels == null ? Collections.<Channel>emptyList() : new ArrayList<>(channels);
-    }
-
-    /** The self-built channels, stored as JSON under "self_channels". */
-    public synchronized List<Channel> getChannels() {
-        List<Channel> channels = new Gson().fromJson(getString("self_channels", "[]"), new TypeToken<List<Channel>>() { }.getType());
-        return channels == null ? new ArrayList<Channel>() : channels;
-    }
-
-    /** Adds a self-built channel; one already stored under its name is replaced. */
-    public synchronized void addChannel(Channel channel) {
-        List<Channel> channels = getChannels();
-        for (int i = channels.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(channels.get(i).getName(), channel.getName())) {
-                channels.remove(i);
-            }
-        }
-        channels.add(channel);
-        putString("self_channels", new Gson().toJson(channels));
-    }
-
-    public synchronized void clearChannels() {
-        remove("self_channels");
-    }
-
-    /** The self-built channels kept by the server for this user, or null before any are stored. */
-    public SelfBeanData getSelfData() {
-        String json = getString("self_data", "");
-        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, SelfBeanData.class);
     }
 
     /** The stream index last played for a channel name (0 when none). */

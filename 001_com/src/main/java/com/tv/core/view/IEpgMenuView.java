@@ -43,17 +43,26 @@ public abstract class IEpgMenuView extends FrameLayout {
         this.fragment = fragment;
     }
 
-    public abstract void setMenuInfo(String title, String content, String renewContent, String userId, boolean special, int avatarRes);
+    public abstract void showMenu(String title, String content, String renewContent, String userId, boolean special, int avatarRes);
 
     public abstract void setChannelData(List<Category> categories, Channel channel, List<Channel> epgChannels, boolean pending, int categoryIndex);
 
-    public abstract void setSourceData(String normalUrl, String tryVipUrl, String tryVipExpiredUrl, String vipExpiredUrl);
+    public abstract void setSourceInfo(String normalUrl, String tryVipUrl, String tryVipExpiredUrl, String vipExpiredUrl);
 
     public abstract void refreshMenu();
 
-    public abstract void onFirstShown();
+    /** Puts the focus back where the user left the menu, the first time it shows. */
+    public abstract void restoreSelectionState();
 
-    public abstract void onMenuHidden();
+    /** Hides the menu's own pages (VOD, account, settings) once the menu is hidden. */
+    public abstract void hideFragments();
 
-    public abstract void dismissMenu();
+    public abstract void clearChannelScroll();
+
+    /** Hides the fragment hosting the menu. */
+    public void dismissMenu() {
+        if (fragment != null && fragment.isAdded()) {
+            fragment.getParentFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
+    }
 }

@@ -46,8 +46,11 @@ import com.tv.core.utils.Analytics;
 import com.tv.core.utils.EventBus;
 import com.tv.core.view.IEpgMenuView;
 
-import g.g_2;
-import g.j.b_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +72,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     private Drawable opacity60Drawable;
     private ProgramGuide channelActionMenu;
     private CursorController focusHelper;
-    private androidx.fragment.app.g_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private VodCategoryFragment channelListFragment;
     private boolean fromSavedPosition;
     /**
@@ -169,7 +172,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
         // Every VodStartEvent marks VOD as started, which makes IdleTask stop itself, and forwards
         // VOD_START through the function registry.
-        EventBus.getInstance().a(VodStartEvent.class).a(g.h.b.a.b()).a((b_2<VodStartEvent>) event -> {
+        EventBus.getInstance().toObservable(VodStartEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<VodStartEvent>) event -> {
             vodStarted = true;
             FunctionRegistry.getInstance().callVoidFunction("VOD_START");
         });
@@ -178,69 +181,72 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     private IdleTask idleTask;
 
     private void showActiveFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (vodFragment != null) {
-            transaction.c(vodFragment);
+            transaction.hide(vodFragment);
         }
+        transaction.commit();
     }
 
     private void hideVodAllFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (vodAllFragment != null) {
-            transaction.c(vodAllFragment);
+            transaction.hide(vodAllFragment);
         }
+        transaction.commit();
     }
 
     private void hideChannelFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (channelListFragment != null) {
-            transaction.c(channelListFragment);
+            transaction.hide(channelListFragment);
         }
+        transaction.commit();
     }
 
     private void showLatestChannels() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
         activeFragment = vodRecordFragment;
         settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (previousFragment != null) {
-            transaction.c(previousFragment);
+            transaction.hide(previousFragment);
         }
 
         previousFragment = activeFragment;
 
-        if (!activeFragment.I()) {
-            transaction.a(R.id.fl_setting, activeFragment, "activeFragment");
-            transaction.e(activeFragment);
-            transaction.a();
+        if (!activeFragment.isAdded()) {
+            transaction.add(R.id.fl_setting, activeFragment, "activeFragment");
+            transaction.show(activeFragment);
+            transaction.commit();
         } else {
-            transaction.e(activeFragment);
-            transaction.a();
+            transaction.show(activeFragment);
+            transaction.commit();
         }
     }
 
     private void showVodFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
         activeFragment = vodFragment;
         settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (previousFragment != null) {
-            transaction.c(previousFragment);
+            transaction.hide(previousFragment);
         }
 
         previousFragment = activeFragment;
 
-        if (!activeFragment.I()) {
-            transaction.a(R.id.fl_setting, activeFragment, "vodFragment");
-            transaction.e(activeFragment);
-            transaction.a();
+        if (!activeFragment.isAdded()) {
+            transaction.add(R.id.fl_setting, activeFragment, "vodFragment");
+            transaction.show(activeFragment);
+            transaction.commit();
         } else {
-            transaction.e(activeFragment);
-            transaction.a();
+            transaction.show(activeFragment);
+            transaction.commit();
         }
     }
 
@@ -251,94 +257,94 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * fl_setting under its tag.
      */
     private void showSettingsFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
         activeFragment = settingsFragment;
         settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (previousFragment != null) {
-            transaction.c(previousFragment);
+            transaction.hide(previousFragment);
         }
 
         previousFragment = activeFragment;
 
-        if (!activeFragment.I()) {
-            transaction.a(R.id.fl_setting, activeFragment, "settingsFragment");
-            transaction.e(activeFragment);
-            transaction.a();
+        if (!activeFragment.isAdded()) {
+            transaction.add(R.id.fl_setting, activeFragment, "settingsFragment");
+            transaction.show(activeFragment);
+            transaction.commit();
         } else {
-            transaction.e(activeFragment);
-            transaction.a();
+            transaction.show(activeFragment);
+            transaction.commit();
         }
     }
 
     private void showShareFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
         activeFragment = shareFragment;
         settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (previousFragment != null) {
-            transaction.c(previousFragment);
+            transaction.hide(previousFragment);
         }
 
         previousFragment = activeFragment;
 
-        if (!activeFragment.I()) {
-            transaction.a(R.id.fl_setting, activeFragment, "shareFragment");
-            transaction.e(activeFragment);
-            transaction.a();
+        if (!activeFragment.isAdded()) {
+            transaction.add(R.id.fl_setting, activeFragment, "shareFragment");
+            transaction.show(activeFragment);
+            transaction.commit();
         } else {
-            transaction.e(activeFragment);
-            transaction.a();
+            transaction.show(activeFragment);
+            transaction.commit();
         }
     }
 
     private void showVodAllFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
         activeFragment = vodAllFragment;
         settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (previousFragment != null) {
-            transaction.c(previousFragment);
+            transaction.hide(previousFragment);
         }
 
         previousFragment = activeFragment;
 
-        if (!activeFragment.I()) {
-            transaction.a(R.id.fl_setting, activeFragment, "vodAllFragment");
-            transaction.e(activeFragment);
-            transaction.a();
+        if (!activeFragment.isAdded()) {
+            transaction.add(R.id.fl_setting, activeFragment, "vodAllFragment");
+            transaction.show(activeFragment);
+            transaction.commit();
         } else {
-            transaction.e(activeFragment);
-            transaction.a();
+            transaction.show(activeFragment);
+            transaction.commit();
         }
     }
 
     private void showChannelFragment() {
-        androidx.fragment.app.j transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
         activeFragment = channelListFragment;
         settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (previousFragment != null) {
-            transaction.c(previousFragment);
+            transaction.hide(previousFragment);
         }
 
         previousFragment = activeFragment;
 
-        if (!activeFragment.I()) {
-            transaction.a(R.id.fl_setting, activeFragment, "vodFragment");
-            transaction.e(activeFragment);
-            transaction.a();
+        if (!activeFragment.isAdded()) {
+            transaction.add(R.id.fl_setting, activeFragment, "vodFragment");
+            transaction.show(activeFragment);
+            transaction.commit();
         } else {
-            transaction.e(activeFragment);
-            transaction.a();
+            transaction.show(activeFragment);
+            transaction.commit();
         }
     }
 
@@ -347,7 +353,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * selected.
      */
     private void showScreenRoom() {
-        AppDataStore.getInstance().clear();
+        AppDataStore.getInstance().clearChannels();
         channelListFragment.selectCategory(2);
     }
 
@@ -389,13 +395,13 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             final CursorTransitionDrawable backgroundCursorDrawable =
                     new CursorTransitionDrawable(dp_150, dp_1501);
             focusHelper = new CursorController(rootLayout,
-                    com.ralredor.uicompat.scale.a.a().b((int) getResources().getDimension(R.dimen.p_150)) / 2,
+                    (int) getResources().getDimension(R.dimen.p_150) / 2,
                     backgroundCursorDrawable);
             final long duration = 400L;
 
             // 400 ms transition duration and a 0.5 factor are fixed here.
-            focusHelper.b(duration);
-            focusHelper.a(0.5f);
+            focusHelper.setMaxDuration(duration);
+            focusHelper.setSpeedFactor(0.5f);
 
         }
     }
@@ -416,11 +422,11 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
     public void bindListeners() {
 
-        promotionView.setPromotionTip(new PromotionView.OnPromotionTipListener() {
+        promotionView.setPromotionTip(new PromotionView.PromotionTipListener() {
             @Override
-            public void a() {
+            public void onClick() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onPromotionTip();
                 }
             }
         });
@@ -528,7 +534,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             @Override
             public void onHeaderClick() {
                 if (listener != null) {
-                    listener.b();
+                    listener.onForwardPay();
                 }
             }
 
@@ -575,7 +581,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                             ||getContext().getResources().getString(R.string.login_renewvip).equals(tip)) {
 
                         if(listener!=null) {
-                            listener.b();
+                            listener.onForwardPay();
                         }
                     } else if ("账户管理".equals(tip)) {
                         showSettingsFragment();
@@ -603,12 +609,12 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                             FunctionRegistry.getInstance().callVoidFunction("CHANNEL_SHOW_LOGIN");
                         } else if (userLevel == 3) {
                             if (listener != null) {
-                                listener.c();
+                                listener.onSelfBuild();
                             }
                             FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
                         }else {
                             if (listener !=null){
-                                listener.a(getContext().getResources().getString(R.string.diy_tip));
+                                listener.onForwardPayDialog(getContext().getResources().getString(R.string.diy_tip));
                             }
                         }
                     }
@@ -713,7 +719,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             @Override
             public void onMessage(final String title) {
                 if (listener != null) {
-                    listener.a(title);
+                    listener.onForwardPayDialog(title);
                 }
             }
 
@@ -737,7 +743,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
     }
 
-    g_2 pendingDisposable;
+    Subscription pendingDisposable;
     /**
      * Acts only after a category has been selected.
      */
@@ -779,9 +785,9 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     public void bindVodFragmentListener() {
-        vodFragment.a(new ScreenRoomFragment.ScreenRoomLeftEdgeListener() {
+        vodFragment.setLeftEdgeListener(new ScreenRoomFragment.ScreenRoomLeftEdgeListener() {
             @Override
-            public void a() {
+            public void onLeftEdge() {
                 if (vodCategoryMenu != null)
                     vodCategoryMenu.requestFocusAt(1);
             }
@@ -789,26 +795,26 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     public void bindVodAllListener() {
-        vodAllFragment.a(new VodChannelFragment.ChannelListener() {
+        vodAllFragment.setListener(new VodChannelFragment.ChannelListener() {
             @Override
-            public void a(Channel channel) {
+            public void onChannelPlay(Channel channel) {
                 if (listener != null && channel != null) {
-                    listener.a(channel);
+                    listener.onChannelSelected(channel);
                 }
             }
 
             @Override
-            public void b() {
+            public void onFirstItemKey() {
                 vodCategoryMenu.requestFocusAt(parentIndex);
             }
 
             @Override
-            public void a() {
+            public void onFocusGained() {
                 lastInteractionTime = System.currentTimeMillis();
             }
 
             @Override
-            public void a(int position) {
+            public void onCategoryChange(int position) {
                 if (vodCategoryMenu != null) {
                     vodCategoryMenu.requestFocusAt(position);
                 }
@@ -817,26 +823,26 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     public void bindChannelFragmentListener() {
-        channelListFragment.a(new VodCategoryFragment.CategoryListener() {
+        channelListFragment.setListener(new VodCategoryFragment.CategoryListener() {
             @Override
-            public void a(Channel channel) {
+            public void onChannelPlay(Channel channel) {
                 if (listener != null && channel != null) {
-                    listener.a(channel);
+                    listener.onChannelSelected(channel);
                 }
             }
 
             @Override
-            public void b() {
+            public void onFirstItemKey() {
                 vodCategoryMenu.requestFocusAt(parentIndex);
             }
 
             @Override
-            public void a() {
+            public void onFocusGained() {
                 lastInteractionTime = System.currentTimeMillis();
             }
 
             @Override
-            public void a(int position) {
+            public void onPositionRestore(int position) {
                 if (vodCategoryMenu != null) {
                     vodCategoryMenu.requestFocusAt(position);
                 }
@@ -871,7 +877,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     @Override
     public void setFragment(Fragment fragment) {
         super.setFragment(fragment);
-        fragmentManager = fragment.j();
+        fragmentManager = fragment.getChildFragmentManager();
     }
 
     /**
@@ -892,11 +898,11 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     categoryMenu.clearScroll();
 
                     if (parentIndex == 0 || parentIndex == 3) {
-                        channelListFragment.s0();
+                        channelListFragment.restoreFocus();
                     } else if (parentIndex == 2) {
-                        vodAllFragment.r0();
+                        vodAllFragment.restoreFocus();
                     } else {
-                        vodFragment.p0();
+                        vodFragment.focusAction();
                     }
 
                 }
@@ -912,11 +918,11 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                         thirdLayout.setVisibility(GONE);
                         categoryMenu.clearScroll();
                         if (parentIndex == 0 || parentIndex == 3) {
-                            channelListFragment.s0();
+                            channelListFragment.restoreFocus();
                         } else if (parentIndex == 2) {
-                            vodAllFragment.r0();
+                            vodAllFragment.restoreFocus();
                         } else {
-                            vodFragment.p0();
+                            vodFragment.focusAction();
                         }
                     }
                 }, 300);
@@ -943,13 +949,16 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      */
     public void playChannelDelayed(final Channel channel) {
         if (pendingDisposable != null) {
-            pendingDisposable.b();
+            pendingDisposable.unsubscribe();
             pendingDisposable = null;
         }
-        pendingDisposable = g.b_2.b("").
-                a(250L, TimeUnit.MILLISECONDS, g.n.a.d()).
-                b(g.n.a.d()).a(g.h.b.a.b()).a(
-                        (b_2<String>) value -> {
+        pendingDisposable = Observable.just("").
+                delay(250L, TimeUnit.MILLISECONDS, Schedulers.io()).
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                        (Action1<String>) value -> {
+                            if (listener != null) {
+                                listener.onChannelSelected(channel);
+                            }
                         }
                 );
     }
@@ -969,7 +978,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * Returns null when the category_bg resource cannot be loaded. alpha is applied as given.
      */
     public static Drawable createBackgroundDrawable(int alpha, Context context) {
-        Drawable backgroundDrawable = androidx.core.content.b_2.c(context, R.drawable.category_bg);
+        Drawable backgroundDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.category_bg);
         if (backgroundDrawable != null) {
             backgroundDrawable.setAlpha(alpha);
         }
@@ -1053,7 +1062,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 // category 0, contains for the rest). With any other value it is matched by
                 // channel number only, so the first category holding that number wins.
                 if (AppDataStore.getInstance().getInt(AppConstants.playCateKey, 0) == 0) {
-                    if (i == 0 && AppDataStore.getInstance().isLocalChannel(channel)) {
+                    if (i == 0 && AppDataStore.getInstance().isFavorite(channel)) {
                         selectCategoryChannel(temp, channel);
                         return;
                     } else if (i != 0 && temp.getChannels().contains(channel)) {
@@ -1153,7 +1162,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     @Override
-    public void drawChildBackground(Canvas canvas) {
+    public void drawBackground(Canvas canvas) {
         if (categoryMenu != null) {
             categoryMenu.setBackground(opacity90Drawable);
             categoryMenu.drawBackground(canvas);
@@ -1190,29 +1199,29 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * Covers every fragment made in initFragments, including loginFragment, which none of the show
      * methods displays.
      */
-    public void detachAllFragments(androidx.fragment.app.j transition) {
+    public void detachAllFragments(androidx.fragment.app.FragmentTransaction transition) {
         if (channelListFragment != null) {
-            transition.c(channelListFragment);
+            transition.hide(channelListFragment);
         }
-        if (channelListFragment != null) {
-            transition.c(vodAllFragment);
+        if (vodAllFragment != null) {
+            transition.hide(vodAllFragment);
         }
 
         if (vodFragment != null) {
-            transition.c(vodFragment);
+            transition.hide(vodFragment);
         }
 
         if (vodRecordFragment != null) {
-            transition.c(vodRecordFragment);
+            transition.hide(vodRecordFragment);
         }
         if (settingsFragment != null) {
-            transition.c(settingsFragment);
+            transition.hide(settingsFragment);
         }
         if (loginFragment != null) {
-            transition.c(loginFragment);
+            transition.hide(loginFragment);
         }
         if (shareFragment != null) {
-            transition.c(shareFragment);
+            transition.hide(shareFragment);
         }
 
     }
@@ -1225,9 +1234,9 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         // also skips the vodLayout and vodCategoryMenu updates.
         try {
             if (activeFragment != null) {
-                androidx.fragment.app.j transaction = activeFragment.j().a();
+                androidx.fragment.app.FragmentTransaction transaction = activeFragment.getParentFragmentManager().beginTransaction();
                 detachAllFragments(transaction);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
             vodLayout.setVisibility(GONE);
             vodCategoryMenu.hide();
@@ -1282,7 +1291,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             showVodFragment();
             hideChannelFragment();
             hideVodAllFragment();
-            vodFragment.a(channelList);
+            vodFragment.showChannels(channelList);
         } else if (parentIndex == 2) {
             showActiveFragment();
             hideChannelFragment();
