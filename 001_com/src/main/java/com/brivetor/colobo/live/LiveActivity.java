@@ -338,6 +338,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     private int retryCount = 0;
+    private int splashStage = 0;
     /**
      * Codes 0 to 3 match the statuses sent in reportUserType; other values count as expired.
      */
@@ -371,8 +372,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         dataPresenter.setLoadingListener(new SplashPresenter.LoadingListener() {
             @Override
             public void showLoadingMessage(String message) {
+                // Each loading stage (start, data, play) moves the splash a third of the way.
                 if (splashView != null) {
-                    splashView.showMessage(message);
+                    splashView.setProgress(Math.min(100, ++splashStage * 34));
                 }
             }
         });
@@ -1713,7 +1715,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             guidePopup = new GuidePopup(activity);
         }
         if (liveView != null && guidePopup != null) {
-            guidePopup.showOver(liveView);
+            guidePopup.showOn(liveView);
         }
     }
 
@@ -1721,7 +1723,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      * initGuidePopup must have created guidePopup first.
      */
     public void handleGuideKey(int keyCode, KeyEvent event) {
-        guidePopup.onKey(keyCode, event);
+        guidePopup.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1832,7 +1834,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(() -> {
             ISplashView view = splashView;
             if (view != null) {
-                view.hide();
+                view.dismiss();
                 // Nulling splashView makes a second call a no-op and keeps later progress updates
                 // from reaching it.
                 splashView = null;

@@ -62,30 +62,30 @@ public class MonitorManager {
         Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
     }
 
-    /** A view the app shows while the monitor runs (the download progress); it is logged. */
-    public void attachView(View view, Context context) {
-        Logger.debug(TAG, "view attached:" + view.getClass().getSimpleName());
-    }
-
-    /** Page tracking of the given screen's life cycle: each step is logged. */
+    /** Starts following the screens' lifecycle (BaseActivity hands each screen's events on). */
     public void init(Context context) {
-        logEvent("track init", context.getClass().getSimpleName());
+        Logger.debug(TAG, "tracking " + context.getClass().getSimpleName());
     }
 
     public void onStart(Activity activity) {
-        logEvent("track start", activity.getLocalClassName());
+        logEvent("PAGE_START", activity.getLocalClassName());
     }
 
     public void onResume(Activity activity) {
-        logEvent("track resume", activity.getLocalClassName());
+        logEvent("PAGE_RESUME", activity.getLocalClassName());
     }
 
     public void onPause(Activity activity) {
-        logEvent("track pause", activity.getLocalClassName());
+        logEvent("PAGE_PAUSE", activity.getLocalClassName());
     }
 
     public void onStop(Activity activity) {
-        logEvent("track stop", activity.getLocalClassName());
+        logEvent("PAGE_STOP", activity.getLocalClassName());
+    }
+
+    /** Follows a view shown on a screen (download progress, user card). */
+    public void attachView(View view, Context context) {
+        Logger.debug(TAG, "view " + view.getClass().getSimpleName() + " on " + context.getClass().getSimpleName());
     }
 
     public static void notifyNetworkState(Context context, boolean connected) {

@@ -3,14 +3,18 @@ package com.tv.core.view;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** The start-up screen over the live view: shows the loading messages until it is hidden. */
+/**
+ * The start screen shown over the live view while the channels load (MainView.createSplashView).
+ */
 public abstract class ISplashView extends FrameLayout {
 
     public ISplashView(Context context) {
         super(context);
     }
 
-    public abstract void showMessage(String message);
+    /** The loading progress in percent. */
+    public abstract void setProgress(int progress);
 
-    public abstract void hide();
+    /** Loading is over: the splash goes away and the live view shows. */
+    public abstract void dismiss();
 }

@@ -4,22 +4,20 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
-import com.brivetor.colobo.live.InputDialogBase;
+import com.brivetor.colobo.live.BaseDialog;
 import com.brivetor.colobo.live.event.StartUpdateEvent;
-import com.brivetor.colobo.live.event.UpdateClickedEvent;
 import com.cntvlive.player.R;
-import com.tv.core.main.AppManager;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.EventBus;
-import com.tv.core.view.IForceUpdateView;
 
 /**
- * The forced update: the version and notes saved under UPDATE_VERSION / UPDATE_MESSAGE, and
- * "update now" as the only way on. It can't be cancelled; "update now" posts the same events as
- * the ordinary dialog, with IS_FORCE_UPDATE set.
+ * The forced update: the new version and its notes (stored under UPDATE_VERSION and
+ * UPDATE_MESSAGE when the update was found) with only the update button; it can't be closed.
  */
-public class ForceUpdateDialog extends InputDialogBase {
+public class ForceUpdateDialog extends BaseDialog {
 
     public static ForceUpdateDialog newInstance() {
         ForceUpdateDialog dialog = new ForceUpdateDialog();
@@ -30,23 +28,20 @@ public class ForceUpdateDialog extends InputDialogBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        IForceUpdateView view = AppManager.getInstance().getView().createForceUpdateView(getContext());
-        view.setUpdateVersion(AppDataStore.getInstance().getString("UPDATE_VERSION", ""));
-        view.setUpdateContent(AppDataStore.getInstance().getString("UPDATE_MESSAGE", ""));
-        view.setOnUpdateListener(new IForceUpdateView.OnUpdateListener() {
-            @Override
-            public void onLater() {
-            }
-
-            @Override
-            public void onUpdateNow() {
-                AppDataStore.getInstance().putBoolean("IS_FORCE_UPDATE", true);
-                AppDataStore.getInstance().putBoolean("IS_CLICK_UPDATE", true);
-                EventBus.getInstance().post(new StartUpdateEvent());
-                EventBus.getInstance().post(new UpdateClickedEvent());
-                dismiss();
-            }
+        View view = inflater.inflate(R.layout.layout_upgrade, container, false);
+        TextView versionText = view.findViewById(R.id.tv_version);
+        TextView tipText = view.findViewById(R.id.tv_update_tip);
+        Button upgradeButton = view.findViewById(R.id.upgrade_button);
+        view.findViewById(R.id.cancel_button).setVisibility(View.GONE);
+        versionText.setText(getResources().getString(R.string.discover_new_version)
+                + AppDataStore.getInstance().getString("UPDATE_VERSION", ""));
+        tipText.setText(AppDataStore.getInstance().getString("UPDATE_MESSAGE", ""));
+        upgradeButton.setOnClickListener(v -> {
+            AppDataStore.getInstance().putBoolean("IS_FORCE_UPDATE", true);
+            AppDataStore.getInstance().putBoolean("IS_CLICK_UPDATE", true);
+            EventBus.getInstance().post(new StartUpdateEvent());
         });
+        upgradeButton.requestFocus();
         return view;
     }
 }

@@ -2,7 +2,6 @@ package com.brivetor.colobo.live.settings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -13,32 +12,42 @@ import android.widget.TextView;
 
 import com.cntvlive.player.R;
 
-/** Shown when the start found no network: tells so, and OK opens the device's network settings. */
+/**
+ * Shown over the live view when the network fails: OK opens the system's network settings, BACK
+ * closes it. While it shows, the live screen hands it every key.
+ */
 public class GuidePopup extends PopupWindow {
     private final Activity activity;
 
     public GuidePopup(Activity activity) {
         super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.activity = activity;
-        TextView text = new TextView(activity);
-        text.setText(activity.getString(R.string.setting_wifi) + "，按OK键设置网络");
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(22);
-        text.setPadding(40, 24, 40, 24);
-        text.setBackgroundColor(Color.argb(220, 120, 30, 30));
-        setContentView(text);
+        TextView tipView = new TextView(activity);
+        tipView.setText(activity.getString(R.string.setting_wifi) + "\n" + activity.getString(R.string.net_guide_tip));
+        tipView.setTextColor(activity.getResources().getColor(R.color.white));
+        tipView.setBackgroundColor(activity.getResources().getColor(R.color.dialog_bg));
+        tipView.setTextSize(22);
+        tipView.setGravity(Gravity.CENTER);
+        int padding = (int) (24 * activity.getResources().getDisplayMetrics().density);
+        tipView.setPadding(padding, padding, padding, padding);
+        setContentView(tipView);
     }
 
-    public void showOver(View anchor) {
-        if (!isShowing()) {
-            showAtLocation(anchor, Gravity.CENTER, 0, 0);
-        }
+    /** Shows the guide in the middle of the given view once it is attached. */
+    public void showOn(View anchor) {
+        anchor.post(() -> {
+            if (!isShowing() && !activity.isFinishing()) {
+                showAtLocation(anchor, Gravity.CENTER, 0, 0);
+            }
+        });
     }
 
-    public void onKey(int keyCode, KeyEvent event) {
+    public void onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+            dismiss();
+            activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dismiss();
         }
-        dismiss();
     }
 }
