@@ -16,4 +16,6 @@ public interface MainView {
     ISplashView createSplashView(Context context);
 
     IEpgMenuView createEpgMenuView(Context context);
+
+    ISettingsView createSettingsView(Context context);
 }

@@ -1,19 +1,15 @@
 package com.brivetor.colobo.live.settings;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetor.colobo.live.BaseDialog;
-import com.brivetor.colobo.live.adapter.SetParentAdapter;
 import com.cntvlive.player.R;
+import com.tv.core.main.AppManager;
+import com.tv.core.view.ISettingsView;
 import com.ralredor.tvcore.stream.model.StreamResponse;
 
 import java.util.ArrayList;
@@ -51,15 +47,10 @@ public class MenuDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(getContext());
-        RecyclerView list = new RecyclerView(getContext());
-        list.setBackgroundColor(Color.argb(220, 20, 28, 44));
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        final SetParentAdapter adapter = new SetParentAdapter(getContext(), streams.isEmpty() ? -1 : streamIndex, streams.size());
-        adapter.setOnItemClickListener((holder, view, position) -> onItemClick(position));
-        list.setAdapter(adapter);
-        root.addView(list, new FrameLayout.LayoutParams(420, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
-        return root;
+        ISettingsView view = AppManager.getInstance().getView().createSettingsView(getContext());
+        view.setStreams(streams.isEmpty() ? -1 : streamIndex, streams.size());
+        view.setOnSettingClickListener(this::onItemClick);
+        return view;
     }
 
     /** Source: the next stream; decoder: the other one; ratio: the next mode; favourite: toggled. */
