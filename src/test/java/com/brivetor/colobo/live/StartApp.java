@@ -2,6 +2,7 @@ package com.brivetor.colobo.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -72,6 +73,8 @@ public class StartApp {
         System.setProperty("resolver.host", backend.getBaseUrl());
         MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
+        // The user grants the storage permission the launch asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
             if (launch == null) launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

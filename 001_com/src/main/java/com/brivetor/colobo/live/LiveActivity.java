@@ -1893,7 +1893,12 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         } catch (Exception e) {
             e.printStackTrace();
         }
-        resumePlayback();
+        // Called from the splash's loading thread: the splash gives way to the live view on the
+        // main thread.
+        runOnUiThread(() -> {
+            hideLoading();
+            resumePlayback();
+        });
     }
 
     public void updateDownloadProgress(int progress) {

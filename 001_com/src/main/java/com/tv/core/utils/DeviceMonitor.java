@@ -23,7 +23,7 @@ public class DeviceMonitor {
     }
 
     public synchronized void register(Context context) {
-        if (this.context == null) {
+        if (this.context != context.getApplicationContext()) {
             this.context = context.getApplicationContext();
             this.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }

@@ -1,0 +1,135 @@
+package com.brivetor.colobo.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.brivetor.colobo.live.player.LiveView;
+import com.brivetor.colobo.live.settings.SetPopupWindowView;
+import com.brivetor.colobo.live.widget.SplashView;
+import com.tv.core.main.AppManager;
+import com.tv.core.service.data.model.Category;
+import com.tv.core.service.data.model.Channel;
+import com.tv.core.utils.MonitorManager;
+import com.tv.core.view.IDownloadView;
+import com.tv.core.view.IEpgMenuView;
+import com.tv.core.view.IForceUpdateView;
+import com.tv.core.view.ILiveView;
+import com.tv.core.view.ISettingsView;
+import com.tv.core.view.ISplashView;
+import com.tv.core.view.IUpdateView;
+import com.tv.core.view.MainView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import backend.BackendServer;
+
+/** The live screen from its launch, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreenTest {
+    private BackendServer backend;
+    private ActivityController<LaunchActivity> controller;
+    private LaunchActivity activity;
+
+    /**
+     * The app's views, as the factory hands them out, but for the channel menu, whose view needs
+     * screens of other issues not yet in the build: an empty menu stands in for it.
+     */
+    private static class Views implements MainView {
+        public ILiveView createLiveView(Context context) { return new LiveView(context); }
+        public ISplashView createSplashView(Context context) { return new SplashView(context); }
+        public ISettingsView createSettingsView(Context context) { return new SetPopupWindowView(context); }
+        public IEpgMenuView createEpgMenuView(Context context) { return new EmptyMenu(context); }
+        public IUpdateView createUpdateView(Context context) { return null; }
+        public IForceUpdateView createForceUpdateView(Context context) { return null; }
+        public IDownloadView createDownloadView(Context context) { return null; }
+    }
+
+    private static class EmptyMenu extends IEpgMenuView {
+        EmptyMenu(Context context) { super(context, null, 0); }
+        public void showMenu(String a, String b, String c, String d, boolean e, int f) { }
+        public void setChannelData(List<Category> a, Channel b, List<Channel> c, boolean d, int e) { }
+        public void setSourceInfo(String a, String b, String c, String d) { }
+        public void refreshMenu() { }
+        public void restoreSelectionState() { }
+        public void hideFragments() { }
+        public void clearChannelScroll() { }
+    }
+
+    @Before
+    public void launch() throws Exception {
+        backend = BackendServer.start(0);
+        MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
+        System.setProperty("resolver.host", backend.getBaseUrl());
+        AppManager.getInstance().setView(new Views());
+        // The user grants the storage permission the launch asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = controller.get();
+        // The splash has given way and the first channel's streams are playing.
+        await(() -> playing() != null && activity.getChannelController().getStreams() != null);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop();
+        backend.stop();
+        System.clearProperty("resolver.host");
+    }
+
+    private Channel playing() {
+        return activity.getChannelController() == null ? null : activity.getChannelController().getCurrentChannel();
+    }
+
+    private void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.get());
+    }
+
+    private void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startPlaysTheFirstChannelAndZapsByKeyAndNumber() throws Exception {
+        assertEquals("cctv1", playing().getId());
+        // The channel menu opens with the start; BACK closes it.
+        assertTrue(activity.isChannelMenuShowing());
+        press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        await(() -> "cctv2".equals(playing().getId()));
+        press(KeyEvent.KEYCODE_2);
+        press(KeyEvent.KEYCODE_1);
+        await(() -> "gdws".equals(playing().getId()));
+    }
+
+    @Test
+    public void backAsksForASecondPressBeforeExiting() {
+        // The first BACK closes the channel menu the start opened.
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(!activity.isChannelMenuShowing());
+        press(KeyEvent.KEYCODE_BACK);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+}
