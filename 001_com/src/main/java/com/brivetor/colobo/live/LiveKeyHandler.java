@@ -168,7 +168,7 @@ public class LiveKeyHandler {
     /**
      * Builds a channel number from digit keys. A fifth digit restarts the number, e.g. 1234 then 5
      * gives 5. Each digit replaces the pending task, so the selection runs 2.5 s after the last
-     * key, on the Timer's background thread. A number of 0 is never selected.
+     * key; the Timer hands it to the main thread. A number of 0 is never selected.
      */
     private void appendChannelDigit(final LivePresenter presenter, int digit) {
         channelNumber = channelNumber * 10 + digit;
@@ -183,11 +183,14 @@ public class LiveKeyHandler {
         }
         pendingTask = new TimerTask() {
             public void run() {
-                if (channelNumber != 0) {
-                    presenter.selectChannelByNum(channelNumber);
-                    channelNumber = 0;
-                    activity.resetLiveView();
-                }
+                // The channel is played on the main thread, which owns the live view.
+                activity.runOnUiThread(() -> {
+                    if (channelNumber != 0) {
+                        presenter.selectChannelByNum(channelNumber);
+                        channelNumber = 0;
+                        activity.resetLiveView();
+                    }
+                });
             }
         };
         timer.schedule(pendingTask, 2500);
