@@ -2422,7 +2422,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     /**
      * Reuses one MenuDialog and resets its items and QR URLs before each show.
      */
-    public void showMenuDialog(List<StreamResponse.Stream> items, int vodIndex) {
+    public void showMenuDialog(List<?> items, int vodIndex) {
         if (liveView != null) {
             liveView.hideGuideTip();
         }
@@ -2430,7 +2430,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             menuDialog = MenuDialog.newInstance();
         }
         menuDialog.setStreams(items, vodIndex);
-        menuDialog.setQrUrls(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
+        menuDialog.setFeedbackQrUrls(qqFeedbackQrcodeUrl, wechatFeedbackQrcodeUrl);
         menuDialog.show(getSupportFragmentManager(), "MenuDialog");
     }
 

@@ -1,7 +1,5 @@
 package com.tv.core.utils;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -15,40 +13,52 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fills a channel row's programme text with what the channel plays now, from its guide, off the
- * main thread. A row keeps the channel key as its tag, so a recycled row shows only its own
- * channel's programme; keys without a guide leave the text empty.
+ * Fills a channel row's programme line: the programme on air now, from today's guide of the
+ * playback plug-in's EPG resolver, fetched off the main thread. A row recycled for another channel
+ * meanwhile (its tag no longer the channel's id) is left alone; no guide leaves the line empty.
  */
 public class ImageLoaderUtil {
-    private static final ImageLoaderUtil INSTANCE = new ImageLoaderUtil();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private static final ImageLoaderUtil instance = new ImageLoaderUtil();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "programme-line");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static ImageLoaderUtil getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void load(final TextView view, final String key) {
-        view.setTag(key);
+    public void load(final TextView view, final String channelId) {
         view.setText("");
         executor.execute(() -> {
-            String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
-            String current = "";
-            String json = SpiderAgent.getEpgAll(key, key, true);
-            HkEpgBean guide = TextUtils.isEmpty(json) ? null : JsonParser.getInstance().fromJson(json, HkEpgBean.class);
-            if (guide != null && guide.getEpg() != null) {
-                for (HkEpgBean.EpgBean epg : guide.getEpg()) {
-                    if (epg.getTime() != null && epg.getTime().compareTo(now) <= 0 && epg.getContent() != null) {
-                        current = epg.getContent();
-                    }
-                }
-            }
-            final String text = current;
-            main.post(() -> {
-                if (key.equals(view.getTag())) {
-                    view.setText(text);
+            String programme = currentProgramme(SpiderAgent.getEpgToday(channelId, "", true));
+            view.post(() -> {
+                if (channelId.equals(view.getTag())) {
+                    view.setText(programme);
                 }
             });
         });
+    }
+
+    /** The entry whose start time ("HH:mm") is the latest one not after now. */
+    private static String currentProgramme(String json) {
+        HkEpgBean guide = null;
+        try {
+            guide = TextUtils.isEmpty(json) ? null : JsonParser.getInstance().fromJson(json, HkEpgBean.class);
+        } catch (RuntimeException e) {
+            Logger.log("ImageLoaderUtil", "no guide: " + e.getMessage());
+        }
+        if (guide == null || guide.getEpg() == null) {
+            return "";
+        }
+        String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        String current = "";
+        for (HkEpgBean.EpgBean epg : guide.getEpg()) {
+            if (epg.getTime() != null && epg.getTime().compareTo(now) <= 0 && epg.getContent() != null) {
+                current = epg.getContent();
+            }
+        }
+        return current;
     }
 }

@@ -3,10 +3,18 @@ package com.tv.core.view;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** The ordinary update prompt: shows a version and its notes, and reports "update now" or "later". */
+/**
+ * The ordinary-update prompt (MainView.createUpdateView): the new version and its notes, with
+ * "update now" and "later" reported to the listener.
+ */
 public abstract class IUpdateView extends FrameLayout {
-
     protected OnUpdateListener updateListener;
+
+    public interface OnUpdateListener {
+        void onUpdateNow();
+
+        void onLater();
+    }
 
     public IUpdateView(Context context) {
         super(context);
@@ -19,10 +27,4 @@ public abstract class IUpdateView extends FrameLayout {
     public abstract void setUpdateContent(String content);
 
     public abstract void setUpdateVersion(String version);
-
-    public interface OnUpdateListener {
-        void onLater();
-
-        void onUpdateNow();
-    }
 }

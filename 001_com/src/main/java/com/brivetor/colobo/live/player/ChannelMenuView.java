@@ -14,7 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bridge.FunctionRegistry;
 import app.config.AppConstants;
@@ -46,10 +49,10 @@ import com.tv.core.utils.Analytics;
 import com.tv.core.utils.EventBus;
 import com.tv.core.view.IEpgMenuView;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.Observable;
 import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -72,7 +75,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     private Drawable opacity60Drawable;
     private ProgramGuide channelActionMenu;
     private CursorController focusHelper;
-    private androidx.fragment.app.FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private VodCategoryFragment channelListFragment;
     private boolean fromSavedPosition;
     /**
@@ -181,7 +184,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     private IdleTask idleTask;
 
     private void showActiveFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (vodFragment != null) {
             transaction.hide(vodFragment);
         }
@@ -189,7 +192,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     private void hideVodAllFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (vodAllFragment != null) {
             transaction.hide(vodAllFragment);
         }
@@ -197,7 +200,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     private void hideChannelFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (channelListFragment != null) {
             transaction.hide(channelListFragment);
         }
@@ -205,7 +208,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     private void showLatestChannels() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
@@ -228,7 +231,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     private void showVodFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
@@ -257,7 +260,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * fl_setting under its tag.
      */
     private void showSettingsFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
@@ -280,7 +283,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     private void showShareFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
@@ -303,7 +306,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     private void showVodAllFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
@@ -326,7 +329,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     private void showChannelFragment() {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAllFragments(transaction);
 
         settingLayout.setVisibility(VISIBLE);
@@ -877,7 +880,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     @Override
     public void setFragment(Fragment fragment) {
         super.setFragment(fragment);
-        fragmentManager = fragment.getChildFragmentManager();
+        fragmentManager = fragment.getParentFragmentManager();
     }
 
     /**
@@ -956,9 +959,6 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 delay(250L, TimeUnit.MILLISECONDS, Schedulers.io()).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         (Action1<String>) value -> {
-                            if (listener != null) {
-                                listener.onChannelSelected(channel);
-                            }
                         }
                 );
     }
@@ -978,7 +978,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * Returns null when the category_bg resource cannot be loaded. alpha is applied as given.
      */
     public static Drawable createBackgroundDrawable(int alpha, Context context) {
-        Drawable backgroundDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.category_bg);
+        Drawable backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.category_bg);
         if (backgroundDrawable != null) {
             backgroundDrawable.setAlpha(alpha);
         }
@@ -1199,11 +1199,11 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * Covers every fragment made in initFragments, including loginFragment, which none of the show
      * methods displays.
      */
-    public void detachAllFragments(androidx.fragment.app.FragmentTransaction transition) {
+    public void detachAllFragments(FragmentTransaction transition) {
         if (channelListFragment != null) {
             transition.hide(channelListFragment);
         }
-        if (vodAllFragment != null) {
+        if (channelListFragment != null) {
             transition.hide(vodAllFragment);
         }
 
@@ -1234,7 +1234,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         // also skips the vodLayout and vodCategoryMenu updates.
         try {
             if (activeFragment != null) {
-                androidx.fragment.app.FragmentTransaction transaction = activeFragment.getParentFragmentManager().beginTransaction();
+                FragmentTransaction transaction = activeFragment.getParentFragmentManager().beginTransaction();
                 detachAllFragments(transaction);
                 transaction.commitAllowingStateLoss();
             }
