@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.brivetor.colobo.live.player.LiveView;
 import com.brivetor.colobo.live.settings.SetPopupWindowView;
 import com.brivetor.colobo.live.widget.SplashView;
+import app.bridge.FunctionRegistry;
+
 import com.tv.core.main.AppManager;
+import com.tv.core.utils.AppDataStore;
 import com.tv.core.service.data.model.Category;
 import com.tv.core.service.data.model.Channel;
 import com.tv.core.utils.MonitorManager;
@@ -78,7 +82,8 @@ public class LiveScreenTest {
         MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
         System.setProperty("resolver.host", backend.getBaseUrl());
         AppManager.getInstance().setView(new Views());
-        // The user grants the storage permission the launch asks for.
+        // The device's id, and the user granting the storage permission the launch asks for.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tv-test-device");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         activity = controller.get();
@@ -122,6 +127,25 @@ public class LiveScreenTest {
         press(KeyEvent.KEYCODE_2);
         press(KeyEvent.KEYCODE_1);
         await(() -> "gdws".equals(playing().getId()));
+    }
+
+    /** A new device is signed in at start and stored with the type the server reports: not VIP. */
+    @Test
+    public void newDeviceUserIsSignedInAsANeverTrialUser() throws Exception {
+        await(() -> !AppManager.getInstance().getToken().isEmpty());
+        await(() -> AppDataStore.getInstance().getInt("KEY_USER", -1) != -1);
+        assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER", -1));
+    }
+
+    /** MENU opens the settings over the video; its decoder row switches the decoder. */
+    @Test
+    public void settingsMenuSwitchesTheDecoder() throws Exception {
+        press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_MENU);
+        assertTrue(activity.isMenuDialogShowing());
+        int decoder = AppDataStore.getInstance().getInt("USER_DECODE_CBL", 0);
+        FunctionRegistry.getInstance().callParamFunction("CHANGE_DECODER", decoder == 0 ? 1 : 0);
+        assertEquals(decoder == 0 ? 1 : 0, AppDataStore.getInstance().getInt("USER_DECODE_CBL", 0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,7 +74,8 @@ public class StartApp {
         System.setProperty("resolver.host", backend.getBaseUrl());
         MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
-        // The user grants the storage permission the launch asks for.
+        // The device's id, and the user granting the storage permission the launch asks for.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-start-device");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());

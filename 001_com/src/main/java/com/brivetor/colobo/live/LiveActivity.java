@@ -1299,6 +1299,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         }
         // Registered last, after the views exist, because several handlers post to liveView.
         registerAllSubscriptions();
+        // The functions the menus and dialogs call by name.
+        openVodFragment("vodFragment");
+        registerDialogFunctions("MenuDialog");
     }
 
 
@@ -1993,9 +1996,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             vodFragment = (BaseLiveFragment) getSupportFragmentManager().findFragmentByTag(vodTag);
         }
         // The registry is a shared instance, and the fragment is handed it again after every
-        // registration. Nothing is registered when no fragment has the tag.
+        // registration. The functions are registered whether or not the fragment is up yet; a fragment found
+        // under the tag is also handed the registry.
         FunctionRegistry registry = FunctionRegistry.getInstance();
-        if (vodFragment != null) {
+        {
 
             registry.registerParamFunction(new ParamFunction("SET_VOD_PLAY_INDEX") {
                 @Override
@@ -2007,7 +2011,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
@@ -2018,7 +2022,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_SET_VOD_ALARM") {
                 @Override
                 protected void invoke(Object params) {
@@ -2032,49 +2036,49 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("GET_VOD_PLAY_INDEX") {
                 @Override
                 protected Object invoke() {
                     return getChannelController().getStreamIndex();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_COMPUTE_FRAGMENT") {
                 @Override
                 protected void invoke() {
                     onComputeFragment();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_CHANNEL_MENU") {
                 @Override
                 protected void invoke() {
                     hideChannelMenu();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_START") {
                 @Override
                 protected void invoke() {
                     getChannelController().togglePlayback();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_SETTINGS") {
                 @Override
                 protected void invoke() {
                     showMenuDialog(getChannelController().getStreams(), getChannelController().getStreamPosition());
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_SHOW_LOGIN") {
                 @Override
                 protected void invoke() {
                     showLoginDialog();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_FORWARD_PAY") {
                 @Override
                 protected void invoke() {
@@ -2082,7 +2086,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PAY_BUTTON") {
                 @Override
                 protected void invoke(Object params) {
@@ -2098,7 +2102,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY_DIALOG") {
                 @Override
@@ -2109,7 +2113,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("CHANNEL_TOAST") {
                 @Override
@@ -2130,7 +2134,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
 
             // Same name as the void function above, but registered as a result function. It
             // answers whether at most two fragments are attached, the same limit the popup checks
@@ -2141,7 +2145,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     return getSupportFragmentManager().getFragments().size() <= 2;
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IS_SHOW_VOD_GUAIDE") {
                 @Override
                 protected void invoke() {
@@ -2156,7 +2160,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
         }
     }
 
@@ -2165,11 +2169,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (vodTag == null) {
             return;
         }
-        // Nothing is registered when no fragment has the tag. The shared registry is handed to the
-        // dialog after each registration.
+        // The shared registry is handed to the dialog after each registration.
         BaseDialog dialog = (BaseDialog) getSupportFragmentManager().findFragmentByTag(vodTag);
+        // Registered whether or not a dialog is up under the tag; one found is handed the registry.
         FunctionRegistry registry = FunctionRegistry.getInstance();
-        if (dialog != null) {
+        {
 
             registry.registerParamFunction(new ParamFunction("SHOW_TOAST") {
                 @Override
@@ -2185,21 +2189,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_TRACKER") {
                 @Override
                 protected void invoke() {
                     reportNewUser();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_CHANNEL_MENU_DIALOG") {
                 @Override
                 protected void invoke() {
                     showChannelMenu();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY") {
                 @Override
                 protected void invoke(Object params) {
@@ -2209,7 +2213,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("FORWARD_REWARD") {
                 @Override
                 protected void invoke() {
@@ -2217,28 +2221,28 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_PAY") {
                 @Override
                 protected void invoke() {
                     showPayDialog(true);
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DOUBLE_EXIT_CLICK") {
                 @Override
                 protected void invoke() {
                     exitOnDoubleClick();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideGuideDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("UPDATE_MODE") {
                 @Override
                 protected void invoke(Object params) {
@@ -2250,14 +2254,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_APP") {
                 @Override
                 protected void invoke() {
                     exitApplication();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("PLAY_NEXT_OR_PREVIOUS") {
                 @Override
                 protected void invoke(Object params) {
@@ -2271,7 +2275,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("JUMP_TO_SCREEN") {
                 @Override
                 protected void invoke() {
@@ -2283,7 +2287,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("REMINDER_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
@@ -2295,7 +2299,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("IS_COLLECT_CHANNEL") {
                 @Override
                 protected Object invoke() {
@@ -2307,7 +2311,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("COLLECT_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
@@ -2333,7 +2337,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_STREAM") {
                 @Override
                 protected void invoke(Object params) {
@@ -2343,7 +2347,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_DECODER") {
                 @Override
                 protected void invoke(Object params) {
@@ -2353,7 +2357,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_SCALE") {
                 @Override
                 protected void invoke(Object params) {
@@ -2363,21 +2367,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("RIGHT_VIP_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideRightVipDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideDiscountDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("BOTTOM_SET_VOD_INDEX") {
                 @Override
                 protected void invoke(Object params) {
@@ -2387,35 +2391,35 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_HIDE_PHONE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hidePhoneGuide();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_VOD_TV_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideVodTvGuide();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IPOUT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideIpOutDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("BOTTOM_PLAY_CHANNEL") {
                 @Override
                 protected void invoke() {
                     getChannelController().playChannel(getChannelController().getCurrentChannel());
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
         }
     }
 
