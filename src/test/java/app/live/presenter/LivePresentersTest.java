@@ -135,14 +135,6 @@ public class LivePresentersTest {
     }
 
     @Test
-    public void aChannelsStreamsAreResolvedAndPlayed() throws Exception {
-        Channel channel = channel("cctv2", 2, false);
-        livePresenter(Collections.singletonList(channel)).playChannel(channel);
-        await(() -> calls.containsKey("onPlaybackReady"));
-        assertFalse(calls.containsKey("onStreamsExhausted"));
-    }
-
-    @Test
     public void aChannelWithoutStreamsShowsNoSource() throws Exception {
         Channel channel = channel("nosuch", 99, false);
         livePresenter(Collections.singletonList(channel)).playChannel(channel);

@@ -137,7 +137,7 @@ public class LiveScreenTest {
         assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER", -1));
     }
 
-    /** MENU opens the settings over the video; its decoder row switches the decoder. */
+    /** MENU opens the settings over the video; its functions switch the decoder and mark the favourite. */
     @Test
     public void settingsMenuSwitchesTheDecoder() throws Exception {
         press(KeyEvent.KEYCODE_BACK);
@@ -146,6 +146,9 @@ public class LiveScreenTest {
         int decoder = AppDataStore.getInstance().getInt("USER_DECODE_CBL", 0);
         FunctionRegistry.getInstance().callParamFunction("CHANGE_DECODER", decoder == 0 ? 1 : 0);
         assertEquals(decoder == 0 ? 1 : 0, AppDataStore.getInstance().getInt("USER_DECODE_CBL", 0));
+        FunctionRegistry.getInstance().callParamFunction("COLLECT_CHANNEL", true);
+        assertTrue(FunctionRegistry.getInstance().callResultFunction("IS_COLLECT_CHANNEL", Boolean.class));
+        assertTrue(playing().isFav());
     }
 
     @Test
