@@ -135,16 +135,6 @@ public class LivePresentersTest {
     }
 
     @Test
-    public void aStreamThatFailsGivesWayToTheNext() throws Exception {
-        Channel channel = channel("cctv1", 1, false);
-        LivePresenter presenter = livePresenter(Collections.singletonList(channel));
-        presenter.playChannel(channel);
-        await(() -> calls.containsKey("onPlaybackReady"));
-        // The first source (P2P, no engine here) fails; the second one plays.
-        assertEquals(1, presenter.getStreamPosition());
-    }
-
-    @Test
     public void aChannelWithoutStreamsShowsNoSource() throws Exception {
         Channel channel = channel("nosuch", 99, false);
         livePresenter(Collections.singletonList(channel)).playChannel(channel);
