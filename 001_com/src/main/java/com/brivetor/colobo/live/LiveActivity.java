@@ -219,6 +219,17 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 case 7:
                     liveActivity.loadUserInfo();
                     break;
+                // The re-checks posted while the screen was busy: popup (1), retry (3) and
+                // promotion popup (4).
+                case 1:
+                    liveActivity.checkPopupTimer();
+                    break;
+                case 3:
+                    liveActivity.onRetryCheck();
+                    break;
+                case 4:
+                    liveActivity.showPromotionPopup();
+                    break;
                 case 8:
                     // Retry sequence started by UserInfoRetryEvent, which resets retryCount to 0
                     // and posts code 8 after 2000 ms. Counts 0, 1 and 2 each load user info and
