@@ -959,6 +959,10 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 delay(250L, TimeUnit.MILLISECONDS, Schedulers.io()).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         (Action1<String>) value -> {
+                            // The pick hands the channel to the menu's host, which plays it.
+                            if (listener != null) {
+                                listener.onChannelSelected(channel);
+                            }
                         }
                 );
     }
