@@ -1207,7 +1207,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         if (channelListFragment != null) {
             transition.hide(channelListFragment);
         }
-        if (channelListFragment != null) {
+        if (vodAllFragment != null) {
             transition.hide(vodAllFragment);
         }
 
