@@ -11,7 +11,10 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.brivetor.colobo.live.player.LiveView;
+import com.brivetor.colobo.live.settings.ForceUpdateView;
 import com.brivetor.colobo.live.settings.SetPopupWindowView;
+import com.brivetor.colobo.live.update.UpdateView;
+import com.brivetor.colobo.live.widget.DownLoadView;
 import com.brivetor.colobo.live.widget.SplashView;
 import app.bridge.FunctionRegistry;
 
@@ -60,9 +63,9 @@ public class LiveScreenTest {
         public ISplashView createSplashView(Context context) { return new SplashView(context); }
         public ISettingsView createSettingsView(Context context) { return new SetPopupWindowView(context); }
         public IEpgMenuView createEpgMenuView(Context context) { return new EmptyMenu(context); }
-        public IUpdateView createUpdateView(Context context) { return null; }
-        public IForceUpdateView createForceUpdateView(Context context) { return null; }
-        public IDownloadView createDownloadView(Context context) { return null; }
+        public IUpdateView createUpdateView(Context context) { return new UpdateView(context); }
+        public IForceUpdateView createForceUpdateView(Context context) { return new ForceUpdateView(context); }
+        public IDownloadView createDownloadView(Context context) { return new DownLoadView(context); }
     }
 
     private static class EmptyMenu extends IEpgMenuView {

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -186,6 +187,14 @@ public class StartApp {
         System.out.println("=== after \"" + step + "\": " + a.getClass().getSimpleName());
         View decor = a.getWindow().getDecorView();
         dump(decor, 0);
+        List<View> dialogs = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                System.out.println("dialog:");
+                dump(d.getWindow().getDecorView(), 1);
+                dialogs.add(d.getWindow().getDecorView());
+            }
+        }
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + (toasts - toastsSeen > 1 ? " (latest of " + (toasts - toastsSeen) + ")" : ""));
@@ -199,7 +208,17 @@ public class StartApp {
             decor.layout(0, 0, w, h);
         }
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        for (View d : dialogs) {
+            // A dialog's window is drawn over the screen where it sits.
+            int[] at = new int[2];
+            d.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            d.draw(canvas);
+            canvas.restore();
+        }
         File out = new File("target/start-" + (shot++) + ".png").getAbsoluteFile();
         try (OutputStream os = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
