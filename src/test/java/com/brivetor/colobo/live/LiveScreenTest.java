@@ -132,6 +132,19 @@ public class LiveScreenTest {
         await(() -> "gdws".equals(playing().getId()));
     }
 
+    /** The config synced at start is kept; when the next sync fails the kept copy is applied. */
+    @Test
+    public void configSyncFallsBackToTheKeptCopy() throws Exception {
+        assertEquals("7.1", AppDataStore.getInstance().getString("exchangeRate", ""));
+        AppDataStore.getInstance().remove("exchangeRate");
+        backend.stop();
+        ActivityController<LaunchActivity> again = Robolectric.buildActivity(LaunchActivity.class).setup();
+        await(() -> "7.1".equals(AppDataStore.getInstance().getString("exchangeRate", "")));
+        assertTrue(ShadowToast.showedToast("同步配置接口失败:网络错误"));
+        again.pause().stop();
+        backend = BackendServer.start(0);
+    }
+
     /** A new device is signed in at start and stored with the type the server reports: not VIP. */
     @Test
     public void newDeviceUserIsSignedInAsANeverTrialUser() throws Exception {
