@@ -91,6 +91,9 @@ public class UpdatePresenterTest {
             public IForceUpdateView createForceUpdateView(Context context) { return new ForceUpdateView(context); }
             public IDownloadView createDownloadView(Context context) { return new DownLoadView(context); }
             public com.tv.core.view.ISplashView createSplashView(Context context) { return null; }
+            public com.tv.core.view.ILiveView createLiveView(Context context) { return null; }
+            public com.tv.core.view.IEpgMenuView createEpgMenuView(Context context) { return null; }
+            public com.tv.core.view.ISettingsView createSettingsView(Context context) { return null; }
         });
         presenter = new UpdatePresenter(activity, new UpdatePresenter.UpdateView() {
             public void showOrdinaryUpdate() { calls.add("ordinary"); }

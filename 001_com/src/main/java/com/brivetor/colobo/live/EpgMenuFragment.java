@@ -49,7 +49,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
     private ChannelManageFragment selfBuildDialog;
     private PromoTipDialog promotionTipDialog;
     /**
-     * Cleared after the first onResume call, so refreshMenu and onFirstShown run once per fragment
+     * Cleared after the first W() call, so refreshMenu and onFirstShown run once per fragment
      * instance, not on every later call.
      */
     private boolean firstResume = true;
@@ -61,7 +61,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
         if (selfBuildDialog == null) {
             selfBuildDialog = ChannelManageFragment.newInstance();
         }
-        selfBuildDialog.show(this.getParentFragmentManager(), "SelfBuildManageDialog");
+        selfBuildDialog.show(getParentFragmentManager(), "SelfBuildManageDialog");
     }
 
     @Override
@@ -71,7 +71,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
             IEpgMenuView view = epgMenuView;
             if (view != null) {
                 view.refreshMenu();
-                view.onFirstShown();
+                view.restoreSelectionState();
             }
         }
         firstResume = false;
@@ -88,16 +88,16 @@ public class EpgMenuFragment extends BaseLiveFragment {
      * which is null, false or 0 for anything never set.
      */
     public void pushMenuData() {
-        epgMenuView.setMenuInfo(categoryName, sourceTag, sourceTitle, channelName, vodStarted,parentIndex);
+        epgMenuView.showMenu(categoryName, sourceTag, sourceTitle, channelName, vodStarted,parentIndex);
         epgMenuView.setChannelData(categories, currentChannel, channelList, isVodMode, channelPosition);
-        epgMenuView.setSourceData(sourceUrl, sourceName, sourceDesc, sourceExtra);
+        epgMenuView.setSourceInfo(sourceUrl, sourceName, sourceDesc, sourceExtra);
     }
 
     public void showPromotionTipDialog() {
         if (promotionTipDialog == null) {
             promotionTipDialog = PromoTipDialog.newInstance();
         }
-        promotionTipDialog.show(this.getParentFragmentManager(), "PromotionTipDialog");
+        promotionTipDialog.show(getParentFragmentManager(), "PromotionTipDialog");
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
         view.setOnKeyListener((View.OnKeyListener) (v, keyCode, event) -> {
             return true;
         });
-        // On a PromoExitEvent the promo dialog gets dismiss() and the reference is dropped, so the next
+        // On a PromoExitEvent the promo dialog gets o0() and the reference is dropped, so the next
         // showPromotionTipDialog builds a new instance.
         EventBus.getInstance().toObservable(PromoExitEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<PromoExitEvent>)
                 (o) -> {
@@ -207,15 +207,15 @@ public class EpgMenuFragment extends BaseLiveFragment {
      * a NoOpHolder is posted on the event bus before the view is told the menu is hidden.
      */
     @Override
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden && epgMenuView != null) {
             pushMenuData();
             epgMenuView.refreshMenu();
         } else if (hidden) {
             EventBus.getInstance().post(new NoOpHolder());
-            epgMenuView.onMenuHidden();
+            epgMenuView.hideFragments();
         }
-        super.a(hidden);
+        super.onHiddenChanged(hidden);
     }
 
     /**

@@ -36,6 +36,7 @@ import app.live.presenter.SplashPresenter;
 import app.live.presenter.UpdatePresenter;
 
 import com.cntvlive.player.R;
+import com.ralredor.tvcore.stream.model.StreamResponse;
 import com.google.gson.Gson;
 import com.brivetor.colobo.live.callback.ResultCallback;
 import com.brivetor.colobo.live.callback.UserRepository;
@@ -75,6 +76,7 @@ import com.tv.core.service.data.model.VideoStream;
 import com.tv.core.service.net.ApiManager;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.service.play.PlayController;
+import com.tv.core.service.play.PlaySeekHelper;
 import com.tv.core.upgrade.UpdateHelper;
 import com.tv.core.utils.Analytics;
 import com.tv.core.utils.AppDataStore;
@@ -101,7 +103,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import tv.player.core.data.ParseResult;
+import app.media.parser.core.ParseResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,7 +119,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     private static final String TAG = LiveActivity.class.getSimpleName();
 
-    private Analytics analytics = AppManager.G().p();
+    private Analytics analytics = AppManager.getInstance().getConnection();
 
     private GuidePopup guidePopup;
     private GestureDetector gestureDetector;
@@ -129,7 +131,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     protected boolean timeTickRegistered = false;
     private LiveKeyHandler keyHandler;
 
-    private ChannelMenuFragment channelMenuFragment;
+    private EpgMenuFragment channelMenuFragment;
     private MenuDialog menuDialog = null;
 
     private FrameLayout mainContainer;
@@ -171,42 +173,41 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     try {
                         // curTime is scaled by 1000 here, while refreshNotice compares it unscaled
                         // with the notice due time. Both uses rely on the unit the config sends.
-                        int startInterval = TimeUtils.c(liveActivity.curTime * 1000L);
+                        int startInterval = TimeUtils.secondsSince(liveActivity.curTime * 1000L);
                         liveActivity.analytics.reportEvent("EVENT_START_TIME", "" + startInterval);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String channelName = AppManager.G().c();
+                    String channelName = AppManager.getInstance().getChannel();
                     // String.contains is a substring test. With paySwitchHide "abc,xyz", a channel
                     // name "bc" also sets HIDE_BUTTON. If either value is empty, false is always
                     // written.
                     if (!TextUtils.isEmpty(liveActivity.paySwitchHide) && !TextUtils.isEmpty(channelName)
                             && liveActivity.paySwitchHide.contains(channelName)) {
-                        AppDataStore.l().c("HIDE_BUTTON", true);
+                        AppDataStore.getInstance().putBoolean("HIDE_BUTTON", true);
                     } else {
-                        AppDataStore.l().c("HIDE_BUTTON", false);
+                        AppDataStore.getInstance().putBoolean("HIDE_BUTTON", false);
                     }
-                    AppDataStore.l().e("advertisetime", liveActivity.notVipAdOpenTime);
-                    AppDataStore.l().b("exchangeRate", liveActivity.exchangeRate);
-                    AppDataStore.l().b("EXIT_BG", liveActivity.exitBgUrl);
+                    AppDataStore.getInstance().putInt("advertisetime", liveActivity.notVipAdOpenTime);
+                    AppDataStore.getInstance().putString("exchangeRate", liveActivity.exchangeRate);
+                    AppDataStore.getInstance().putString("EXIT_BG", liveActivity.exitBgUrl);
                     if (!TextUtils.isEmpty(liveActivity.qqFeedbackQrcodeUrl)) {
-                        AppManager.G().c(liveActivity.qqFeedbackQrcodeUrl);
+                        AppManager.getInstance().setQqUrl(liveActivity.qqFeedbackQrcodeUrl);
                     }
                     if (!TextUtils.isEmpty(liveActivity.wechatFeedbackQrcodeUrl)) {
-                        AppManager.G().i(liveActivity.wechatFeedbackQrcodeUrl);
+                        AppManager.getInstance().setWechatUrl(liveActivity.wechatFeedbackQrcodeUrl);
                     }
                     // Empty background and category values are written as "" so that a value from
                     // an earlier config does not linger.
                     if (!TextUtils.isEmpty(liveActivity.bgUrl)) {
-                        AppManager.G().k(liveActivity.bgUrl);
-                        ImageLoader.a(liveActivity, liveActivity.bgUrl);
+                        AppManager.getInstance().setBgUrl(liveActivity.bgUrl);
                     } else {
-                        AppManager.G().k("");
+                        AppManager.getInstance().setBgUrl("");
                     }
                     if (!TextUtils.isEmpty(liveActivity.activeCategory)) {
-                        AppManager.G().j(liveActivity.activeCategory);
+                        AppManager.getInstance().setActiveCategory(liveActivity.activeCategory);
                     } else {
-                        AppManager.G().j("");
+                        AppManager.getInstance().setActiveCategory("");
                     }
 
                     // These calls must follow the stores above. applyPasswordSettings goes on to
@@ -217,6 +218,17 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     break;
                 case 7:
                     liveActivity.loadUserInfo();
+                    break;
+                // The re-checks posted while the screen was busy: popup (1), retry (3) and
+                // promotion popup (4).
+                case 1:
+                    liveActivity.checkPopupTimer();
+                    break;
+                case 3:
+                    liveActivity.onRetryCheck();
+                    break;
+                case 4:
+                    liveActivity.showPromotionPopup();
                     break;
                 case 8:
                     // Retry sequence started by UserInfoRetryEvent, which resets retryCount to 0
@@ -245,22 +257,22 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     /**
      * Compares the stored ALLOW_PASSWORD with the helloGlb value from config. If either one is
      * empty or they differ, the config value is stored and ALLOW_PASS is written false. Only an
-     * exact match skips that rewrite. Afterwards fetchDeviceUser runs when AppManager.G().s() is
+     * exact match skips that rewrite. Afterwards fetchDeviceUser runs when AppManager.getInstance().getToken() is
      * empty, otherwise loadUserInfo.
      */
     private void applyPasswordSettings() {
-        allowPassword = AppDataStore.l().a("ALLOW_PASSWORD", "");
+        allowPassword = AppDataStore.getInstance().getString("ALLOW_PASSWORD", "");
         if (TextUtils.isEmpty(helloGlb) || TextUtils.isEmpty(allowPassword) || !allowPassword.equals(helloGlb)) {
-            AppDataStore.l().b("ALLOW_PASSWORD", helloGlb);
-            AppDataStore.l().c("ALLOW_PASS", false);
+            AppDataStore.getInstance().putString("ALLOW_PASSWORD", helloGlb);
+            AppDataStore.getInstance().putBoolean("ALLOW_PASS", false);
         } else {
-            AppDataStore.l().a("ALLOW_PASS", false);
+            AppDataStore.getInstance().getBoolean("ALLOW_PASS", false);
         }
         boolean xFactor = isXFactor;
         if (!TextUtils.isEmpty(feedbackQrcodeUrl) && liveView != null) {
-            liveView.a(feedbackQrcodeUrl);
+            liveView.loadOfflineImage(feedbackQrcodeUrl);
         }
-        if (TextUtils.isEmpty(AppManager.G().s())) {
+        if (TextUtils.isEmpty(AppManager.getInstance().getToken())) {
             fetchDeviceUser();
         } else {
             loadUserInfo();
@@ -274,7 +286,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      */
     private void finishStartup() {
         if (dataPending) {
-            dataPresenter.f();
+            dataPresenter.checkData();
             dataPending = false;
         }
     }
@@ -284,8 +296,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // The request runs on the io scheduler and the result is handled on the main thread. Only
         // onNext reaches finishStartup; onError and onCompleted do nothing.
         Observable.create((Observable.OnSubscribe<DeviceUserBean>) subscriber -> {
-            Request request = ApiManager.L().t();
-            HttpEngine.a().a(request, new DeviceUserCallback(this, subscriber));
+            Request request = ApiManager.getInstance().buildDeviceUserRequest();
+            HttpEngine.getInstance().enqueue(request, new DeviceUserCallback(this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DeviceUserBean>() {
 
             @Override
@@ -300,7 +312,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             public void onNext(DeviceUserBean userBean) {
                 // Logs in when the account is not valid, or when it is valid and has a non-empty
                 // pwd. A valid account with an empty pwd logs nothing in. A null body, null data
-                // or non-zero errCode sets AppManager.G().f(true) instead.
+                // or non-zero errCode sets AppManager.getInstance().f(true) instead.
                 if (userBean != null && userBean.getData() != null && userBean.getErrCode() == 0) {
                     if (!userBean.getData().isIsValid()) {
                         login("" + userBean.getData().getUserNumId(), userBean.getData().getPwd());
@@ -308,7 +320,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         login("" + userBean.getData().getUserNumId(), userBean.getData().getPwd());
                     }
                 } else {
-                    AppManager.G().f(true);
+                    AppManager.getInstance().setOldUserNoPassword(true);
                 }
                 finishStartup();
             }
@@ -316,7 +328,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     private void login(String deviceId, String password) {
-        UserRepository.login(deviceId, password, AppManager.G().h(), new ResultCallback() {
+        UserRepository.login(deviceId, password, AppManager.getInstance().getEmail(), new ResultCallback() {
             @Override
             public void onSuccess() {
             }
@@ -328,7 +340,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 if (errorCode == 1010) {
                     toastView.show("密码错误或账户不存在");
                 } else if (errorCode == 1014) {
-                    Logger.a(TAG, "errorcode:" + errorCode);
+                    Logger.log(TAG, "errorcode:" + errorCode);
                 } else {
                     toastView.show("登录失败");
                 }
@@ -337,6 +349,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     private int retryCount = 0;
+    private int splashStage = 0;
     /**
      * Codes 0 to 3 match the statuses sent in reportUserType; other values count as expired.
      */
@@ -349,40 +362,42 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         mainContainer = this.findViewById(R.id.main_container);
         // liveView is added before splashView. FrameLayout draws later children on top, so the
         // splash covers the live view until hideSplash.
-        liveView = AppManager.G().v().c(this);
+        liveView = AppManager.getInstance().getView().createLiveView(this);
         mainContainer.addView(liveView);
-        splashView = AppManager.G().v().g(this);
+        splashView = AppManager.getInstance().getView().createSplashView(this);
         mainContainer.addView(splashView);
     }
 
     protected void initPresenters() {
         if (this.tracker != null) {
-            this.tracker.a(this);
+            this.tracker.init(this);
         }
         attachDeviceListener();
         networkPresenter = new NetworkPresenter(this, this);
+        networkPresenter.checkNetwork(getAppContext());
         updatePresenter = new UpdatePresenter(this, this);
-        updatePresenter.b(this.tracker, this);
+        updatePresenter.checkPluginUpdate(this.tracker, this);
         channelPresenter = new LivePresenter(this);
-        channelPresenter.a(this.analytics);
+        channelPresenter.setStatsReporter(this.analytics);
         dataPresenter = new SplashPresenter(this);
-        dataPresenter.a(new SplashPresenter.ProgressCallback() {
+        dataPresenter.setLoadingListener(new SplashPresenter.LoadingListener() {
             @Override
-            public void onProgress(int progress) {
+            public void showLoadingMessage(String message) {
+                // Each loading stage (start, data, play) moves the splash a third of the way.
                 if (splashView != null) {
-                    splashView.setProgress(progress);
+                    splashView.setProgress(Math.min(100, ++splashStage * 34));
                 }
             }
         });
-        channelPresenter.m();
-        networkPresenter.g();
+        channelPresenter.initPlayer();
+        networkPresenter.syncConfig();
     }
 
     private void attachDeviceListener() {
         // Called from initPresenters and again from showLiveView. It is skipped only while
         // timeTickRegistered is true.
         if (!timeTickRegistered) {
-            DeviceMonitor.e().a(this);
+            DeviceMonitor.getInstance().register(this);
         }
     }
 
@@ -406,7 +421,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // Clearing UPDATE_COUNT and timeTickCount lets the device-type event be sent once
                 // more the next day.
                 if ("00:00".equals(time)) {
-                    AppDataStore.l().e("UPDATE_COUNT", 0);
+                    AppDataStore.getInstance().putInt("UPDATE_COUNT", 0);
                     timeTickCount = 0;
                 }
             }
@@ -445,7 +460,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             if (dueTime > curTime) {
                 hasNotice = true;
                 if (liveView != null) {
-                    liveView.a(notice.getDisplayNumPerSession(), notice.getContent(), noticeInterval);
+                    liveView.setNotice(notice.getDisplayNumPerSession(), notice.getContent(), noticeInterval);
                 }
             }
         }
@@ -458,19 +473,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             public void onSuccess() {
                 // These fields are read first because the calls below use them. updateUserAvatar
                 // takes the new userId, and channelPresenter gets the fresh userId and userType.
-                LiveActivity.this.userId = AppManager.G().t();
-                LiveActivity.this.userType = AppDataStore.l().b("KEY_USER");
-                LiveActivity.this.newUserState = AppManager.G().A();
-                LiveActivity.this.discountId = AppManager.G().g();
-                LiveActivity.this.showPopupEnabled = AppManager.G().B();
-                LiveActivity.this.sceneId = AppManager.G().m();
-                AppManager.G().c(sceneId);
+                LiveActivity.this.userId = AppManager.getInstance().getUserId();
+                LiveActivity.this.userType = AppDataStore.getInstance().getInt("KEY_USER");
+                LiveActivity.this.newUserState = AppManager.getInstance().isNewUser();
+                LiveActivity.this.discountId = AppManager.getInstance().getDiscountId();
+                LiveActivity.this.showPopupEnabled = AppManager.getInstance().isPromotionShown();
+                LiveActivity.this.sceneId = AppManager.getInstance().getSubType();
+                AppManager.getInstance().setSubType(sceneId);
                 LiveActivity.this.updateUserAvatar(userId);
-                channelPresenter.c(LiveActivity.this.userId);
-                channelPresenter.g(userType);
+                channelPresenter.setUserId(LiveActivity.this.userId);
+                channelPresenter.setUserTypeAndRetry(userType);
                 finishStartup();
                 LiveActivity.this.reportUserType(userType);
-                LiveActivity.this.networkPresenter.b(LiveActivity.this.userId);
+                LiveActivity.this.networkPresenter.loadPromotionPopup(LiveActivity.this.userId);
             }
 
             @Override
@@ -480,14 +495,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 // activity, and later failures are silent.
                 if (reportUserInfoFailure) {
 
-                    String userId = AppManager.G().t();
+                    String userId = AppManager.getInstance().getUserId();
                     if (!TextUtils.isEmpty(userId)) {
                         analytics.reportEvent("EVENT_INTERFACE_DATA_REPORT", "userid:" + userId + ",isPay:" + isPaid
                                 + ",reason:" + getString(R.string.static_interface_userinfo) + errorCode);
                     }
                     LiveActivity.this.toastView.show("获取用户数据失败,请检查是否登录或者网络链接");
                     finishStartup();
-                    LiveActivity.this.reportUserType(AppDataStore.l().b("KEY_USER"));
+                    LiveActivity.this.reportUserType(AppDataStore.getInstance().getInt("KEY_USER"));
                 }
                 reportUserInfoFailure = false;
             }
@@ -538,10 +553,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (changed) {
             if (isVodDialogShowing()) {
                 if (getSubscribedChannel() != null) {
-                    getChannelController().a(getSubscribedChannel());
+                    getChannelController().playChannel(getSubscribedChannel());
                 }
             } else if (isChannelMenuShowing()) {
-                channelMenuFragment.s0();
+                channelMenuFragment.pushMenuData();
             }
         }
         runOnUiThread(new Runnable() {
@@ -573,8 +588,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if ((currentTime - lastBackTime) < 2000) {
             // With Logger.a() true, exit waits for the StartupHelper callback. reportNewUser must
             // come before exitApplication, which ends the process.
-            if (Logger.a()) {
-                StartupHelper.a().a(new StartupHelper.CallEndListener() {
+            if (StartupHelper.getInstance().isPending()) {
+                StartupHelper.getInstance().whenDone(new StartupHelper.CallEndListener() {
                     @Override
                     public void onCallEnd(boolean success) {
                         Logger.d("OssService:", "CallEnd:" + success);
@@ -605,18 +620,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void exitApplication() {
         LivePresenter controller = getChannelController();
         if (controller != null) {
-            controller.t();
+            controller.releaseAll();
         }
-        MonitorManager controller2 = MonitorManager.e();
-        if (controller2 != null) {
-            controller2.d();
-        }
-        DeviceMonitor.e().b();
-        SessionTracker.d().c();
-        // The update presenter is stopped only when UpdateHelper.started is set.
-        if (UpdateHelper.started) {
-            updatePresenter.b();
-            updatePresenter.a();
+                DeviceMonitor.getInstance().unregister();
+        SessionTracker.getInstance().end();
+        // The update presenter is stopped only when UpdateHelper.isUpdating is set.
+        if (UpdateHelper.isUpdating) {
+            updatePresenter.installUpdate();
+            updatePresenter.installCustomUpdate();
         }
         // Relies on the registration in onCreate. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
@@ -659,9 +670,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Events fire only while IS_NEW_USER is still true and launchReported is false, and only
         // for user types 1 and 3. IS_NEW_USER is cleared in every case, so a call that sends
         // nothing still consumes the flag.
-        boolean newUser = AppDataStore.l().a("IS_NEW_USER", true);
+        boolean newUser = AppDataStore.getInstance().getBoolean("IS_NEW_USER", true);
         if (newUser && !launchReported) {
-            userType = AppDataStore.l().b("KEY_USER");
+            userType = AppDataStore.getInstance().getInt("KEY_USER");
             if (userType == 1) {
                 analytics.reportEvent("EVENT_RECEIVING_NEW_USERS", getResources().getString(R.string.static_receiving_new_users));
             }
@@ -669,7 +680,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 analytics.reportEvent("EVENT_PAIED_NEW_USERS", getResources().getString(R.string.static_paied_new_users));
             }
         }
-        AppDataStore.l().c("IS_NEW_USER", false);
+        AppDataStore.getInstance().putBoolean("IS_NEW_USER", false);
     }
 
 
@@ -681,8 +692,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void loadCollectFavorites() {
         Subscription subscription = Observable.create((Observable.OnSubscribe<CollectBean>) subscriber -> {
-            Request request = ApiManager.L().o();
-            HttpEngine.a().a(request, new CollectBeanCallback(LiveActivity.this, subscriber));
+            Request request = ApiManager.getInstance().buildCollectListRequest();
+            HttpEngine.getInstance().enqueue(request, new CollectBeanCallback(LiveActivity.this, subscriber));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CollectBean>() {
             @Override
             public void onCompleted() {
@@ -707,8 +718,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                         favorites = collectBean.getData().get(0).getFavorites();
                     }
                 }
-                AppDataStore.l().c();
-                getChannelController().a(favorites);
+                AppDataStore.getInstance().clearFavorites();
+                getChannelController().updateFavorites(favorites);
             }
         });
         subscriptions.add(subscription);
@@ -719,10 +730,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // Passes with zero, one or two fragments attached and none of the listed overlays or the
         // channel menu open. Otherwise code 0 is posted again after 5000 ms.
         if ((getSupportFragmentManager().getFragments().size() == 0 || getSupportFragmentManager().getFragments().size() <= 2) &&
-                !liveView.h() && !isChannelMenuShowing() && !liveView.i() && !liveView.g()) {
+                !liveView.isSeekShowing() && !isChannelMenuShowing() && !liveView.isPlayBillShowing() && !liveView.isDownloadShowing()) {
             // Drops a check that may still be queued so that none follows liveView.o().
             handler.removeMessages(0);
-            liveView.o();
+            liveView.showSettingGuide();
         } else {
             handler.sendEmptyMessageDelayed(0, 5000);
         }
@@ -745,7 +756,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     Subscription debounceSubscription;
 
     public void checkLoginAndPay(final boolean isDiscounted) {
-        final String userId = AppManager.G().t();
+        final String userId = AppManager.getInstance().getUserId();
         // Cancelling the previous subscription drops its result if it has not reached the main
         // thread yet. With a one-item source that completes, debounce emits on completion rather
         // than after 300 ms.
@@ -758,19 +769,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String value) {
-                        // Without AppManager.G().s(), the login dialog is shown. Only user type 0
+                        // Without AppManager.getInstance().getToken(), the login dialog is shown. Only user type 0
                         // with AppConstants.enabled, which applyApkConfig sets from the try-VIP
                         // switch, goes to networkPresenter; every other case opens the pay dialog.
-                        if (TextUtils.isEmpty(AppManager.G().s())) {
+                        if (TextUtils.isEmpty(AppManager.getInstance().getToken())) {
                             showLoginDialog();
                             hideChannelMenu();
                         } else {
-                            userType = AppDataStore.l().b("KEY_USER");
+                            userType = AppDataStore.getInstance().getInt("KEY_USER");
                             try {
                                 if (userType != 0 || !AppConstants.enabled) {
                                     showPayDialog(false);
                                 } else {
-                                    networkPresenter.a(userId, isDiscounted);
+                                    networkPresenter.requestTryVip(userId, isDiscounted);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -782,15 +793,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public Channel getSubscribedChannel() {
         if (vipPayFragment != null) {
-            vipPayFragment.r0();
-            throw null;
+            return vipPayFragment.getChannel();
         }
         return null;
     }
 
     public void hideChannelMenu() {
         if (channelMenuFragment != null) {
-            channelMenuFragment.o0();
+            channelMenuFragment.dismissEpgMenu();
         }
     }
 
@@ -800,14 +810,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveView.a();
+                liveView.reset();
             }
         });
     }
 
 
     public boolean isChannelMenuShowing() {
-        return channelMenuFragment != null && !channelMenuFragment.K();
+        return channelMenuFragment != null && !channelMenuFragment.isHidden();
     }
 
     public void hideMenuDialog() {
@@ -818,7 +828,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void hideVodDialog() {
         if (vipPayFragment != null) {
-            vipPayFragment.o0();
+            vipPayFragment.dismiss();
         }
     }
 
@@ -846,17 +856,18 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      */
     public void setTouchMode(boolean touchMode) {
         this.touchMode = touchMode;
-        AppManager.G().a(touchMode);
+        AppManager.getInstance().setUseCustomKeyboard(touchMode);
     }
 
 
     @Override
-    public void onLoadChannelsSuccess(List<Category> categories, List<Channel> channels, List<Channel> epgList) {
-        channelPresenter.a(categories, channels);
+    public void onChannelsLoaded(List<Category> categories, List<Channel> channels, List<Channel> epgList) {
+        channelPresenter.setChannelData(categories, channels);
+        AppDataStore.getInstance().setAllChannels(channels);
         epgChannels = epgList;
         Log.d("roomvod", "onEpgDataLoaded");
         if (epgList != null && epgList.size() != 0) {
-            if (!TimeUtils.e(epgList.get(0).getStartTime())) {
+            if (!TimeUtils.isMoreThanOneDayAway(epgList.get(0).getStartTime())) {
                 Log.d("roomvod", "show screen vod");
             } else {
                 Log.d("roomvod", "more than one day");
@@ -869,7 +880,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void loadChannels() {
         // Any configMode other than these two constants loads nothing.
         if (AppConstants.configMode == AppConstants.CONFIG_MODE_DIRECT) {
-            updatePresenter.c();
+            updatePresenter.checkUpdate();
         } else if (AppConstants.configMode == AppConstants.CONFIG_MODE_TASK) {
             new ConfigTask(this, updatePresenter).execute();
         }
@@ -898,7 +909,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // not stopped. When the gate fails, code 1 is posted after 15000 ms.
         if (!stopped && (getSupportFragmentManager() == null || getSupportFragmentManager().getFragments().size() == 0 ||
                 getSupportFragmentManager().getFragments().size() <= 2)) {
-            if ((liveView == null || !liveView.h() && !liveView.g() && !liveView.i()) && !isChannelMenuShowing()) {
+            if ((liveView == null || !liveView.isSeekShowing() && !liveView.isDownloadShowing() && !liveView.isPlayBillShowing()) && !isChannelMenuShowing()) {
                 handler.removeMessages(1);
                 showPopup(popup);
                 return;
@@ -935,10 +946,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 analytics.reportEvent("EVENT_EXPIRED_USERS", getResources().getString(R.string.static_expired_users));
                 parames.put("status", "EVENT_EXPIRED_USERS");
             }
-            analytics.reportEvent("EVENT_USER_STATUS", parames);
-            // launchReported is refreshed from TimeUtils.d(), and nothing in this method is sent
+            analytics.reportEventParams("EVENT_USER_STATUS", parames);
+            // launchReported is refreshed from TimeUtils.markReportedToday(), and nothing in this method is sent
             // again while it stays true.
-            launchReported = TimeUtils.d();
+            launchReported = TimeUtils.markReportedToday();
         }
     }
 
@@ -946,7 +957,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void onRetryCheck() {
         if (!stopped && !isChannelMenuShowing() && (getSupportFragmentManager().getFragments().size() == 0
                 || getSupportFragmentManager().getFragments().size() <= 2)) {
-            if (networkPresenter.f()) {
+            if (networkPresenter.isTryVipGranted()) {
                 showDiscountInfo(tryVipDays, newUserPrice, discountNumDoc);
             }
             handler.removeMessages(3);
@@ -957,7 +968,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     public void showDownloadWaiting() {
-        getLiveView().q();
+        getLiveView().showDownload();
     }
 
     @Override
@@ -982,7 +993,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             liveView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    liveView.m();
+                    liveView.showNotice();
                 }
             }, noticeInterval * 1000);
         }
@@ -1006,16 +1017,16 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 showChannelMenu();
             }
             if (touchMode) {
-                int showCollectTip = AppDataStore.l().b("SHOW_COLLECT_TIP");
+                int showCollectTip = AppDataStore.getInstance().getInt("SHOW_COLLECT_TIP");
                 // SHOW_COLLECT_TIP is set to 1 after the first showing, so the tip appears only
                 // once unless the stored key is reset.
-                if (!AppDataStore.l().a("IS_COMPETE_COLLECT_TIP", false) && showCollectTip == 0) {
-                    liveView.j();
-                    AppDataStore.l().c("SHOW_COLLECT_TIP", 1);
+                if (!AppDataStore.getInstance().getBoolean("IS_COMPETE_COLLECT_TIP", false) && showCollectTip == 0) {
+                    liveView.showCollectGuide();
+                    AppDataStore.getInstance().putInt("SHOW_COLLECT_TIP", 1);
                 }
             }
         }
-        String vodJson = AppDataStore.l().a("subscribe", "");
+        String vodJson = AppDataStore.getInstance().getString("subscribe", "");
         if (!TextUtils.isEmpty(vodJson)) {
             try {
                 Channel channel = new Gson().fromJson(vodJson, Channel.class);
@@ -1024,7 +1035,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     // its alarm. One already running is left as stored. A malformed JSON string is
                     // caught and leaves the key alone.
                     if (channel.getEndTime() <= System.currentTimeMillis()) {
-                        AppDataStore.l().b("subscribe", "");
+                        AppDataStore.getInstance().putString("subscribe", "");
                     } else if (channel.getStartTime() >= System.currentTimeMillis()) {
                         setVodAlarm(channel.getStartTime());
                     }
@@ -1037,7 +1048,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void setVodAlarm(long time) {
         try {
-            TimeUtils.a(this, AlarmSubscribeReceiver.class, time);
+            TimeUtils.setAlarm(this, AlarmSubscribeReceiver.class, time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1046,14 +1057,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void showLiveView() {
         liveView.setVisibility(View.VISIBLE);
         attachDeviceListener();
-        channelPresenter.l();
+        channelPresenter.replayCurrentChannel();
 
     }
 
     public void showPromotionPopup() {
         if (!stopped && (getSupportFragmentManager() == null || getSupportFragmentManager().getFragments().size() == 0 ||
                 getSupportFragmentManager().getFragments().size() <= 2)) {
-            if ((liveView == null || !liveView.h() && !liveView.g() && !liveView.i()) && !isChannelMenuShowing()) {
+            if ((liveView == null || !liveView.isSeekShowing() && !liveView.isDownloadShowing() && !liveView.isPlayBillShowing()) && !isChannelMenuShowing()) {
                 showPromotionDialog(promotionPopupUrl, promotionDuration);
                 handler.removeMessages(4);
                 return;
@@ -1070,10 +1081,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // the store is read once rather than for every key. Key and touch input share
         // UPDATE_COUNT, so whichever input comes first that day decides between "tv" and "mobile".
         if (timeTickCount == 0) {
-            int tickCount = AppDataStore.l().b("UPDATE_COUNT");
+            int tickCount = AppDataStore.getInstance().getInt("UPDATE_COUNT");
             if (tickCount == 0) {
                 analytics.reportEvent("EVENT_DEVICE_TYPE", "tv");
-                AppDataStore.l().c("UPDATE_COUNT", 1);
+                AppDataStore.getInstance().putInt("UPDATE_COUNT", 1);
             }
             timeTickCount++;
         }
@@ -1086,10 +1097,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         // setTouchMode(true) is called again.
         if (isTouchMode()) {
             setTouchMode(false);
-            int tid = AppDataStore.l().b("UPDATE_COUNT");
+            int tid = AppDataStore.getInstance().getInt("UPDATE_COUNT");
             if (tid == 0) {
                 analytics.reportEvent("EVENT_DEVICE_TYPE", "mobile");
-                AppDataStore.l().c("UPDATE_COUNT", 1);
+                AppDataStore.getInstance().putInt("UPDATE_COUNT", 1);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -1146,7 +1157,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         popup = apkConfig.getData().getPopup();
         paySwitchHide = apkConfig.getData().getPay_switch_hide();
         yearProductId = apkConfig.getData().getYearPaymentProductId();
-        AppManager.G().d(yearProductId);
+        AppManager.getInstance().setYearProductId(yearProductId);
         purchaseDocTitle = apkConfig.getData().getPurchaseDocTitleV2();
         purchaseDocContent = apkConfig.getData().getPurchaseDocContentV2();
         repurchaseDocContent = apkConfig.getData().getRepurchaseDocContent();
@@ -1162,7 +1173,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         }
         String ipinfo = apkConfig.getData().getClientIP();
         if (!TextUtils.isEmpty(ipinfo)) {
-            AppDataStore.l().b("ipinfo", ipinfo);
+            AppDataStore.getInstance().putString("ipinfo", ipinfo);
         }
         isXFactor = apkConfig.getData().isIsXFactor();
         qqFeedbackQrcodeUrl = apkConfig.getData().getQqFeedbackQrcodeUrl();
@@ -1210,15 +1221,15 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     String message = "同步配置接口失败:" + errorMessage;
                     toastView.show(message);
                 }
-                boolean status = MacUtils.b(getApplication());
+                boolean status = MacUtils.isNetworkAvailable(getApplication());
                 // The cached SYNC_CACHE_INFO config is used only when MacUtils.b returns true and
                 // no config has been applied yet. It must carry data and errCode 0. Any parse
                 // failure is caught.
                 if (status && !apkConfigLoaded) {
-                    Logger.c("go main page while fail sync still network is ok.");
+                    Logger.info("go main page while fail sync still network is ok.");
                     try {
-                        String apkConfig = AppDataStore.l().c("SYNC_CACHE_INFO");
-                        ApkConfigBean apkConfigBean = JsonParser.a().a(apkConfig, ApkConfigBean.class);
+                        String apkConfig = AppDataStore.getInstance().getString("SYNC_CACHE_INFO");
+                        ApkConfigBean apkConfigBean = JsonParser.getInstance().fromJson(apkConfig, ApkConfigBean.class);
                         if (apkConfigBean != null && apkConfigBean.getData() != null && apkConfigBean.getErrCode() == 0) {
                             applyApkConfig(apkConfigBean);
                         }
@@ -1285,20 +1296,23 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         registerTimeTickReceiver();
         fragmentManager = getSupportFragmentManager();
-        appChannelName = ScreenUtils.a(this, "app_channel_name");
-        AppManager.G().a(appChannelName);
+        appChannelName = ScreenUtils.getMetaValue(this, "app_channel_name");
+        AppManager.getInstance().setChannel(appChannelName);
         if ("special".equals(appChannelName)) {
             isSpecialChannel = true;
         }
-        launchReported = TimeUtils.d();
+        launchReported = TimeUtils.markReportedToday();
         initViews();
         // networkPresenter is created in initPresenters, which onCreate does not call, so this
         // runs only if that has already happened.
         if (networkPresenter != null) {
-            networkPresenter.a(getAppContext());
+            networkPresenter.checkNetwork(getAppContext());
         }
         // Registered last, after the views exist, because several handlers post to liveView.
         registerAllSubscriptions();
+        // The functions the menus and dialogs call by name.
+        openVodFragment("vodFragment");
+        registerDialogFunctions("MenuDialog");
     }
 
 
@@ -1337,16 +1351,16 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         super.onRestart();
         LivePresenter controller = this.channelPresenter;
         if (controller != null) {
-            controller.u();
+            controller.tryAutoResume();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads user info only when coming back from onStop and AppManager.G().s() is not empty.
+        // Reloads user info only when coming back from onStop and AppManager.getInstance().getToken() is not empty.
         // The first resume after onCreate skips this because stopped starts false.
-        if (stopped && !TextUtils.isEmpty(AppManager.G().s())) {
+        if (stopped && !TextUtils.isEmpty(AppManager.getInstance().getToken())) {
             loadUserInfo();
         }
         stopped = false;
@@ -1360,16 +1374,16 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         stopped = true;
         LivePresenter controller = this.channelPresenter;
         if (controller != null) {
-            controller.v();
+            controller.pausePlayer();
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // On ACTION_UP while liveView.h() is true, PlayController.j().f() runs before the gesture
+        // On ACTION_UP while liveView.isSeekShowing() is true, PlayController.j().f() runs before the gesture
         // detector sees the event.
-        if (gestureDetector != null && liveView != null && liveView.h() && event.getAction() == MotionEvent.ACTION_UP) {
-            PlayController.j().f();
+        if (gestureDetector != null && liveView != null && liveView.isSeekShowing() && event.getAction() == MotionEvent.ACTION_UP) {
+            PlaySeekHelper.getInstance().commitSeek();
         }
         if (gestureDetector != null && gestureDetector.onTouchEvent(event)) {
             return true;
@@ -1393,9 +1407,9 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             }
             LivePresenter controller = this.getChannelController();
             if (controller != null) {
-                controller.p();
+                controller.savePlayPosition();
             }
-            userType = AppDataStore.l().b("KEY_USER");
+            userType = AppDataStore.getInstance().getInt("KEY_USER");
             exitOnDoubleClick();
         }
     }
@@ -1414,7 +1428,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public boolean isVodDialogShowing() {
-        return vipPayFragment != null && vipPayFragment.p0() != null && vipPayFragment.p0().isShowing();
+        return vipPayFragment != null && vipPayFragment.getDialog() != null && vipPayFragment.getDialog().isShowing();
     }
 
     public boolean isSpecialChannel() {
@@ -1427,10 +1441,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeLoginRequest() {
-        Subscription subscription = EventBus.a().observe(LoginSuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LoginSuccessEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(LoginSuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LoginSuccessEvent>() {
             @Override
             public void call(LoginSuccessEvent loginSuccessEvent) {
-                if (!TextUtils.isEmpty(AppManager.G().s())) {
+                if (!TextUtils.isEmpty(AppManager.getInstance().getToken())) {
                     loadUserInfo();
                 } else {
                     if (toastView != null) {
@@ -1444,7 +1458,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeVipEvent() {
-        Subscription subscription = EventBus.a().observe(VipEmptyModel.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyModel>() {
+        Subscription subscription = EventBus.getInstance().toObservable(VipEmptyModel.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyModel>() {
             @Override
             public void call(VipEmptyModel emptyModel) {
                 // promotionCirclePeriod is in seconds, so the default of 120 posts code 4 after
@@ -1458,7 +1472,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeEmptyListener() {
-        Subscription subscription = EventBus.a().observe(UserInfoRetryEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfoRetryEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(UserInfoRetryEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfoRetryEvent>() {
             @Override
             public void call(UserInfoRetryEvent emptyModel) {
                 retryCount = 0;
@@ -1472,20 +1486,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
 
     @Override
-    public void D() {
+    public void showNoChannel() {
         if (getToastView() != null) {
             getToastView().show("没有上一个频道了");
         }
     }
 
     @Override
-    public void onNoNextChannel() {
+    public void showChannelError() {
         if (getToastView() != null) {
             getToastView().show("没有下一个频道了");
         }
     }
 
-    @Override
     public void onMovieFinished() {
         if (getToastView() != null) {
             getToastView().show("该场电影已播放结束");
@@ -1493,7 +1506,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeVodEvent() {
-        Subscription subscription = EventBus.a().observe(VodReadyEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VodReadyEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(VodReadyEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VodReadyEvent>() {
             @Override
             public void call(VodReadyEvent emptyModel) {
                 resumePlayback();
@@ -1503,7 +1516,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeLoginSuccess() {
-        Subscription subscription = EventBus.a().observe(AccountChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AccountChangedEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(AccountChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AccountChangedEvent>() {
             @Override
             public void call(AccountChangedEvent emptyModel) {
                 loadCollectFavorites();
@@ -1513,10 +1526,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeVipPurchase() {
-        Subscription subscription = EventBus.a().observe(VipEmptyHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyHolder>() {
+        Subscription subscription = EventBus.getInstance().toObservable(VipEmptyHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VipEmptyHolder>() {
             @Override
             public void call(VipEmptyHolder emptyModel) {
-                if (!TextUtils.isEmpty(AppManager.G().s())) {
+                if (!TextUtils.isEmpty(AppManager.getInstance().getToken())) {
                     loadUserInfo();
                 } else {
                     toastView.show("请先登录");
@@ -1529,10 +1542,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeSubscribeUpdate() {
-        Subscription subscription = EventBus.a().observe(SubscribeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SubscribeEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(SubscribeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SubscribeEvent>() {
             @Override
             public void call(SubscribeEvent emptyModel) {
-                String vodJson = AppDataStore.l().c("subscribe");
+                String vodJson = AppDataStore.getInstance().getString("subscribe");
                 if (!TextUtils.isEmpty(vodJson)) {
                     try {
                         // This callback already runs on the main thread, where runOnUiThread runs
@@ -1553,13 +1566,13 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeChannelSwitch() {
-        Subscription subscription = EventBus.a().observe(TextHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TextHolder>() {
+        Subscription subscription = EventBus.getInstance().toObservable(TextHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TextHolder>() {
             @Override
             public void call(TextHolder holder) {
                 String channelName = holder.getText();
                 if (TextUtils.isEmpty(channelName)) return;
                 hideChannelMenu();
-                channelIndex = getChannelController().b(channelName);
+                channelIndex = getChannelController().findCategoryIndex(channelName);
                 // An index of 0 is treated as not found. Otherwise the menu is reopened 500 ms
                 // later with channelMenuPending set.
                 if (channelIndex == 0) {
@@ -1580,15 +1593,15 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
 
     public void subscribeScreenRoom() {
-        Subscription subscription = EventBus.a().observe(ScreenRoomEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ScreenRoomEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(ScreenRoomEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ScreenRoomEvent>() {
             @Override
             public void call(ScreenRoomEvent emptyModel) {
-                if (getChannelController().f()) {
+                if (getChannelController().hasSpecialCategory()) {
                     hideChannelMenu();
                     // Both keys are written before the delayed reopen, so they are stored by the
                     // time the menu shows 500 ms later.
-                    AppDataStore.l().c("vodParentIndex", 1);
-                    AppDataStore.l().b("isShowScreenRoom", true);
+                    AppDataStore.getInstance().putInt("vodParentIndex", 1);
+                    AppDataStore.getInstance().putBoolean("isShowScreenRoom", true);
                     liveView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1608,23 +1621,23 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void subscribeUpdateCheck() {
-        Subscription subscription = EventBus.a().observe(StartUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<StartUpdateEvent>() {
+        Subscription subscription = EventBus.getInstance().toObservable(StartUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<StartUpdateEvent>() {
             @Override
             public void call(StartUpdateEvent event) {
-                updatePresenter.a(false);
+                updatePresenter.downloadUpdate(false);
             }
         });
         subscriptions.add(subscription);
     }
 
     public void subscribeDownloadEvent() {
-        Subscription subscription = EventBus.a().observe(TimestampedText.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TimestampedText>() {
+        Subscription subscription = EventBus.getInstance().toObservable(TimestampedText.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<TimestampedText>() {
             @Override
             public void call(TimestampedText event) {
                 String text = event.getText();
                 long time = event.getTime();
                 if (updatePresenter != null) {
-                    updatePresenter.a(text, time);
+                    updatePresenter.downloadFromUrl(text, time);
                 }
             }
         });
@@ -1634,25 +1647,25 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void showChannelMenu() {
         if (channelMenuFragment == null) {
-            channelMenuFragment = new ChannelMenuFragment();
+            channelMenuFragment = new EpgMenuFragment();
         }
-        String userId = AppManager.G().t();
+        String userId = AppManager.getInstance().getUserId();
 
-        channelMenuFragment.a(purchaseDocTitle, purchaseDocContent, repurchaseDocContent, userId, getChannelController().g(),
-                getChannelController().i(), isSpecialChannel(), getUserAvatarRes(), epgChannels, channelMenuPending, channelIndex);
-        channelMenuFragment.a(sidebarNormalUrl, sidebarTryVipUrl, sidebarTryVipExpiredUrl, sidebarVipExpiredUrl);
+        channelMenuFragment.setMenuData(purchaseDocTitle, purchaseDocContent, repurchaseDocContent, userId, getChannelController().getCategories(),
+                getChannelController().getCurrentChannel(), isSpecialChannel(), getUserAvatarRes(), epgChannels, channelMenuPending, channelIndex);
+        channelMenuFragment.setSourceInfo(sidebarNormalUrl, sidebarTryVipUrl, sidebarTryVipExpiredUrl, sidebarVipExpiredUrl);
         analytics.reportEvent("EVENT_SHOW_CHANNEL_MENU", getResources().getString(R.string.static_channel_list_arouse));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The first add returns before channelMenuPending is cleared, so the flag stays set until
         // a later call shows an already added fragment.
-        if (!channelMenuFragment.I()) {
-            transaction.b(R.id.channel_container, channelMenuFragment, "mMenuDialog");
-            transaction.b();
+        if (!channelMenuFragment.isAdded()) {
+            transaction.add(R.id.channel_container, channelMenuFragment, "mMenuDialog");
+            transaction.commit();
             return;
         }
-        if (channelMenuFragment.K()) {
-            transaction.e(channelMenuFragment);
-            transaction.b();
+        if (channelMenuFragment.isHidden()) {
+            transaction.show(channelMenuFragment);
+            transaction.commit();
         }
         channelMenuPending = false;
     }
@@ -1695,7 +1708,6 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     private VodTabFragment vodPhoneGuideFragment;
 
 
-    @Override
     public void showSourceSwitch() {
         hideVodDialog();
     }
@@ -1705,12 +1717,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     }
 
-    @Override
     public void onUpdateSkipped() {
     }
 
     @Override
-    public void onStreamsLoaded(List<VideoStream> streams, int index) {
+    public void setStreamList(List<VideoStream> streams, int index) {
     }
 
     public void initGuidePopup(Activity activity) {
@@ -1732,6 +1743,46 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     @Override
     public ILiveView getLiveView() {
         return liveView;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void hideLoading2() {
+        runOnUiThread(() -> liveView.hideLoading());
+    }
+
+    @Override
+    public void hideMask() {
+        hideVodDialog();
+    }
+
+    @Override
+    public void resetProgress() {
+        runOnUiThread(() -> liveView.hideSeek());
+    }
+
+    @Override
+    public void showPauseState() {
+        runOnUiThread(() -> liveView.showPause());
+    }
+
+    /** A VIP channel to resume for a user who isn't VIP: log in first, or get VIP. */
+    @Override
+    public void showVipRequired() {
+        runOnUiThread(() -> checkLoginAndPay(false));
+    }
+
+    /** The menu's VIP channel without a sign-in: the sign-in comes first. */
+    public void showLoginPrompt() {
+        showLoginDialog();
+    }
+
+    public void showSubscribePrompt() {
+        showSubscribeTip();
     }
 
     public void showLoginDialog() {
@@ -1759,7 +1810,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveView.c();
+                liveView.showLoading();
             }
         });
     }
@@ -1768,32 +1819,32 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     @Override
     public void onChannelSwitch() {
         if (getLiveView() != null) {
-            getLiveView().p();
+            getLiveView().hideSeek();
 
         }
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void showPlayingState() {
         if (getLiveView() != null) {
-            getLiveView().e();
+            getLiveView().hidePause();
         }
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onPlaybackReady() {
         if (getLiveView() != null) {
-            getLiveView().n();
+            getLiveView().hideLoading();
         }
     }
 
     @Override
-    public void bindChannelController() {
-        runOnUiThread(() -> liveView.a(channelPresenter));
+    public void onStreamsExhausted() {
+        runOnUiThread(() -> liveView.onChannelCantPlay(channelPresenter));
     }
 
     @Override
-    public void hideSplash() {
+    public void hideLoading() {
         runOnUiThread(() -> {
             ISplashView view = splashView;
             if (view != null) {
@@ -1806,7 +1857,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void onUpdateAvailable() {
+    public void showOrdinaryUpdate() {
         runOnUiThread(() -> showUpdateDialog(updateVersion, updateMessage));
     }
 
@@ -1820,27 +1871,26 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
 
-    @Override
     public void onBufferEnd() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                liveView.k();
+                liveView.hideLoading();
             }
         });
     }
 
     public void setViewProgress(int updateTime) {
-        liveView.a(updateTime);
+        liveView.showChannelNum(updateTime);
     }
 
     @Override
     public void onDownloadComplete() {
-        liveView.f();
+        liveView.hideDownload();
     }
 
     @Override
-    public void onNetFailed(String message) {
+    public void showError(String message) {
         // netFailed keeps resumePlayback from showing the channel menu and the collect tip.
         netFailed = true;
         initGestureDetector();
@@ -1851,13 +1901,18 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void onSplashFinished() {
+    public void onReadyToPlay() {
         try {
-            TextUtils.isEmpty(AppManager.G().t());
+            TextUtils.isEmpty(AppManager.getInstance().getUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        resumePlayback();
+        // Called from the splash's loading thread: the splash gives way to the live view on the
+        // main thread.
+        runOnUiThread(() -> {
+            hideLoading();
+            resumePlayback();
+        });
     }
 
     public void updateDownloadProgress(int progress) {
@@ -1873,7 +1928,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void setLiveProgress(int progress) {
+    public void setOrdinaryProgress(int progress) {
         liveView.setProgress(progress);
     }
 
@@ -1890,12 +1945,12 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     @Override
-    public void onPlayError(Throwable e) {
-        liveView.a(e);
+    public void showDownloadError(Throwable e) {
+        liveView.onDownloadError(e);
     }
 
     @Override
-    public void onDownloadProgress(int progress) {
+    public void setForceProgress(int progress) {
         updateDownloadProgress(progress);
     }
 
@@ -1906,29 +1961,29 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void saveUpdateInfo(String version, String message) {
         updateVersion = version;
         updateMessage = message;
-        AppDataStore.l().b("UPDATE_VERSION", version);
-        AppDataStore.l().b("UPDATE_MESSAGE", updateMessage);
+        AppDataStore.getInstance().putString("UPDATE_VERSION", version);
+        AppDataStore.getInstance().putString("UPDATE_MESSAGE", updateMessage);
     }
 
     @Override
-    public void onChannelParsed(Channel channel, ParseResult result) {
-        channelPresenter.a(channel, result);
+    public void onChannelReady(Channel channel, ParseResult result) {
+        channelPresenter.setCurrentChannel(channel, result);
     }
 
     @Override
-    public void showChannelInfo(Channel channel) {
+    public void onChannelChanged(Channel channel) {
         if (channel == null) {
             return;
         }
         runOnUiThread(() -> {
             // Built on the UI thread. dataPending stays true until finishStartup has run.
             ILiveView.ChannelInfo info = new ILiveView.ChannelInfo();
-            info.name = channel.getName();
-            info.number = "" + channel.getNum();
+            info.channelName = channel.getName();
+            info.channelNum = "" + channel.getNum();
             info.vip = channel.isVip();
-            info.purchasePicUrl = purchasePicUrl;
-            info.repurchasePicUrl = repurchasePicUrl;
-            liveView.a(info, dataPending);
+            info.freeAdUrl = purchasePicUrl;
+            info.vipAdUrl = repurchasePicUrl;
+            liveView.showChannelInfo(info, dataPending);
         });
     }
 
@@ -1941,10 +1996,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             // "revanceFragment" and "vodFragment" are looked up in the channel menu's child
             // manager when the menu exists. "revanceFragment" without a menu, and every other tag,
             // use the activity's manager.
-            vodFragment = (BaseLiveFragment) channelMenuFragment.j().findFragmentByTag(vodTag);
+            vodFragment = (BaseLiveFragment) channelMenuFragment.getChildFragmentManager().findFragmentByTag(vodTag);
         } else if ("vodFragment".equals(vodTag)) {
             if (channelMenuFragment != null) {
-                vodFragment = (BaseLiveFragment) channelMenuFragment.j().findFragmentByTag(vodTag);
+                vodFragment = (BaseLiveFragment) channelMenuFragment.getChildFragmentManager().findFragmentByTag(vodTag);
             } else {
                 vodFragment = (BaseLiveFragment) getSupportFragmentManager().findFragmentByTag(vodTag);
             }
@@ -1952,32 +2007,33 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
             vodFragment = (BaseLiveFragment) getSupportFragmentManager().findFragmentByTag(vodTag);
         }
         // The registry is a shared instance, and the fragment is handed it again after every
-        // registration. Nothing is registered when no fragment has the tag.
+        // registration. The functions are registered whether or not the fragment is up yet; a fragment found
+        // under the tag is also handed the registry.
         FunctionRegistry registry = FunctionRegistry.getInstance();
-        if (vodFragment != null) {
+        {
 
             registry.registerParamFunction(new ParamFunction("SET_VOD_PLAY_INDEX") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int playIndex = (Integer) params;
-                        getChannelController().f(playIndex);
+                        getChannelController().setStreamIndex(playIndex);
                     }
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Channel) {
                         Channel channel = (Channel) params;
-                        getChannelController().a(channel);
+                        getChannelController().playChannel(channel);
                     }
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_SET_VOD_ALARM") {
                 @Override
                 protected void invoke(Object params) {
@@ -1991,49 +2047,49 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("GET_VOD_PLAY_INDEX") {
                 @Override
                 protected Object invoke() {
-                    return getChannelController().j();
+                    return getChannelController().getStreamIndex();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_COMPUTE_FRAGMENT") {
                 @Override
                 protected void invoke() {
                     onComputeFragment();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_CHANNEL_MENU") {
                 @Override
                 protected void invoke() {
                     hideChannelMenu();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_START") {
                 @Override
                 protected void invoke() {
-                    getChannelController().y();
+                    getChannelController().togglePlayback();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_SETTINGS") {
                 @Override
                 protected void invoke() {
-                    showMenuDialog(getChannelController().k(), getChannelController().h());
+                    showMenuDialog(getChannelController().getStreams(), getChannelController().getStreamPosition());
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_SHOW_LOGIN") {
                 @Override
                 protected void invoke() {
                     showLoginDialog();
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("CHANNEL_FORWARD_PAY") {
                 @Override
                 protected void invoke() {
@@ -2041,7 +2097,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANNEL_PAY_BUTTON") {
                 @Override
                 protected void invoke(Object params) {
@@ -2057,7 +2113,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
 
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY_DIALOG") {
                 @Override
@@ -2068,7 +2124,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
 
             registry.registerParamFunction(new ParamFunction("CHANNEL_TOAST") {
                 @Override
@@ -2089,7 +2145,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
 
             // Same name as the void function above, but registered as a result function. It
             // answers whether at most two fragments are attached, the same limit the popup checks
@@ -2100,22 +2156,22 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     return getSupportFragmentManager().getFragments().size() <= 2;
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IS_SHOW_VOD_GUAIDE") {
                 @Override
                 protected void invoke() {
-                    boolean guideShow = AppDataStore.l().a("KEY_VOD_PLAY_FIRST");
+                    boolean guideShow = AppDataStore.getInstance().getBoolean("KEY_VOD_PLAY_FIRST", false);
                     if (!guideShow) {
                         if (isTouchMode()) {
                             showVodGuideMobile();
                         } else {
                             showVodGuideTv();
                         }
-                        AppDataStore.l().c("KEY_VOD_PLAY_FIRST", true);
+                        AppDataStore.getInstance().putBoolean("KEY_VOD_PLAY_FIRST", true);
                     }
                 }
             });
-            vodFragment.setFunctionRegistry(registry);
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
         }
     }
 
@@ -2124,11 +2180,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         if (vodTag == null) {
             return;
         }
-        // Nothing is registered when no fragment has the tag. The shared registry is handed to the
-        // dialog after each registration.
+        // The shared registry is handed to the dialog after each registration.
         BaseDialog dialog = (BaseDialog) getSupportFragmentManager().findFragmentByTag(vodTag);
+        // Registered whether or not a dialog is up under the tag; one found is handed the registry.
         FunctionRegistry registry = FunctionRegistry.getInstance();
-        if (dialog != null) {
+        {
 
             registry.registerParamFunction(new ParamFunction("SHOW_TOAST") {
                 @Override
@@ -2144,21 +2200,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_TRACKER") {
                 @Override
                 protected void invoke() {
                     reportNewUser();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("SHOW_CHANNEL_MENU_DIALOG") {
                 @Override
                 protected void invoke() {
                     showChannelMenu();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("FORWARD_PAY") {
                 @Override
                 protected void invoke(Object params) {
@@ -2168,7 +2224,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("FORWARD_REWARD") {
                 @Override
                 protected void invoke() {
@@ -2176,205 +2232,205 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                     showPayDialog(false);
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_PAY") {
                 @Override
                 protected void invoke() {
                     showPayDialog(true);
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DOUBLE_EXIT_CLICK") {
                 @Override
                 protected void invoke() {
                     exitOnDoubleClick();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideGuideDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("UPDATE_MODE") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Boolean) {
                         boolean forceUpdate = (Boolean) params;
                         if (updatePresenter != null) {
-                            updatePresenter.a(forceUpdate);
+                            updatePresenter.downloadUpdate(forceUpdate);
                         }
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("EXIT_APP") {
                 @Override
                 protected void invoke() {
                     exitApplication();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("PLAY_NEXT_OR_PREVIOUS") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Boolean) {
                         boolean isNextAction = (Boolean) params;
                         if (isNextAction) {
-                            getChannelController().n();
+                            getChannelController().playNextChannel();
                         } else {
-                            getChannelController().o();
+                            getChannelController().playPrevChannel();
                         }
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("JUMP_TO_SCREEN") {
                 @Override
                 protected void invoke() {
-                    if (getChannelController().f()) {
-                        AppDataStore.l().c("vodParentIndex", 1);
-                        AppDataStore.l().b("isShowScreenRoom", true);
+                    if (getChannelController().hasSpecialCategory()) {
+                        AppDataStore.getInstance().putInt("vodParentIndex", 1);
+                        AppDataStore.getInstance().putBoolean("isShowScreenRoom", true);
                     } else {
                         getToastView().show("请重启加载放映厅");
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("REMINDER_PLAY_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Channel) {
                         Channel channel = (Channel) params;
                         // The VOD index is reset to 0 before the channel is played.
-                        getChannelController().f(0);
-                        getChannelController().a(channel);
+                        getChannelController().setStreamIndex(0);
+                        getChannelController().playChannel(channel);
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerResultFunction(new ResultFunction("IS_COLLECT_CHANNEL") {
                 @Override
                 protected Object invoke() {
-                    Channel channel = getChannelController().i();
+                    Channel channel = getChannelController().getCurrentChannel();
                     if (channel != null) {
-                        return AppDataStore.l().e(channel);
+                        return AppDataStore.getInstance().isFavorite(channel);
                     } else {
                         return false;
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("COLLECT_CHANNEL") {
                 @Override
                 protected void invoke(Object params) {
                     //判断频道是否已经收藏,如果没有收藏则记录
                     Boolean isCollected = (Boolean) params;
-                    if (getChannelController() != null && getChannelController().i() != null) {
-                        Channel playingChannel = getChannelController().i();
+                    if (getChannelController() != null && getChannelController().getCurrentChannel() != null) {
+                        Channel playingChannel = getChannelController().getCurrentChannel();
                         if (playingChannel.getMediaType() == 1 || playingChannel.getMediaType() == 2) {
                             return;
                         }
-                        boolean isAdded = AppDataStore.l().e(playingChannel);
+                        boolean isAdded = AppDataStore.getInstance().isFavorite(playingChannel);
                         if (isCollected) {
                             if (!isAdded) {
-                                AppDataStore.l().c(playingChannel);
+                                AppDataStore.getInstance().addFavorite(playingChannel);
                                 playingChannel.setFav(true);
-                                FavoriteTracker.a("" + playingChannel.getNum(), "1");
+                                FavoriteTracker.add("" + playingChannel.getNum(), "1");
                             }
                         } else {
-                            AppDataStore.l().f(playingChannel);
+                            AppDataStore.getInstance().removeFavorite(playingChannel);
                             playingChannel.setFav(false);
-                            FavoriteTracker.b("" + playingChannel.getNum(), "1");
+                            FavoriteTracker.remove("" + playingChannel.getNum(), "1");
                         }
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_STREAM") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int streamId = (Integer) params;
-                        getChannelController().e(streamId);
+                        getChannelController().changeStream(streamId);
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_DECODER") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int decoderId = (Integer) params;
-                        getChannelController().c(decoderId);
+                        getChannelController().changeDecoder(decoderId);
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("CHANGE_SCALE") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int scaleId = (Integer) params;
-                        getChannelController().d(scaleId);
+                        getChannelController().changeScale(scaleId);
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("RIGHT_VIP_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideRightVipDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("DISCOUNT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideDiscountDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerParamFunction(new ParamFunction("BOTTOM_SET_VOD_INDEX") {
                 @Override
                 protected void invoke(Object params) {
                     if (params instanceof Integer) {
                         int vodIndex = (Integer) params;
-                        getChannelController().f(vodIndex);
+                        getChannelController().setStreamIndex(vodIndex);
                     }
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("VOD_HIDE_PHONE_GUIDE") {
                 @Override
                 protected void invoke() {
                     hidePhoneGuide();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("HIDE_VOD_TV_GUIDE") {
                 @Override
                 protected void invoke() {
                     hideVodTvGuide();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("IPOUT_HIDE_SELF") {
                 @Override
                 protected void invoke() {
                     hideIpOutDialog();
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("BOTTOM_PLAY_CHANNEL") {
                 @Override
                 protected void invoke() {
-                    getChannelController().a(getChannelController().i());
+                    getChannelController().playChannel(getChannelController().getCurrentChannel());
                 }
             });
-            dialog.setFunctionRegistry(registry);
+            if (dialog != null) dialog.setFunctionRegistry(registry);
         }
     }
 
@@ -2383,7 +2439,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
      */
     public void showMenuDialog(List<?> items, int vodIndex) {
         if (liveView != null) {
-            liveView.b();
+            liveView.hideGuideTip();
         }
         if (menuDialog == null) {
             menuDialog = MenuDialog.newInstance();
@@ -2404,42 +2460,42 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     public void hidePhoneGuide() {
         if (vodPhoneGuideFragment != null) {
-            vodPhoneGuideFragment.o0();
+            vodPhoneGuideFragment.dismiss();
             vodPhoneGuideFragment = null;
         }
     }
 
     public void hideVodTvGuide() {
         if (vodTvGuideFragment != null) {
-            vodTvGuideFragment.o0();
+            vodTvGuideFragment.dismiss();
             vodTvGuideFragment = null;
         }
     }
 
     private void hideRightVipDialog() {
         if (rightVipFragment != null) {
-            rightVipFragment.o0();
+            rightVipFragment.dismiss();
             rightVipFragment = null;
         }
     }
 
     private void hideGuideDialog() {
         if (vipDialog != null) {
-            vipDialog.o0();
+            vipDialog.dismiss();
             vipDialog = null;
         }
     }
 
     private void hideDiscountDialog() {
         if (discountFragment != null) {
-            discountFragment.o0();
+            discountFragment.dismiss();
             discountFragment = null;
         }
     }
 
     private void hideIpOutDialog() {
         if (ipOutFragment != null) {
-            ipOutFragment.o0();
+            ipOutFragment.dismiss();
             ipOutFragment = null;
         }
     }

@@ -11,5 +11,11 @@ public interface MainView {
 
     IDownloadView createDownloadView(Context context);
 
+    ILiveView createLiveView(Context context);
+
     ISplashView createSplashView(Context context);
+
+    IEpgMenuView createEpgMenuView(Context context);
+
+    ISettingsView createSettingsView(Context context);
 }

@@ -188,6 +188,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         if (vodFragment != null) {
             transaction.hide(vodFragment);
         }
+        transaction.commit();
     }
 
     private void hideVodAllFragment() {
@@ -195,6 +196,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         if (vodAllFragment != null) {
             transaction.hide(vodAllFragment);
         }
+        transaction.commit();
     }
 
     private void hideChannelFragment() {
@@ -202,6 +204,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         if (channelListFragment != null) {
             transaction.hide(channelListFragment);
         }
+        transaction.commit();
     }
 
     private void showLatestChannels() {
@@ -353,7 +356,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * selected.
      */
     private void showScreenRoom() {
-        AppDataStore.getInstance().clear();
+        AppDataStore.getInstance().clearChannels();
         channelListFragment.selectCategory(2);
     }
 
@@ -395,7 +398,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             final CursorTransitionDrawable backgroundCursorDrawable =
                     new CursorTransitionDrawable(dp_150, dp_1501);
             focusHelper = new CursorController(rootLayout,
-                    com.ralredor.uicompat.scale.a.a().b((int) getResources().getDimension(R.dimen.p_150)) / 2,
+                    (int) getResources().getDimension(R.dimen.p_150) / 2,
                     backgroundCursorDrawable);
             final long duration = 400L;
 
@@ -956,6 +959,10 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 delay(250L, TimeUnit.MILLISECONDS, Schedulers.io()).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         (Action1<String>) value -> {
+                            // The pick hands the channel to the menu's host, which plays it.
+                            if (listener != null) {
+                                listener.onChannelSelected(channel);
+                            }
                         }
                 );
     }
@@ -1059,7 +1066,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 // category 0, contains for the rest). With any other value it is matched by
                 // channel number only, so the first category holding that number wins.
                 if (AppDataStore.getInstance().getInt(AppConstants.playCateKey, 0) == 0) {
-                    if (i == 0 && AppDataStore.getInstance().isLocalChannel(channel)) {
+                    if (i == 0 && AppDataStore.getInstance().isFavorite(channel)) {
                         selectCategoryChannel(temp, channel);
                         return;
                     } else if (i != 0 && temp.getChannels().contains(channel)) {
@@ -1200,7 +1207,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         if (channelListFragment != null) {
             transition.hide(channelListFragment);
         }
-        if (channelListFragment != null) {
+        if (vodAllFragment != null) {
             transition.hide(vodAllFragment);
         }
 

@@ -71,7 +71,8 @@ public class LiveView extends ILiveView {
      * Clears the offline image and cancels the auto-switch countdown, which also hides its text.
      * tipCountdown is created in the constructor and is used here without a null check.
      */
-    private void resetOfflineView(){
+    @Override
+    public void reset(){
         offlineImage.setImageResource(0);
         offlineImage.setVisibility(GONE);
         tipCountdown.stopCountdown();
@@ -109,7 +110,7 @@ public class LiveView extends ILiveView {
     public void showLoading() {
         //直播代码，不重复重置和设置
         if(loadingView.getVisibility()!=VISIBLE) {
-            resetOfflineView();
+            reset();
             offlineImage.setVisibility(GONE);
 
             loadingView.setLoading(true);
@@ -188,7 +189,7 @@ public class LiveView extends ILiveView {
 
     @Override
     public void showChannelInfo(ILiveView.ChannelInfo info, boolean reloadMode) {
-        resetOfflineView();
+        reset();
         playBillView.setPlayBill(info.channelName,info.channelNum,info.vip,info.freeAdUrl,info.vipAdUrl);
         loadingView.setChannelInfo(info.channelName, info.channelNum);
         if(!reloadMode) {
@@ -256,7 +257,7 @@ public class LiveView extends ILiveView {
             //断台后停止直播转圈
             hideLoading();
             if (activity != null) {
-                ImageLoader.loadResource(activity, R.drawable.bg_no_new_source, offlineImage);
+                ImageLoader.load(activity, R.drawable.bg_no_new_source, offlineImage);
             }else {
                 offlineImage.setImageResource(R.drawable.bg_no_new_source);
             }
@@ -385,6 +386,16 @@ public class LiveView extends ILiveView {
     }
 
     @Override
+    public boolean isOverlayShowing() {
+        return guideTipImage.getVisibility() == VISIBLE;
+    }
+
+    @Override
+    public void hideOverlay() {
+        hideGuideTip();
+    }
+
+    @Override
     public void hideGuideTip() {
         // Acts only while the tip is visible. Clearing the image drops its drawable, and the
         // pending hide is cancelled.
@@ -454,7 +465,7 @@ public class LiveView extends ILiveView {
     @Override
     public void loadOfflineImage(String url) {
         if (activity != null) {
-            ImageLoader.loadUrl(activity, url, offlineImage, getResources().getDrawable(R.drawable.bg_no_new_source));
+            ImageLoader.load(activity, url, offlineImage, getResources().getDrawable(R.drawable.bg_no_new_source));
         }
     }
 }

@@ -227,7 +227,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        activity = (LiveActivity) c();
+        activity = (LiveActivity) getActivity();
         rootView = inflater.inflate(R.layout.layout_diy_manage, container, false);
         allReadButton = (Button) rootView.findViewById(R.id.bt_allread);
         deleteAllButton = (Button) rootView.findViewById(R.id.bt_all_delete);

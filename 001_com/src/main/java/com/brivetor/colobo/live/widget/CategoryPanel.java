@@ -311,7 +311,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
             // set above.
             try {
                 vipInfoLayout.setVisibility(View.VISIBLE);
-                String format = TimeUtils.formatTime(0, false);
+                String format = TimeUtils.formatRemainTime(0, false);
                 String text = context.getResources().getString(R.string.vip) + format + context.getResources().getString(R.string.end);
                 vipExpireTv.setVisibility(View.VISIBLE);
                 vipExpireTv.setText(text);
@@ -349,7 +349,7 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
                     } else {
                         vipLogImage.setImageResource(R.drawable.log_vip);
                     }
-                    String time1 = TimeUtils.formatTime(0, false);
+                    String time1 = TimeUtils.formatRemainTime(0, false);
                     // When formatTime returns the literal "vip", zero days and hours are shown and
                     // a LoginSuccessEvent is posted.
                     if ("vip".equals(time1)) {
