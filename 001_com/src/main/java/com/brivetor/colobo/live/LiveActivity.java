@@ -1786,7 +1786,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void showLoginDialog() {
-
+        LoginActivity.start(this);
     }
 
     public void showSubscribeTip() {
