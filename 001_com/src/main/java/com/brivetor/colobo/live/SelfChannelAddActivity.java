@@ -30,10 +30,18 @@ public class SelfChannelAddActivity extends BaseActivity implements View.OnFocus
     private EditText channelInput;
     private Button saveButton;
     private TextView tipText;
+    /** The channel being modified (SHOW_SELF_MODIFY); saving puts the given lines in its place. */
+    private Channel modifiedChannel;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SelfChannelAddActivity.class);
 
+        context.startActivity(intent);
+    }
+
+    public static void start(Context context, Channel channel) {
+        Intent intent = new Intent(context, SelfChannelAddActivity.class);
+        intent.putExtra("channel", (java.io.Serializable) channel);
         context.startActivity(intent);
     }
 
@@ -62,9 +70,12 @@ public class SelfChannelAddActivity extends BaseActivity implements View.OnFocus
                 }
                 List<Channel> channels = ChannelParser.parse(channelStr);
                 if (channels != null && channels.size() != 0) {
+                    if (modifiedChannel != null) {
+                        AppDataStore.getInstance().removeSelfChannel(modifiedChannel);
+                    }
                     for (int i = 0; i < channels.size(); i++) {
                         Channel channel = channels.get(i);
-                        AppDataStore.getInstance().addChannel(channel);
+                        AppDataStore.getInstance().addSelfChannel(channel);
                     }
                     // Posted only after every channel is added, so listeners reload the complete
                     // set.
@@ -94,6 +105,10 @@ public class SelfChannelAddActivity extends BaseActivity implements View.OnFocus
         tipText =  (TextView) findViewById(R.id.tv_click_tip);
         channelInput = (EditText) findViewById(R.id.et_diy);
         TextView tipOneText = findViewById(R.id.tv_tip);
+        modifiedChannel = (Channel) getIntent().getSerializableExtra("channel");
+        if (modifiedChannel != null) {
+            channelInput.setText(modifiedChannel.getName() + "," + modifiedChannel.getDefaultStreamUrl());
+        }
 
         // diy_hint holds HTML markup and is rendered as styled text.
         tipOneText.setText(Html.fromHtml(getResources().getString(R.string.diy_hint)));
@@ -102,6 +117,7 @@ public class SelfChannelAddActivity extends BaseActivity implements View.OnFocus
         saveButton.setOnFocusChangeListener(this);
         saveButton.setOnClickListener(this);
         tipText.setOnFocusChangeListener(this);
+        tipText.setOnClickListener(this);
     }
 
     /**

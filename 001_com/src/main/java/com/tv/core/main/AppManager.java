@@ -123,6 +123,17 @@ public class AppManager {
         new SPHelper(context, "settings.prefs").put("KEY_YEAR_PRODUCT_ID", yearProductId);
     }
 
+    private boolean touchMode = true;
+
+    /** Whether the user works the screen by touch (true until LiveActivity learns otherwise). */
+    public boolean isTouchMode() {
+        return touchMode;
+    }
+
+    public void setTouchMode(boolean touchMode) {
+        this.touchMode = touchMode;
+    }
+
     public Boolean isBoxUser() {
         return new SPHelper(context, "settings.prefs").get("is_box_user", true);
     }

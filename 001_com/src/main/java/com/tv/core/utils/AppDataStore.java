@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tv.core.main.AppManager;
+import com.google.gson.Gson;
 import com.tv.core.service.data.model.Channel;
+import com.tv.core.service.data.model.SelfBeanData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +45,40 @@ public class AppDataStore extends SPHelper {
 
     public synchronized boolean isFavorite(Channel channel) {
         return favorites.contains(channel);
+    }
+
+    /** The user's self-built channels, kept as one JSON list under the key "self_channels". */
+    public synchronized SelfBeanData getSelfData() {
+        String json = getString("self_channels");
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, SelfBeanData.class);
+    }
+
+    public synchronized List<Channel> getSelfChannels() {
+        SelfBeanData data = getSelfData();
+        return data == null ? new ArrayList<>() : data.getData();
+    }
+
+    /** A channel stored already is not added twice. */
+    public synchronized void addSelfChannel(Channel channel) {
+        SelfBeanData data = getSelfData();
+        if (data == null) {
+            data = new SelfBeanData();
+        }
+        if (!data.getData().contains(channel)) {
+            data.getData().add(channel);
+            putString("self_channels", new Gson().toJson(data));
+        }
+    }
+
+    public synchronized void removeSelfChannel(Channel channel) {
+        SelfBeanData data = getSelfData();
+        if (data != null && data.getData().remove(channel)) {
+            putString("self_channels", new Gson().toJson(data));
+        }
+    }
+
+    public synchronized void clearSelfChannels() {
+        remove("self_channels");
     }
 
     /** Link prefixes that must play with the software decoder, stored comma-separated. */

@@ -61,6 +61,27 @@ public class MonitorManager {
         Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
     }
 
+    /** Page tracking of the given screen's life cycle: each step is logged. */
+    public void init(Context context) {
+        logEvent("track init", context.getClass().getSimpleName());
+    }
+
+    public void onStart(Activity activity) {
+        logEvent("track start", activity.getLocalClassName());
+    }
+
+    public void onResume(Activity activity) {
+        logEvent("track resume", activity.getLocalClassName());
+    }
+
+    public void onPause(Activity activity) {
+        logEvent("track pause", activity.getLocalClassName());
+    }
+
+    public void onStop(Activity activity) {
+        logEvent("track stop", activity.getLocalClassName());
+    }
+
     public static void notifyNetworkState(Context context, boolean connected) {
         Logger.debug(TAG, "network connected:" + connected);
     }

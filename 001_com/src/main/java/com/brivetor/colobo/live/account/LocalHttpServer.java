@@ -1,8 +1,8 @@
 package com.brivetor.colobo.live.account;
 
 import com.tv.core.service.data.model.Channel;
+import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.ChannelParser;
-import com.tv.core.utils.LogUtil;
 import com.tv.core.utils.Logger;
 
 import java.io.BufferedReader;
@@ -82,7 +82,7 @@ public class LocalHttpServer extends HttpServer {
                 if (channels != null && channels.size() != 0) {
                     for (int i = 0; i < channels.size(); i++) {
                         Channel channel = channels.get(i);
-                        LogUtil.getInstance().saveChannel(channel);
+                        AppDataStore.getInstance().addSelfChannel(channel);
                     }
                     channelUpdateListener.onChannelsUpdated();
                 }
@@ -97,7 +97,7 @@ public class LocalHttpServer extends HttpServer {
     }
 
     @Override
-    public void stop() throws IOException {
+    public void stop() {
         super.stop();
     }
 

@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.FunctionRegistry;
+import app.bridge.ParamFunction;
+import app.bridge.VoidFunction;
 
 import com.cntvlive.player.R;
 import com.brivetor.colobo.live.BaseDialog;
-import com.brivetor.colobo.live.LiveActivity;
+import com.brivetor.colobo.live.SelfChannelAddActivity;
+import com.brivetor.colobo.live.SelfTvTipActivity;
 import com.brivetor.colobo.live.adapter.MessageAdapter;
 import com.brivetor.colobo.live.vip.MyRecyclerView;
 import com.tv.core.main.AppManager;
@@ -43,7 +46,6 @@ import rx.functions.Action1;
 public class ChannelManageFragment extends BaseDialog implements View.OnFocusChangeListener, View.OnClickListener {
 
     View rootView;
-    private LiveActivity activity;
     private Button allReadButton, deleteAllButton;
     private RecyclerView recyclerView;
     private MessageAdapter adapter;
@@ -64,18 +66,35 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The screens the buttons and rows of this list open.
+        FunctionRegistry.getInstance().registerVoidFunction(new VoidFunction("SHOW_SELF_CHANNEL_ADD") {
+            @Override
+            protected void invoke() {
+                SelfChannelAddActivity.start(getContext());
+            }
+        }).registerVoidFunction(new VoidFunction("SHOW_SELF_TIP") {
+            @Override
+            protected void invoke() {
+                SelfTvTipActivity.start(getContext());
+            }
+        }).registerParamFunction(new ParamFunction<Channel>("SHOW_SELF_MODIFY") {
+            @Override
+            protected void invoke(Channel channel) {
+                SelfChannelAddActivity.start(getContext(), channel);
+            }
+        });
         channels = new ArrayList<>();
         // This replaces the empty list made just above. channels may be null, and the check below
         // treats null like an empty list.
-        channels = AppDataStore.getInstance().getChannels();
+        channels = AppDataStore.getInstance().getSelfChannels();
         if (null != channels && channels.size() > 0) {
             showList();
         } else {
@@ -111,14 +130,14 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         // Each ChannelChangedEvent reloads the list and hands it to the adapter. The subscription
         // stays active until onDismiss releases it.
         subscription = EventBus.getInstance().toObservable(ChannelChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<ChannelChangedEvent>) event -> {
-            channels = AppDataStore.getInstance().getChannels();
+            channels = AppDataStore.getInstance().getSelfChannels();
             if (null != channels && channels.size() > 0) {
                 showList();
             } else {
                 showEmpty();
             }
             adapter.setChannels(channels);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         });
 
 
@@ -135,14 +154,14 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
             tipDialog = new DiyTipDialog(getContext());
             tipDialog.setup(type, option -> {
                 if (option == 0) {
-                    // The single delete goes through the adapter alone.
+                    AppDataStore.getInstance().removeSelfChannel(channels.get(selectedPosition));
                     adapter.removeChannel(selectedPosition);
                 } else if (option == 1) {
                     // Clear-all does nothing when the list is null or already empty.
                     if (channels != null && channels.size() != 0) {
                         adapter.clearChannels();
                         showEmpty();
-                        AppDataStore.getInstance().clearChannels();
+                        AppDataStore.getInstance().clearSelfChannels();
                     }
                 }
             });
@@ -184,7 +203,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
         super.onDismiss(dialog);
         // Releasing the subscription stops change events from touching the views of a closed
         // dialog. Setting it to null makes a second dismiss a no-op.
-        if (null != subscription) subscription.b();
+        if (null != subscription) subscription.unsubscribe();
         subscription = null;
     }
 
@@ -227,7 +246,6 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        activity = (LiveActivity) c();
         rootView = inflater.inflate(R.layout.layout_diy_manage, container, false);
         allReadButton = (Button) rootView.findViewById(R.id.bt_allread);
         deleteAllButton = (Button) rootView.findViewById(R.id.bt_all_delete);
@@ -244,7 +262,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
 
         // VerticalGridView provides its own layout manager. The MyRecyclerView branch needs one
         // set explicitly.
-        if (null != activity && activity.isTouchMode()) {
+        if (AppManager.getInstance().isTouchMode()) {
             recyclerView = new VerticalGridView(getContext());
             recyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
