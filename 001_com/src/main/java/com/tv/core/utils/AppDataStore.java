@@ -23,6 +23,9 @@ public class AppDataStore extends SPHelper {
 
     private final Context context;
 
+    /** The list being played (a VOD tab's titles), which the player steps through. */
+    private final List<Channel> channels = new ArrayList<>();
+
     private AppDataStore(Context context) {
         super(context, "app_data");
         this.context = context;
@@ -45,6 +48,18 @@ public class AppDataStore extends SPHelper {
 
     public synchronized boolean isFavorite(Channel channel) {
         return favorites.contains(channel);
+    }
+
+    public synchronized List<Channel> getChannels() {
+        return channels;
+    }
+
+    public synchronized void saveChannel(Channel channel) {
+        channels.add(channel);
+    }
+
+    public synchronized void clearChannels() {
+        channels.clear();
     }
 
     /** The user's self-built channels, kept as one JSON list under the key "self_channels". */

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,6 +25,21 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private static final Handler main = new Handler(Looper.getMainLooper());
+    private static final List<Runnable> waiting = new ArrayList<>();
+    private static boolean paused;
+
+    /** While a list scrolls, fetches wait (main thread); resume starts them. */
+    public static void pause(Object owner) {
+        paused = true;
+    }
+
+    public static void resume(Object owner) {
+        paused = false;
+        for (Runnable task : waiting) {
+            executor.execute(task);
+        }
+        waiting.clear();
+    }
 
     public static void load(Context context, int resId, ImageView view) {
         view.setTag(null);
@@ -50,7 +67,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        executor.execute(() -> {
+        Runnable task = () -> {
             Bitmap bitmap = null;
             HttpURLConnection conn = null;
             try {
@@ -71,6 +88,11 @@ public class ImageLoader {
                     view.setImageBitmap(result);
                 }
             });
-        });
+        };
+        if (paused) {
+            waiting.add(task);
+        } else {
+            executor.execute(task);
+        }
     }
 }

@@ -121,7 +121,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.ActiveView
             public boolean onKey(View view, int i, KeyEvent event) {
                 // With one column, up and down move by exactly one index.
                 int columnsCount = 1;
-                int index = holder.k();
+                int index = holder.getAdapterPosition();
 
                 // Key-down does nothing here. Only key-up scales the tile up.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -137,7 +137,7 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.ActiveView
                     // parent. Otherwise the key falls through to default handling.
                     if (event.getAction() == KeyEvent.ACTION_DOWN && parent instanceof VerticalGridView) {
                         VerticalGridView gridView = (VerticalGridView) parent;
-                        int itemCount = gridView.getLayoutManager().j();
+                        int itemCount = gridView.getLayoutManager().getItemCount();
                         if (i == KeyEvent.KEYCODE_DPAD_UP) {
                             if (index < columnsCount) {
                                 // top edge reached: hand focus over (1)

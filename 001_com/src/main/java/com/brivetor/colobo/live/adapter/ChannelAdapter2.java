@@ -64,8 +64,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
             return;
         }
 
-        // Loads through the fragment given to the constructor, with a shared placeholder drawable.
-        ImageLoader.load(fragment, channel.getAdImg(), holder.image, context.getResources().getDrawable(R.drawable.icon_placeholder_land_and_port));
+        // Loads with the adapter's context, with a shared placeholder drawable.
+        ImageLoader.load(context, channel.getAdImg(), holder.image, context.getResources().getDrawable(R.drawable.icon_placeholder_land_and_port));
         if (!TextUtils.isEmpty(channel.getName())) {
             holder.nameText.setText(channel.getName());
         }
@@ -103,7 +103,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         holder.itemView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                int currentPos = holder.k();
+                int currentPos = holder.getAdapterPosition();
                 // Key state is updated on every event, before the routing check below. It changes
                 // even without a navListener or a grid parent.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -135,7 +135,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_DOWN:
-                            int totalItemCount = ((VerticalGridView) viewParent).getLayoutManager().j();
+                            int totalItemCount = ((VerticalGridView) viewParent).getLayoutManager().getItemCount();
                             // number of items in the last row
                             int pagecount = totalItemCount % 3;
                             // A count that divides exactly by three means a full last row of

@@ -59,7 +59,7 @@ public class ActiveSuccessFragment extends BaseDialog {
         if (!TextUtils.isEmpty(soul)) {
             soulText.setText(String.format(getResources().getString(R.string.active_soul), soul));
             try {
-                String date = TimeUtils.getActiveTime(0, false);
+                String date = TimeUtils.formatRemainTime(0, false);
                 // The literal "vip" is shown as fixed text instead of a formatted date. Any
                 // exception clears the time line.
                 if ("vip".equals(date)) {

@@ -50,7 +50,7 @@ public class PromotionView extends IMenuGetVipView {
         TextView code = findViewById(R.id.tv_promotion_code);
         ImageView tip = (ImageView) findViewById(R.id.im_promotion_tip);
 
-        ImageLoader.loadImage(getContext(),R.drawable.promo_tip,tip);
+        ImageLoader.load(getContext(),R.drawable.promo_tip,tip);
 
         String promotionCode = AppManager.getInstance().getPromotionCode();
         // A null or empty code leaves the layout's own text in place.
@@ -75,7 +75,7 @@ public class PromotionView extends IMenuGetVipView {
             }
         });
         btWarch.setOnClickListener( v ->
-                FunctionRegistry.getInstance().callVoidFunction("SHOW_REWARD_DIALOG"));
+                FunctionRegistry.getInstance().callVoidFunction("FORWARD_REWARD"));
         btWarch.setOnFocusChangeListener(  (view, hasFocus) -> {
             if (hasFocus) {
                 btWarch.setTextColor(getResources().getColor(R.color.white));

@@ -26,11 +26,15 @@ import com.tv.core.utils.Analytics;
 import com.tv.core.utils.EventBus;
 import com.tv.core.utils.JsonParser;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import g.b_2;
-import g.h.b.a;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.Callback;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 
@@ -48,64 +52,64 @@ public class ActiveFragment extends BaseLiveFragment {
 
     public void loadActiveList(){
 
-        b_2.a(new b_2.a<ActiveBean>() {
+        Observable.create(new Observable.OnSubscribe<ActiveBean>() {
             @Override
-            public void a(g.f_2<? super ActiveBean> subscriber) {
+            public void call(Subscriber<? super ActiveBean> subscriber) {
 
-                a0 request = ApiManager.getInstance().buildActiveRequest();
+                Request request = ApiManager.getInstance().buildActiveRequest();
                 // A failure, a null body and any parse exception all deliver null, which the
                 // handler below ignores.
-                HttpEngine.getInstance().enqueue(request, new d.f_2() {
+                HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
-                    public void onFailure(d.e_2 call, IOException e) {
-                        subscriber.a((ActiveBean) null);
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext((ActiveBean) null);
                     }
 
                     @Override
-                    public void onResponse(d.e_2 call, c0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            if (response.a() != null) {
-                                ActiveBean bean = JsonParser.getInstance().fromJson(response.a().string(), ActiveBean.class);
-                                subscriber.a(bean);
+                            if (response.body() != null) {
+                                ActiveBean bean = JsonParser.getInstance().fromJson(response.body().string(), ActiveBean.class);
+                                subscriber.onNext(bean);
 
                             } else {
-                                subscriber.a((ActiveBean) null);
+                                subscriber.onNext((ActiveBean) null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            subscriber.a((ActiveBean) null);
+                            subscriber.onNext((ActiveBean) null);
                         }
 
                     }
                 });
 
             }
-        }).b(g.n.a.d())
-                .a(a.b())
-                .a(new g.f_2<ActiveBean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ActiveBean>() {
                     @Override
-                    public void a(ActiveBean s) {
+                    public void onNext(ActiveBean s) {
                         // Items are replaced only for a non-null result with errCode 0; otherwise
                         // the adapter keeps its current contents.
                         if (s != null && s.getErrCode() == 0) {
                             adapter.setItems(s.getData());
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
 
                         }
                     }
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
                 });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_active, container, false);
         analytics = AppManager.getInstance().getConnection();
         analytics.reportEvent("EVENT_ACCESS_NOTICE", "EVENT_ACCESS_NOTICE");
@@ -113,7 +117,7 @@ public class ActiveFragment extends BaseLiveFragment {
         adapter = new ActiveAdapter(context);
         gridView.setAdapter(adapter);
         loadActiveList();
-        activity=(BaseActivity) c();
+        activity=(BaseActivity) getActivity();
 
         adapter.setOnItemClickListener(new ActiveAdapter.OnItemClickListener() {
             @Override
@@ -188,7 +192,7 @@ public class ActiveFragment extends BaseLiveFragment {
             }
         });
 
-        adapter.setOnItemSelectedListener(new ItemSelectionListener() {
+        adapter.setSelectionListener(new ItemSelectionListener() {
             @Override
             public boolean onItemSelected(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 if(position == 0){
@@ -208,8 +212,8 @@ public class ActiveFragment extends BaseLiveFragment {
 
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
     }
 

@@ -24,7 +24,7 @@ import com.tv.core.utils.ImageLoader;
 import com.tv.core.utils.ReminderUtil;
 import com.tv.core.utils.TimeUtils;
 
-import app.bridge.c_2;
+import app.bridge.FunctionRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screen_room, container, false);
         analytics=AppManager.getInstance().getConnection();
         analytics.reportEvent("EVENT_ACCESS_SCREEN_ROOM","EVENT_ACCESS_SCREEN_ROOM");
@@ -110,15 +110,15 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                             // The elapsed time since start is saved against the first stream's
                             // URL. The int cast holds up to 2,147,483,647 ms, about 24.8 days.
                             long elapsedTime = System.currentTimeMillis()-currentChannel.getStartTime();
-                            AppDataStore.getInstance().savePlayPosition(
+                            AppDataStore.getInstance().putInt(
                                     currentChannel.getStreamByIndex(0).getUrl(),
                                     (int) elapsedTime);
                         }
                         AppDataStore.getInstance().putInt("vodParentIndex", 1);
-                        c_2.a().a("SET_VOD_PLAY_INDEX", 0);
+                        FunctionRegistry.getInstance().callParamFunction("SET_VOD_PLAY_INDEX", 0);
 
-                        c_2.a().a("CHANNEL_PLAY_CHANNEL", currentChannel);
-                        c_2.a().a("HIDE_CHANNEL_MENU");
+                        FunctionRegistry.getInstance().callParamFunction("CHANNEL_PLAY_CHANNEL", currentChannel);
+                        FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
 
                         //订阅事件
                         if(TextUtils.isEmpty(AppDataStore.getInstance().getString("subscribe"))){
@@ -146,9 +146,8 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                         AppDataStore.getInstance().putString("subscribe",json);
 
                         //设置开播提醒
-                        c_2.a().
-                                a("CHANNEL_SET_VOD_ALARM",currentChannel.getStartTime());
-                        c_2.a().a("HIDE_CHANNEL_MENU");
+                        FunctionRegistry.getInstance().callParamFunction("CHANNEL_SET_VOD_ALARM",currentChannel.getStartTime());
+                        FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
                         // The count grows on every subscribe click, so the tip shows only when it
                         // reaches exactly 2, never on later clicks.
                         int count = AppManager.getInstance().getSubscribeCount() + 1;
@@ -159,9 +158,8 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                     }
 
                 }else{
-                    c_2.a().
-                            a("CHANNEL_TOAST","您已预约,记得准时收看哦");
-                    c_2.a().a("HIDE_CHANNEL_MENU");
+                    FunctionRegistry.getInstance().callParamFunction("CHANNEL_TOAST","您已预约,记得准时收看哦");
+                    FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
                 }
             }
         });
@@ -262,7 +260,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
 
                      // Any stored subscription marks the button as subscribed, whether or not it
                      // belongs to this channel.
-                     if(!TextUtils.isEmpty(AppDataStore.getInstance().getStoredValue("subscribe",""))) {
+                     if(!TextUtils.isEmpty(AppDataStore.getInstance().getString("subscribe",""))) {
                          if (actionButton != null) {
                              actionButton.setText(context.getResources().getString(R.string.has_subcribe));
                          }
@@ -392,8 +390,8 @@ public class ScreenRoomFragment extends BaseLiveFragment {
      * showChannels starts it again.
      */
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (isVisibleToUser) {
             cancelCountdown();
         }

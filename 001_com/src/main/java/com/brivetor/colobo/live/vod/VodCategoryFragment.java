@@ -25,11 +25,15 @@ import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.ImageLoader;
 import com.tv.core.utils.JsonParser;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import g.b_2;
-import g.h.b.a;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.Callback;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,9 +58,9 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
     public VodCategoryFragment() {
         // Scroll listener that pauses image loading while scrolling; it is never attached.
-        new RecyclerView.r() {
+        new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ImageLoader.resume(VodCategoryFragment.this);
                 } else {
@@ -84,50 +88,50 @@ public class VodCategoryFragment extends BaseLiveFragment {
      */
     public void loadCategories() {
 
-        b_2.a(new b_2.a<ExispodeBean>() {
+        Observable.create(new Observable.OnSubscribe<ExispodeBean>() {
             @Override
-            public void a(g.f_2<? super ExispodeBean> subscriber) {
+            public void call(Subscriber<? super ExispodeBean> subscriber) {
 
-                a0 request = ApiManager.getInstance().buildVodLikeRequest();
+                Request request = ApiManager.getInstance().buildVodLikeRequest();
 
-                HttpEngine.getInstance().enqueue(request, new d.f_2() {
+                HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
-                    public void onFailure(d.e_2 call, IOException e) {
-                        ((g.c_2) subscriber).a((Object) null);
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext(null);
                     }
 
                     @Override
-                    public void onResponse(d.e_2 call, c0 response) {
+                    public void onResponse(Call call, Response response) {
 
                         try {
-                            if (response.a() != null) {
+                            if (response.body() != null) {
 
-                                ExispodeBean data = JsonParser.getInstance().fromJson(response.a().string(), ExispodeBean.class);
-                                subscriber.a(data);
+                                ExispodeBean data = JsonParser.getInstance().fromJson(response.body().string(), ExispodeBean.class);
+                                subscriber.onNext(data);
                             } else {
-                                ((g.c_2) subscriber).a((Object) null);
+                                subscriber.onNext(null);
                             }
                         } catch (Exception e) {
                             // Handle any exceptions
                             e.printStackTrace();
-                            ((g.c_2) subscriber).a((Object) null);
+                            subscriber.onNext(null);
                         }
 
                     }
                 });
             }
         })
-        .b(g.n.a.d())
-        .a(a.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
-        .a(new g.f_2<ExispodeBean>() {
+        .subscribe(new Subscriber<ExispodeBean>() {
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(ExispodeBean exispodeBean) {
+            public void onNext(ExispodeBean exispodeBean) {
                 // A null bean or a non-zero error code is treated the same as an empty list.
                 if (null != exispodeBean && exispodeBean.getErrCode() == 0) {
 
@@ -141,12 +145,12 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
                         if (adapter != null) {
                             adapter.setData(channels);    // update existing adapter's data
-                            adapter.refresh();            // notify change
+                            adapter.notifyDataSetChanged();            // notify change
                         }
 
                         // Runs only for a non-empty successful response. Each channel of this
                         // response is saved after the clear.
-                        AppDataStore.getInstance().clear();
+                        AppDataStore.getInstance().clearChannels();
                         for (Channel c : channels) {
                             AppDataStore.getInstance().saveChannel(c);
                         }
@@ -161,7 +165,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // Errors also show the empty view, so the grid never stays visible over stale
                 // content after a failed load.
                 emptyView.setVisibility(View.VISIBLE);
@@ -252,7 +256,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
         });
 
         // Selecting the first item notifies the listener
-        adapter.setSelectionListener(new ItemSelectionListener() {
+        adapter.setNavListener(new ItemSelectionListener() {
             @Override
             public boolean onItemSelected(View view, RecyclerView.ViewHolder holder, int position) {
                 if (position == 0 && listener != null) {
@@ -283,9 +287,9 @@ public class VodCategoryFragment extends BaseLiveFragment {
             }
 
             if (gridView.getLayoutManager() != null && selectedPosition >= 0) {
-                gridView.getLayoutManager().i(selectedPosition);
+                gridView.getLayoutManager().scrollToPosition(selectedPosition);
 
-                View view = gridView.getLayoutManager().c(selectedPosition);
+                View view = gridView.getLayoutManager().findViewByPosition(selectedPosition);
                 if (view != null) {
                     view.requestFocus();
                 } else {
@@ -362,50 +366,50 @@ public class VodCategoryFragment extends BaseLiveFragment {
      */
     public void loadChannels(final int offset, final int pageSize, int type) {
 
-        b_2.a(new b_2.a<ExispodeBean>() {
+        Observable.create(new Observable.OnSubscribe<ExispodeBean>() {
                     @Override
-                    public void a(g.f_2<? super ExispodeBean> subscriber) {
+                    public void call(Subscriber<? super ExispodeBean> subscriber) {
 
-                        a0 request = ApiManager.getInstance().buildVodPageListRequest(offset, pageSize, type);
+                        Request request = ApiManager.getInstance().buildVodPageListRequest(offset, pageSize, type);
 
-                        HttpEngine.getInstance().enqueue(request, new d.f_2() {
+                        HttpEngine.getInstance().enqueue(request, new Callback() {
 
                             @Override
-                            public void onFailure(d.e_2 call, IOException e) {
-                                ((g.c_2) subscriber).a((Object) null);
+                            public void onFailure(Call call, IOException e) {
+                                subscriber.onNext(null);
 
                             }
 
                             @Override
-                            public void onResponse(d.e_2 call, c0 response) {
+                            public void onResponse(Call call, Response response) {
                                 try {
-                                    if (response.a() != null) {
+                                    if (response.body() != null) {
 
-                                        ExispodeBean data = JsonParser.getInstance().fromJson(response.a().string(), ExispodeBean.class);
-                                        subscriber.a(data);
+                                        ExispodeBean data = JsonParser.getInstance().fromJson(response.body().string(), ExispodeBean.class);
+                                        subscriber.onNext(data);
                                     } else {
-                                        ((g.c_2) subscriber).a((Object) null);
+                                        subscriber.onNext(null);
                                     }
                                 } catch (Exception e) {
                                     // Handle any exceptions
                                     e.printStackTrace();
-                                    ((g.c_2) subscriber).a((Object) null);
+                                    subscriber.onNext(null);
                                 }
 
                             }
                         });
                     }
                 })
-                .b(g.n.a.d())
-                .a(a.b())
-                .a(new g.f_2<ExispodeBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ExispodeBean>() {
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(ExispodeBean data) {
+                    public void onNext(ExispodeBean data) {
 
                         if (null != data) {
                             if (data.getErrCode() == 0) {
@@ -426,10 +430,10 @@ public class VodCategoryFragment extends BaseLiveFragment {
                                         // Equal sizes mean the list was empty before this page, so
                                         // the whole list is set and refreshed.
                                         if (channels.size() != pageChannels.size()) {
-                                            adapter.insertRange(previousCount, channels.size() - previousCount);
+                                            adapter.notifyItemRangeInserted(previousCount, channels.size() - previousCount);
                                         } else {
                                             adapter.setData(channels);
-                                            adapter.refresh();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
 
@@ -445,7 +449,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
                 });
@@ -455,8 +459,8 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
 
     @Override
-    public void a(boolean isDialogShowing) {
-        super.a(isDialogShowing);
+    public void onHiddenChanged(boolean isDialogShowing) {
+        super.onHiddenChanged(isDialogShowing);
     }
 
     public void setListener(CategoryListener listener) {

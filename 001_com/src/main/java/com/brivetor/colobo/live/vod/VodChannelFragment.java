@@ -25,10 +25,15 @@ import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.ImageLoader;
 import com.tv.core.utils.JsonParser;
 
-import d.a0;
-import d.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import g.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,9 +58,9 @@ public class VodChannelFragment extends BaseLiveFragment {
 
     public VodChannelFragment() {
         // Scroll listener that pauses image loading while scrolling; it is never attached.
-        new RecyclerView.r() {
+        new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ImageLoader.resume(VodChannelFragment.this);
                 } else {
@@ -168,7 +173,7 @@ public class VodChannelFragment extends BaseLiveFragment {
             }
         });
 
-        adapter.setSelectionListener(new ItemSelectionListener() {
+        adapter.setNavListener(new ItemSelectionListener() {
             @Override
             public boolean onItemSelected(View view, RecyclerView.ViewHolder holder, int position) {
 
@@ -204,9 +209,9 @@ public class VodChannelFragment extends BaseLiveFragment {
             }
 
             if (gridView.getLayoutManager() != null && selectedPosition >= 0) {
-                gridView.getLayoutManager().i(selectedPosition);
+                gridView.getLayoutManager().scrollToPosition(selectedPosition);
 
-                View view = gridView.getLayoutManager().c(selectedPosition);
+                View view = gridView.getLayoutManager().findViewByPosition(selectedPosition);
                 if (view != null) {
                     view.requestFocus();
                 } else {
@@ -226,49 +231,49 @@ public class VodChannelFragment extends BaseLiveFragment {
 
     public void loadChannels(final int offset, final int pageSize, int type) {
 
-        b_2.a(new b_2.a<ExispodeBean>() {
+        Observable.create(new Observable.OnSubscribe<ExispodeBean>() {
                     @Override
-                    public void a(g.f_2<? super ExispodeBean> subscriber) {
+                    public void call(Subscriber<? super ExispodeBean> subscriber) {
 
-                        a0 request = ApiManager.getInstance().buildVodPageListRequest(offset, pageSize, type);
+                        Request request = ApiManager.getInstance().buildVodPageListRequest(offset, pageSize, type);
 
-                        HttpEngine.getInstance().enqueue(request, new d.f_2() {
+                        HttpEngine.getInstance().enqueue(request, new Callback() {
 
                             @Override
-                            public void onFailure(d.e_2 call, IOException e) {
-                                ((g.c_2) subscriber).a((Object) null);
+                            public void onFailure(Call call, IOException e) {
+                                subscriber.onNext(null);
                             }
 
                             @Override
-                            public void onResponse(d.e_2 call, c0 response) {
+                            public void onResponse(Call call, Response response) {
                                 try {
-                                    if (response.a() != null) {
+                                    if (response.body() != null) {
 
-                                        ExispodeBean data = JsonParser.getInstance().fromJson(response.a().string(), ExispodeBean.class);
-                                        subscriber.a(data);
+                                        ExispodeBean data = JsonParser.getInstance().fromJson(response.body().string(), ExispodeBean.class);
+                                        subscriber.onNext(data);
                                     } else {
-                                        ((g.c_2) subscriber).a((Object) null);
+                                        subscriber.onNext(null);
                                     }
                                 } catch (Exception e) {
                                     // Handle any exceptions
                                     e.printStackTrace();
-                                    ((g.c_2) subscriber).a((Object) null);
+                                    subscriber.onNext(null);
                                 }
 
                             }
                         });
                     }
                 })
-                .b(g.n.a.d())
-                .a(g.h.b.a.b())
-                .a(new g.f_2<ExispodeBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ExispodeBean>() {
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(ExispodeBean data) {
+                    public void onNext(ExispodeBean data) {
 
                         if (null != data) {
                             if (data.getErrCode() == 0) {
@@ -294,10 +299,10 @@ public class VodChannelFragment extends BaseLiveFragment {
                                                 // the new range is inserted, for example
                                                 // insertRange(60, 60) for a second full page.
                                                 if (channels.size() != pageChannels.size()) {
-                                                    adapter.insertRange(previousCount, channels.size() - previousCount);
+                                                    adapter.notifyItemRangeInserted(previousCount, channels.size() - previousCount);
                                                 } else {
                                                     adapter.setData(channels);
-                                                    adapter.refresh();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             }
 
@@ -326,7 +331,7 @@ public class VodChannelFragment extends BaseLiveFragment {
 
                     // Errors are ignored, and the grid keeps whatever it already shows.
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
                 });
@@ -338,8 +343,8 @@ public class VodChannelFragment extends BaseLiveFragment {
 
 
     @Override
-    public void a(boolean isDialogShowing) {
-        super.a(isDialogShowing);
+    public void onHiddenChanged(boolean isDialogShowing) {
+        super.onHiddenChanged(isDialogShowing);
     }
 
     public void setListener(ChannelListener listener) {

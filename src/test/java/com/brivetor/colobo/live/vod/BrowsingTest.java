@@ -1,0 +1,147 @@
+package com.brivetor.colobo.live.vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bridge.FunctionRegistry;
+import app.bridge.ParamFunction;
+
+import com.brivetor.colobo.live.vip.PromotionView;
+import com.cntvlive.player.R;
+import com.tv.core.main.AppManager;
+import com.tv.core.service.data.model.Channel;
+import com.tv.core.utils.AppDataStore;
+import com.tv.core.utils.EventBus;
+import com.tv.core.utils.MonitorManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowsingTest {
+    private BackendServer backend;
+    private FragmentActivity host;
+    /** What the live screen is asked to do, as "NAME=value". */
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start(0);
+        MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (String name : new String[]{"SET_VOD_PLAY_INDEX", "CHANNEL_SET_VOD_ALARM", "CHANNEL_PLAY_CHANNEL"}) {
+            FunctionRegistry.getInstance().registerParamFunction(new ParamFunction<Object>(name) {
+                @Override
+                protected void invoke(Object value) {
+                    calls.add(name + "=" + value);
+                }
+            });
+        }
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** B2: the all-titles tab lists the backend's page; a title plays at its saved episode index. */
+    @Test
+    public void allTitlesListedAndOnePlaysAtSavedIndex() throws Exception {
+        VodChannelFragment all = show(new VodChannelFragment());
+        List<Channel> played = new ArrayList<>();
+        all.setListener(new VodChannelFragment.ChannelListener() {
+            public void onFocusGained() { }
+            public void onChannelPlay(Channel channel) { played.add(channel); }
+            public void onCategoryChange(int index) { }
+            public void onFirstItemKey() { }
+        });
+        RecyclerView grid = all.getView().findViewById(R.id.recycler);
+        for (int i = 0; i < 50 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 4); i++) {
+            idle(300);
+            Thread.sleep(50);
+        }
+        assertEquals(4, grid.getAdapter().getItemCount());
+        idle(100);
+        TextView name = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_video_name);
+        AppDataStore.getInstance().putString(name.getText().toString(), "120000,2");
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Collections.singletonList("SET_VOD_PLAY_INDEX=2"), calls);
+        assertEquals(name.getText().toString(), played.get(0).getName());
+    }
+
+    private static Channel film(long startsIn) {
+        Channel film = new Channel();
+        film.setName("首映");
+        film.setStartTime(System.currentTimeMillis() + startsIn);
+        film.setEndTime(System.currentTimeMillis() + 3600000);
+        film.addStreamUrl("http://h/film.m3u8");
+        return film;
+    }
+
+    /** B3: subscribing stores the film and asks for its alarm; the second subscribe asks for the reminder tip. */
+    @Test
+    public void subscribeSetsAlarmAndSecondShowsReminder() {
+        ScreenRoomFragment room = show(new ScreenRoomFragment());
+        Channel film = film(60000);
+        room.showChannels(Collections.singletonList(film));
+        List<Object> tips = new ArrayList<>();
+        EventBus.getInstance().toObservable(SubscribeEvent.class).subscribe(tips::add);
+        TextView action = room.getView().findViewById(R.id.tv_see);
+        assertEquals("订阅", action.getText().toString());
+        action.performClick();
+        assertEquals(Collections.singletonList("CHANNEL_SET_VOD_ALARM=" + film.getStartTime()), calls);
+        assertEquals(0, tips.size());
+        action.performClick();
+        assertEquals(1, tips.size());
+        room.showChannels(Collections.singletonList(film));
+        assertEquals("已预约", action.getText().toString());
+    }
+
+    /** B3: a started film plays at once, from the time elapsed since its start. */
+    @Test
+    public void startedFilmWatchedFromElapsedTime() {
+        ScreenRoomFragment room = show(new ScreenRoomFragment());
+        Channel film = film(-90000);
+        room.showChannels(Collections.singletonList(film));
+        room.getView().findViewById(R.id.tv_see).performClick();
+        assertEquals(90, AppDataStore.getInstance().getInt("http://h/film.m3u8") / 1000);
+        assertEquals("SET_VOD_PLAY_INDEX=0", calls.get(0));
+        assertEquals(2, calls.size());
+    }
+
+    /** B4: the promotion panel shows the user's code. */
+    @Test
+    public void promotionPanelShowsCode() {
+        AppManager.getInstance().setPromotionCode("PX42");
+        PromotionView panel = new PromotionView(RuntimeEnvironment.getApplication());
+        assertEquals("PX42", ((TextView) panel.findViewById(R.id.tv_promotion_code)).getText().toString());
+    }
+}
