@@ -62,6 +62,8 @@ public class SelfChannelTest {
         paste("News,http://h/news.m3u8\nno link here\nSport,http://h/sport.m3u8");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("News Sport", names());
+        paste("News,http://h/news.m3u8");
+        assertEquals("News Sport", names());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChannelManageFragment manage = ChannelManageFragment.newInstance();

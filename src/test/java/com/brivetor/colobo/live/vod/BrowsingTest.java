@@ -97,6 +97,22 @@ public class BrowsingTest {
         assertEquals(name.getText().toString(), played.get(0).getName());
     }
 
+    /** B2: the latest tab lists only the backend's latest titles. */
+    @Test
+    public void latestTabListsLatestTitles() throws Exception {
+        VodCategoryFragment latest = show(new VodCategoryFragment());
+        idle(300);
+        latest.selectCategory(0);
+        RecyclerView grid = latest.getView().findViewById(R.id.recycler);
+        for (int i = 0; i < 50 && grid.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(100);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("电影：归途", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_video_name)).getText().toString());
+    }
+
     private static Channel film(long startsIn) {
         Channel film = new Channel();
         film.setName("首映");

@@ -386,13 +386,13 @@ public class ScreenRoomFragment extends BaseLiveFragment {
     }
 
     /**
-     * Becoming visible stops any running countdown, while becoming hidden does nothing here. Only
+     * Being hidden stops any running countdown, while being shown again does nothing here. Only
      * showChannels starts it again.
      */
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        if (isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             cancelCountdown();
         }
     }
