@@ -19,7 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LocalHttpServer extends HttpServer {
+import fi.iki.elonen.NanoHTTPD;
+
+public class LocalHttpServer extends NanoHTTPD {
 
     private String hp;
     private ChannelUpdateListener channelUpdateListener;
@@ -28,8 +30,12 @@ public class LocalHttpServer extends HttpServer {
         void onChannelsUpdated();
     }
 
+    /**
+     * Listens on the address of the setting "localserver.host" (unset: every address of the
+     * device, so that a phone on the same network reaches it).
+     */
     public LocalHttpServer(int port, ChannelUpdateListener channelUpdateListener) {
-        super(port);
+        super(System.getProperty("localserver.host"), port);
         this.channelUpdateListener = channelUpdateListener;
     }
 
@@ -66,14 +72,14 @@ public class LocalHttpServer extends HttpServer {
 
     @Override
     public Response serve(IHTTPSession session) {
-        HttpServer.Method method = session.getMethod();
+        Method method = session.getMethod();
         String uri = session.getUri();
         Map<String, String> headers = session.getHeaders();
         String host = headers.get("host");
         session.getParameters();
         session.getCookies();
 
-        if (HttpServer.Method.POST == method && "/channel".equals(uri)) {
+        if (Method.POST == method && "/channel".equals(uri)) {
             try {
                 Map<String, String> params = new HashMap<>();
                 session.parseBody(params);
@@ -93,7 +99,7 @@ public class LocalHttpServer extends HttpServer {
         if (hp == null) {
             hp = loadFirstPage();
         }
-        return newResponse(hp);
+        return newFixedLengthResponse(hp);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
             return;
         }
 
-        // Loads with the adapter's context, with a shared placeholder drawable.
-        ImageLoader.load(context, channel.getAdImg(), holder.image, context.getResources().getDrawable(R.drawable.icon_placeholder_land_and_port));
+        // Loads through the fragment given to the constructor, with a shared placeholder drawable.
+        ImageLoader.load(fragment.getContext(), channel.getAdImg(), holder.image, context.getResources().getDrawable(R.drawable.icon_placeholder_land_and_port));
         if (!TextUtils.isEmpty(channel.getName())) {
             holder.nameText.setText(channel.getName());
         }

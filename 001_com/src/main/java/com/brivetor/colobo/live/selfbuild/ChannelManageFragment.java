@@ -66,8 +66,8 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onStart() {
+        super.onStart();
 
     }
 

@@ -26,17 +26,16 @@ import com.tv.core.utils.Analytics;
 import com.tv.core.utils.EventBus;
 import com.tv.core.utils.JsonParser;
 
-import okhttp3.Request;
-import okhttp3.Response;
+import java.io.IOException;
 
-import rx.Observable;
-import rx.Subscriber;
-import rx.schedulers.Schedulers;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-
-import java.io.IOException;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists activity items loaded from the network. A click routes on the item's extras prefix, and
@@ -62,7 +61,7 @@ public class ActiveFragment extends BaseLiveFragment {
                 HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        subscriber.onNext((ActiveBean) null);
+                        subscriber.onNext(null);
                     }
 
                     @Override
@@ -73,11 +72,11 @@ public class ActiveFragment extends BaseLiveFragment {
                                 subscriber.onNext(bean);
 
                             } else {
-                                subscriber.onNext((ActiveBean) null);
+                                subscriber.onNext(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            subscriber.onNext((ActiveBean) null);
+                            subscriber.onNext(null);
                         }
 
                     }
@@ -117,7 +116,7 @@ public class ActiveFragment extends BaseLiveFragment {
         adapter = new ActiveAdapter(context);
         gridView.setAdapter(adapter);
         loadActiveList();
-        activity=(BaseActivity) getActivity();
+        activity=(BaseActivity) c();
 
         adapter.setOnItemClickListener(new ActiveAdapter.OnItemClickListener() {
             @Override

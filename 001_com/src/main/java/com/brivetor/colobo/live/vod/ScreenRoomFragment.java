@@ -146,7 +146,8 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                         AppDataStore.getInstance().putString("subscribe",json);
 
                         //设置开播提醒
-                        FunctionRegistry.getInstance().callParamFunction("CHANNEL_SET_VOD_ALARM",currentChannel.getStartTime());
+                        FunctionRegistry.getInstance().
+                                callParamFunction("CHANNEL_SET_VOD_ALARM",currentChannel.getStartTime());
                         FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
                         // The count grows on every subscribe click, so the tip shows only when it
                         // reaches exactly 2, never on later clicks.
@@ -158,7 +159,8 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                     }
 
                 }else{
-                    FunctionRegistry.getInstance().callParamFunction("CHANNEL_TOAST","您已预约,记得准时收看哦");
+                    FunctionRegistry.getInstance().
+                            callParamFunction("CHANNEL_TOAST","您已预约,记得准时收看哦");
                     FunctionRegistry.getInstance().callVoidFunction("HIDE_CHANNEL_MENU");
                 }
             }

@@ -25,19 +25,18 @@ import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.ImageLoader;
 import com.tv.core.utils.JsonParser;
 
-import okhttp3.Request;
-import okhttp3.Response;
-
-import rx.Observable;
-import rx.Subscriber;
-import rx.schedulers.Schedulers;
-import okhttp3.Call;
-import okhttp3.Callback;
-import rx.android.schedulers.AndroidSchedulers;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Grid of channels for one category. Index 0 loads paged items of type 2, and index 2 loads the

@@ -25,19 +25,18 @@ import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.ImageLoader;
 import com.tv.core.utils.JsonParser;
 
-import okhttp3.Request;
-import okhttp3.Response;
-
-import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.Subscriber;
-import rx.schedulers.Schedulers;
-import okhttp3.Call;
-import okhttp3.Callback;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Three-column grid of type 0 items, loaded 60 at a time, with the next page fetched as focus
