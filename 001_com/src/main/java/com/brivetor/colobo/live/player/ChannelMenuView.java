@@ -343,11 +343,11 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     /**
-     * Runs for every tab index other than 0, 1 and 2. The store is cleared before category 2 is
+     * Runs for every tab index other than 0, 1 and 2. The played list is cleared before category 2 is
      * selected.
      */
     private void showScreenRoom() {
-        AppDataStore.getInstance().clear();
+        AppDataStore.getInstance().clearChannels();
         channelListFragment.selectCategory(2);
     }
 

@@ -116,7 +116,7 @@ public class ActiveFragment extends BaseLiveFragment {
         adapter = new ActiveAdapter(context);
         gridView.setAdapter(adapter);
         loadActiveList();
-        activity=(BaseActivity) c();
+        activity=(BaseActivity) getActivity();
 
         adapter.setOnItemClickListener(new ActiveAdapter.OnItemClickListener() {
             @Override
