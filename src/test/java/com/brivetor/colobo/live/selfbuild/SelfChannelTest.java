@@ -56,7 +56,7 @@ public class SelfChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** E2 + E1: pasted lines are kept (a malformed one refused), listed, one deleted, then all. */
+    /** E2 + E1: pasted lines are kept (a malformed one refused), listed, opened for change, one deleted, then all. */
     @Test
     public void pasteListDeleteOneDeleteAll() {
         paste("News,http://h/news.m3u8\nno link here\nSport,http://h/sport.m3u8");
@@ -72,6 +72,9 @@ public class SelfChannelTest {
         View root = manage.getView();
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) root.findViewById(R.id.fl_content)).getChildAt(1);
         assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Channel modified = (Channel) shadowOf(host).getNextStartedActivity().getSerializableExtra("channel");
+        assertEquals("News", modified.getName());
 
         manage.showDeleteTip(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
