@@ -113,6 +113,20 @@ public class BrowsingTest {
         assertEquals("电影：归途", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_video_name)).getText().toString());
     }
 
+    /** B2: my likes need a signed-in user: without one the tab shows its empty view. */
+    @Test
+    public void likesWithoutSignInShowEmpty() throws Exception {
+        VodCategoryFragment likes = show(new VodCategoryFragment());
+        idle(300);
+        likes.selectCategory(2);
+        android.view.View empty = likes.getView().findViewById(R.id.ll_empty);
+        for (int i = 0; i < 50 && empty.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+    }
+
     private static Channel film(long startsIn) {
         Channel film = new Channel();
         film.setName("首映");
