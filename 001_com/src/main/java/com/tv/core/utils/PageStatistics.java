@@ -1,24 +1,29 @@
 package com.tv.core.utils;
 
-import android.app.Activity;
+import android.content.Context;
 
-import com.tv.core.main.AppManager;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Page statistics: a page shown or left is reported on the app's analytics connection.
+ * Time spent on each screen: counted from onResume to onPause and reported through the app's
+ * analytics connection (event EVENT_PAGE_TIME, value "screen:milliseconds").
  */
 public class PageStatistics {
-    public static void onResume(Activity activity) {
-        report("EVENT_PAGE_RESUME", activity);
+    private static final Map<String, Long> resumedAt = new HashMap<>();
+
+    public static synchronized void onResume(Context context) {
+        resumedAt.put(context.getClass().getSimpleName(), System.currentTimeMillis());
     }
 
-    public static void onPause(Activity activity) {
-        report("EVENT_PAGE_PAUSE", activity);
-    }
-
-    private static void report(String event, Activity activity) {
-        Analytics analytics = AppManager.getInstance().getConnection();
-        if (analytics != null)
-            analytics.reportEvent(event, activity.getLocalClassName());
+    public static synchronized void onPause(Context context) {
+        String page = context.getClass().getSimpleName();
+        Long start = resumedAt.remove(page);
+        if (start != null) {
+            Analytics analytics = com.tv.core.main.AppManager.getInstance().getConnection();
+            if (analytics != null) {
+                analytics.reportEvent("EVENT_PAGE_TIME", page + ":" + (System.currentTimeMillis() - start));
+            }
+        }
     }
 }

@@ -419,9 +419,9 @@ public class VodCategoryFragment extends BaseLiveFragment {
                                     gridView.setVisibility(View.VISIBLE);
 
 
-                                    // The size is taken before appending, so insertRange gets the
+                                    // The size is taken before appending, so notifyItemRangeInserted gets the
                                     // start and the count. For example, 60 loaded plus a page of
-                                    // 60 gives insertRange(60, 60).
+                                    // 60 gives notifyItemRangeInserted(60, 60).
                                     previousCount = channels.size();
                                     channels.addAll(pageChannels);
 

@@ -296,7 +296,7 @@ public class VodChannelFragment extends BaseLiveFragment {
                                                 // Equal sizes mean this was the first page into an
                                                 // empty list, so the list is reset. Otherwise only
                                                 // the new range is inserted, for example
-                                                // insertRange(60, 60) for a second full page.
+                                                // notifyItemRangeInserted(60, 60) for a second full page.
                                                 if (channels.size() != pageChannels.size()) {
                                                     adapter.notifyItemRangeInserted(previousCount, channels.size() - previousCount);
                                                 } else {
