@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -87,5 +88,25 @@ public class TimeUtils {
         long minutes = left / 60000;
         String text = minutes / 1440 + "天" + minutes % 1440 / 60 + "小时";
         return withMinutes ? text + minutes % 60 + "分钟" : text;
+    }
+
+    /** Milliseconds since the epoch as "yyyy-MM-dd HH:mm:ss". */
+    public static String formatTime(long millis) {
+        return formatOffset(millis, 0);
+    }
+
+    /** Whether the time falls on another calendar day than today. */
+    public static boolean isNotToday(long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        Calendar today = Calendar.getInstance();
+        return day.get(Calendar.YEAR) != today.get(Calendar.YEAR)
+                || day.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Milliseconds left as "HH:mm:ss" (0 when negative). */
+    public static String formatCountdown(long millis) {
+        long seconds = Math.max(0, millis / 1000);
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }

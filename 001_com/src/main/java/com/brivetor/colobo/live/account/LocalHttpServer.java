@@ -1,8 +1,8 @@
 package com.brivetor.colobo.live.account;
 
 import com.tv.core.service.data.model.Channel;
+import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.ChannelParser;
-import com.tv.core.utils.LogUtil;
 import com.tv.core.utils.Logger;
 
 import java.io.BufferedReader;
@@ -30,8 +30,12 @@ public class LocalHttpServer extends NanoHTTPD {
         void onChannelsUpdated();
     }
 
+    /**
+     * Listens on the address of the setting "localserver.host" (unset: every address of the
+     * device, so that a phone on the same network reaches it).
+     */
     public LocalHttpServer(int port, ChannelUpdateListener channelUpdateListener) {
-        super(port);
+        super(System.getProperty("localserver.host"), port);
         this.channelUpdateListener = channelUpdateListener;
     }
 
@@ -84,7 +88,7 @@ public class LocalHttpServer extends NanoHTTPD {
                 if (channels != null && channels.size() != 0) {
                     for (int i = 0; i < channels.size(); i++) {
                         Channel channel = channels.get(i);
-                        LogUtil.getInstance().saveChannel(channel);
+                        AppDataStore.getInstance().addSelfChannel(channel);
                     }
                     channelUpdateListener.onChannelsUpdated();
                 }

@@ -75,7 +75,7 @@ public class PromotionView extends IMenuGetVipView {
             }
         });
         btWarch.setOnClickListener( v ->
-                FunctionRegistry.getInstance().callVoidFunction("SHOW_REWARD_DIALOG"));
+                FunctionRegistry.getInstance().callVoidFunction("FORWARD_REWARD"));
         btWarch.setOnFocusChangeListener(  (view, hasFocus) -> {
             if (hasFocus) {
                 btWarch.setTextColor(getResources().getColor(R.color.white));

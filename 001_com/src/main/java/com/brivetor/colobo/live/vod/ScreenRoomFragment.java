@@ -110,7 +110,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                             // The elapsed time since start is saved against the first stream's
                             // URL. The int cast holds up to 2,147,483,647 ms, about 24.8 days.
                             long elapsedTime = System.currentTimeMillis()-currentChannel.getStartTime();
-                            AppDataStore.getInstance().savePlayPosition(
+                            AppDataStore.getInstance().putInt(
                                     currentChannel.getStreamByIndex(0).getUrl(),
                                     (int) elapsedTime);
                         }
@@ -262,7 +262,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
 
                      // Any stored subscription marks the button as subscribed, whether or not it
                      // belongs to this channel.
-                     if(!TextUtils.isEmpty(AppDataStore.getInstance().getStoredValue("subscribe",""))) {
+                     if(!TextUtils.isEmpty(AppDataStore.getInstance().getString("subscribe",""))) {
                          if (actionButton != null) {
                              actionButton.setText(context.getResources().getString(R.string.has_subcribe));
                          }
@@ -388,13 +388,13 @@ public class ScreenRoomFragment extends BaseLiveFragment {
     }
 
     /**
-     * Becoming visible stops any running countdown, while becoming hidden does nothing here. Only
+     * Being hidden stops any running countdown, while being shown again does nothing here. Only
      * showChannels starts it again.
      */
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        if (isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             cancelCountdown();
         }
     }

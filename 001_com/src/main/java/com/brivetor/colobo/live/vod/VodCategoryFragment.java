@@ -149,7 +149,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
                         // Runs only for a non-empty successful response. Each channel of this
                         // response is saved after the clear.
-                        AppDataStore.getInstance().clear();
+                        AppDataStore.getInstance().clearChannels();
                         for (Channel c : channels) {
                             AppDataStore.getInstance().saveChannel(c);
                         }
