@@ -82,7 +82,7 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         // 上报页面路由事件
-        AppCore.getInstance().getEventReporter().report("EVENT_PAGE_ROUTER", getLocalClassName());
+        AppCore.getInstance().getEventReporter().reportEvent("EVENT_PAGE_ROUTER", getLocalClassName());
 
         ActivityRegistry.getInstance().register(this);
 

@@ -26,6 +26,7 @@ import com.brivetor.colobo.live.vip.UserInfoView;
 import com.tv.core.main.AppManager;
 import com.tv.core.service.data.model.ActiveCouponsBean;
 import com.tv.core.service.data.model.ProductBean;
+import com.tv.core.service.data.model.WechatBean;
 import com.tv.core.service.net.ApiManager;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.utils.AppDataStore;
@@ -36,13 +37,19 @@ import com.tv.core.utils.ScreenUtils;
 import com.tv.core.utils.TimeUtils;
 import com.tv.core.utils.ViewScaleUtils;
 
-import d.a0;
-import d.c0;
-import d.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import g.c_2;
-import g.f_2;
-import g.g_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -102,53 +109,53 @@ public class PayProductActivity extends BaseActivity {
 
 
     private void loadProducts() {
-        g_2 subscription = g.b_2.a(new g.b_2.a<ProductBean>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<ProductBean>() {
             @Override
-            public void a(f_2<? super ProductBean> subscriber) {
-                a0 request = ApiManager.getInstance().getProductListRequest(AppManager.getInstance().getProductListParam(), AppManager.getInstance().getProductListExtra());
-                HttpEngine.getInstance().enqueue(request, new d.f_2() {
+            public void call(Subscriber<? super ProductBean> subscriber) {
+                Request request = ApiManager.getInstance().buildNewProductListRequest(AppManager.getInstance().getUserId(), AppManager.getInstance().getPayChannel());
+                HttpEngine.getInstance().enqueue(request, new Callback() {
 
                     // A network failure is sent as a null value rather than an error. The null
                     // reaches a(ProductBean), which shows the failure toast through its else
                     // branch.
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
-                        ((c_2) subscriber).a((Object) null);
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext(null);
                     }
 
                     @Override
-                    public void onResponse(e_2 call, c0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            if (response.a() != null) {
-                                ProductBean result = JsonParser.getInstance().fromJson(response.a().string(), ProductBean.class);
-                                subscriber.a(result);
+                            if (response.body() != null) {
+                                ProductBean result = JsonParser.getInstance().fromJson(response.body().string(), ProductBean.class);
+                                subscriber.onNext(result);
                             } else {
-                                ((c_2) subscriber).a((Object) null);
+                                subscriber.onNext(null);
                             }
                         } catch (Exception e) {
                             // A bad body or a parse failure ends the same way as a network
                             // failure: a null value.
                             e.printStackTrace();
-                            ((c_2) subscriber).a((Object) null);
+                            subscriber.onNext(null);
                         }
                     }
                 });
             }
-        }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<ProductBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProductBean>() {
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 getToastView().show("获取产品列表失败");
             }
 
             // entity is null when the request, the body read or the parse failed. A non-zero
             // errCode is treated the same way.
             @Override
-            public void a(ProductBean entity) {
+            public void onNext(ProductBean entity) {
                 if (entity != null && entity.getErrCode() == 0) {
                     skuList = new ArrayList<>();
                     products = entity.getData();
@@ -173,12 +180,14 @@ public class PayProductActivity extends BaseActivity {
                     else
                         productAdapter.onItemChanged(AppManager.getInstance().getDefaultProductIndex());
                     productList.setAdapter(productAdapter);
+                    productAdapter.setOnItemClickListener((view, position) -> submitOrder(products.get(position)));
+                    productAdapter.setOnItemFocusListener((view, position, hasFocus) -> productList.centerOnPosition(position));
 
                     // Deferred until the list has been laid out, so focus restore can reach item
                     // views. focusView held focus since onCreate and is hidden only now. Coupons
                     // are requested here because applying them needs the adapter.
                     productList.post(() -> {
-                        if (AppManager.getInstance().shouldRestoreFocus()) {
+                        if (AppManager.getInstance().isBoxUser()) {
                             productAdapter.restoreFocus();
                         }
                         onListReady();
@@ -192,54 +201,54 @@ public class PayProductActivity extends BaseActivity {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadActiveCoupons() {
-        g_2 subscription = g.b_2.a(new g.b_2.a<ActiveCouponsBean>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<ActiveCouponsBean>() {
             @Override
-            public void a(f_2<? super ActiveCouponsBean> subscriber) {
-                a0 request = ApiManager.getInstance().getActiveCouponsRequest();
-                HttpEngine.getInstance().enqueue(request, new d.f_2() {
+            public void call(Subscriber<? super ActiveCouponsBean> subscriber) {
+                Request request = ApiManager.getInstance().buildActiveCouponRequest();
+                HttpEngine.getInstance().enqueue(request, new Callback() {
 
                     // Coupon failures also arrive as a null value. a(ActiveCouponsBean) then
                     // ignores them, so the sale banner stays hidden.
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
-                        ((c_2) subscriber).a((Object) null);
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext(null);
                     }
 
                     @Override
-                    public void onResponse(e_2 call, c0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            if (response.a() != null) {
-                                ActiveCouponsBean result = JsonParser.getInstance().fromJson(response.a().string(), ActiveCouponsBean.class);
-                                subscriber.a(result);
+                            if (response.body() != null) {
+                                ActiveCouponsBean result = JsonParser.getInstance().fromJson(response.body().string(), ActiveCouponsBean.class);
+                                subscriber.onNext(result);
                             } else {
-                                ((c_2) subscriber).a((Object) null);
+                                subscriber.onNext(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((c_2) subscriber).a((Object) null);
+                            subscriber.onNext(null);
                         }
                     }
                 });
             }
-        }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<ActiveCouponsBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ActiveCouponsBean>() {
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
 
             // Errors are ignored on purpose in this path. The coupon is optional and the banner
             // simply stays hidden.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(ActiveCouponsBean entity) {
+            public void onNext(ActiveCouponsBean entity) {
                 // A coupon is only applied when the response succeeded and carries data. Any other
                 // response leaves the previous coupon state untouched.
                 if (entity != null && entity.getErrCode() == 0 && entity.getData() != null) {
@@ -255,7 +264,7 @@ public class PayProductActivity extends BaseActivity {
                     // loadActiveCoupons is only called from the post() block in loadProducts,
                     // after the adapter is created.
                     productAdapter.setCoupons(entity);
-                    productAdapter.refresh();
+                    productAdapter.notifyDataSetChanged();
                     // The 1000L literal forces long arithmetic, so converting seconds to
                     // milliseconds does not wrap even if the getter returns an int.
                     saleInfoView.setText(entity.getData().getName() + ",有效期至:" + TimeUtils.formatTime(entity.getData().getExpire_time() * 1000L));
@@ -267,7 +276,51 @@ public class PayProductActivity extends BaseActivity {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * Creates the order for the chosen product (with the coupon when it covers the product) and
+     * opens its QR pay page.
+     */
+    private void submitOrder(ProductBean.DataBean product) {
+        boolean withCoupon = activeCoupons != null && !expired && activeCoupons.getData().getProducts() != null
+                && activeCoupons.getData().getProducts().contains(product.getId());
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<WechatBean>() {
+            @Override
+            public void call(Subscriber<? super WechatBean> subscriber) {
+                FormBody body = new FormBody.Builder().add("productId", "" + product.getId())
+                        .add("couponId", withCoupon ? couponId : "").build();
+                HttpEngine.getInstance().enqueue(ApiManager.getInstance().buildSubmitOrderRequest(body), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext(null);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        try {
+                            subscriber.onNext(JsonParser.getInstance().fromJson(response.body().string(), WechatBean.class));
+                        } catch (Exception e) {
+                            subscriber.onNext(null);
+                        }
+                    }
+                });
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(order -> {
+            if (order == null || order.getErrCode() != 0 || order.getData() == null) {
+                getToastView().show("创建订单失败");
+                return;
+            }
+            Intent intent = new Intent(this, PayTvActivity.class);
+            intent.putExtra("name", product.getName());
+            intent.putExtra("orderId", order.getData().getStringId());
+            intent.putExtra("couponName", withCoupon ? couponName : "");
+            intent.putExtra("price", order.getData().getPrice());
+            intent.putExtra("qrcode", order.getData().getQrcode());
+            startActivity(intent);
+        });
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -306,7 +359,7 @@ public class PayProductActivity extends BaseActivity {
         saleInfoView = findViewById(R.id.tv_sale_info);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productList.setLayoutManager(layoutManager);
 
         LinearLayout customerLayout = findViewById(R.id.cl_customer);
@@ -416,7 +469,7 @@ public class PayProductActivity extends BaseActivity {
         layoutMenuParams1.height = (108 * ScreenUtils.getScreenWidth(this)/1080);
         layoutMenuParams1.topMargin = (60*ScreenUtils.getScreenWidth(this)/1080);
         layoutMenuParams1.leftMargin = (30*ScreenUtils.getScreenWidth(this)/1080);
-        customerLayout.setLayoutParams(layoutMenuParams);
+        buyTipLayout.setLayoutParams(layoutMenuParams1);
 
         LinearLayout.LayoutParams menuTextParams1 = (LinearLayout.LayoutParams) buyTipText.getLayoutParams();
         menuTextParams1.leftMargin = (14*ScreenUtils.getScreenWidth(this)/1080);
@@ -485,8 +538,8 @@ public class PayProductActivity extends BaseActivity {
 
         // Any HideSelfEvent closes this page. The subscription is kept with the others in
         // subscriptions.
-        g_2 subscription = EventBus.getInstance().toObservable(HideSelfEvent.class).a(g.h.b.a.b()).a((g.j.b_2<HideSelfEvent>) event -> finish());
-        subscriptions.a(subscription);
+        Subscription subscription = EventBus.getInstance().toObservable(HideSelfEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<HideSelfEvent>) event -> finish());
+        subscriptions.add(subscription);
     }
 
     /**
@@ -553,7 +606,7 @@ public class PayProductActivity extends BaseActivity {
                         if (productAdapter != null) {
                             productAdapter.setCoupons((ActiveCouponsBean) null);
                         }
-                        productAdapter.refresh();
+                        productAdapter.notifyDataSetChanged();
                         saleInfoView.setVisibility(View.GONE);
                     } else {
                         handler.sendEmptyMessageDelayed(1, 20 * 1000);

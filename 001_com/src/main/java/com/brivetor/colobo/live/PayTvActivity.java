@@ -39,18 +39,23 @@ import com.tv.core.service.net.ApiManager;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.utils.Analytics;
 import com.tv.core.utils.AppDataStore;
+import com.tv.core.utils.EventBus;
 import com.tv.core.utils.ImageLoader;
 import com.tv.core.utils.JsonParser;
-import com.tv.core.utils.RxBus;
 import com.tv.core.utils.TimeUtils;
 
-import d.a0;
-import d.c0;
-import d.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import g.c_2;
-import g.f_2;
-import g.g_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -179,53 +184,53 @@ public class PayTvActivity extends BaseActivity {
      * null and non-zero errCode, so the QR area stays as it was.
      */
     private void fetchPayPicture(final String orderNo) {
-        g_2 subscription = g.b_2.a(new g.b_2.a<PayPictureBean>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<PayPictureBean>() {
             @Override
-            public void a(final f_2<? super PayPictureBean> subscriber) {
-                a0 request = ApiManager.getInstance().buildPayPictureRequest(AppManager.getInstance().getToken(), orderNo);
-                HttpEngine.getInstance().enqueue(request, new d.f_2() {
+            public void call(final Subscriber<? super PayPictureBean> subscriber) {
+                Request request = ApiManager.getInstance().buildPayPictureRequest(AppManager.getInstance().getToken(), orderNo);
+                HttpEngine.getInstance().enqueue(request, new Callback() {
 
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
-                        ((c_2) subscriber).a((Object) null);
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext(null);
                     }
 
                     @Override
-                    public void onResponse(e_2 call, c0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            if (response.a() != null) {
-                                PayPictureBean payPictureBean = JsonParser.getInstance().fromJson(response.a().string(), PayPictureBean.class);
-                                subscriber.a(payPictureBean);
+                            if (response.body() != null) {
+                                PayPictureBean payPictureBean = JsonParser.getInstance().fromJson(response.body().string(), PayPictureBean.class);
+                                subscriber.onNext(payPictureBean);
                             } else {
-                                ((c_2) subscriber).a((Object) null);
+                                subscriber.onNext(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((c_2) subscriber).a((Object) null);
+                            subscriber.onNext(null);
                         }
                     }
                 });
             }
-        }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<PayPictureBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PayPictureBean>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void a(PayPictureBean memberInfoBean) {
+            public void onNext(PayPictureBean memberInfoBean) {
                 if (memberInfoBean != null && memberInfoBean.getErrCode() == 0) {
                     onPayPictureLoaded(memberInfoBean.getData());
                 }
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
         });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
-    g_2 countdownSubscription;
+    Subscription countdownSubscription;
 
     public void startCountdown() {
         // Starting or restarting the countdown always puts the status back to "paying".
@@ -238,14 +243,14 @@ public class PayTvActivity extends BaseActivity {
         // onResume and each OrderConfirmEvent, so leaving the screen and coming back gives a fresh
         // timeout.
         remainingSeconds = AppDataStore.getInstance().getInt("totalSeconds", 10 * 60);
-        countdownSubscription = g.b_2.a(1L, TimeUnit.SECONDS).a(g.h.b.a.b()).a(new c_2<Long>() {
+        countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(Long aLong) {
+            public void onNext(Long aLong) {
                 remainingSeconds--;
                 // Timeout is reached only when the count hits exactly zero. The countdown is
                 // stopped before the dialog is shown, so no more polls fire.
@@ -267,7 +272,7 @@ public class PayTvActivity extends BaseActivity {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 stopCountdown();
             }
         });
@@ -285,8 +290,8 @@ public class PayTvActivity extends BaseActivity {
     public void stopCountdown() {
         // Can be called repeatedly. The field is always null afterwards, which startCountdown
         // relies on.
-        if (countdownSubscription != null && !countdownSubscription.a()) {
-            countdownSubscription.b();
+        if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
+            countdownSubscription.unsubscribe();
         }
         countdownSubscription = null;
     }
@@ -381,8 +386,8 @@ public class PayTvActivity extends BaseActivity {
         setContentView(R.layout.layout_tv_purchase);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        eventBus = AppManager.getInstance().getAnalytics();
-        this.vipType = AppManager.getInstance().getVipType();
+        eventBus = AppManager.getInstance().getConnection();
+        this.vipType = AppManager.getInstance().getPayChannel();
 
         String name = getIntent().getStringExtra("name");
         this.orderId = getIntent().getStringExtra("orderId");
@@ -404,7 +409,7 @@ public class PayTvActivity extends BaseActivity {
             public boolean onInterceptKeyEvent(KeyEvent event) {
                 //如果按下下键，且当前焦点在最后一位，则需要直接拦截
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (selectedMode == payModeAdapter.getModeCount() - 1) {
+                    if (selectedMode == payModeAdapter.getItemCount() - 1) {
                         return true;
                     }
                 }
@@ -550,24 +555,24 @@ public class PayTvActivity extends BaseActivity {
             fetchPaypalQr(orderId);
         }
 
-        ImageLoader.loadResource(this, R.drawable.qq, ercodeImage);
+        ImageLoader.load(this, R.drawable.qq, ercodeImage);
 
-        g_2 subscription = RxBus.getInstance().toObservable(OrderConfirmEvent.class).a(g.h.b.a.b())
-                .a((g.j.b_2<OrderConfirmEvent>) event -> {
+        Subscription subscription = EventBus.getInstance().toObservable(OrderConfirmEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<OrderConfirmEvent>) event -> {
                     startCountdown();
                 });
 
-        g_2 subscription2 = RxBus.getInstance().toObservable(HideSelfEvent.class).a(g.h.b.a.b())
-                .a((g.j.b_2<HideSelfEvent>) event -> {
+        Subscription subscription2 = EventBus.getInstance().toObservable(HideSelfEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<HideSelfEvent>) event -> {
                     finish();
                 });
-        g_2 subscription3 = RxBus.getInstance().toObservable(PayExitConfirmEvent.class).a(g.h.b.a.b())
-                .a((g.j.b_2<PayExitConfirmEvent>) event -> {
+        Subscription subscription3 = EventBus.getInstance().toObservable(PayExitConfirmEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<PayExitConfirmEvent>) event -> {
                     finish();
                 });
-        subscriptions.a(subscription);
-        subscriptions.a(subscription2);
-        subscriptions.a(subscription3);
+        subscriptions.add(subscription);
+        subscriptions.add(subscription2);
+        subscriptions.add(subscription3);
     }
 
     @Override
@@ -595,41 +600,41 @@ public class PayTvActivity extends BaseActivity {
      * status 20 leaves the countdown running.
      */
     private void queryOrderStatus(final String orderNo) {
-        g_2 subscription = g.b_2.a(new g.b_2.a<OrderStatusBean>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<OrderStatusBean>() {
             @Override
-            public void a(final f_2<? super OrderStatusBean> subscriber) {
-                a0 request = ApiManager.getInstance().buildOrderStatusRequest(AppManager.getInstance().getToken(), orderNo);
-                HttpEngine.getInstance().enqueue(request, new d.f_2() {
+            public void call(final Subscriber<? super OrderStatusBean> subscriber) {
+                Request request = ApiManager.getInstance().buildLoopPayRequest(AppManager.getInstance().getToken(), orderNo);
+                HttpEngine.getInstance().enqueue(request, new Callback() {
 
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
-                        ((c_2) subscriber).a((Object) null);
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext(null);
                     }
 
                     @Override
-                    public void onResponse(e_2 call, c0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            if (response.a() != null) {
-                                OrderStatusBean memberInfoBean = JsonParser.getInstance().fromJson(response.a().string(), OrderStatusBean.class);
-                                subscriber.a(memberInfoBean);
+                            if (response.body() != null) {
+                                OrderStatusBean memberInfoBean = JsonParser.getInstance().fromJson(response.body().string(), OrderStatusBean.class);
+                                subscriber.onNext(memberInfoBean);
                             } else {
-                                ((c_2) subscriber).a((Object) null);
+                                subscriber.onNext(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((c_2) subscriber).a((Object) null);
+                            subscriber.onNext(null);
                         }
                     }
                 });
             }
-        }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<OrderStatusBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OrderStatusBean>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.d("paytv", "e:" + e.getMessage());
             }
 
             @Override
-            public void a(OrderStatusBean memberInfoBean) {
+            public void onNext(OrderStatusBean memberInfoBean) {
 
                 // An order status of 20 counts as paid. The countdown is stopped first so no
                 // timeout dialog or further polls follow.
@@ -638,15 +643,15 @@ public class PayTvActivity extends BaseActivity {
                     stopCountdown();
                     // The toast waits for the VIP refresh to succeed. The status text and success
                     // dialog below are set at once whatever that refresh returns.
-                    UserRepository.refreshVipInfo(subscriptions, new ResultCallback() {
+                    UserRepository.fetchUserInfo(subscriptions, new ResultCallback() {
                         @Override
-                        public void onFailure(int i) {
+                        public void onError(int i) {
                         }
 
                         @Override
                         public void onSuccess() {
                             try {
-                                getToastView().show("支付成功,您当前的vip剩余时间为:" + TimeUtils.getVipRemainTime(0, false));
+                                getToastView().show("支付成功,您当前的vip剩余时间为:" + TimeUtils.formatRemainTime(0, false));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -659,10 +664,10 @@ public class PayTvActivity extends BaseActivity {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
         });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -670,40 +675,40 @@ public class PayTvActivity extends BaseActivity {
      * and the paypal mode shows no image.
      */
     private void fetchPaypalQr(final String orderNo) {
-        g_2 subscription = g.b_2.a(new g.b_2.a<PaypalBean>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<PaypalBean>() {
             @Override
-            public void a(final f_2<? super PaypalBean> subscriber) {
-                a0 request = ApiManager.getInstance().buildPaypalRequest(AppManager.getInstance().getToken(), orderNo);
-                HttpEngine.getInstance().enqueue(request, new d.f_2() {
+            public void call(final Subscriber<? super PaypalBean> subscriber) {
+                Request request = ApiManager.getInstance().buildPaypalRequest(AppManager.getInstance().getToken(), orderNo);
+                HttpEngine.getInstance().enqueue(request, new Callback() {
 
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
-                        ((c_2) subscriber).a((Object) null);
+                    public void onFailure(Call call, IOException e) {
+                        subscriber.onNext(null);
                     }
 
                     @Override
-                    public void onResponse(e_2 call, c0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            if (response.a() != null) {
-                                PaypalBean paypalBean = JsonParser.getInstance().fromJson(response.a().string(), PaypalBean.class);
-                                subscriber.a(paypalBean);
+                            if (response.body() != null) {
+                                PaypalBean paypalBean = JsonParser.getInstance().fromJson(response.body().string(), PaypalBean.class);
+                                subscriber.onNext(paypalBean);
                             } else {
-                                ((c_2) subscriber).a((Object) null);
+                                subscriber.onNext(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((c_2) subscriber).a((Object) null);
+                            subscriber.onNext(null);
                         }
                     }
                 });
             }
-        }).b(g.n.a.d()).a(g.h.b.a.b()).a(new f_2<PaypalBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PaypalBean>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void a(PaypalBean paypalBean) {
+            public void onNext(PaypalBean paypalBean) {
 
                 if (paypalBean != null && paypalBean.getErrCode() == 0) {
 
@@ -712,10 +717,10 @@ public class PayTvActivity extends BaseActivity {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -740,7 +745,7 @@ public class PayTvActivity extends BaseActivity {
         // The code is drawn at once only when the paypal entry (mode 1 for type 40) is already
         // selected. Otherwise it is kept and drawn by refreshQrCode when that mode is chosen.
         if (!TextUtils.isEmpty(qr) && this.qrImage != null && selectedMode == 1) {
-            ImageLoader.loadBitmap(this, decodeBase64Bitmap(qr), R.drawable.bt_buy_normal, qrImage);
+            ImageLoader.load(this, decodeBase64Bitmap(qr), R.drawable.bt_buy_normal, qrImage);
         }
     }
 

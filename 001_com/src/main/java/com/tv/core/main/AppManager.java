@@ -236,6 +236,25 @@ public class AppManager {
         new SPHelper(context, "settings.prefs").put("KEY_OLD_USER_NO_PASSWORD", isNoPassword);
     }
 
+    /** Reports that the product page was opened. */
+    public void onPayPageOpen() {
+        if (connection != null) {
+            connection.reportEvent("EVENT_PAY_PAGE_OPEN", getUserId());
+        }
+    }
+
+    /**
+     * The product the pay page preselects, opened normally or from a discount: -1, none; the
+     * product list keeps its own focus (ProductAdapter.restoreFocus).
+     */
+    public int getDefaultProductIndex() {
+        return -1;
+    }
+
+    public int getDiscountProductIndex() {
+        return -1;
+    }
+
     public int getDiscountId() {
         return new SPHelper(context, "settings.prefs").get("KEY_DISCOUNT_ID", -1);
     }

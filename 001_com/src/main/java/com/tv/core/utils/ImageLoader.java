@@ -29,6 +29,16 @@ public class ImageLoader {
         view.setImageResource(resId);
     }
 
+    /** The bitmap, or the placeholder when there is none. */
+    public static void load(Context context, Bitmap bitmap, int placeholderResId, ImageView view) {
+        view.setTag(null);
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        } else {
+            view.setImageResource(placeholderResId);
+        }
+    }
+
     public static void load(Context context, String url, ImageView view) {
         load(context, url, view, null);
     }

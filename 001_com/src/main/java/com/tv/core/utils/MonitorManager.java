@@ -2,6 +2,7 @@ package com.tv.core.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import java.util.Map;
 
@@ -63,5 +64,30 @@ public class MonitorManager {
 
     public static void notifyNetworkState(Context context, boolean connected) {
         Logger.debug(TAG, "network connected:" + connected);
+    }
+
+    /** User-behaviour tracking: screens (init, lifecycle) and views (register) report here. */
+    public void init(Context context) {
+        logEvent("init", context.getClass().getSimpleName());
+    }
+
+    public void onStart(Activity activity) {
+        logEvent("start", activity.getLocalClassName());
+    }
+
+    public void onResume(Activity activity) {
+        logEvent("resume", activity.getLocalClassName());
+    }
+
+    public void onPause(Activity activity) {
+        logEvent("pause", activity.getLocalClassName());
+    }
+
+    public void onStop(Activity activity) {
+        logEvent("stop", activity.getLocalClassName());
+    }
+
+    public void register(View view, Context context) {
+        logEvent("view", view.getClass().getSimpleName());
     }
 }

@@ -282,7 +282,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         holder.topLinearLayout.setBackground(context.getResources().getDrawable(R.drawable.pay_top_bg));
         holder.descText.setBackground(context.getResources().getDrawable(R.drawable.pay_item_title_normal));
         holder.descText.setTextColor(context.getResources().getColor(R.color.white));
-        ViewScaleUtils.zoomOut(itemView, 1.1f, 1.1f);
+        ViewScaleUtils.scaleDown(itemView, 1.1f, 1.1f);
         ((ViewGroup) itemView.getParent().getParent()).invalidate(); // 父控件刷新
     }
 
@@ -299,7 +299,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         holder.topLinearLayout.setBackground(context.getResources().getDrawable(R.drawable.pay_top_focus_bg));
         holder.descText.setBackground(context.getResources().getDrawable(R.drawable.pay_item_select_title));
         holder.descText.setTextColor(context.getResources().getColor(R.color.tv_bottom_focus_des));
-        ViewScaleUtils.zoomIn(itemView, 1.1f, 1.1f);
+        ViewScaleUtils.scaleUp(itemView, 1.1f, 1.1f);
         ((ViewGroup) itemView.getParent().getParent()).invalidate(); // 父控件刷新
     }
 

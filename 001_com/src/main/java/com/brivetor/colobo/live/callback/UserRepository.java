@@ -15,7 +15,7 @@ import com.tv.core.service.net.ApiManager;
 import com.tv.core.service.net.HttpEngine;
 import com.tv.core.utils.EventBus;
 import com.tv.core.utils.JsonParser;
-import com.tv.core.utils.LogUtil;
+import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.Logger;
 import com.tv.core.utils.ScreenUtils;
 import com.tv.core.utils.TimeUtils;
@@ -33,17 +33,19 @@ import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 
+import reactive.subscriptions.DisposableBag;
+
 /**
  * Login, user info and password requests.
  */
 public class UserRepository {
 
     //fetch user info
-    public static void fetchUserInfo(g.p.b_2 disposableBag, ResultCallback callback) {
-        Observable<UserInfoBean> observable = Observable.a(new Observable.OnSubscribe<UserInfoBean>() {
+    public static void fetchUserInfo(DisposableBag disposableBag, ResultCallback callback) {
+        Observable<UserInfoBean> observable = Observable.create(new Observable.OnSubscribe<UserInfoBean>() {
             @Override
             public void call(final Subscriber<? super UserInfoBean> emitter) {
-                Request request = ApiManager.getInstance().userInfo(ScreenUtils.getDeviceId(App.getAppContext()));
+                Request request = ApiManager.getInstance().buildUserDetailRequest(ScreenUtils.getDeviceId(App.getAppContext()));
                 HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -69,8 +71,8 @@ public class UserRepository {
             }
         });
 
-        disposableBag.a(observable.b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<UserInfoBean>() {
+        disposableBag.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfoBean>() {
                     @Override
                     public void onNext(UserInfoBean userInfoBean) {
                         if (userInfoBean != null && userInfoBean.getErrCode() == 0 && userInfoBean.getData() != null) {
@@ -121,7 +123,7 @@ public class UserRepository {
                             } else if (userInfoBean.getData().getMembershipStatus() == 50) {
                                 status = 4;
                             }
-                            LogUtil.getInstance().putInt("KEY_USER", 3);
+                            AppDataStore.getInstance().putInt("KEY_USER", status);
                             updateVipExpiry(status, userInfoBean.getData().getTime(), userInfoBean.getData().getMembershipDueTime());
                             if (callback != null) {
                                 callback.onSuccess();
@@ -148,15 +150,15 @@ public class UserRepository {
     }
 
     public static void modifyPassword(String oldPassword, String newPassword, String email, ResultCallback callback) {
-        Observable.a(new Observable.OnSubscribe<ModifyBean>() {
+        Observable.create(new Observable.OnSubscribe<ModifyBean>() {
             @Override
             public void call(final Subscriber<? super ModifyBean> emitter) {
                 FormBody.Builder builder = new FormBody.Builder();
-                builder.a("pwd", newPassword);
-                builder.a("oldpwd", oldPassword);
-                builder.a("email", email);
+                builder.add("pwd", newPassword);
+                builder.add("oldpwd", oldPassword);
+                builder.add("email", email);
                 FormBody body = builder.build();
-                Request request = ApiManager.getInstance().modifyPassword(body);
+                Request request = ApiManager.getInstance().buildModifyUserInfoRequest(body);
                 HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -180,8 +182,8 @@ public class UserRepository {
                     }
                 });
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<ModifyBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ModifyBean>() {
                     @Override
                     public void onError(Throwable throwable) {
                         if (callback != null) {
@@ -221,12 +223,12 @@ public class UserRepository {
             vipAlarm = d;
             try {
                 Logger.log("vip", "更新本地年VIP过期时间:" + TimeUtils.formatOffset(TimeUtils.now(), d));
-                LogUtil.getInstance().putString("KEY_VIP_EXPIRE_DATA", TimeUtils.formatOffset(TimeUtils.now(), d));
+                AppDataStore.getInstance().putString("KEY_VIP_EXPIRE_DATA", TimeUtils.formatOffset(TimeUtils.now(), d));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.getInstance().putString("KEY_VIP_EXPIRE_DATA", "0");
+            AppDataStore.getInstance().putString("KEY_VIP_EXPIRE_DATA", "0");
         }
 
         scheduleAlarm(AlarmReceiver.class, vipAlarm);
@@ -237,22 +239,22 @@ public class UserRepository {
             return;
         }
         try {
-            TimeUtils.setAlarm(App.getAppContext(), className);
+            TimeUtils.setAlarm(App.getAppContext(), className, TimeUtils.now() + alarmTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void login(String uid, String pass, String email, ResultCallback callback) {
-        Observable.a(new Observable.OnSubscribe<LoginBean>() {
+        Observable.create(new Observable.OnSubscribe<LoginBean>() {
             @Override
             public void call(final Subscriber<? super LoginBean> observer) {
                 FormBody.Builder builder = new FormBody.Builder();
-                builder.a("accountId", uid);
-                builder.a("passwd", pass);
-                builder.a("email", email);
+                builder.add("accountId", uid);
+                builder.add("passwd", pass);
+                builder.add("email", email);
                 FormBody body = builder.build();
-                Request request = ApiManager.getInstance().login(body);
+                Request request = ApiManager.getInstance().buildLoginRequest(body);
                 HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -276,8 +278,8 @@ public class UserRepository {
                     }
                 });
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<LoginBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LoginBean>() {
                     @Override
                     public void onError(Throwable throwable) {
 

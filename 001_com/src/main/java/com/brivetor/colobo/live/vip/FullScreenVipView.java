@@ -26,7 +26,7 @@ public class FullScreenVipView extends IFullScreenVipView {
         TextView tipText = (TextView) findViewById(R.id.tv_vip_text);
         TextView titleTex = (TextView) findViewById(R.id.tv_vip_title);
         // The returned value is not used.
-        AppDataStore.getInstance().getValue("KEY_USER");
+        AppDataStore.getInstance().getInt("KEY_USER");
         // setOnPressListener must be called before the button can be clicked. The click calls
         // pressListener directly.
         buyButton.setOnClickListener(view -> {

@@ -19,7 +19,7 @@ import com.tv.core.utils.EventBus;
  * Confirm posts PayExitConfirmEvent; cancel posts no event of its own.
  */
 public class PayExitDialog extends BaseDialog implements View.OnClickListener {
-    public static String paySuccessTag = "PaySuccessDialog";
+    public static String paySuccessTag = "PayExitDialog";
     private Button cancelButton;
     private Button sureButton;
 

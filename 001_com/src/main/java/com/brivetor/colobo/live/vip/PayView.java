@@ -29,6 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * Payment screen with a horizontal product list and three action tiles. Every size is given in
  * pixels for a 1080-high screen and scaled by the real screen height.
@@ -43,7 +49,7 @@ public class PayView extends IPayView {
     private ProductAdapter adapter;
     private String inputPromotion;
 
-    private g.g_2 disposable;
+    private Subscription disposable;
     private int defaultPosition = -1;
     private int focusPosition = -1;
     private boolean useDefaultFocus;
@@ -71,7 +77,7 @@ public class PayView extends IPayView {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_pay_view,this);
         AppDataStore instance = AppDataStore.getInstance();
-        instance.get("KEY_USER");
+        instance.getInt("KEY_USER");
         productList = findViewById(R.id.rl_product);
         // Only left and right are handled by the list. Up and down return false, so the parent
         // moves focus out of the list.
@@ -81,9 +87,9 @@ public class PayView extends IPayView {
         userInfoView = findViewById(R.id.userinfo);
         ImageView bottomImg = findViewById(R.id.bottom_img);
 
-        ImageLoader.loadImage(getContext(),R.drawable.pay_bottom_image,bottomImg);
+        ImageLoader.load(getContext(),R.drawable.pay_bottom_image,bottomImg);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productList.setLayoutManager(layoutManager);
         LinearLayout clCustomer = findViewById(R.id.cl_customer);
         LinearLayout ll_buy_ip = findViewById(R.id.ll_buy_tip);
@@ -313,12 +319,12 @@ public class PayView extends IPayView {
             // Whatever disposable holds gets b() called before a new chain replaces it, one per
             // click.
             if(disposable != null){
-                disposable.b();
+                disposable.unsubscribe();
             }
-            disposable = g.b_2.b("").a(200L, TimeUnit.MILLISECONDS, g.n.a.d())
-                    .b(g.n.a.d())
-                    .a(g.h.b.a.b())
-                    .a((g.j.b_2<String>) s ->
+            disposable = Observable.just("").delay(200L, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Action1<String>) s ->
                     {
                         if(productClickListener != null){
                            // The position is looked up when the delayed callback runs, against the

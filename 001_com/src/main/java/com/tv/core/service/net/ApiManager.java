@@ -288,6 +288,13 @@ public class ApiManager {
         return builder.build();
     }
 
+    public Request buildSubmitOrderRequest(RequestBody body) {
+        Request.Builder builder = new Request.Builder();
+        builder.post(body);
+        builder.url(getEndpointUrl(API_SUBMIT_ORDER));
+        return builder.build();
+    }
+
     public String getDiyCodeUrl(String diyCode) {
         return getEndpointUrl(API_GET_DIY_CODE) + "?code=" + diyCode;
     }

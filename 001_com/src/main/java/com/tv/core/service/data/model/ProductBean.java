@@ -14,7 +14,7 @@ public class ProductBean extends BaseBean {
         private int id;
         private String name;
         private int price;
-        private float display_price;
+        private int display_price;
         private int currencyType;
         private int membershipStandardDays;
         private String desc;
@@ -33,7 +33,7 @@ public class ProductBean extends BaseBean {
             return price;
         }
 
-        public float getDisplay_price() {
+        public int getDisplay_price() {
             return display_price;
         }
 
