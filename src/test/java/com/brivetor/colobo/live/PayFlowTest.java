@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.PaidOrders;
-import reactive.subscriptions.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 
 /** Purchase and VIP jobs against the backend stand-in, whose billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class PayFlowTest {
         };
         UserRepository.login("" + device.getData().getUserNumId(), device.getData().getPwd(), "", callback);
         waitFor(() -> done[0] == 1);
-        UserRepository.fetchUserInfo(new DisposableBag(), callback);
+        UserRepository.fetchUserInfo(new CompositeSubscription(), callback);
         waitFor(() -> done[0] == 2);
     }
 

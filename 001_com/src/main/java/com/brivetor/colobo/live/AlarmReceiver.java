@@ -4,17 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivetor.colobo.live.callback.UserRepository;
-
-import reactive.subscriptions.DisposableBag;
+import com.brivetor.colobo.live.events.UserInfoRetryEvent;
+import com.tv.core.utils.EventBus;
 
 /**
- * The VIP-expiry alarm (UserRepository.updateVipExpiry): at the stored expiry the user info is
- * loaded again, so the user type follows the server's membership status.
+ * Fires when the VIP membership expires (UserRepository schedules it): the live screen then loads
+ * the user info again, so the new user type takes effect.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        UserRepository.fetchUserInfo(new DisposableBag(), null);
+        EventBus.getInstance().post(new UserInfoRetryEvent());
     }
 }

@@ -316,7 +316,7 @@ public class PayView extends IPayView {
      */
     public void bindItemListeners(){
         adapter.setOnItemClickListener((itemView, position) -> {
-            // Whatever disposable holds gets b() called before a new chain replaces it, one per
+            // Whatever disposable holds gets unsubscribe() called before a new chain replaces it, one per
             // click.
             if(disposable != null){
                 disposable.unsubscribe();
