@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import backend.PaidOrders;
+import backend.TestBilling;
 import rx.subscriptions.CompositeSubscription;
 
 /** Purchase and VIP jobs against the backend stand-in, whose billing answers unpaid. */
@@ -129,6 +129,18 @@ public class PayFlowTest {
         assertEquals(2700, order.getIntExtra("price", 0));
     }
 
+    /** An expired coupon is dropped on the first check: full prices, no banner. */
+    @Test
+    public void expiredCouponIsNotApplied() throws Exception {
+        TestBilling.expireCoupons(backend);
+        PayProductActivity products = Robolectric.buildActivity(PayProductActivity.class).setup().get();
+        RecyclerView list = products.findViewById(R.id.rl_product);
+        View sale = products.findViewById(R.id.tv_sale_info);
+        // The coupon arrived (its banner text is set) and was hidden at once.
+        waitFor(() -> text(sale, R.id.tv_sale_info).startsWith("新人九折券") && sale.getVisibility() == View.GONE);
+        waitFor(() -> list.getChildCount() == 3 && "¥ 30".equals(text(list.getChildAt(0), R.id.tv_price)));
+    }
+
     @Test
     public void unpaidOrderTimesOutAndBackLeavesThroughTheExitDialog() throws Exception {
         Intent order = orderFirstProduct(new RecyclerView[1]);
@@ -151,7 +163,7 @@ public class PayFlowTest {
     @Test
     public void orderMarkedPaidByTheTestShowsSuccess() throws Exception {
         Intent order = orderFirstProduct(new RecyclerView[1]);
-        PaidOrders.markPaid(backend, order.getStringExtra("orderId"));
+        TestBilling.markPaid(backend, order.getStringExtra("orderId"));
         AppDataStore.getInstance().putInt("internalSeconds", 1);
         PayTvActivity pay = Robolectric.buildActivity(PayTvActivity.class, order).setup().get();
         waitFor(() -> showing(pay, "PaySuccessDialog"));
