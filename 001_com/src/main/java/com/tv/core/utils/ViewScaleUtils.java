@@ -3,7 +3,8 @@ package com.tv.core.utils;
 import android.view.View;
 
 /**
- * Focus zoom: a focused item grows by the given factors and shrinks back when it loses focus.
+ * Focus zoom of tiles: a focused tile grows to the given scale, an unfocused one returns to its
+ * size.
  */
 public class ViewScaleUtils {
     private static final long DURATION_MS = 150;
@@ -12,6 +13,7 @@ public class ViewScaleUtils {
         view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(DURATION_MS).start();
     }
 
+    /** Returns the tile from the given scale to its own size. */
     public static void scaleDown(View view, float scaleX, float scaleY) {
         view.animate().scaleX(1f).scaleY(1f).setDuration(DURATION_MS).start();
     }
