@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -150,6 +153,9 @@ public class PayFlowTest {
         PayTvActivity pay = controller.get();
         waitFor(() -> showing(pay, "OrderTimeoutDialog"));
         assertEquals("支付状态: 支付超时", text(pay.getWindow().getDecorView(), R.id.tv_pay_status));
+        assertEquals("¥ 27", text(pay.getWindow().getDecorView(), R.id.tv_charge));
+        ViewGroup qr = pay.findViewById(R.id.rl_zx);
+        assertNotNull(((BitmapDrawable) ((ImageView) qr.getChildAt(qr.getChildCount() - 1)).getDrawable()).getBitmap());
 
         ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("OrderTimeoutDialog")).dismiss();
         pay.onBackPressed();
