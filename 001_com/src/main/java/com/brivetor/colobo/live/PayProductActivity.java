@@ -44,7 +44,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import rx.Observable;
-import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;

@@ -30,10 +30,9 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.IOException;
-
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Login, user info and password requests.
