@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivetor.colobo.live.settings.ToastView;
-import com.tv.core.main.AppCore;
+import com.tv.core.main.AppManager;
 import com.tv.core.utils.ActivityRegistry;
 import com.tv.core.utils.MonitorManager;
 import com.tv.core.utils.PageStatistics;
@@ -82,7 +82,7 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         // 上报页面路由事件
-        AppCore.getInstance().getEventReporter().reportEvent("EVENT_PAGE_ROUTER", getLocalClassName());
+        AppManager.getInstance().getConnection().reportEvent("EVENT_PAGE_ROUTER", getLocalClassName());
 
         ActivityRegistry.getInstance().register(this);
 

@@ -2,23 +2,23 @@ package com.tv.core.utils;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * The app's open activities, held weakly, in the order they were created.
+ * The app's created activities, held weakly so that a finished one is dropped.
  */
 public class ActivityRegistry {
     private static final ActivityRegistry instance = new ActivityRegistry();
-    private final List<WeakReference<Activity>> activities = new ArrayList<>();
+
+    private final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static ActivityRegistry getInstance() {
         return instance;
     }
 
-    public synchronized void register(Activity activity) {
-        activities.removeIf(ref -> ref.get() == null || ref.get().isDestroyed());
-        activities.add(new WeakReference<>(activity));
+    public void register(Activity activity) {
+        activities.add(activity);
     }
 }

@@ -62,32 +62,33 @@ public class MonitorManager {
         Logger.debug(TAG, "plugin updated to " + getCurrentVersion());
     }
 
+    /** Page tracking of the given screen's life cycle: each step is logged. */
+    public void init(Context context) {
+        logEvent("track init", context.getClass().getSimpleName());
+    }
+
+    public void onStart(Activity activity) {
+        logEvent("track start", activity.getLocalClassName());
+    }
+
+    public void onResume(Activity activity) {
+        logEvent("track resume", activity.getLocalClassName());
+    }
+
+    public void onPause(Activity activity) {
+        logEvent("track pause", activity.getLocalClassName());
+    }
+
+    public void onStop(Activity activity) {
+        logEvent("track stop", activity.getLocalClassName());
+    }
+
     public static void notifyNetworkState(Context context, boolean connected) {
         Logger.debug(TAG, "network connected:" + connected);
     }
 
-    /** User-behaviour tracking: screens (init, lifecycle) and views (register) report here. */
-    public void init(Context context) {
-        logEvent("init", context.getClass().getSimpleName());
-    }
-
-    public void onStart(Activity activity) {
-        logEvent("start", activity.getLocalClassName());
-    }
-
-    public void onResume(Activity activity) {
-        logEvent("resume", activity.getLocalClassName());
-    }
-
-    public void onPause(Activity activity) {
-        logEvent("pause", activity.getLocalClassName());
-    }
-
-    public void onStop(Activity activity) {
-        logEvent("stop", activity.getLocalClassName());
-    }
-
+    /** A view that takes part in the tracking (UserInfoView). */
     public void register(View view, Context context) {
-        logEvent("view", view.getClass().getSimpleName());
+        logEvent("track view", view.getClass().getSimpleName());
     }
 }

@@ -1,23 +1,22 @@
 package com.tv.core.utils;
 
 import android.app.Activity;
-import android.os.SystemClock;
+
+import com.tv.core.main.AppManager;
 
 /**
- * Page statistics: how long each screen stayed in front, logged when it leaves the front.
+ * Page statistics: a page shown or left is reported on the app's analytics connection.
  */
 public class PageStatistics {
-    private static String page;
-    private static long resumedAt;
-
     public static void onResume(Activity activity) {
-        page = activity.getLocalClassName();
-        resumedAt = SystemClock.elapsedRealtime();
+        report("EVENT_PAGE_RESUME", activity);
     }
 
     public static void onPause(Activity activity) {
-        if (activity.getLocalClassName().equals(page)) {
-            Logger.debug("PageStatistics", page + " " + (SystemClock.elapsedRealtime() - resumedAt) + " ms");
-        }
+        report("EVENT_PAGE_PAUSE", activity);
+    }
+
+    private static void report(String event, Activity activity) {
+        AppManager.getInstance().getConnection().reportEvent(event, activity.getLocalClassName());
     }
 }

@@ -11,34 +11,40 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date and time helpers: formatting, the VIP time left (from the stored expiry KEY_VIP_EXPIRE_DATA) and alarms.
+ * Time helpers: the current time, dates as text and alarms that start a receiver.
  */
 public class TimeUtils {
-    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
-
     public static long now() {
         return System.currentTimeMillis();
     }
 
-    /** Milliseconds since the epoch as "yyyy-MM-dd HH:mm:ss". */
-    public static String formatTime(long millis) {
-        return new SimpleDateFormat(DATE_TIME, Locale.getDefault()).format(new Date(millis));
+    /** The date and time the given offset in ms after the given time. */
+    public static String formatOffset(long time, long offset) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time + offset));
     }
 
-    /** The time offsetMillis after start, formatted as formatTime does. */
-    public static String formatOffset(long start, long offsetMillis) {
-        return formatTime(start + offsetMillis);
+    /** Sends the given receiver a broadcast at the given time (ms since the epoch). */
+    public static void setAlarm(Context context, Class<?> receiver, long triggerAtMillis) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent intent = PendingIntent.getBroadcast(context, receiver.getName().hashCode(),
+                new Intent(context, receiver), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, intent);
+    }
+
+    /** The given time (ms since the epoch) as "yyyy-MM-dd HH:mm:ss", the form formatOffset stores. */
+    public static String formatTime(long time) {
+        return formatOffset(time, 0);
     }
 
     /**
-     * The VIP time left until the stored expiry plus extraDays, as "N天N小时" (with "N分钟" when
-     * withMinutes), or "vip" when no expiry is stored or it has passed.
+     * The VIP time left until the stored expiry (KEY_VIP_EXPIRE_DATA) plus extraDays, as "N天N小时"
+     * (with "N分钟" when withMinutes), or "vip" when no expiry is stored or it has passed.
      */
     public static String formatRemainTime(int extraDays, boolean withMinutes) {
-        String expiry = AppDataStore.getInstance().getString("KEY_VIP_EXPIRE_DATA", "0");
         long left;
         try {
-            left = new SimpleDateFormat(DATE_TIME, Locale.getDefault()).parse(expiry).getTime()
+            left = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                    .parse(AppDataStore.getInstance().getString("KEY_VIP_EXPIRE_DATA", "0")).getTime()
                     + extraDays * 86400000L - now();
         } catch (ParseException e) {
             return "vip";
@@ -49,13 +55,5 @@ public class TimeUtils {
         long minutes = left / 60000;
         String text = minutes / 1440 + "天" + minutes % 1440 / 60 + "小时";
         return withMinutes ? text + minutes % 60 + "分钟" : text;
-    }
-
-    /** Sends a broadcast to receiver at triggerAtMillis (wall clock). */
-    public static void setAlarm(Context context, Class<?> receiver, long triggerAtMillis) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent intent = PendingIntent.getBroadcast(context, receiver.getName().hashCode(),
-                new Intent(context, receiver), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, intent);
     }
 }

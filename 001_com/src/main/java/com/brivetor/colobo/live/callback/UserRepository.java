@@ -30,9 +30,10 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 import java.io.IOException;
+
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Login, user info and password requests.
@@ -197,8 +198,12 @@ public class UserRepository {
                     @Override
                     public void onNext(ModifyBean modifyBean) {
                         if (modifyBean != null && modifyBean.getErrCode() == 0) {
-                            AppManager.getInstance().setUserPassword(newPassword);
-                            AppManager.getInstance().setEmail(email);
+                            // A password change sends no e-mail and an e-mail change no password:
+                            // only what was changed replaces the stored value.
+                            if (!TextUtils.isEmpty(newPassword))
+                                AppManager.getInstance().setUserPassword(newPassword);
+                            if (!TextUtils.isEmpty(email))
+                                AppManager.getInstance().setEmail(email);
                             if (callback != null) {
                                 callback.onSuccess();
                             }
