@@ -77,7 +77,7 @@ public class PayView extends IPayView {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_pay_view,this);
         AppDataStore instance = AppDataStore.getInstance();
-        instance.get("KEY_USER");
+        instance.getInt("KEY_USER");
         productList = findViewById(R.id.rl_product);
         // Only left and right are handled by the list. Up and down return false, so the parent
         // moves focus out of the list.
