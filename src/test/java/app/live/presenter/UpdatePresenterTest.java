@@ -23,7 +23,6 @@ import backend.BackendServer;
 import com.brivetor.colobo.live.event.StartUpdateEvent;
 import com.brivetor.colobo.live.settings.DownloadProgressDialog;
 import com.brivetor.colobo.live.settings.ForceUpdateDialog;
-import com.brivetor.colobo.live.settings.ForceUpdateView;
 import com.brivetor.colobo.live.update.UpdateDialog;
 import com.brivetor.colobo.live.update.UpdateView;
 import com.brivetor.colobo.live.widget.DownLoadView;
@@ -32,10 +31,6 @@ import com.tv.core.main.AppManager;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.EventBus;
 import com.tv.core.utils.MonitorManager;
-import com.tv.core.view.IDownloadView;
-import com.tv.core.view.IForceUpdateView;
-import com.tv.core.view.IUpdateView;
-import com.tv.core.view.MainView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,15 +81,6 @@ public class UpdatePresenterTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(activity, FragmentActivity.class);
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        AppManager.getInstance().setView(new MainView() {
-            public IUpdateView createUpdateView(Context context) { return new UpdateView(context); }
-            public IForceUpdateView createForceUpdateView(Context context) { return new ForceUpdateView(context); }
-            public IDownloadView createDownloadView(Context context) { return new DownLoadView(context); }
-            public com.tv.core.view.ISplashView createSplashView(Context context) { return null; }
-            public com.tv.core.view.ILiveView createLiveView(Context context) { return null; }
-            public com.tv.core.view.IEpgMenuView createEpgMenuView(Context context) { return null; }
-            public com.tv.core.view.ISettingsView createSettingsView(Context context) { return null; }
-        });
         presenter = new UpdatePresenter(activity, new UpdatePresenter.UpdateView() {
             public void showOrdinaryUpdate() { calls.add("ordinary"); }
             public void showUpdateInfo(String version, String message) {

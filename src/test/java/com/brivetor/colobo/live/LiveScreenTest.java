@@ -5,32 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
-import com.brivetor.colobo.live.player.LiveView;
-import com.brivetor.colobo.live.settings.ForceUpdateView;
-import com.brivetor.colobo.live.settings.SetPopupWindowView;
-import com.brivetor.colobo.live.update.UpdateView;
-import com.brivetor.colobo.live.widget.DownLoadView;
-import com.brivetor.colobo.live.widget.SplashView;
 import app.bridge.FunctionRegistry;
 
 import com.tv.core.main.AppManager;
 import com.tv.core.utils.AppDataStore;
-import com.tv.core.service.data.model.Category;
 import com.tv.core.service.data.model.Channel;
 import com.tv.core.utils.MonitorManager;
-import com.tv.core.view.IDownloadView;
-import com.tv.core.view.IEpgMenuView;
-import com.tv.core.view.IForceUpdateView;
-import com.tv.core.view.ILiveView;
-import com.tv.core.view.ISettingsView;
-import com.tv.core.view.ISplashView;
-import com.tv.core.view.IUpdateView;
-import com.tv.core.view.MainView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
@@ -54,37 +37,11 @@ public class LiveScreenTest {
     private ActivityController<LaunchActivity> controller;
     private LaunchActivity activity;
 
-    /**
-     * The app's views, as the factory hands them out, but for the channel menu, whose view needs
-     * screens of other issues not yet in the build: an empty menu stands in for it.
-     */
-    private static class Views implements MainView {
-        public ILiveView createLiveView(Context context) { return new LiveView(context); }
-        public ISplashView createSplashView(Context context) { return new SplashView(context); }
-        public ISettingsView createSettingsView(Context context) { return new SetPopupWindowView(context); }
-        public IEpgMenuView createEpgMenuView(Context context) { return new EmptyMenu(context); }
-        public IUpdateView createUpdateView(Context context) { return new UpdateView(context); }
-        public IForceUpdateView createForceUpdateView(Context context) { return new ForceUpdateView(context); }
-        public IDownloadView createDownloadView(Context context) { return new DownLoadView(context); }
-    }
-
-    private static class EmptyMenu extends IEpgMenuView {
-        EmptyMenu(Context context) { super(context, null, 0); }
-        public void showMenu(String a, String b, String c, String d, boolean e, int f) { }
-        public void setChannelData(List<Category> a, Channel b, List<Channel> c, boolean d, int e) { }
-        public void setSourceInfo(String a, String b, String c, String d) { }
-        public void refreshMenu() { }
-        public void restoreSelectionState() { }
-        public void hideFragments() { }
-        public void clearChannelScroll() { }
-    }
-
     @Before
     public void launch() throws Exception {
         backend = BackendServer.start(0);
         MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
         System.setProperty("resolver.host", backend.getBaseUrl());
-        AppManager.getInstance().setView(new Views());
         // The device's id, and the user granting the storage permission the launch asks for.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tv-test-device");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

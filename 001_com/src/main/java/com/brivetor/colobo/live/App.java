@@ -7,7 +7,7 @@ import com.tv.core.main.AppManager;
 
 /**
  * The application: starts the core (AppManager, which sets up ApiManager and the caches) once per
- * process and keeps the application context for code that has no other.
+ * process, hands it the app's view factory, and keeps the application context for code that has no other.
  */
 public class App extends Application {
     private static Context appContext;
@@ -21,5 +21,6 @@ public class App extends Application {
         super.onCreate();
         appContext = this;
         AppManager.getInstance().init(this);
+        AppManager.getInstance().setView(new LiveViewFactory());
     }
 }
