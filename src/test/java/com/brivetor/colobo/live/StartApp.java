@@ -114,6 +114,15 @@ public class StartApp {
         return stack.peek().get();
     }
 
+    /** The window that has the keys, as on a device: the dialog shown last, else the current activity. */
+    private android.view.Window focusedWindow() {
+        android.view.Window top = current().getWindow();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) top = d.getWindow();
+        }
+        return top;
+    }
+
     private void play(String step) throws Exception {
         String[] w = step.split(" ", 2);
         String arg = w.length > 1 ? w[1] : "";
@@ -123,20 +132,37 @@ public class StartApp {
                 String name = hold ? arg.substring(5) : arg;
                 int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
                 long t = SystemClock.uptimeMillis();
-                current().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+                android.view.Window window = focusedWindow();
+                android.view.Window.Callback keys = window.getCallback();
+                if (window.getCurrentFocus() == null) {
+                    window.getDecorView().requestFocus();  // a window that gains focus focuses its first view
+                }
+                boolean handled = keys.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+                int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN
+                        ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                        : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+                View from = window.getCurrentFocus();
+                if (!handled && direction != 0 && from != null) {
+                    // Android's window moves the focus when no view takes an arrow key
+                    View to = from.focusSearch(direction);
+                    if (to != null) to.requestFocus(direction);
+                }
                 if (hold) {
-                    current().dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_DOWN, code, 1,
+                    keys.dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_DOWN, code, 1,
                             0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
                 }
-                current().dispatchKeyEvent(new KeyEvent(t, t + (hold ? 700 : 50), KeyEvent.ACTION_UP, code, 0));
+                keys.dispatchKeyEvent(new KeyEvent(t, t + (hold ? 700 : 50), KeyEvent.ACTION_UP, code, 0));
                 break;
             case "click":
-                View v = find(current().getWindow().getDecorView(), arg);
+                View v = find(focusedWindow().getDecorView(), arg);
+                if (v == null) v = find(current().getWindow().getDecorView(), arg);
                 if (v == null) throw new IllegalArgumentException("no view shown with id or text: " + arg);
+                // a tap on a view that takes no clicks reaches the clickable view around it
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
                 break;
             case "type":
-                View focused = current().getCurrentFocus();
+                View focused = focusedWindow().getCurrentFocus();
                 if (!(focused instanceof TextView)) throw new IllegalStateException("no text field has the focus");
                 ((TextView) focused).append(arg);
                 break;
