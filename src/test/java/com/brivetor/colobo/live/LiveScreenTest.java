@@ -8,6 +8,9 @@ import android.Manifest;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.bridge.FunctionRegistry;
 
@@ -131,5 +134,34 @@ public class LiveScreenTest {
         assertTrue(!activity.isChannelMenuShowing());
         press(KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    private View shown(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(String text) {
+        View v = shown(activity.getWindow().getDecorView(), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The menu the start opens lists the channels; the guide column shows one's programmes, a pick plays one. */
+    @Test
+    public void channelMenuShowsTheGuideAndPlaysThePickedChannel() throws Exception {
+        assertTrue(activity.isChannelMenuShowing());
+        tap("节目单");
+        await(() -> shown(activity.getWindow().getDecorView(), "朝闻天下") != null);
+        tap("CCTV-2 财经");
+        await(() -> "cctv2".equals(playing().getId()));
     }
 }
