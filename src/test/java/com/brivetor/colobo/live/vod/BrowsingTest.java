@@ -1,6 +1,7 @@
 package com.brivetor.colobo.live.vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -173,5 +174,32 @@ public class BrowsingTest {
         AppManager.getInstance().setPromotionCode("PX42");
         PromotionView panel = new PromotionView(RuntimeEnvironment.getApplication());
         assertEquals("PX42", ((TextView) panel.findViewById(R.id.tv_promotion_code)).getText().toString());
+    }
+
+    /** B1: the personal centre's notices tab lists the notices; an expired one says so, a screening-room one opens the room. */
+    @Test
+    public void noticesOpenByKindAndExpiredOnesSaySo() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.brivetor.colobo.live.PersonalActivity.class).putExtra("index", 1);
+        FragmentActivity personal = Robolectric.buildActivity(com.brivetor.colobo.live.PersonalActivity.class, intent).setup().get();
+        Fragment notices = null;
+        for (Fragment f : personal.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActiveFragment) notices = f;
+        }
+        RecyclerView list = notices.getView().findViewById(R.id.recycler);
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 4); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(100);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle(100);
+        assertEquals("该活动已过期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        List<Object> rooms = new ArrayList<>();
+        EventBus.getInstance().toObservable(com.brivetor.colobo.live.events.ScreenRoomEvent.class).subscribe(rooms::add);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, rooms.size());
+        assertTrue(personal.isFinishing());
     }
 }
