@@ -1686,6 +1686,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void showPayDialog(final boolean isDiscounted) {
+        PayProductActivity.launch(this, isDiscounted);
     }
 
     private void showDiscountInfo(int tryVipDays, int newUserPrice, int discountNumDoc) {
