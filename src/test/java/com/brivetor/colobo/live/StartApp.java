@@ -73,6 +73,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(0);
         System.setProperty("resolver.host", backend.getBaseUrl());
+        System.setProperty("localserver.host", "127.0.0.1");  // the phone-add server listens on loopback only
         MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
         // The device's id, and the user granting the storage permission the launch asks for.

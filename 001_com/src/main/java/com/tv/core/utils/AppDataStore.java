@@ -143,7 +143,7 @@ public class AppDataStore extends SPHelper {
 
     /** The VOD resume position (ms) stored under a stream URL; -1 marks a title played to the end. */
     public void putPlayPosition(String url, int position) {
-        putInt("play_position_" + url, position);
+        putInt(url, position);
     }
 
     public void putChannelScale(String channelName, int scaleMode) {
