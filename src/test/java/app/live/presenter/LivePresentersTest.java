@@ -17,6 +17,7 @@ import com.tv.core.main.AppManager;
 import com.tv.core.service.net.RequestHeaders;
 import com.tv.core.service.data.model.Category;
 import com.tv.core.service.data.model.Channel;
+import com.tv.core.service.data.model.VideoStream;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.MonitorManager;
 import com.tv.core.view.ILiveView;
@@ -113,12 +114,15 @@ public class LivePresentersTest {
     }
 
     /** As after the splash: the playback plug-in started, the channel list handed over. */
+    private TestLiveView liveView;
+
     private LivePresenter livePresenter(List<Channel> channels) throws Exception {
         CountDownLatch started = new CountDownLatch(1);
         ParserManager.getInstance().init(RequestHeaders.buildHeaders(activity));
         ParserManager.getInstance().start(activity, code -> started.countDown());
         assertTrue(started.await(20, TimeUnit.SECONDS));
-        LivePresenter presenter = new LivePresenter(view(LivePresenter.LiveView.class, new TestLiveView(activity)));
+        liveView = new TestLiveView(activity);
+        LivePresenter presenter = new LivePresenter(view(LivePresenter.LiveView.class, liveView));
         presenter.setStatsReporter(AppManager.getInstance().getConnection());
         presenter.initPlayer();
         presenter.setChannelData(new ArrayList<Category>(), channels);
@@ -159,6 +163,31 @@ public class LivePresentersTest {
         assertFalse(calls.containsKey("showPlayingState"));
     }
 
+
+    /** A12: a VOD title (media type 1) steps forward while the key is held, and the player jumps there when it is let go. */
+    @Test
+    public void vodSeekStepsForwardAndJumpsOnRelease() throws Exception {
+        Channel vod = channel("vod1", 1001, false);
+        vod.setMediaType(1);
+        VideoStream stream = new VideoStream();
+        stream.setUrl(backend.getBaseUrl() + "/media/vod1.m3u8");
+        vod.setStreams(new ArrayList<>(Collections.singletonList(stream)));
+        AppDataStore.getInstance().putInt("KEY_USER", 1);
+        LivePresenter presenter = livePresenter(Collections.singletonList(vod));
+        presenter.setStreamIndex(0);  // as the VOD area's SET_VOD_PLAY_INDEX does
+        presenter.playChannel(vod);
+        await(() -> calls.containsKey("onPlaybackReady"));
+
+        presenter.stopPlayback();
+        int stepped = liveView.seekBar.getProgress();
+        assertTrue(stepped > 0);
+        presenter.resumePlayback();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(liveView.seekBar.getProgress() >= stepped);
+    }
+
     /** The live area's surface for the presenter: a player frame and seek-bar texts, nothing shown. */
     private static class TestLiveView extends ILiveView {
         private final FrameLayout player;
@@ -169,7 +198,8 @@ public class LivePresentersTest {
         }
 
         public FrameLayout getPlayerView() { return player; }
-        public SignSeekBar getSeekBar() { return new SignSeekBar(getContext()); }
+        final SignSeekBar seekBar = new SignSeekBar(getContext());
+        public SignSeekBar getSeekBar() { return seekBar; }
         public TextView getStartText() { return new TextView(getContext()); }
         public TextView getEndText() { return new TextView(getContext()); }
         public boolean isDownloadShowing() { return false; }

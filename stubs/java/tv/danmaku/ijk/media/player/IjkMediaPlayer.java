@@ -11,7 +11,8 @@ import java.util.Map;
  * Stand-in for ijkplayer's native player (the library isn't served; it decodes nothing).
  * prepareAsync opens the data source with HttpURLConnection on a background thread and reports,
  * on the main looper, prepared when the source answers 2xx, else an error (MEDIA_ERROR_UNKNOWN,
- * MEDIA_ERROR_IO). start() after prepared reports the first frame and counts play time.
+ * MEDIA_ERROR_IO). A finished HLS playlist (one with #EXT-X-ENDLIST) gives the duration its segments
+ * add up to. start() after prepared reports the first frame and counts play time.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
@@ -25,6 +26,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private volatile int generation;
     private long startedAt;
     private long position;
+    private volatile long durationMs;
     private OnPreparedListener preparedListener;
     private OnInfoListener infoListener;
     private OnErrorListener errorListener;
@@ -61,6 +63,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
                 int code = conn.getResponseCode();
                 ok = code >= 200 && code < 300;
+                if (ok) {
+                    durationMs = playlistDuration(conn);
+                }
             } catch (Exception e) {
                 ok = false;
             } finally {
@@ -122,10 +127,28 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return playing ? position + System.currentTimeMillis() - startedAt : position;
     }
 
-    /** Live sources have no known duration. */
+    /** A finished HLS playlist (VOD) lasts the sum of its segments; a live source has no known duration (0). */
     @Override
     public long getDuration() {
-        return 0;
+        return durationMs;
+    }
+
+    private static long playlistDuration(HttpURLConnection conn) throws java.io.IOException {
+        String type = conn.getContentType();
+        if (type == null || !type.toLowerCase(java.util.Locale.US).contains("mpegurl")) {
+            return 0;
+        }
+        String text = new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        if (!text.contains("#EXT-X-ENDLIST")) {
+            return 0;
+        }
+        double seconds = 0;
+        for (String line : text.split("\\r?\\n")) {
+            if (line.startsWith("#EXTINF:")) {
+                seconds += Double.parseDouble(line.substring(8).split(",", 2)[0].trim());
+            }
+        }
+        return (long) (seconds * 1000);
     }
 
     @Override
