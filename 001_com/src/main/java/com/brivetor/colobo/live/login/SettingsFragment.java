@@ -1,10 +1,6 @@
 package com.brivetor.colobo.live.login;
 
-import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +13,7 @@ import com.brivetor.colobo.live.ModifyPwdActivity;
 import com.brivetor.colobo.live.RegisterActivity;
 import com.brivetor.colobo.live.dialog.AccountLoginOutDialog;
 import com.brivetor.colobo.live.personal.PersonalFragment;
+import com.brivetor.colobo.live.personal.RowListFragment;
 import com.tv.core.main.AppManager;
 
 /**
@@ -24,10 +21,9 @@ import com.tv.core.main.AppManager;
  * keyboard, start at boot; the personal centre's tab) or the account management (log in or register; signed in: change or
  * set the password, bind the e-mail, sign out).
  */
-public class SettingsFragment extends Fragment {
+public class SettingsFragment extends RowListFragment {
     private boolean showSettings = true;
     private OnFocusRequestListener focusRequestListener;
-    private LinearLayout list;
 
     public interface OnFocusRequestListener {
         void onFocusRequest();
@@ -40,31 +36,11 @@ public class SettingsFragment extends Fragment {
     /** true: the system settings; false: the account management. */
     public void showSettings(boolean showSettings) {
         this.showSettings = showSettings;
-        if (list != null)
-            refresh();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new LinearLayout(inflater.getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
-        return list;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         refresh();
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        if (!hidden)
-            refresh();
-    }
-
-    private void refresh() {
-        list.removeAllViews();
+    protected void addRows(LinearLayout list) {
         AppManager app = AppManager.getInstance();
         PersonalFragment.LeftKey left = () -> focusRequestListener == null ? null : focusRequestListener::onFocusRequest;
         if (showSettings) {

@@ -1,15 +1,11 @@
 package com.brivetor.colobo.live.personal;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.brivetor.colobo.live.login.SettingsFragment;
 import com.cntvlive.player.R;
@@ -20,10 +16,9 @@ import com.tv.core.utils.AppDataStore;
  * The personal centre's account information page: account number, e-mail, promotion code and
  * membership, then the account actions. LEFT hands focus back to the menu through OnLeftKeyListener.
  */
-public class PersonalFragment extends Fragment {
+public class PersonalFragment extends RowListFragment {
     private static final String[] USER_TYPES = {"您还不是会员", "试用会员", "试用已结束", "VIP会员", "VIP已过期"};
     private OnLeftKeyListener leftKeyListener;
-    private LinearLayout list;
 
     public interface OnLeftKeyListener {
         void onLeftKey();
@@ -34,26 +29,7 @@ public class PersonalFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new LinearLayout(inflater.getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
-        return list;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refresh();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        if (!hidden)
-            refresh();
-    }
-
-    private void refresh() {
-        list.removeAllViews();
+    protected void addRows(LinearLayout list) {
         AppManager app = AppManager.getInstance();
         if (!TextUtils.isEmpty(app.getToken())) {
             addRow(list, getString(R.string.register_userid, app.getUserId()), null, () -> leftKeyListener);
