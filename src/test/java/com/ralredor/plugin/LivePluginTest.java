@@ -22,9 +22,14 @@ public class LivePluginTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void clearHost() {
+    public void clearHost() throws Exception {
         PlayerHost.videoPath = null;
         PlayerHost.failure = null;
+        // The plug-in reads its channels' streams once per process.
+        Files.write(new File(app.getFilesDir(), "streams.json").toPath(), ("[{\"id\":\"cctv1\",\"streams\":["
+                + "{\"url\":\"gdtv://gone\"},{\"url\":\"migu3://cctv1\"}]},"
+                + "{\"id\":\"cctv2\",\"streams\":[{\"url\":\"migu3://a\"},{\"url\":\"migu3://b\"}]}]")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     /** G4, old controller: a channel's link resolved off the main thread and played through the host. */
@@ -43,8 +48,6 @@ public class LivePluginTest {
     /** G4, new controller: a channel id's streams tried in turn; the first that resolves is played with its headers. */
     @Test
     public void livePlugin1PlaysTheFirstStreamThatResolves() throws Exception {
-        Files.write(new File(app.getFilesDir(), "streams.json").toPath(), ("[{\"id\":\"cctv1\",\"streams\":["
-                + "{\"url\":\"gdtv://gone\"},{\"url\":\"migu3://cctv1\"}]}]").getBytes(StandardCharsets.UTF_8));
         try (ResolverHost host = new ResolverHost()) {
             host.answer("/resolve/migu3/cctv1", "{\"url\":\"http://127.0.0.1:1/mg/1.m3u8\",\"headers\":{\"Referer\":\"r\"}}");
             LivePlugin_1.setTrackParams(Collections.singletonMap("startModel", "0"));
@@ -54,6 +57,30 @@ public class LivePluginTest {
 
             assertEquals("http://127.0.0.1:1/mg/1.m3u8", awaitVideoPath());
             assertEquals("r", PlayerHost.headers.get("Referer"));
+        }
+    }
+
+    /** G4, new controller: a buffering stream is restarted three times in its window, then escalates to the next stream. */
+    @Test
+    public void livePlugin1RestartsABufferingStreamThenEscalates() throws Exception {
+        try (ResolverHost host = new ResolverHost()) {
+            host.answer("/resolve/migu3/a", "http://127.0.0.1:1/a.m3u8");
+            host.answer("/resolve/migu3/b", "http://127.0.0.1:1/b.m3u8");
+            LivePlugin_1.setTrackParams(Collections.singletonMap("startModel", "0"));
+            LivePlugin_1.startUp(app, PlayerHost.class.getName());
+            LivePlugin_1.playChannel("cctv2");
+            assertEquals("http://127.0.0.1:1/a.m3u8", awaitVideoPath());
+
+            for (int restart = 0; restart < 3; restart++) {
+                PlayerHost.videoPath = null;
+                LivePlugin_1.onCompletion();
+                assertEquals("http://127.0.0.1:1/a.m3u8", awaitVideoPath());
+            }
+            PlayerHost.videoPath = null;
+            LivePlugin_1.onCompletion(); // the decoder is toggled
+            LivePlugin_1.onCompletion(); // then the error escalates to the next stream
+
+            assertEquals("http://127.0.0.1:1/b.m3u8", awaitVideoPath());
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Plays a channel for LivePlugin_1: takes the channel's streams (SpiderAgent.getDefaultStream),
  * resolves them in turn through SpiderAgent.crawl, and hands the first that resolves to the host's
- * setVideoPath. switchStream moves on to the next one. Work runs on one background thread; a newer
+ * setVideoPath. switchStream moves on to the next one; restart plays the current one again. Work runs on one background thread; a newer
  * play or stop drops the older work.
  */
 public class StreamManager {
@@ -63,13 +63,22 @@ public class StreamManager {
     }
 
     public void switchStream(int reason) {
-        final int gen = generation;
         Log.i(TAG, "switchStream:" + reason);
+        replay(1);
+    }
+
+    /** Plays the current stream again. */
+    public void restart() {
+        replay(0);
+    }
+
+    private void replay(final int step) {
+        final int gen = generation;
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 if (gen == generation && !streams.isEmpty()) {
-                    index++;
+                    index += step;
                     playFrom(gen);
                 }
             }

@@ -349,6 +349,7 @@ public class LivePlugin_1{
 	}
 
 	public static void restartPlay(){
+		StreamManager.getInstance().restart();
 	}
 
 	public static void resume() {
@@ -472,6 +473,6 @@ public class LivePlugin_1{
 	}
 
 	public static void stopChannel() {
-
+		StreamManager.getInstance().stopPlay();
 	}
 }

@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.tv.core.main.AppManager;
+import com.tv.core.service.net.HttpEngine;
+
+import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Run-time settings of the playback and network layer: the backend base URL (setBaseUrl, set by
- * the host before the app starts and read by ApiEndpoint.getBaseUrl) and whether the playing-URL
- * monitor runs (AppDataStore "monitor_enabled"). Play URLs and headers pass through unchanged.
+ * the host before the app starts and read by ApiEndpoint.getBaseUrl) and the playing-URL monitor's
+ * checks. Play URLs and headers pass through unchanged.
  */
 public class MonitorManager {
-    private static final String KEY_MONITOR_ENABLED = "monitor_enabled";
     private static final String TAG = "MonitorManager";
 
     private static final MonitorManager instance = new MonitorManager();
@@ -33,7 +39,7 @@ public class MonitorManager {
     }
 
     public boolean isMonitorEnabled() {
-        return AppDataStore.getInstance().getBoolean(KEY_MONITOR_ENABLED, false);
+        return true;
     }
 
     public void logEvent(String event, String value) {
@@ -48,8 +54,24 @@ public class MonitorManager {
         return headers;
     }
 
+    /** Requests the playing URL and reports its status; a failed request or a non-2xx status as EVENT_MONITOR_FAIL. */
     public void checkPlayingUrl(String url) {
-        Logger.debug(TAG, "playing:" + url);
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        int statusCode = -1;
+        try (Response response = HttpEngine.getInstance().execute2(new Request.Builder().url(url).build())) {
+            statusCode = response.code();
+        } catch (Exception e) {
+            Logger.debug(TAG, "playing url failed: " + e);
+        }
+        logEvent("PLAYING_URL", statusCode + " " + url);
+        if (statusCode < 200 || statusCode >= 300) {
+            Map<String, String> map = new HashMap<>();
+            map.put("url", url);
+            map.put("networkResponse", statusCode + "");
+            AppManager.getInstance().getConnection().reportEventParams("EVENT_MONITOR_FAIL", map);
+        }
     }
 
     /** The installed "clbview" plug-in's version, as the plug-in update stored it. */
@@ -90,5 +112,8 @@ public class MonitorManager {
 
     public static void notifyNetworkState(Context context, boolean connected) {
         Logger.debug(TAG, "network connected:" + connected);
+        if (!connected) {
+            AppManager.getInstance().getConnection().reportEvent("EVENT_NET_FAIL", "NO NET");
+        }
     }
 }

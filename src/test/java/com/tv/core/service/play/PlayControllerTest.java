@@ -10,18 +10,23 @@ import android.os.Looper;
 import app.media.parser.core.ParseResult;
 
 import com.tv.core.main.AppManager;
+import com.tv.core.upgrade.MonitorService;
+import com.tv.core.utils.AppDataStore;
 import com.tv.core.utils.MonitorManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 
@@ -81,6 +86,36 @@ public class PlayControllerTest {
         assertEquals(streams[1], started.get(0));
         assertTrue(controller.isPlaying());
         controller.release();
+    }
+
+    /** F6: the monitor service rechecks the URL the player stored on its period; once it dies, it is reported. */
+    @Test
+    public void monitorReportsThePlayingUrlOnceItDies() throws Exception {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        AppManager.getInstance().setConnection((event, params) -> {
+            if ("EVENT_MONITOR_FAIL".equals(event)) {
+                failed.add(params.get("url"));
+            }
+        });
+        AppDataStore.getInstance().putInt("fresh_time_monitor", 1);
+        PlayController controller = new PlayController(app);
+        controller.setDecoderAndScale(DecoderType.HARDWARE.getCode(), 0);
+        controller.playUrl(backend.getBaseUrl() + "/media/cctv2.m3u8");
+        for (int i = 0; i < 300 && !controller.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ServiceController<MonitorService> monitor = Robolectric.buildService(MonitorService.class).create();
+        Thread.sleep(3500);
+        assertTrue(failed.isEmpty());
+
+        backend.stop();
+        for (int i = 0; i < 50 && failed.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        monitor.destroy();
+        controller.release();
+        assertEquals(backend.getBaseUrl() + "/media/cctv2.m3u8", failed.get(0));
     }
 
     @Test
