@@ -169,6 +169,7 @@ public class BackendServer {
         routes.put("/colobo/api/v2/order/acode/active", billing::activationCode);
         routes.put("/api/update/new_version", this::updateCheck);
         routes.put("/api/v1/plugin", this::pluginCheck);
+        routes.put("/static/clbconfig.txt", call -> data.get("googleConfig"));
         server.start();
     }
 

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +18,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
 
 import backend.BackendServer;
 
@@ -27,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
@@ -41,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
  * the steps given in -Dsteps (separated by ';') or in the file -Dsteps.file (one a line):
  *   key NAME (DPAD_UP, ENTER, BACK, MENU, 0-9, ...; "key long NAME" holds it), click ID_NAME_OR_TEXT,
  *   type TEXT (into the focused field), wait MS.
+ * Android's part also covers what the app finds at its start (settings, the device id, the granted permission, its own
+ * task), services declared in the manifest created and bound on bindService, and the wall clock passing with `wait`.
  * After each step it prints the current activity, its visible text (with id names) and the toasts shown, and
  * writes target/start-N.png. A started activity becomes the current one; a finished one returns to the previous.
  * Run: mvn -q test-compile exec:exec@start -Dsteps="wait 3000;key DPAD_UP"  (or mvn -q test -Dtest=StartApp)
@@ -57,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)  // the app's Application is created at the launch, as on a device
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
@@ -74,15 +86,24 @@ public class StartApp {
         BackendServer backend = BackendServer.start(0);
         System.setProperty("resolver.host", backend.getBaseUrl());
         System.setProperty("localserver.host", "127.0.0.1");  // the phone-add server listens on loopback only
+        // Android creates a service declared in the manifest when it is bound and hands its onBind binder to the caller
+        System.setProperty("robolectric.bindRealServices", "true");
         MonitorManager.getInstance().setBaseUrl(backend.getBaseUrl());
+        // The device as the app finds it when its Application is created: its id, the store config's address (setting
+        // getGoogleUrlConfig) and the task being launched. Then the user grants the storage permission the launch asks for.
+        ApplicationLifecycleCallback prepare = (created, stage) -> {
+            if (stage != ApplicationStage.PRE_ON_CREATE) return;
+            Settings.Secure.putString(created.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-start-device");
+            created.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit()
+                    .putString("getGoogleUrlConfig", backend.getBaseUrl() + "/static/clbconfig.txt").commit();
+            task(created, launchIntent(created).getComponent());
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(prepare);  // held weakly
         Application app = RuntimeEnvironment.getApplication();
-        // The device's id, and the user granting the storage permission the launch asks for.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-start-device");
+        ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(prepare);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
-            if (launch == null) launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            open(launch);
+            open(launchIntent(app));
             idle(2000);
             report("start");
             for (String step : steps()) {
@@ -93,6 +114,19 @@ public class StartApp {
             while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
             backend.stop();
         }
+    }
+
+    private static Intent launchIntent(Application app) {
+        Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+        return launch != null ? launch : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Android answers ActivityManager.getRunningTasks with the caller's own task, its current activity on top. */
+    private static void task(Context context, ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
     private static List<String> steps() throws Exception {
@@ -109,6 +143,7 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) stack.peek().pause();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        task(current(), current().getComponentName());
     }
 
     private Activity current() {
@@ -176,16 +211,21 @@ public class StartApp {
         idle(300);
     }
 
-    /** Lets time pass on the main looper and the background threads, then follows started and finished activities. */
+    /**
+     * Lets time pass on the main looper and, in real time, for the Timers and background threads that run on the wall
+     * clock; then follows started and finished activities.
+     */
     private void idle(long ms) throws Exception {
         for (long left = ms; left > 0; left -= 100) {
-            Thread.sleep(20);
+            Thread.sleep(Math.min(100, left));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, left)));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) open(next);
+            else if (next != null) System.out.println("started outside the app: " + next);  // e.g. the package installer
             while (stack.size() > 1 && current().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 stack.peek().resume();
+                task(current(), current().getComponentName());
             }
         }
     }

@@ -113,6 +113,7 @@ public class AppManager {
         SdkInitializer.init(app);
         initNetwork();
         initChannelByPackage(app);
+        initUmeng(appKey, ScreenUtils.getMetaValue(app, "app_channel_name"));
         if (isMainProcess(app)) {
             startServices(app);
         }
