@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -60,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
  *   key NAME (DPAD_UP, ENTER, BACK, MENU, 0-9, ...; "key long NAME" holds it), click ID_NAME_OR_TEXT,
  *   type TEXT (into the focused field), wait MS.
  * Android's part also covers what the app finds at its start (settings, the device id, the granted permission, its own
- * task), services declared in the manifest created and bound on bindService, and the wall clock passing with `wait`.
+ * task), services declared in the manifest created and bound on bindService or created and started on startService,
+ * and the wall clock passing with `wait`.
  * After each step it prints the current activity, its visible text (with id names) and the toasts shown, and
  * writes target/start-N.png. A started activity becomes the current one; a finished one returns to the previous.
  * Run: mvn -q test-compile exec:exec@start -Dsteps="wait 3000;key DPAD_UP"  (or mvn -q test -Dtest=StartApp)
@@ -71,6 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)  // the app's Application is created at the launch, as on a device
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int shot;
     private int toastsSeen;
 
@@ -112,6 +118,7 @@ public class StartApp {
             }
         } finally {
             while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            for (ServiceController<? extends Service> service : services.values()) service.destroy();
             backend.stop();
         }
     }
@@ -222,12 +229,26 @@ public class StartApp {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) open(next);
             else if (next != null) System.out.println("started outside the app: " + next);  // e.g. the package installer
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                startService(service);
+            }
             while (stack.size() > 1 && current().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 stack.peek().resume();
                 task(current(), current().getComponentName());
             }
         }
+    }
+
+    /** Android creates a started service once, then hands it each start. */
+    private void startService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, 0);
     }
 
     private static View find(View v, String key) {
