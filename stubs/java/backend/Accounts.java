@@ -22,7 +22,8 @@ import java.util.UUID;
  * Part of the backend stand-in (see BackendServer), standing in for the app server's accounts: device accounts,
  * e-mail accounts, sign-ins (a token per device, at most three devices per account), verification codes,
  * favourites and each account's coupon, all in memory. No call here makes a user VIP: membershipStatus is 10
- * (never trial), 20 (trial running) or 40 (trial over).
+ * (never trial), 20 (trial running) or 40 (trial over); 30 (VIP) and 50 (VIP over) only after Billing has credited
+ * an order that test code marked paid.
  */
 class Accounts {
     static final int MAX_DEVICES = 3;
@@ -44,10 +45,14 @@ class Accounts {
         String deviceId = "";
         boolean newUser = true;
         long trialDue;
+        long vipDue;
         Map<String, Object> coupon;
         final Map<String, Set<String>> favourites = new HashMap<>();
 
         int membershipStatus() {
+            if (vipDue != 0) {
+                return now() < vipDue ? 30 : 50;
+            }
             return trialDue == 0 ? 10 : now() < trialDue ? 20 : 40;
         }
 
@@ -279,10 +284,10 @@ class Accounts {
         info.put("isNewUser", account.newUser);
         info.put("time", now());
         info.put("membershipStatus", account.membershipStatus());
-        info.put("isPurchased", false);
+        info.put("isPurchased", account.vipDue != 0);
         info.put("firstPwd", account.firstPwd);
         info.put("promotionCode", "P" + account.userNumId);
-        info.put("membershipDueTime", account.trialDue);
+        info.put("membershipDueTime", account.vipDue != 0 ? account.vipDue : account.trialDue);
         info.put("country", call.header("countryCode"));
         info.put("pay_channel", 0);
         info.put("sub_type", 0);

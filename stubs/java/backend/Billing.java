@@ -24,10 +24,12 @@ import javax.imageio.ImageIO;
  * Part of the backend stand-in (see BackendServer), standing in for the app server's billing: coupons, the trial,
  * orders with their QR pay pictures, order status and activation codes. Billing answers unpaid: an order is made
  * with status 10 (unpaid) and nothing here ever changes it; no activation code is valid. The orders stay in the
- * field {@link #orders}.
+ * field {@link #orders}. An order that test code has marked paid (20) extends its account's membership by the
+ * product's term, once, when its status is next asked for.
  */
 class Billing {
     static final int UNPAID = 10;
+    static final int PAID = 20;
 
     final Map<String, Order> orders = new LinkedHashMap<>();
     private final JsonObject data;
@@ -40,6 +42,8 @@ class Billing {
         int productId;
         int price;
         int status = UNPAID;
+        int days;
+        boolean credited;
     }
 
     Billing(JsonObject data, Accounts accounts) {
@@ -101,6 +105,7 @@ class Billing {
         order.userNumId = user.userNumId;
         order.productId = number(product, "id");
         order.price = number(product, "price");
+        order.days = number(product, "membershipStandardDays");
         if (user.coupon != null && String.valueOf(user.coupon.get("coupon_id")).equals(call.param("couponId"))
                 && ((List<?>) user.coupon.get("products")).contains(order.productId)) {
             order.price = order.price * (Integer) user.coupon.get("discount_num") / 100;
@@ -142,11 +147,16 @@ class Billing {
                 : ok(qrCode("pay:paypal:" + order.stringId + ":" + order.price));
     }
 
-    /** OrderStatusBean data: the order's status, which stays 10 (unpaid). */
+    /** OrderStatusBean data: the order's status, which stays 10 (unpaid) unless test code marked it paid. */
     Object orderStatus(BackendServer.Call call) {
         Order order = order(call);
         if (order == null) {
             return error(1302, "no such order");
+        }
+        if (order.status == PAID && !order.credited) {
+            Accounts.Account user = accounts.user(call);
+            user.vipDue = Math.max(user.vipDue, now()) + order.days * 86400L;
+            order.credited = true;
         }
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("orderStringId", order.stringId);

@@ -1,19 +1,26 @@
 package com.brivetor.colobo.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import app.bridge.FunctionRegistry;
 
+import com.cntvlive.player.R;
 import com.tv.core.main.AppManager;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.service.data.model.Channel;
@@ -111,6 +118,40 @@ public class LiveScreenTest {
         await(() -> !AppManager.getInstance().getToken().isEmpty());
         await(() -> AppDataStore.getInstance().getInt("KEY_USER", -1) != -1);
         assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER", -1));
+    }
+
+    private DialogFragment shownDialog(String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    /** A4: a VIP last channel isn't resumed for a never-trial user: the VIP prompt asks, a free channel plays. */
+    @Test
+    public void vipLastChannelAtStartAsksForVipAndDoesNotPlay() throws Exception {
+        await(() -> AppDataStore.getInstance().getInt("KEY_USER", -1) == 0);
+        AppManager.getInstance().setLastChannelId("cctv5");
+        AppManager.getInstance().setLastCateId(1);
+        controller.pause().stop();
+        controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = controller.get();
+        await(() -> shownDialog("VipTipDialog") != null && playing() != null);
+        shownDialog("VipTipDialog").getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(playing().isVip());
+        assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER", -1));
+    }
+
+    /** A6: zapping onto a VIP channel as a never-trial user shows the VIP prompt with its picture; buy opens the products. */
+    @Test
+    public void zapOntoAVipChannelShowsThePromptWhoseBuyOpensTheProducts() throws Exception {
+        press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        await(() -> "cctv2".equals(playing().getId()));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        Dialog prompt = shownDialog("VipTipDialog").getDialog();
+        assertNotNull(((ImageView) prompt.findViewById(R.id.im_icon)).getDrawable());
+        prompt.findViewById(R.id.bt_buy).performClick();
+        assertEquals(PayProductActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** MENU opens the settings over the video; its functions switch the decoder and mark the favourite. */

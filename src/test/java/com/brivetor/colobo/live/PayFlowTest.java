@@ -174,8 +174,9 @@ public class PayFlowTest {
         PayTvActivity pay = Robolectric.buildActivity(PayTvActivity.class, order).setup().get();
         waitFor(() -> showing(pay, "PaySuccessDialog"));
         assertEquals("支付状态: 支付成功", text(pay.getWindow().getDecorView(), R.id.tv_pay_status));
-        // Paying an order gives no membership by itself: the server's user info still says non-VIP.
-        assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER", -1));
+        // The paid month card makes the user VIP, and the toast tells the 30 days left.
+        waitFor(() -> AppDataStore.getInstance().getInt("KEY_USER", -1) == 3);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("支付成功,您当前的vip剩余时间为:(29天23|30天0)小时"));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.brivetor.colobo.live;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.DialogFragment;
 
 import app.bridge.FunctionRegistry;
@@ -10,8 +15,19 @@ import app.bridge.FunctionRegistry;
  */
 public class BaseDialog extends DialogFragment {
     protected FunctionRegistry functionRegistry;
+    private View contentView;
 
     public void setFunctionRegistry(FunctionRegistry registry) {
         this.functionRegistry = registry;
+    }
+
+    /** The view this dialog shows, for the dialogs that inflate none of their own. */
+    public void setContentView(View view) {
+        this.contentView = view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return contentView;
     }
 }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -56,6 +57,9 @@ import com.brivetor.colobo.live.update.UpdateDialog;
 import com.brivetor.colobo.live.vip.BaseVipDialog;
 import com.brivetor.colobo.live.vip.ChannelDialog;
 import com.brivetor.colobo.live.vip.DiscountDialog;
+import com.brivetor.colobo.live.vip.FreeWatchTipView;
+import com.brivetor.colobo.live.vip.FullScreenVipView;
+import com.brivetor.colobo.live.vip.RightVipView;
 import com.brivetor.colobo.live.vip.VipEmptyHolder;
 import com.brivetor.colobo.live.vip.VipEmptyModel;
 import com.brivetor.colobo.live.vip.VipHintDialog;
@@ -94,6 +98,7 @@ import com.tv.core.utils.SessionTracker;
 import com.tv.core.utils.StartupHelper;
 import com.tv.core.utils.TimeUtils;
 import com.tv.core.view.ILiveView;
+import com.tv.core.view.IRightVipView;
 import com.tv.core.view.ISplashView;
 
 import okhttp3.Request;
@@ -1677,12 +1682,59 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void showChannelPayCheck(final String normalUrl, final String tryVipUrl, final String permanentFree, final String alreadyTryVip, final Channel channel) {
+        // The picture for the user's state: never tried, trial running, trial used, VIP expired.
+        int type = AppDataStore.getInstance().getInt("KEY_USER");
+        String url = type == 1 ? tryVipUrl : type == 2 ? permanentFree : type == 4 ? alreadyTryVip : normalUrl;
+        View view;
+        // Keys (no touch seen yet) get the buy and cancel prompt; after a touch, the full-screen
+        // one, whose button asks for the trial where there is one and else opens the products.
+        if (touchMode) {
+            view = newRightVipView();
+        } else {
+            FullScreenVipView fullScreenView = new FullScreenVipView(this);
+            fullScreenView.setOnPressListener(() -> {
+                hideRightVipDialog();
+                checkLoginAndPay(false);
+            });
+            view = fullScreenView;
+        }
+        ImageLoader.load(this, url, view.findViewById(R.id.im_icon), getResources().getDrawable(R.drawable.vip_advertise));
+        hideRightVipDialog();
+        rightVipFragment = showVipDialog(new VipTipDialog(), view);
+    }
+
+    /** The VIP prompt whose buy opens the products and whose cancel closes it. */
+    private RightVipView newRightVipView() {
+        RightVipView view = new RightVipView(this);
+        view.setOnBuyListener(new IRightVipView.OnBuyListener() {
+            @Override
+            public void onBuy() {
+                hideRightVipDialog();
+                showPayDialog(false);
+            }
+
+            @Override
+            public void cancel() {
+                hideRightVipDialog();
+            }
+        });
+        return view;
+    }
+
+    private <T extends BaseDialog> T showVipDialog(T dialog, View view) {
+        dialog.setContentView(view);
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getSimpleName());
+        return dialog;
     }
 
     public void showPromotionDialog(final String url, int duration) {
     }
 
     public void showDiscountDialogAt(int days) {
+        FreeWatchTipView view = new FreeWatchTipView(this);
+        view.setData(days);
+        hideDiscountDialog();
+        discountFragment = showVipDialog(new DiscountDialog(), view);
     }
 
     public void showPayDialog(final boolean isDiscounted) {
@@ -1690,7 +1742,19 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     private void showDiscountInfo(int tryVipDays, int newUserPrice, int discountNumDoc) {
-
+        FreeWatchTipView view = new FreeWatchTipView(this);
+        view.setData(tryVipDays);
+        // The offer: the new user's price (in hundredths) and the discount (80 is 8折), bought
+        // at the discounted prices.
+        TextView offer = view.findViewById(R.id.bt_buy);
+        offer.setText(getString(R.string.discount_offer, newUserPrice / 100, discountNumDoc / 10));
+        offer.setVisibility(View.VISIBLE);
+        offer.setOnClickListener(v -> {
+            hideDiscountDialog();
+            showPayDialog(true);
+        });
+        hideDiscountDialog();
+        discountFragment = showVipDialog(new DiscountDialog(), view);
     }
 
     private ApkConfigBean.DataBean.PopupBean popup;
@@ -1771,10 +1835,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         runOnUiThread(() -> liveView.showPause());
     }
 
-    /** A VIP channel to resume for a user who isn't VIP: log in first, or get VIP. */
+    /** A VIP channel to resume for a user who isn't VIP: the VIP prompt asks; only the user asks for the trial. */
     @Override
     public void showVipRequired() {
-        runOnUiThread(() -> checkLoginAndPay(false));
+        runOnUiThread(() -> showChannelPayCheck(sidebarNormalUrl, sidebarTryVipUrl, sidebarTryVipExpiredUrl, sidebarVipExpiredUrl, null));
     }
 
     /** The menu's VIP channel without a sign-in: the sign-in comes first. */
@@ -2096,6 +2160,13 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 protected void invoke() {
                     hideChannelMenu();
                     showPayDialog(false);
+                }
+            });
+            if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
+            registry.registerVoidFunction(new VoidFunction("CHANNEL_JUNM_TO_SUB") {
+                @Override
+                protected void invoke() {
+                    EventBus.getInstance().post(new ScreenRoomEvent());
                 }
             });
             if (vodFragment != null) vodFragment.setFunctionRegistry(registry);
@@ -2425,6 +2496,13 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
                 }
             });
             if (dialog != null) dialog.setFunctionRegistry(registry);
+            registry.registerVoidFunction(new VoidFunction("SHOW_ACTIVE_CODE") {
+                @Override
+                protected void invoke() {
+                    ActiveCodeActivity.start(LiveActivity.this);
+                }
+            });
+            if (dialog != null) dialog.setFunctionRegistry(registry);
             registry.registerVoidFunction(new VoidFunction("BOTTOM_PLAY_CHANNEL") {
                 @Override
                 protected void invoke() {
@@ -2502,7 +2580,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void showForwardPayDialog(String url) {
-
+        RightVipView view = newRightVipView();
+        ((TextView) view.findViewById(R.id.tv_vip_text)).setText(url);
+        hideRightVipDialog();
+        rightVipFragment = showVipDialog(new VipTipDialog(), view);
     }
 
     /**

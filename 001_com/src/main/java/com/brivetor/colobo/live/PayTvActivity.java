@@ -20,6 +20,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.VerticalGridView;
 
+import app.bridge.FunctionRegistry;
+import app.bridge.VoidFunction;
+
 import com.cntvlive.player.R;
 import com.brivetor.colobo.live.adapter.PayModeAdapter;
 import com.brivetor.colobo.live.callback.ResultCallback;
@@ -573,6 +576,18 @@ public class PayTvActivity extends BaseActivity {
         subscriptions.add(subscription);
         subscriptions.add(subscription2);
         subscriptions.add(subscription3);
+        // The two dialogs call these as they close; the next show makes a new one.
+        FunctionRegistry.getInstance().registerVoidFunction(new VoidFunction("ORDER_TIMEOUT_HIDE_SELF") {
+            @Override
+            protected void invoke() {
+                timeoutDialog = null;
+            }
+        }).registerVoidFunction(new VoidFunction("PAY_EXIT_HIDE_SELF") {
+            @Override
+            protected void invoke() {
+                backExitDialog = null;
+            }
+        });
     }
 
     @Override
