@@ -34,7 +34,7 @@ class Accounts {
     final Map<String, Integer> registrations = new HashMap<>();
     private final JsonObject data;
     private final SecureRandom random = new SecureRandom();
-    private int nextId = 10001;
+    private int nextId = 1000001;
 
     static class Account {
         int userNumId;

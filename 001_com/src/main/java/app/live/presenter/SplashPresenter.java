@@ -235,6 +235,7 @@ public class SplashPresenter extends SplashPlaceholder {
         selfCategory.setName("自建频道");
         selfCategory.setId(99999);
         selfCategory.setChannels(AppDataStore.getInstance().getSelfChannels());
+        category.add(selfCategory);
 
         if (!category.isEmpty()) {
             allChannels = new ArrayList<>();

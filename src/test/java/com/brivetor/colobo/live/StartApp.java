@@ -69,6 +69,12 @@ public class StartApp {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    /** A TV has no touch screen: its windows start out of touch mode, so the remote's keys move the focus. */
+    @org.junit.Before
+    public void noTouchScreen() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(0);

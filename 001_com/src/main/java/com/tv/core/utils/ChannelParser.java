@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Reads a user's channel list: one "name,url" per line (group lines such as "News,#genre#" and
- * lines without a link are skipped). Each channel gets its link as id and stream.
+ * lines without a link are skipped). Each channel gets its link as id and stream, and media type 2:
+ * the player plays its own streams instead of asking the server for the channel's.
  */
 public class ChannelParser {
     public static List<Channel> parse(String text) {
@@ -31,6 +32,7 @@ public class ChannelParser {
             channel.setId(url);
             channel.setName(name);
             channel.addStreamUrl(url);
+            channel.setMediaType(2);
             channels.add(channel);
         }
         return channels;

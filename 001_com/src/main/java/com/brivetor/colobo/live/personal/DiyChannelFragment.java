@@ -1,12 +1,13 @@
 package com.brivetor.colobo.live.personal;
 
-import androidx.fragment.app.Fragment;
+import com.brivetor.colobo.live.selfbuild.ChannelManageFragment;
 
 /**
- * Shell of the personal centre's self-built channels page; its content comes with the personal centre. LEFT on
+ * The personal centre's self-built channels page: the management page of the channel menu
+ * (list, delete one, delete all, add), here shown inside the page instead of as a dialog. LEFT on
  * its first column hands focus back to the menu through OnLeftKeyListener.
  */
-public class DiyChannelFragment extends Fragment {
+public class DiyChannelFragment extends ChannelManageFragment {
     private OnLeftKeyListener leftKeyListener;
 
     public interface OnLeftKeyListener {

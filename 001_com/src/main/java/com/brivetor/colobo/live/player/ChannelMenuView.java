@@ -440,14 +440,14 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 if (channelListView == null || categories == null || categories.size() == 0) {
                     return;
                 }
-                // -1 leaves the categories without choosing one. The three menus are hidden and
-                // the third column is closed.
+                // -1 leaves the categories without choosing one (the user-info row). The menus
+                // are hidden, the third column is closed and the list shows the personal entries.
                 if (position == -1) {
                     Category category = categories.get(0);
                     thirdLayout.setVisibility(GONE);
                     hideFragments();
                     vodCategoryMenu.hide();
-                    channelListView.hide();
+                    channelListView.setTips(personalTips());
                 } else  {
                     if (categories.size() > position) {
                         selectedCategory = categories.get(position);
@@ -471,6 +471,8 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     if (position == 0) {
                         category.setChannels
                                 (AppDataStore.getInstance().getLocalChannels());
+                    } else if (category.getId() == Category.ID_SELFBUILD) {
+                        category.setChannels(AppDataStore.getInstance().getSelfChannels());
                     }
 
                     // Id 77777 is the special VOD category: the channel list is swapped for the
@@ -744,6 +746,24 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         bindVodMenuListener();
 
 
+    }
+
+    /**
+     * The entries onTipSelected handles, for the user's state: buy or renew by user type, and the
+     * promotion code only with a token.
+     */
+    private List<String> personalTips() {
+        List<String> tips = new ArrayList<>();
+        tips.add(getResources().getString(userLevel == 0 || userLevel == 1 ? R.string.login_openvip : R.string.login_renewvip));
+        tips.add(getResources().getString(R.string.manage_device));
+        if (!TextUtils.isEmpty(AppManager.getInstance().getToken())) {
+            tips.add(getResources().getString(R.string.login_promo_code));
+        }
+        tips.add(getResources().getString(R.string.login_active));
+        tips.add(getResources().getString(R.string.device_share));
+        tips.add(getResources().getString(R.string.diymanage));
+        tips.add(getResources().getString(R.string.settings));
+        return tips;
     }
 
     Subscription pendingDisposable;

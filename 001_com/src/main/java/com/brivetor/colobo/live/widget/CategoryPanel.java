@@ -18,7 +18,9 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cntvlive.player.R;
+import com.brivetor.colobo.live.PersonalActivity;
 import com.brivetor.colobo.live.adapter.CategoryAdapter;
+import com.brivetor.colobo.live.callback.BaseEvent;
 import com.brivetor.colobo.live.cursor.CursorController;
 import com.brivetor.colobo.live.login.LoginSuccessEvent;
 import com.tv.core.main.AppManager;
@@ -30,6 +32,9 @@ import com.tv.core.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class CategoryPanel extends BasePanel implements CursorChildBackground, FocusChangeListener, CategoryAdapter.OnCategoryClickListener {
     private VerticalGridView categoryList;
@@ -264,8 +269,12 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
         userInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                PersonalActivity.start(context, 0);
             }
         });
+        // A sign-out (AccountLoginOutDialog posts a BaseEvent) shows on the user row at once.
+        EventBus.getInstance().toObservable(BaseEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<BaseEvent>) event -> updateUser(false, selectedIndex));
     }
 
     private Analytics analytics;

@@ -13,6 +13,7 @@ import com.tv.core.service.data.model.Category;
 import com.tv.core.service.data.model.Channel;
 import com.tv.core.utils.AppDataStore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,7 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
     private String purchaseTitle;
     private String purchaseContent;
     private String renewContent;
+    private boolean personal;
 
     public interface Listener {
         /** Focus moved onto a channel; isSelected when it is the channel playing. */
@@ -78,7 +80,7 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                 clearScroll();
                 if (listener != null) {
-                    listener.onLeftEdge(channelAt(focusedPosition) == null ? -1 : focusedPosition);
+                    listener.onLeftEdge(personal || channelAt(focusedPosition) == null ? -1 : focusedPosition);
                 }
                 return true;
             }
@@ -108,6 +110,7 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
     public void setCategory(Category category, int categoryIndex, int channelIndex, int currentNum, boolean requestFocus) {
         this.categoryIndex = categoryIndex;
         userLevel = AppDataStore.getInstance().getInt("KEY_USER", 0);
+        adapter.setPersonalMode(personal = false);
         adapter.setMode(userLevel);
         adapter.setHeader(purchaseTitle, userLevel == 2 || userLevel == 4 ? renewContent : purchaseContent);
         adapter.setCurrentNum(currentNum);
@@ -122,6 +125,22 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
         if (requestFocus) {
             requestFocusAt(-1);
         }
+    }
+
+    /** Lists the personal-centre entries (personal mode, no header); a click hands the entry to onTipSelected. */
+    public void setTips(List<String> tips) {
+        List<Channel> rows = new ArrayList<>();
+        for (String tip : tips) {
+            Channel row = new Channel();
+            row.setName(tip);
+            rows.add(row);
+        }
+        adapter.setPersonalMode(personal = true);
+        channels = rows;
+        selectedPosition = -1;
+        adapter.setSelectedPosition(selectedPosition);
+        adapter.setChannels(rows);
+        show();
     }
 
     /** Moves focus onto the channel at index, or onto the selected row when -1. */
@@ -142,7 +161,7 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
     }
 
     private int headerRows() {
-        return userLevel == 3 ? 0 : 1;
+        return userLevel == 3 || personal ? 0 : 1;
     }
 
     private Channel channelAt(int position) {
@@ -156,7 +175,7 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
             focusedPosition = position;
             Channel channel = channelAt(position);
             adapter.setHighlighted(holder, true, true);
-            if (channel != null && listener != null) {
+            if (channel != null && listener != null && !personal) {
                 listener.onChannelSelected(channel, position == selectedPosition, position);
                 listener.onChannelFocused(channel, userLevel, position, true);
             }
@@ -179,11 +198,13 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
         Channel channel = channelAt(position);
         if (channel == null) {
             listener.onHeaderClick();
+        } else if (personal) {
+            listener.onTipSelected(channel.getName(), true, true);
         } else {
             selectedPosition = position;
             adapter.setCurrentNum(channel.getNum());
             adapter.setSelectedPosition(position);
-            adapter.notifyDataSetChanged();
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             listener.onChannelClick(channel);
         }
     }
