@@ -10,11 +10,14 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.bridge.FunctionRegistry;
 
+import com.cntvlive.player.R;
 import com.tv.core.main.AppManager;
+import com.tv.core.service.data.model.Category;
 import com.tv.core.utils.AppDataStore;
 import com.tv.core.service.data.model.Channel;
 import com.tv.core.utils.MonitorManager;
@@ -134,6 +137,36 @@ public class LiveScreenTest {
         assertTrue(!activity.isChannelMenuShowing());
         press(KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** C8: the channel menu's user-info row opens the personal centre. */
+    @Test
+    public void userInfoRowOpensThePersonalCentre() {
+        activity.findViewById(R.id.rl_userinfo_layout).performClick();
+        assertEquals(PersonalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** B4: the user-info row, once focused, lists the personal entries; 推广码 shows the promotion panel. */
+    @Test
+    public void personalEntryShowsThePromotionPanel() {
+        assertTrue(activity.findViewById(R.id.rl_userinfo_layout).requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap("推广码");
+        assertTrue(activity.findViewById(R.id.pv).isShown());
+    }
+
+    /** E1-E2: the menu lists a 自建频道 category; a pasted channel appears there and plays from its own link. */
+    @Test
+    public void selfBuiltCategoryListsAndPlaysAPastedChannel() throws Exception {
+        assertTrue(activity.getChannelController().getCategories().stream().anyMatch(c -> c.getId() == Category.ID_SELFBUILD));
+        SelfChannelAddActivity add = Robolectric.buildActivity(SelfChannelAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_diy)).setText("我的频道," + backend.getBaseUrl() + "/media/mine.m3u8");
+        add.findViewById(R.id.bt_save).performClick();
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        tap("自建频道");
+        tap("我的频道");
+        await(() -> "我的频道".equals(playing().getName()) && activity.getChannelController().getStreams() != null
+                && activity.getChannelController().getStreams().get(0).getUrl().endsWith("/media/mine.m3u8"));
     }
 
     private View shown(View v, String text) {

@@ -447,7 +447,13 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     thirdLayout.setVisibility(GONE);
                     hideFragments();
                     vodCategoryMenu.hide();
-                    channelListView.setTips(personalTips());
+                    // Posted, so that focus only passing the row (the menu shown again, its list
+                    // about to take the focus) leaves the list as it is.
+                    post(() -> {
+                        if (findViewById(R.id.rl_userinfo_layout).isFocused()) {
+                            channelListView.setTips(personalTips());
+                        }
+                    });
                 } else  {
                     if (categories.size() > position) {
                         selectedCategory = categories.get(position);
