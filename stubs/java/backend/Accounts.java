@@ -292,6 +292,7 @@ class Accounts {
         info.put("is_active_activity_ch", false);
         info.put("useNativePay", false);
         info.put("isYearPay", false);
+        info.put("homePromotion", data.get("homePromotion"));
         return ok(info);
     }
 

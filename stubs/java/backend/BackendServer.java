@@ -11,6 +11,7 @@ import com.ralredor.tvcore.stream.model.StreamResponse;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's own server (the base URL of ApiEndpoint) and for the TV stations' servers behind the
@@ -232,6 +236,9 @@ public class BackendServer {
         }
         if (call.path.startsWith("/media/")) {
             return media(call, call.path.substring("/media/".length()));
+        }
+        if (call.path.startsWith("/picture/") && call.path.endsWith(".png")) {
+            return picture(call.path.substring("/picture/".length(), call.path.length() - ".png".length()));
         }
         if (call.path.equals("/update/" + update().get("file").getAsString())) {
             return new Reply(200, "application/vnd.android.package-archive", updateFile());
@@ -475,6 +482,17 @@ public class BackendServer {
         guide.put("data", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         guide.put("epg", programmes);
         return guide;
+    }
+
+    /** Notice pictures in the data point here: a plain placeholder, one tile of the colour its name gives (RRGGBB). */
+    private Object picture(String colour) throws IOException {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[320 * 180];
+        Arrays.fill(pixels, Integer.parseInt(colour, 16));
+        image.setRGB(0, 0, 320, 180, pixels, 0, 320);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
     }
 
     /** Play addresses in the data point here: name.m3u8 is a short HLS playlist, name/N.ts a segment of it. */

@@ -164,4 +164,13 @@ public class LiveScreenTest {
         tap("CCTV-2 财经");
         await(() -> "cctv2".equals(playing().getId()));
     }
+
+    /** A8: the menu the start opens is still up 32 s later and has hidden itself after 40 s without a key. */
+    @Test
+    public void channelMenuHidesAfterFortySecondsIdle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(32));
+        assertTrue(activity.isChannelMenuShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        assertTrue(!activity.isChannelMenuShowing());
+    }
 }

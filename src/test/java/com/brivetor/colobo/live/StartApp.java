@@ -69,6 +69,12 @@ public class StartApp {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    /** A TV has no touch screen: its windows start out of touch mode, so the remote's keys move the focus. */
+    @org.junit.Before
+    public void noTouchScreen() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(0);
@@ -183,10 +189,20 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, left)));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) open(next);
+            fireDueAlarms();
             while (stack.size() > 1 && current().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 stack.peek().resume();
             }
+        }
+    }
+
+    /** Android fires an alarm the app set once its time comes: the wall clock for RTC alarms, else the elapsed one. */
+    private static void fireDueAlarms() {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long now = alarm.type <= android.app.AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime <= now) alarms.fireAlarm(alarm);
         }
     }
 

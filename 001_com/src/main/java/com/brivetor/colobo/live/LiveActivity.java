@@ -2,6 +2,7 @@ package com.brivetor.colobo.live;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +54,8 @@ import com.brivetor.colobo.live.settings.GuidePopup;
 import com.brivetor.colobo.live.settings.MenuDialog;
 import com.brivetor.colobo.live.settings.ToastView;
 import com.brivetor.colobo.live.update.UpdateDialog;
+import com.brivetor.colobo.live.vip.PromoExitEvent;
+import com.brivetor.colobo.live.vip.PromoTipDialog;
 import com.brivetor.colobo.live.vip.BaseVipDialog;
 import com.brivetor.colobo.live.vip.ChannelDialog;
 import com.brivetor.colobo.live.vip.DiscountDialog;
@@ -1680,6 +1683,14 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     }
 
     public void showPromotionDialog(final String url, int duration) {
+        hidePromotionDialog();
+        promotionDialog = PromoTipDialog.newInstance();
+        promotionDialog.setPictureUrl(url);
+        promotionDialog.show(getSupportFragmentManager(), "PromotionDialog");
+        // Closed after its duration in seconds, or by BACK, which the dialog posts as PromoExitEvent.
+        liveView.postDelayed(hidePromotionTask, duration * 1000L);
+        subscriptions.add(EventBus.getInstance().toObservable(PromoExitEvent.class).first()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> hidePromotionDialog()));
     }
 
     public void showDiscountDialogAt(int days) {
@@ -1697,7 +1708,21 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
 
     private void showPopup(ApkConfigBean.DataBean.PopupBean popupBean) {
+        // The live screen's popup is the config's home picture, shown as long as a promotion.
+        if (popupBean != null && popupBean.getHome() != null && !TextUtils.isEmpty(popupBean.getHome().getDefaultX())) {
+            showPromotionDialog(popupBean.getHome().getDefaultX(), promotionDuration);
+        }
+    }
 
+    private PromoTipDialog promotionDialog;
+    private final Runnable hidePromotionTask = this::hidePromotionDialog;
+
+    private void hidePromotionDialog() {
+        liveView.removeCallbacks(hidePromotionTask);
+        if (promotionDialog != null) {
+            promotionDialog.dismissAllowingStateLoss();
+            promotionDialog = null;
+        }
     }
 
     private void onComputeFragment() {
@@ -1790,12 +1815,34 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
         LoginActivity.start(this);
     }
 
-    public void showSubscribeTip() {
+    private AlertDialog subscribeTipDialog;
 
+    /** Reminds of the subscribed screening-room title; its button watches it now. */
+    public void showSubscribeTip() {
+        final Channel channel;
+        try {
+            channel = new Gson().fromJson(AppDataStore.getInstance().getString("subscribe", ""), Channel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (channel == null) {
+            return;
+        }
+        hideSubscribeTip();
+        String when = channel.getStartTime() <= System.currentTimeMillis() ? "已开播" : DateFormat.format("HH:mm", channel.getStartTime()) + " 开播";
+        subscribeTipDialog = new AlertDialog.Builder(this).setMessage("您预约的《" + channel.getName() + "》" + when)
+                .setPositiveButton(R.string.watch_now, (dialog, which) -> {
+                    hideChannelMenu();
+                    FunctionRegistry.getInstance().callParamFunction("REMINDER_PLAY_CHANNEL", channel);
+                }).show();
     }
 
     public void hideSubscribeTip() {
-
+        if (subscribeTipDialog != null) {
+            subscribeTipDialog.dismiss();
+            subscribeTipDialog = null;
+        }
     }
 
     private String feedbackQrcodeUrl;
@@ -2452,11 +2499,17 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
 
     public void showVodGuideMobile() {
-
+        if (vodPhoneGuideFragment == null) {
+            vodPhoneGuideFragment = new VodTabFragment();
+        }
+        vodPhoneGuideFragment.show(getSupportFragmentManager(), "VodTabFragment");
     }
 
     public void showVodGuideTv() {
-
+        if (vodTvGuideFragment == null) {
+            vodTvGuideFragment = new VodSectionFragment();
+        }
+        vodTvGuideFragment.show(getSupportFragmentManager(), "VodSectionFragment");
     }
 
     public void hidePhoneGuide() {

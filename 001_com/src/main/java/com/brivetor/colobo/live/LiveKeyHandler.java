@@ -185,6 +185,7 @@ public class LiveKeyHandler {
             public void run() {
                 // The channel is played on the main thread, which owns the live view.
                 activity.runOnUiThread(() -> {
+                    activity.getLiveView().hideChannelNum();
                     if (channelNumber != 0) {
                         presenter.selectChannelByNum(channelNumber);
                         channelNumber = 0;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bridge.FunctionRegistry;
 import app.bridge.ParamFunction;
 
+import com.brivetor.colobo.live.LaunchActivity;
 import com.brivetor.colobo.live.vip.PromotionView;
 import com.cntvlive.player.R;
 import com.tv.core.main.AppManager;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -201,5 +206,30 @@ public class BrowsingTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(1, rooms.size());
         assertTrue(personal.isFinishing());
+    }
+
+    /** B3: on the live screen the subscribe alarm shows the reminder naming the film; its watch-now plays it. */
+    @Test
+    public void subscribeAlarmRemindsAndWatchNowPlays() throws Exception {
+        System.setProperty("resolver.host", backend.getBaseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LaunchActivity live = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        for (int i = 0; i < 300 && live.getChannelController().getCurrentChannel() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ScreenRoomFragment room = new ScreenRoomFragment();
+        live.getSupportFragmentManager().beginTransaction().add(android.R.id.content, room).commitNow();
+        room.showChannels(Collections.singletonList(film(60000)));
+        room.getView().findViewById(R.id.tv_see).performClick();
+        ShadowAlarmManager alarms = shadowOf(live.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(100);
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(reminder).getMessage().toString().contains("《首映》"));
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("首映", live.getChannelController().getCurrentChannel().getName());
+        System.clearProperty("resolver.host");
     }
 }

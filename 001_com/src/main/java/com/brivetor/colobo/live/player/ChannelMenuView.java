@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -115,8 +116,8 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     private Category selectedCategory;
     private List<Category> categories;
     /**
-     * Stays 0 until a listener records a time. Measured from 0, IdleTask's elapsed time is already
-     * far above 40000 ms.
+     * Uptime of the menu's opening or its last interaction: the clock of menuHandler, which times
+     * IdleTask's checks.
      */
     private long lastInteractionTime = 0;
     private Category specialCategory;
@@ -454,7 +455,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     }
 
                     thirdLayout.setVisibility(VISIBLE);
-                    lastInteractionTime = System.currentTimeMillis();
+                    lastInteractionTime = SystemClock.uptimeMillis();
                     if (vipMenu != null && vipMenu.getVisibility() == VISIBLE) {
                         vipMenu.setVisibility(GONE);
                     }
@@ -522,7 +523,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         channelListView.setListener(new ChannelListView.Listener() {
             @Override
             public void onChannelSelected(Channel channel, boolean isSelected, int position) {
-                lastInteractionTime = System.currentTimeMillis();
+                lastInteractionTime = SystemClock.uptimeMillis();
                 channelActionMenu.hide();
                 // The third column is offered only for media type 0 channels other than the
                 // self-built channel management entry, and only while the VIP menu is hidden.
@@ -552,7 +553,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
             @Override
             public void onTipSelected(String tip, boolean isLogin, boolean channelHasFocus) {
-                lastInteractionTime = System.currentTimeMillis();
+                lastInteractionTime = SystemClock.uptimeMillis();
                 thirdLayout.setVisibility(GONE);
                 String token = AppManager.getInstance().getToken();
                 // Branch for a tip picked while the channel list lacks focus. Sharing here just
@@ -813,7 +814,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
             @Override
             public void onFocusGained() {
-                lastInteractionTime = System.currentTimeMillis();
+                lastInteractionTime = SystemClock.uptimeMillis();
             }
 
             @Override
@@ -841,7 +842,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
             @Override
             public void onFocusGained() {
-                lastInteractionTime = System.currentTimeMillis();
+                lastInteractionTime = SystemClock.uptimeMillis();
             }
 
             @Override
@@ -1149,6 +1150,9 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
         thirdLayout.setVisibility(VISIBLE);
         // Cleared on every opening so IdleTask can hide the menu again after a VOD session.
         vodStarted = false;
+        lastInteractionTime = SystemClock.uptimeMillis();
+        menuHandler.removeCallbacks(idleTask);
+        menuHandler.postDelayed(idleTask, 8000);
         if (categoryMenu != null) {
             categoryMenu.updateUser(isSaved, saveTabPosition);
         }
@@ -1231,6 +1235,12 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     }
 
     @Override
+    public void dismissMenu() {
+        menuHandler.removeCallbacks(idleTask);
+        super.dismissMenu();
+    }
+
+    @Override
     public void hideFragments() {
         settingLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         // Fragments are touched only after one of the show methods has set activeFragment, and the
@@ -1254,7 +1264,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
     class IdleTask implements Runnable {
         @Override
         public void run() {
-            long currentTime = System.currentTimeMillis();
+            long currentTime = SystemClock.uptimeMillis();
             long timer = currentTime - lastInteractionTime;
             // Once VOD has started, the task removes itself and is not posted again. showMenu
             // clears vodStarted.

@@ -76,6 +76,7 @@ public class MenuDialog extends BaseDialog implements SettingsListPanel.Selectio
         rowsFrame.addView(rowList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         columns.addView(rowsFrame, columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         optionList = new VerticalGridView(context);
+        shownRow = -1;
         columns.addView(optionList, columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
         Drawable focus = getResources().getDrawable(R.drawable.item_focus);

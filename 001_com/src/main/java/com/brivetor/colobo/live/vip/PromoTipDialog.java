@@ -14,6 +14,12 @@ import com.tv.core.utils.EventBus;
 import com.tv.core.utils.ImageLoader;
 
 public class PromoTipDialog extends BaseDialog {
+    private String pictureUrl;
+
+    /** A picture to show over the promotion tip: the config's popup or promotion picture. */
+    public void setPictureUrl(String url) {
+        this.pictureUrl = url;
+    }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -35,6 +41,9 @@ public class PromoTipDialog extends BaseDialog {
         // The image load is skipped when c() returns null; the view is still returned.
         if(getActivity() != null) {
             ImageLoader.load(getActivity(), R.drawable.promotion_tips, imageViewTip);
+            if (pictureUrl != null) {
+                ImageLoader.load(getActivity(), pictureUrl, imageViewTip);
+            }
         }
         // Back is consumed on both key down and key up, so PromoExitEvent is posted for each and
         // default back handling never runs.
