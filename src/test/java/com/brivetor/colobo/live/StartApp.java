@@ -238,6 +238,7 @@ public class StartApp {
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 startService(service);
             }
+            fireDueAlarms();
             while (stack.size() > 1 && current().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 stack.peek().resume();
@@ -255,6 +256,15 @@ public class StartApp {
             services.put(name, service);
         }
         service.withIntent(intent).startCommand(0, 0);
+    }
+
+    /** Android fires an alarm the app set once its time comes: the wall clock for RTC alarms, else the elapsed one. */
+    private static void fireDueAlarms() {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long now = alarm.type <= android.app.AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime <= now) alarms.fireAlarm(alarm);
+        }
     }
 
     private static View find(View v, String key) {
