@@ -163,13 +163,23 @@ public class StartApp {
         return stack.peek().get();
     }
 
-    /** The window that has the keys, as on a device: the dialog shown last, else the current activity. */
+    /** The window that has the keys, as on a device: the current activity's dialog shown last, else the activity. */
     private android.view.Window focusedWindow() {
-        android.view.Window top = current().getWindow();
+        List<android.app.Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? current().getWindow() : dialogs.get(dialogs.size() - 1).getWindow();
+    }
+
+    /** The dialogs showing over the current activity; those of an activity below it are out of sight and get no keys. */
+    private List<android.app.Dialog> dialogs() {
+        List<android.app.Dialog> shown = new ArrayList<>();
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) top = d.getWindow();
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && c == current()) shown.add(d);
         }
-        return top;
+        return shown;
     }
 
     private void play(String step) throws Exception {
@@ -247,8 +257,20 @@ public class StartApp {
         }
     }
 
-    /** Android creates a started service once, then hands it each start. */
+    /**
+     * Android creates a started service once, then hands it each start; a service the app has bound is that same
+     * instance. Robolectric lists each bind among the started intents too: that one is no start.
+     */
     private void startService(Intent intent) throws Exception {
+        Object bound = field(field(shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()),
+                "realBoundServices"), "records", Map.class).get(intent.getComponent());
+        if (bound != null) {
+            Service service = field(bound, "service", Service.class);  // null until the bind has created it
+            if (service != null && !field(bound, "binders", Map.class).containsKey(new Intent.FilterComparison(intent))) {
+                service.onStartCommand(intent, 0, 0);
+            }
+            return;
+        }
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
@@ -256,6 +278,17 @@ public class StartApp {
             services.put(name, service);
         }
         service.withIntent(intent).startCommand(0, 0);
+    }
+
+    /** A field of Robolectric's own that it keeps private. */
+    private static Object field(Object owner, String name) throws Exception {
+        return field(owner, name, Object.class);
+    }
+
+    private static <T> T field(Object owner, String name, Class<T> type) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return type.cast(f.get(owner));
     }
 
     /** Android fires an alarm the app set once its time comes: the wall clock for RTC alarms, else the elapsed one. */
@@ -292,12 +325,10 @@ public class StartApp {
         View decor = a.getWindow().getDecorView();
         dump(decor, 0);
         List<View> dialogs = new ArrayList<>();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                System.out.println("dialog:");
-                dump(d.getWindow().getDecorView(), 1);
-                dialogs.add(d.getWindow().getDecorView());
-            }
+        for (android.app.Dialog d : dialogs()) {
+            System.out.println("dialog:");
+            dump(d.getWindow().getDecorView(), 1);
+            dialogs.add(d.getWindow().getDecorView());
         }
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen) {

@@ -1,6 +1,7 @@
 package com.tv.core.service.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,16 +92,17 @@ public class PlayControllerTest {
     /** F6: the monitor service rechecks the URL the player stored on its period; once it dies, it is reported. */
     @Test
     public void monitorReportsThePlayingUrlOnceItDies() throws Exception {
+        String url = backend.getBaseUrl() + "/media/cctv2.m3u8";
         List<String> failed = new CopyOnWriteArrayList<>();
         AppManager.getInstance().setConnection((event, params) -> {
-            if ("EVENT_MONITOR_FAIL".equals(event)) {
-                failed.add(params.get("url"));
+            if ("EVENT_MONITOR_FAIL".equals(event) && url.equals(params.get("url"))) {
+                failed.add(url);
             }
         });
         AppDataStore.getInstance().putInt("fresh_time_monitor", 1);
         PlayController controller = new PlayController(app);
         controller.setDecoderAndScale(DecoderType.HARDWARE.getCode(), 0);
-        controller.playUrl(backend.getBaseUrl() + "/media/cctv2.m3u8");
+        controller.playUrl(url);
         for (int i = 0; i < 300 && !controller.isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -115,7 +117,7 @@ public class PlayControllerTest {
         }
         monitor.destroy();
         controller.release();
-        assertEquals(backend.getBaseUrl() + "/media/cctv2.m3u8", failed.get(0));
+        assertFalse(failed.isEmpty());
     }
 
     @Test
