@@ -306,8 +306,27 @@ public class BackendServer {
         return reply.toByteArray();
     }
 
-    /** The channel's streams from the data file; a channel without any gets an empty list. */
+    /**
+     * The channel's streams from the data file; a channel without any gets an empty list. Without a channel_id, the
+     * playback plug-in's list: every channel that has streams, [{id, streams: [{id, url, definition}]}].
+     */
     private Object streams(Call call) throws IOException {
+        if (call.param("channel_id").isEmpty()) {
+            List<Map<String, Object>> channels = new ArrayList<>();
+            for (JsonObject channel : liveChannels()) {
+                JsonArray list = data.getAsJsonObject("streams").getAsJsonArray(text(channel, "id"));
+                List<Map<String, String>> streams = new ArrayList<>();
+                for (JsonElement s : list == null ? new JsonArray() : list) {
+                    JsonObject stream = s.getAsJsonObject();
+                    streams.add(Map.of("id", text(stream, "streamId"), "url", text(stream, "url"),
+                            "definition", text(stream, "quality")));
+                }
+                if (!streams.isEmpty()) {
+                    channels.add(Map.of("id", text(channel, "id"), "streams", streams));
+                }
+            }
+            return channels;
+        }
         StreamResponse.Data streams = new StreamResponse.Data();
         JsonArray list = data.getAsJsonObject("streams").getAsJsonArray(call.param("channel_id"));
         if (list != null) {

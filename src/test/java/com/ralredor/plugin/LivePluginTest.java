@@ -1,10 +1,12 @@
 package com.ralredor.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.belviza.spider.ResolverHost;
+import com.belviza.spider.SpiderAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePluginTest {
@@ -25,7 +30,7 @@ public class LivePluginTest {
     public void clearHost() throws Exception {
         PlayerHost.videoPath = null;
         PlayerHost.failure = null;
-        // The plug-in reads its channels' streams once per process.
+        newProcess();
         Files.write(new File(app.getFilesDir(), "streams.json").toPath(), ("[{\"id\":\"cctv1\",\"streams\":["
                 + "{\"url\":\"gdtv://gone\"},{\"url\":\"migu3://cctv1\"}]},"
                 + "{\"id\":\"cctv2\",\"streams\":[{\"url\":\"migu3://a\"},{\"url\":\"migu3://b\"}]}]")
@@ -82,6 +87,41 @@ public class LivePluginTest {
 
             assertEquals("http://127.0.0.1:1/b.m3u8", awaitVideoPath());
         }
+    }
+
+    /** G4, new controller: without a streams file the list is fetched from the stand-in and kept; each channel plays its own first stream, and with the stand-in stopped the kept list is read. */
+    @Test
+    public void livePlugin1FetchesAndKeepsTheStreamsList() throws Exception {
+        assertTrue(new File(app.getFilesDir(), "streams.json").delete());
+        BackendServer backend = BackendServer.start(0);
+        String base = backend.getBaseUrl();
+        System.setProperty("spider.host", base.substring("http://".length()));
+        System.setProperty("resolver.host", base);
+        try {
+            LivePlugin_1.setTrackParams(Collections.singletonMap("startModel", "0"));
+            LivePlugin_1.startUp(app, PlayerHost.class.getName());
+            LivePlugin_1.playChannel("gdzj");
+            assertEquals(base + "/media/gdzj.m3u8", awaitVideoPath());
+            PlayerHost.videoPath = null;
+            LivePlugin_1.playChannel("cctv2");
+            assertEquals(base + "/media/cctv2.m3u8", awaitVideoPath());
+        } finally {
+            backend.stop();
+            System.clearProperty("spider.host");
+            System.clearProperty("resolver.host");
+        }
+        newProcess();
+        PlayerHost.videoPath = null;
+        LivePlugin_1.playChannel("cctv2");
+
+        assertEquals(base + "/media/cctv2.m3u8", awaitVideoPath());
+    }
+
+    /** The plug-in reads its channels' streams once per process: each test starts as a new process would. */
+    private static void newProcess() throws Exception {
+        Field loaded = SpiderAgent.class.getDeclaredField("streamsLoaded");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
     }
 
     private static String awaitVideoPath() throws InterruptedException {

@@ -520,6 +520,7 @@ public class SpiderAgent {
 
 	public static void startService(Context context, Bundle args) {
 		SpiderAgent.context = context;
+		host = System.getProperty("spider.host", DEFAULT_HOST);
 		HttpdServer.startServer();
 		cleanStaleData(context);
 		new Thread(new VodSwitchFetcher()).start();

@@ -10,6 +10,7 @@ import com.tv.core.service.net.HttpEngine;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -54,9 +55,12 @@ public class MonitorManager {
         return headers;
     }
 
-    /** Requests the playing URL and reports its status; a failed request or a non-2xx status as EVENT_MONITOR_FAIL. */
+    /**
+     * Requests the playing URL and reports its status; a failed request or a non-2xx status as EVENT_MONITOR_FAIL.
+     * Only http and https links can be requested: a channel's scheme link (gdtv://, p2p://...) is not checked.
+     */
     public void checkPlayingUrl(String url) {
-        if (url == null || url.isEmpty()) {
+        if (url == null || HttpUrl.parse(url) == null) {
             return;
         }
         int statusCode = -1;

@@ -118,6 +118,21 @@ public class PlayControllerTest {
         assertEquals(backend.getBaseUrl() + "/media/cctv2.m3u8", failed.get(0));
     }
 
+    /** F6: a channel given by a scheme link can't be requested, so the monitor doesn't report it. */
+    @Test
+    public void monitorLeavesASchemeLinkUnreported() {
+        List<String> failed = new ArrayList<>();
+        AppManager.getInstance().setConnection((event, params) -> {
+            if ("EVENT_MONITOR_FAIL".equals(event) && "gdtv://gdzj".equals(params.get("url"))) {
+                failed.add(event);
+            }
+        });
+
+        MonitorManager.getInstance().checkPlayingUrl("gdtv://gdzj");
+
+        assertTrue(failed.isEmpty());
+    }
+
     @Test
     public void signedCdnUrlJoinsTheKeyToAnExistingQuery() {
         assertTrue(PlayController.signUrl("http://stream.cdn.example/live/a.m3u8").contains("a.m3u8?auth_key="));
