@@ -97,6 +97,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(0);
         System.setProperty("resolver.host", backend.getBaseUrl());
+        System.setProperty("spider.host", backend.getBaseUrl().substring("http://".length()));
         System.setProperty("localserver.host", "127.0.0.1");  // the phone-add server listens on loopback only
         // Android creates a service declared in the manifest when it is bound and hands its onBind binder to the caller
         System.setProperty("robolectric.bindRealServices", "true");
