@@ -163,6 +163,18 @@ public class LivePresentersTest {
         assertFalse(calls.containsKey("showPlayingState"));
     }
 
+    /** A4: a VIP first channel at start (no stored last channel) doesn't play for a never-trial user: the prompt asks. */
+    @Test
+    public void vipFirstChannelAtStartAsksANonVipUserAndDoesNotPlay() throws Exception {
+        Category group = new Category();
+        group.setChannels(Collections.singletonList(channel("cctv5", 5, true)));
+        AppDataStore.getInstance().putInt("KEY_USER", 0);
+        LivePresenter presenter = livePresenter(group.getChannels());
+        presenter.setChannelData(Arrays.asList(new Category(), group), group.getChannels());
+        presenter.replayCurrentChannel();
+        assertEquals(0, calls.get("showChannelWithUser")[1]);
+        assertFalse(calls.containsKey("showPlayingState"));
+    }
 
     /** A12: a VOD title (media type 1) steps forward while the key is held, and the player jumps there when it is let go. */
     @Test

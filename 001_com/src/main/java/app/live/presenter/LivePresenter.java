@@ -360,7 +360,8 @@ public class LivePresenter extends SplashPlaceholder
      * for this channel name by onPlayStart. If that index is outside the list, nothing is started
      * after switchChannel has stopped the player. Without a current channel it falls back to
      * loadCategoryChannel, which may leave currentChannel null; playChannel(null) then moves to
-     * the next channel.
+     * the next channel. A VIP channel picked there passes the user-type rule of zapping: for user
+     * types 0, 2 and 4 the VIP prompt shows and it doesn't play.
      */
     public void replayCurrentChannel() {
         if (this.currentChannel != null && this.parseResult != null) {
@@ -383,7 +384,12 @@ public class LivePresenter extends SplashPlaceholder
             this.playChannel(this.currentChannel);
         } else {
             this.loadCategoryChannel();
-            this.playChannel(this.currentChannel);
+            this.userType = AppDataStore.getInstance().getInt("KEY_USER");
+            if (this.currentChannel != null && this.currentChannel.isVip() && (this.userType == 0 || this.userType == 2 || this.userType == 4)) {
+                this.view.showChannelWithUser(this.currentChannel, this.userType);
+            } else {
+                this.playChannel(this.currentChannel);
+            }
         }
 
     }
