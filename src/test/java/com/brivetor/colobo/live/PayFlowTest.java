@@ -179,6 +179,31 @@ public class PayFlowTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("支付成功,您当前的vip剩余时间为:(29天23|30天0)小时"));
     }
 
+    /** The personal centre opened on its 自建频道 tab (index 3). */
+    private static FragmentActivity diyTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("index", 3);
+        return Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+    }
+
+    /** E1/C8: the 自建频道 tab keeps the menu's rule: a never-trial user gets its message; a member made by a paid order opens the phone add page. */
+    @Test
+    public void diyTabShowsTheMessageToANonMemberAndLetsAMemberAdd() throws Exception {
+        View page = diyTab().getSupportFragmentManager().findFragmentByTag("DiyChannelFragment").getView();
+        assertEquals("仅VIP用户可管理自建频道", text(page, R.id.tv_no_message));
+        assertFalse(page.findViewById(R.id.bt_allread).isShown());
+
+        Intent order = orderFirstProduct(new RecyclerView[1]);
+        TestBilling.markPaid(backend, order.getStringExtra("orderId"));
+        AppDataStore.getInstance().putInt("internalSeconds", 1);
+        Robolectric.buildActivity(PayTvActivity.class, order).setup();
+        waitFor(() -> AppDataStore.getInstance().getInt("KEY_USER", -1) == 3);
+        FragmentActivity personal = diyTab();
+        page = personal.getSupportFragmentManager().findFragmentByTag("DiyChannelFragment").getView();
+        assertEquals("暂无自建频道", text(page, R.id.tv_no_message));
+        page.findViewById(R.id.bt_allread).performClick();
+        assertEquals(SelfTvTipActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void activationCodeIsSentAndRefused() throws Exception {
         ActiveCodeActivity page = Robolectric.buildActivity(ActiveCodeActivity.class).setup().get();
