@@ -270,7 +270,7 @@ public class AccountScreensTest {
     }
 
     // C9: customer service from the reset screen (reached from the login screen), the buy tip
-    // without its text; feedback closes on its button
+    // with and without its text; feedback closes on its button
     @Test
     public void helpScreensOpenAndClose() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -285,6 +285,8 @@ public class AccountScreensTest {
         Intent tip = new Intent(RuntimeEnvironment.getApplication(), BuyTipActivity.class).putExtra("hasText", false);
         BuyTipActivity buyTip = Robolectric.buildActivity(BuyTipActivity.class, tip).setup().get();
         assertEquals(View.INVISIBLE, buyTip.findViewById(R.id.tv_tip_title).getVisibility());
+        BuyTipActivity withText = Robolectric.setupActivity(BuyTipActivity.class);
+        assertEquals("购买说明", ((TextView) withText.findViewById(R.id.tv_tip_title)).getText().toString());
         FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
         click(feedback, R.id.tv_sure);
         assertTrue(feedback.isFinishing());

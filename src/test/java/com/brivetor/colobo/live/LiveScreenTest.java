@@ -152,6 +152,7 @@ public class LiveScreenTest {
         press(KeyEvent.KEYCODE_DPAD_UP);
         Dialog prompt = shownDialog("VipTipDialog").getDialog();
         assertNotNull(((ImageView) prompt.findViewById(R.id.im_icon)).getDrawable());
+        assertEquals("该频道为VIP频道", ((TextView) prompt.findViewById(R.id.tv_vip_title)).getText().toString());
         prompt.findViewById(R.id.bt_buy).performClick();
         assertEquals(PayProductActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
