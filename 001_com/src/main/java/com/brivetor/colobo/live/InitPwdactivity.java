@@ -72,6 +72,9 @@ public class InitPwdactivity extends BaseActivity implements View.OnFocusChangeL
                     @Override
                     public void onSuccess() {
                         toast.show("设置密码成功");
+                        // The first password is spent, as on the server: the account page offers
+                        // 修改密码 from now on.
+                        AppManager.getInstance().setInitPassword("");
                         // Closing waits for this login to succeed. If it fails, the screen stays
                         // open with the new password already set.
                         UserRepository.login(AppManager.getInstance().getUserId(), passwordEdit.getText().toString().trim(), AppManager.getInstance().getEmail(), new ResultCallback() {

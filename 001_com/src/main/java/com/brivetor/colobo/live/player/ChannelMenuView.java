@@ -181,8 +181,14 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             FunctionRegistry.getInstance().callVoidFunction("VOD_START");
         });
         idleTask = new IdleTask();
+        getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> focusMoved = oldFocus != null);
     }
     private IdleTask idleTask;
+    /**
+     * Whether the focus last moved from a focused view, as a key moves it, rather than falling
+     * onto the window's first view when the focused one was hidden or the menu was shown again.
+     */
+    private boolean focusMoved;
 
     private void showActiveFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -444,17 +450,20 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                 // -1 leaves the categories without choosing one (the user-info row). The menus
                 // are hidden, the third column is closed and the list shows the personal entries.
                 if (position == -1) {
+                    // Only a move onto the row does so. Focus that falls onto it, as the focused
+                    // part is hidden before the next one takes the focus, changes nothing, and
+                    // goes on to the list where the list shows.
+                    if (!focusMoved) {
+                        if (channelListView.isShowing()) {
+                            channelListView.requestFocusAt(-1);
+                        }
+                        return;
+                    }
                     Category category = categories.get(0);
                     thirdLayout.setVisibility(GONE);
                     hideFragments();
                     vodCategoryMenu.hide();
-                    // Posted, so that focus only passing the row (the menu shown again, its list
-                    // about to take the focus) leaves the list as it is.
-                    post(() -> {
-                        if (findViewById(R.id.rl_userinfo_layout).isFocused()) {
-                            channelListView.setTips(personalTips());
-                        }
-                    });
+                    channelListView.setTips(personalTips());
                 } else  {
                     if (categories.size() > position) {
                         selectedCategory = categories.get(position);
@@ -485,12 +494,17 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                     // Id 77777 is the special VOD category: the channel list is swapped for the
                     // VOD menu, which opens on tab 0.
                     if (category.getId() == 77777) {
+                        // A list that has the focus hands it on to the VOD menu.
+                        boolean listFocused = channelLayout.hasFocus();
                         thirdLayout.setVisibility(GONE);
                         vodCategoryMenu.setSelectedTab(0);
                         switchToTab(0);
                         vodLayout.setVisibility(VISIBLE);
                         vodCategoryMenu.show();
                         channelListView.hide();
+                        if (listFocused) {
+                            vodCategoryMenu.requestFocusAt(0);
+                        }
                     } else {
                         hideFragments();
                         channelListView.setCategoryIndex(position);
@@ -1127,6 +1141,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
             selectedCategory = specialCategory;
             vodCategoryMenu.setSelectedTab(index);
             switchToTab(index);
+            vodCategoryMenu.requestFocusAt(index);
             return;
         }
 

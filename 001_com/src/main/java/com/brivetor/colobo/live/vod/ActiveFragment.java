@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cntvlive.player.R;
 import com.brivetor.colobo.live.BaseActivity;
 import com.brivetor.colobo.live.BaseLiveFragment;
+import com.brivetor.colobo.live.LiveActivity;
 import com.brivetor.colobo.live.LoginActivity;
 import com.brivetor.colobo.live.PayProductActivity;
 import com.brivetor.colobo.live.adapter.ActiveAdapter;
@@ -141,7 +142,7 @@ public class ActiveFragment extends BaseLiveFragment {
                 if (bean.getExtras().startsWith("screenroom")) {
 
                     if (activity != null) {
-                        activity.finish();
+                        finishHost();
                         EventBus.getInstance().post(new ScreenRoomEvent());
                     }
                 } else if (bean.getExtras().startsWith("product")) {
@@ -149,7 +150,7 @@ public class ActiveFragment extends BaseLiveFragment {
                     // The host activity is finished before login or payment is launched; both are
                     // started from context.
                     if (activity != null) {
-                        activity.finish();
+                        finishHost();
                     }
                     if (TextUtils.isEmpty(AppManager.getInstance().getToken())) {
                         LoginActivity.start(context);
@@ -214,6 +215,16 @@ public class ActiveFragment extends BaseLiveFragment {
     public void onHiddenChanged(boolean isVisibleToUser) {
         super.onHiddenChanged(isVisibleToUser);
 
+    }
+
+    /**
+     * Closes the personal centre that hosts the notices. In the channel menu the host is the live
+     * screen, which stays to open the screening room or under the pay page.
+     */
+    private void finishHost() {
+        if (!(activity instanceof LiveActivity)) {
+            activity.finish();
+        }
     }
 
     public interface ActiveLeftEdgeListener {
