@@ -212,6 +212,8 @@ public class AccountScreensTest {
         waitUntil(init::isFinishing);
         assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("mypass1", AppManager.getInstance().getUserPassword());
+        // spent: the account page offers 修改密码, not 设置密码
+        assertEquals("", AppManager.getInstance().getInitPassword());
     }
 
     // C6: an e-mail bound to another account (1009) is refused; a free one is bound (success screen)

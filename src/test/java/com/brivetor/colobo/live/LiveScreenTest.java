@@ -65,7 +65,7 @@ public class LiveScreenTest {
 
     @After
     public void stop() {
-        controller.pause().stop();
+        controller.pause().stop().destroy();
         backend.stop();
         System.clearProperty("resolver.host");
     }
@@ -110,7 +110,7 @@ public class LiveScreenTest {
         ActivityController<LaunchActivity> again = Robolectric.buildActivity(LaunchActivity.class).setup();
         await(() -> "7.1".equals(AppDataStore.getInstance().getString("exchangeRate", "")));
         assertTrue(ShadowToast.showedToast("同步配置接口失败:网络错误"));
-        again.pause().stop();
+        again.pause().stop().destroy();
         backend = BackendServer.start(0);
     }
 
@@ -133,7 +133,7 @@ public class LiveScreenTest {
         await(() -> AppDataStore.getInstance().getInt("KEY_USER", -1) == 0);
         AppManager.getInstance().setLastChannelId("cctv5");
         AppManager.getInstance().setLastCateId(1);
-        controller.pause().stop();
+        controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         activity = controller.get();
         await(() -> shownDialog("VipTipDialog") != null && playing() != null);
@@ -236,6 +236,46 @@ public class LiveScreenTest {
         await(() -> shown(activity.getWindow().getDecorView(), "朝闻天下") != null);
         tap("CCTV-2 财经");
         await(() -> "cctv2".equals(playing().getId()));
+    }
+
+    /** A8: focus that falls onto the user-info row (the guide hides itself on LEFT) keeps the channel list. */
+    @Test
+    public void guideLeftReturnsToTheChannelListNotThePersonalEntries() throws Exception {
+        tap("节目单");
+        await(() -> activity.findViewById(R.id.fl_program).hasFocus());
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(activity.findViewById(R.id.fl_channel).hasFocus());
+        assertNotNull(shown(activity.getWindow().getDecorView(), "CCTV-1 综合"));
+        assertEquals(null, shown(activity.getWindow().getDecorView(), "账户管理"));
+    }
+
+    /** B1: a screening-room notice in the menu's 运营公告 opens the screening room; the live screen stays. */
+    @Test
+    public void menuNoticeOpensTheScreeningRoomAndKeepsTheLiveScreen() throws Exception {
+        assertTrue(activity.findViewById(R.id.rl_userinfo_layout).requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap("运营公告");
+        await(() -> activity.findViewById(R.id.rl_content) != null);
+        View notice = activity.findViewById(R.id.rl_content);
+        while (!notice.isClickable()) notice = (View) notice.getParent();
+        notice.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertFalse(activity.isFinishing());
+        await(() -> shown(activity.getWindow().getDecorView(), "放映厅首映") != null);
+    }
+
+    /** B2: the first VOD play's guide shows its picture and closes on OK. */
+    @Test
+    public void vodGuideShowsItsPictureAndClosesOnOk() {
+        FunctionRegistry.getInstance().callVoidFunction("IS_SHOW_VOD_GUAIDE");
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = activity.isTouchMode() ? "VodTabFragment" : "VodSectionFragment";
+        Dialog guide = shownDialog(tag).getDialog();
+        assertNotNull(((ImageView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shownDialog(tag));
     }
 
     /** A8: the menu the start opens is still up 32 s later and has hidden itself after 40 s without a key. */
