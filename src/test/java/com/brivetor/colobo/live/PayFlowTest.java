@@ -127,6 +127,12 @@ public class PayFlowTest {
         assertEquals("¥ 27", text(first, R.id.tv_price));
         assertTrue(text(root, R.id.tv_sale_info).startsWith("新人九折券,有效期至:"));
         assertEquals("您还不是会员", text(root, R.id.tv_userdata));
+        // The page fits the 1280x720 screen: each tile, and the buttons' row below them, end above its bottom edge.
+        int[] at = new int[2];
+        for (View part : new View[] {first, list[0].getChildAt(2), root.findViewById(R.id.ll_active)}) {
+            part.getLocationOnScreen(at);
+            assertTrue(at[1] + part.getHeight() <= 720);
+        }
         assertEquals(PayTvActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("月卡", order.getStringExtra("name"));
         assertEquals(2700, order.getIntExtra("price", 0));

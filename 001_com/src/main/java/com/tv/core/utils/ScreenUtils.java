@@ -36,8 +36,9 @@ public class ScreenUtils {
         return info != null && info.isConnected();
     }
 
+    /** The short side: its callers size in 1080ths of it, as the other screens size in 1080ths of a TV's height. */
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return Math.min(getScreenHeight(context), context.getResources().getDisplayMetrics().widthPixels);
     }
 
     public static int getScreenHeight(Context context) {
