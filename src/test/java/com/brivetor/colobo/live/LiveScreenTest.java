@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.BackendServer;
 
 /** The live screen from its launch, against the backend stand-in. */
@@ -248,6 +250,32 @@ public class LiveScreenTest {
         assertTrue(activity.findViewById(R.id.fl_channel).hasFocus());
         assertNotNull(shown(activity.getWindow().getDecorView(), "CCTV-1 综合"));
         assertEquals(null, shown(activity.getWindow().getDecorView(), "账户管理"));
+    }
+
+    /** An arrow key that no view takes moves the focus, as Android's window does. */
+    private void arrow(int keyCode, int direction) {
+        View from = activity.getWindow().getDecorView().findFocus();
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View to = from.focusSearch(direction);
+            if (to != null) to.requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A8: a move onto a VIP channel hands the focus to its button; LEFT gives it back to the row, from where UP goes on. */
+    @Test
+    public void vipChannelsButtonGivesTheFocusBackToItsRow() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // as a remote's first key does
+        assertTrue(activity.findViewById(R.id.fl_channel).requestFocus());
+        arrow(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        arrow(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertTrue(activity.findViewById(R.id.mgvp).findViewById(R.id.bt_buy).hasFocus());
+        arrow(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        assertTrue(activity.findViewById(R.id.fl_channel).hasFocus());
+        arrow(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        View row = activity.getWindow().getDecorView().findFocus();
+        assertEquals("CCTV-2 财经", ((TextView) row.findViewById(R.id.dsj_channel_name)).getText().toString());
     }
 
     /** B1: a screening-room notice in the menu's 运营公告 opens the screening room; the live screen stays. */

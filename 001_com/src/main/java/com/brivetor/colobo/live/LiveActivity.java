@@ -2635,6 +2635,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
     public void showForwardPayDialog(String url) {
         RightVipView view = newRightVipView();
         ((TextView) view.findViewById(R.id.tv_vip_text)).setText(url);
+        view.findViewById(R.id.tv_vip_title).setVisibility(View.GONE); // no channel is concerned
         hideRightVipDialog();
         rightVipFragment = showVipDialog(new VipTipDialog(), view);
     }

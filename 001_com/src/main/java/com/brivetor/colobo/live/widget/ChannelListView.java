@@ -31,6 +31,8 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
     private int categoryIndex;
     private int selectedPosition;
     private int focusedPosition;
+    private boolean newList;
+    private Runnable focusRequest;
     private String purchaseTitle;
     private String purchaseContent;
     private String renewContent;
@@ -116,6 +118,7 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
         adapter.setCurrentNum(currentNum);
         channels = category.getChannels();
         selectedPosition = Math.max(channelIndex, 0) + headerRows();
+        newList = true;
         adapter.setSelectedPosition(selectedPosition);
         adapter.setChannels(channels);
         if ((channels == null || channels.isEmpty()) && listener != null) {
@@ -143,14 +146,16 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
         show();
     }
 
-    /** Moves focus onto the channel at index, or onto the selected row when -1. */
+    /** Moves focus onto the channel at index, or onto the selected row when -1; replaces a request not yet run. */
     public void requestFocusAt(int channelIndex) {
-        channelList.post(() -> {
+        channelList.removeCallbacks(focusRequest);
+        focusRequest = () -> {
             if (channelIndex != -1) {
                 channelList.setSelectedPosition(channelIndex + headerRows());
             }
             channelList.requestFocus();
-        });
+        };
+        channelList.post(focusRequest);
     }
 
     /** Empties the list. */
@@ -172,12 +177,16 @@ public class ChannelListView extends BasePanel implements FocusChangeListener, C
     @Override
     public void onFocusChanged(View view, RecyclerView.ViewHolder holder, int position, boolean hasFocus) {
         if (hasFocus) {
+            // a row that takes the focus back (from the VIP button) keeps it; a move from another row
+            // or onto a new list hands it on
+            boolean moved = newList || position != focusedPosition;
+            newList = false;
             focusedPosition = position;
             Channel channel = channelAt(position);
             adapter.setHighlighted(holder, true, true);
             if (channel != null && listener != null && !personal) {
                 listener.onChannelSelected(channel, position == selectedPosition, position);
-                listener.onChannelFocused(channel, userLevel, position, true);
+                listener.onChannelFocused(channel, userLevel, position, moved);
             }
             Rect rect = KeyboardHelper.getFocusRect(channelList, view.getWidth(), view.getHeight(), position);
             if (scroller != null && rect != null && KeyboardHelper.isWithin(host, channelList, rect)) {
