@@ -124,8 +124,10 @@ public class StartApp {
                 report(step.trim());
             }
         } finally {
-            while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            // The services first: their destroy lets the main looper run, so an answer still on its way reaches a live
+            // screen; closing the activities runs none, so no later answer reaches a destroyed one.
             for (ServiceController<? extends Service> service : services.values()) service.destroy();
+            while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
             backend.stop();
         }
     }
