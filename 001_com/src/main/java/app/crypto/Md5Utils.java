@@ -40,6 +40,13 @@ public class Md5Utils {
 
 		} catch (IOException e) {
 			Logger.e("MD5Utils", "", e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return null;
 	}
