@@ -111,6 +111,17 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void savedFileOfRightLengthButOtherStartIsDownloadedWhole() throws Throwable {
+        byte[] stale = new byte[data.length];
+        Arrays.fill(stale, (byte) 1);
+        Files.write(saveFile.toPath(), stale);
+
+        File file = new DownloadTask(request(), null).download();
+
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void md5MismatchDeletesDownload() throws Throwable {
         DownloadRequest request = request();
         request.setMd5("00000000000000000000000000000000");

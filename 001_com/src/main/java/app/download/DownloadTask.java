@@ -40,7 +40,7 @@ public class DownloadTask implements Closeable {
 
 	private ProgressListener listener;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * 是否支持续传
@@ -95,6 +95,12 @@ public class DownloadTask implements Closeable {
 						}
 						return file;
 					}
+					IoUtils.closeQuietly(fis);
+					fis = null;
+					// 重头开始下载
+					IoUtils.deleteFile(file);
+					close();
+					return download();
 				}
 			}
 			// 如果文件已存在，先删除
@@ -164,7 +170,7 @@ public class DownloadTask implements Closeable {
 			// Expected total size counts the overlap once. With a 10,000-byte temp file,
 			// rangeStart 9,488 and a 5,512-byte response, the total is 5,512 + 10,000 - 512 =
 			// 15,000.
-			length = totalLength + cursor - (rangeStart > 0 ? SPOOL_SIZE : 0);
+			length = totalLength + cursor - (resumable && rangeStart > 0 ? SPOOL_SIZE : 0);
 			bis = new BufferedInputStream(input);
 			bos = new BufferedOutputStream(fos);
 			if (listener != null) {
@@ -226,6 +232,7 @@ public class DownloadTask implements Closeable {
 			if (URLUtil.isNetworkUrl(newUrl)) {
 				// The cookie comes from the redirect response and goes on the new request.
 				String cookie = connection.getHeaderField("Set-Cookie");
+				connection.disconnect();
 				url = new URL(newUrl);
 				connection = (HttpURLConnection) url.openConnection();
 				configureConnection();
@@ -249,15 +256,14 @@ public class DownloadTask implements Closeable {
 	}
 
 	private void connect() throws IOException {
-		running = false;
 		connection = openConnection2();
 		responseCode = connection.getResponseCode();
-		// Any status of 300 or above fails here. running stays false, so the task counts as
+		// Any status of 300 or above fails here. running is cleared, so the task counts as
 		// stopped.
 		if (responseCode >= 300) {
+			running = false;
 			throw new IOException(responseCode + "  " + getResponseMessage());
 		}
-		running = true;
 	}
 
 	private void configureConnection() throws IOException {
