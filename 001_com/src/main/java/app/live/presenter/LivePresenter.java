@@ -505,6 +505,7 @@ public class LivePresenter extends SplashPlaceholder
 
     public void releaseAll() {
         ParserManager.getInstance().release();
+        this.parserExecutor.shutdown();
     }
 
     public void pausePlayer() {
@@ -791,11 +792,13 @@ public class LivePresenter extends SplashPlaceholder
                     m.put("time", "10到30分钟");
                 } else if (eatTime >= 30 * 60 && eatTime < 60 * 60) {
                     m.put("time", "30到60分钟");
-                } else {
+                } else if (eatTime >= 60 * 60) {
                     m.put("time", "大于60分钟");
                 }
 
-                this.statsReporter.reportEventParams("EVENT_PLAY_VOD_TOTAL_TIME", m);
+                if (m.containsKey("time")) {
+                    this.statsReporter.reportEventParams("EVENT_PLAY_VOD_TOTAL_TIME", m);
+                }
             }
             // 记录观看episode与之时间
             int cur =
@@ -1264,6 +1267,9 @@ public class LivePresenter extends SplashPlaceholder
         private String noSourceFlag;
 
         private void startParsing() {
+            if (LivePresenter.this.parserExecutor.isShutdown()) {
+                LivePresenter.this.parserExecutor = Executors.newFixedThreadPool(2);
+            }
             this.executeOnExecutor(LivePresenter.this.parserExecutor);
         }
 
