@@ -20,6 +20,7 @@ import com.tv.core.view.IEpgMenuView;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -48,6 +49,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
     private String sourceExtra;
     private ChannelManageFragment selfBuildDialog;
     private PromoTipDialog promotionTipDialog;
+    private Subscription promoExitSubscription;
     /**
      * Cleared after the first W() call, so refreshMenu and onFirstShown run once per fragment
      * instance, not on every later call.
@@ -81,6 +83,15 @@ public class EpgMenuFragment extends BaseLiveFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (promoExitSubscription != null) {
+            promoExitSubscription.unsubscribe();
+            promoExitSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -160,7 +171,7 @@ public class EpgMenuFragment extends BaseLiveFragment {
         });
         // On a PromoExitEvent the promo dialog gets o0() and the reference is dropped, so the next
         // showPromotionTipDialog builds a new instance.
-        EventBus.getInstance().toObservable(PromoExitEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<PromoExitEvent>)
+        promoExitSubscription = EventBus.getInstance().toObservable(PromoExitEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<PromoExitEvent>)
                 (o) -> {
                     if (promotionTipDialog != null) {
                         promotionTipDialog.dismiss();
