@@ -112,7 +112,7 @@ public class InitPwdactivity extends BaseActivity implements View.OnFocusChangeL
 
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 
