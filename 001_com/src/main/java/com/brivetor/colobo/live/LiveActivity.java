@@ -411,7 +411,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     /**
      * TIME_TICK is delivered only to receivers registered at runtime, once per minute. This
-     * registration in onCreate is undone only in exitApplication.
+     * registration in onCreate is undone in exitApplication or onDestroy.
      */
     private void registerTimeTickReceiver() {
         IntentFilter filter = new IntentFilter();
@@ -1445,6 +1445,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.LiveView
 
     @Override
     protected void onDestroy() {
+        try {
+            unregisterReceiver(timeTickReceiver);
+        } catch (IllegalArgumentException e) {
+            // Already unregistered by exitApplication.
+        }
         super.onDestroy();
     }
 
