@@ -64,6 +64,8 @@ public class LiveGestureListener implements GestureDetector.OnGestureListener {
         // A swipe up (start lower than end) longer than flingMinDistance and faster than
         // flingMinVelocity plays the next channel. A swipe down meeting both limits plays the
         // previous one.
+        if (e1 == null || e2 == null)
+            return false;
         if (e1.getY() - e2.getY() > flingMinDistance && Math.abs(velocityY) > flingMinVelocity) {
             liveView.hideOverlay();
             presenter.playNextChannel();
