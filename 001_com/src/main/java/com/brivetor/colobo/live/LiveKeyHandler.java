@@ -27,7 +27,7 @@ public class LiveKeyHandler {
 
     public LiveKeyHandler(LiveActivity activity) {
         this.activity = activity;
-        timer = new Timer();
+        timer = null;
         channelNumber = 0;
         channelController = this.activity.getChannelController();
         toastHelper = AppManager.getInstance().getConnection();
@@ -185,6 +185,11 @@ public class LiveKeyHandler {
             public void run() {
                 // The channel is played on the main thread, which owns the live view.
                 activity.runOnUiThread(() -> {
+                    if (pendingTask == this && timer != null) {
+                        timer.cancel();
+                        timer = null;
+                        pendingTask = null;
+                    }
                     activity.getLiveView().hideChannelNum();
                     if (channelNumber != 0) {
                         presenter.selectChannelByNum(channelNumber);
@@ -194,6 +199,9 @@ public class LiveKeyHandler {
                 });
             }
         };
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(pendingTask, 2500);
     }
 }
