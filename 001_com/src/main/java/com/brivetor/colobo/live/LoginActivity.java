@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 
@@ -348,10 +348,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (code == 1010) {
                     toastView4.show("密码错误或账户不存在");
                     passwordEditText.setText("");
+                    AppManager.getInstance().setLogin(false);
                 } else if (code == 1014) {
 
                 } else {
                     toastView4.show("登录失败");
+                    AppManager.getInstance().setLogin(false);
                 }
             }
         });
