@@ -161,10 +161,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnFocusChang
                             finish();
                         }
 
-                        // A failed re-login leaves the screen open with no message.
+                        // A failed re-login leaves the screen open and shows a message.
                         @Override
                         public void onError(int code) {
-
+                            toastView5.show("登录失败");
                         }
                     });
                 }
@@ -193,7 +193,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnFocusChang
         }
 
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 }
