@@ -412,7 +412,7 @@ public class PayTvActivity extends BaseActivity {
             public boolean onInterceptKeyEvent(KeyEvent event) {
                 //如果按下下键，且当前焦点在最后一位，则需要直接拦截
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (selectedMode == payModeAdapter.getItemCount() - 1) {
+                    if (modeGrid.getSelectedPosition() == payModeAdapter.getItemCount() - 1) {
                         return true;
                     }
                 }
