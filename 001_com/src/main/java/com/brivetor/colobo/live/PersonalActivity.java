@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.VerticalGridView;
@@ -51,7 +52,7 @@ public class PersonalActivity extends BaseActivity  {
     private List<String> menuTitles;
 
     /**
-     * Last position passed to showTab. onCreate seeds it from the "index" extra, and
+     * Last position shown by showTab. onCreate seeds it from the "index" extra, and
      * setupFragments resets values of 5 or more to 0. A negative value matches no case in showTab,
      * so the displayed fragment does not change.
      */
@@ -166,13 +167,19 @@ public class PersonalActivity extends BaseActivity  {
      * simple name. showTab then picks which one the user sees.
      */
     private void setupFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        accountFragment = (PersonalFragment) fm.findFragmentByTag(PersonalFragment.class.getSimpleName());
+        noticeFragment = (ActiveFragment) fm.findFragmentByTag(ActiveFragment.class.getSimpleName());
+        shareFragment = (ShareFragment) fm.findFragmentByTag(ShareFragment.class.getSimpleName());
+        channelFragment = (DiyChannelFragment) fm.findFragmentByTag(DiyChannelFragment.class.getSimpleName());
+        settingsFragment = (SettingsFragment) fm.findFragmentByTag(SettingsFragment.class.getSimpleName());
         createFragments();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_content, accountFragment, PersonalFragment.class.getSimpleName());
-        transaction.add(R.id.fl_content, noticeFragment, ActiveFragment.class.getSimpleName());
-        transaction.add(R.id.fl_content, shareFragment, ShareFragment.class.getSimpleName());
-        transaction.add(R.id.fl_content, channelFragment, DiyChannelFragment.class.getSimpleName());
-        transaction.add(R.id.fl_content, settingsFragment, SettingsFragment.class.getSimpleName());
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (!accountFragment.isAdded()) transaction.add(R.id.fl_content, accountFragment, PersonalFragment.class.getSimpleName());
+        if (!noticeFragment.isAdded()) transaction.add(R.id.fl_content, noticeFragment, ActiveFragment.class.getSimpleName());
+        if (!shareFragment.isAdded()) transaction.add(R.id.fl_content, shareFragment, ShareFragment.class.getSimpleName());
+        if (!channelFragment.isAdded()) transaction.add(R.id.fl_content, channelFragment, DiyChannelFragment.class.getSimpleName());
+        if (!settingsFragment.isAdded()) transaction.add(R.id.fl_content, settingsFragment, SettingsFragment.class.getSimpleName());
 
         transaction.commit();
 
@@ -357,12 +364,11 @@ public class PersonalActivity extends BaseActivity  {
 
     //展示对应的fragment
     private void showTab(int position) {
-        // Updated before the transaction, so tabIndex changes even if the transaction throws.
-        tabIndex = position;
+        // Updated after the transaction, so tabIndex keeps its old value if the transaction throws.
         try {
             createFragments();
             // Each case passes the chosen fragment to e and the other four to c in one
-            // transaction. Any exception is caught and ignored, leaving the previous fragment on
+            // transaction. Any exception is caught and logged, leaving the previous fragment on
             // screen.
             switch (position) {
                 case 0:
@@ -411,8 +417,9 @@ public class PersonalActivity extends BaseActivity  {
                     transaction8.commit();
                     break;
             }
+            tabIndex = position;
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
     }
 
