@@ -116,6 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 .subscribe(new Subscriber<RegisterBean>() {
                     @Override
                     public void onError(Throwable e) {
+                        toast.show("网络异常，请稍后重试");
 
                     }
 
@@ -172,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
     /**
@@ -186,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 
