@@ -42,7 +42,7 @@ public class LocalHttpServer extends NanoHTTPD {
     // A port counts as free when nothing on localhost accepts a connection on it.
     public static boolean isPortAvailable(int checkPort) {
         try {
-            new Socket("127.0.0.1",checkPort);
+            new Socket("127.0.0.1",checkPort).close();
             return false;
         }
         catch (Throwable e) {
@@ -109,9 +109,8 @@ public class LocalHttpServer extends NanoHTTPD {
 
     public String loadFirstPage() {
         InputStream is = LocalHttpServer.class.getResourceAsStream("/assets/first.html");
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
