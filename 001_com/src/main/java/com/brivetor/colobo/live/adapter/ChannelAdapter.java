@@ -370,7 +370,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // titles. Only those five let focus move right.
                 if (personalMode && holder instanceof PersonalViewHolder) {
                     PersonalViewHolder tempHolder = (PersonalViewHolder) holder;
-                    return !tempHolder.title.getText().toString().equals("推广码") && !tempHolder.title.getText().toString().equals("账户管理") && !tempHolder.title.getText().toString().equals("多设备共享") && !tempHolder.title.getText().toString().equals(context.getResources().getString(R.string.login_active)) && !tempHolder.title.getText().toString().equals("设置");
+                    movedRight = tempHolder.title.getText().toString().equals("推广码") || tempHolder.title.getText().toString().equals("账户管理") || tempHolder.title.getText().toString().equals("多设备共享") || tempHolder.title.getText().toString().equals(context.getResources().getString(R.string.login_active)) || tempHolder.title.getText().toString().equals("设置");
+                    return !movedRight;
                 }
             }
             // The left key is only recorded and never consumed.
