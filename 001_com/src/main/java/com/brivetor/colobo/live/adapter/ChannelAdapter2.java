@@ -68,6 +68,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         ImageLoader.load(fragment.getContext(), channel.getAdImg(), holder.image, context.getResources().getDrawable(R.drawable.icon_placeholder_land_and_port));
         if (!TextUtils.isEmpty(channel.getName())) {
             holder.nameText.setText(channel.getName());
+        } else {
+            holder.nameText.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
