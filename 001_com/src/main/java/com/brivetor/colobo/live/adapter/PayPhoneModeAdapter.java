@@ -106,7 +106,7 @@ public class PayPhoneModeAdapter extends RecyclerView.Adapter<PayPhoneModeAdapte
 
     @Override
     public int getItemCount() {
-        return modes.size();
+        return modes == null ? 0 : modes.size();
     }
 
 
