@@ -51,9 +51,12 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
     @Override
     public void onBindViewHolder(PersonViewHolder holder, final int position) {
         String data = items.get(position);
-        // Null or empty entries return early. No text is set and no click or focus listener is
-        // attached on this bind.
+        // Null or empty entries return early. The text and the click and focus listeners left
+        // from an earlier bind are cleared first.
         if(TextUtils.isEmpty(data)){
+            holder.titleView.setText(data);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnFocusChangeListener(null);
             return;
         }
 
