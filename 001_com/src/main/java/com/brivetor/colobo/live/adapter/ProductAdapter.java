@@ -178,11 +178,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 if(dataBean.getMembershipStandardDays() == 360){
                     focusedHolder = holder;
                     focusPosition = position;
+                } else if (focusedHolder == holder) {
+                    focusedHolder = null;
                 }
                 holder.buyText.setText("按OK键购买");
                 // lastHolder is the fallback focus target in restoreFocus.
                 if (position == products.size() - 1) {
                     lastHolder = holder;
+                } else if (lastHolder == holder) {
+                    lastHolder = null;
                 }
             }
         }
@@ -252,12 +256,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         + "/月");
             }
         }else{
-            if(dataBean.getPrice() * (100 - discountNum) % (10000 * month) == 0){
+            if(dataBean.getDisplay_price() * discountNum % (10000 * month) == 0){
                 holder.titleText.setText("折算¥" + dataBean.getDisplay_price() * discountNum / (10000 * month)
                         + "/月");
 
             }else{
-                holder.titleText.setText("折算¥" + priceFormat.format((float)dataBean.getPrice() * discountNum / (10000 * month))
+                holder.titleText.setText("折算¥" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * month))
                         + "/月");
             }
         }
@@ -423,14 +427,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.priceText.setText("NT$ " + priceFormat.format((float)dataBean.getDisplay_price() / 100));
             }
         }else {
-            if(dataBean.getPrice() % 100 == 0){
+            if(dataBean.getDisplay_price() % 100 == 0){
                 if(dataBean.getDisplay_price() / 100 == 202){
                     holder.priceText.setText("¥ " + dataBean.getDisplay_price()/100 + ".0");
                 }else {
                     holder.priceText.setText("¥ " + dataBean.getDisplay_price() / 100);
                 }
             }else{
-                holder.priceText.setText("¥ " + priceFormat.format((float)dataBean.getPrice() / 100));
+                holder.priceText.setText("¥ " + priceFormat.format((float)dataBean.getDisplay_price() / 100));
             }
         }
     }
@@ -466,10 +470,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.priceText.setText("NT$ " + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / 10000));
             }
         }else {
-            if(dataBean.getPrice() * (100 - discountNum) % 10000 == 0){
+            if(dataBean.getDisplay_price() * discountNum % 10000 == 0){
                 holder.priceText.setText("¥ " + dataBean.getDisplay_price() * discountNum /10000);
             }else{
-                holder.priceText.setText("¥ " + priceFormat.format((float)dataBean.getPrice() * discountNum / 10000));
+                holder.priceText.setText("¥ " + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / 10000));
             }
         }
     }
@@ -487,27 +491,27 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             }
         } else if (dataBean.getCurrencyType() == 20) {
             if(dataBean.getDisplay_price() * discountNum % (10000 * day) == 0){
-                holder.titleText.setText("仅需RM" + dataBean.getDisplay_price() * discountNum / (10000 * day));
+                holder.titleText.setText("仅需RM" + dataBean.getDisplay_price() * discountNum / (10000 * day) + "/天");
             }else{
-                holder.titleText.setText("仅需RM" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * day)));
+                holder.titleText.setText("仅需RM" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * day)) + "/天");
             }
         } else if (dataBean.getCurrencyType() == 30) {
             if(dataBean.getDisplay_price() * discountNum % (10000 * day) == 0){
-                holder.titleText.setText("仅需HK$" + dataBean.getDisplay_price() * discountNum / (10000 * day));
+                holder.titleText.setText("仅需HK$" + dataBean.getDisplay_price() * discountNum / (10000 * day) + "/天");
             }else{
-                holder.titleText.setText("仅需HK$" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * day)));
+                holder.titleText.setText("仅需HK$" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * day)) + "/天");
             }
         } else if (dataBean.getCurrencyType() == 40) {
             if(dataBean.getDisplay_price() * discountNum % (10000 * day) == 0){
-                holder.titleText.setText("仅需NT$" + dataBean.getDisplay_price() * discountNum / (10000 * day));
+                holder.titleText.setText("仅需NT$" + dataBean.getDisplay_price() * discountNum / (10000 * day) + "/天");
             }else{
-                holder.titleText.setText("仅需NT$" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * day)));
+                holder.titleText.setText("仅需NT$" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * day)) + "/天");
             }
         }else {
-            if(dataBean.getPrice() * (100 - discountNum) % (10000 * day) == 0){
+            if(dataBean.getDisplay_price() * discountNum % (10000 * day) == 0){
                 holder.titleText.setText("仅需¥" + dataBean.getDisplay_price() * discountNum /(10000 * day));
             }else{
-                holder.titleText.setText("仅需¥" + priceFormat.format((float)dataBean.getPrice() * discountNum / (10000 * day)));
+                holder.titleText.setText("仅需¥" + priceFormat.format((float)dataBean.getDisplay_price() * discountNum / (10000 * day)));
             }
         }
     }
