@@ -121,6 +121,14 @@ public class AccountScreensTest {
         waitUntil(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(AppManager.getInstance().getToken().isEmpty());
+
+        // with the server out of reach the screen says the login failed
+        MonitorManager.getInstance().setBaseUrl("http://127.0.0.1:1");
+        LoginActivity offline = Robolectric.setupActivity(LoginActivity.class);
+        type(offline, R.id.et_account, EMAIL);
+        type(offline, R.id.et_password, PASSWORD);
+        click(offline, R.id.bt_login);
+        waitForToast("登录失败");
     }
 
     // C1: a fourth device (1014) lists the signed-in devices; choosing one signs it out

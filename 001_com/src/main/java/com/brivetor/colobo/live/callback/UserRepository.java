@@ -262,7 +262,7 @@ public class UserRepository {
                 HttpEngine.getInstance().enqueue(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        observer.onError(e);
+                        observer.onNext(null);
                     }
 
                     @Override
