@@ -119,7 +119,7 @@ public class CursorController implements CursorRenderer {
             clipView.getLocationOnScreen(tempPos);
             tempPos[0] += explicitClip.left;
             tempPos[1] += explicitClip.top;
-            clipW = targetView.getWidth();
+            clipW = explicitClip.width();
             clipH = explicitClip.height();
             useClipOrigin = false;
         }
