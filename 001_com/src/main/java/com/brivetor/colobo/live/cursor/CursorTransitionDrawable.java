@@ -140,6 +140,9 @@ public class CursorTransitionDrawable {
         if (visibilityState == 4 || visibilityState == 5) {
             return;
         }
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         visibilityState = 4;
         currentAlpha = 0;
         hideAnimator = null;
