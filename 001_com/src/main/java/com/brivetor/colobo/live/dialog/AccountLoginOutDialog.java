@@ -1,6 +1,7 @@
 package com.brivetor.colobo.live.dialog;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "Sign-out request failed", e);
                     }
 
                     @Override
@@ -79,7 +80,7 @@ public class AccountLoginOutDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.layout_login_out, container, false);
 
         cancelButton = view.findViewById(R.id.cancel_button);
