@@ -54,11 +54,18 @@ public class SignListDialog extends Dialog {
         HttpEngine.getInstance().enqueue(ApiManager.getInstance().buildLogoutRequest(body), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                list.post(() -> new ToastView(getContext()).show("退出失败,请重试"));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                final boolean ok = response.isSuccessful();
+                response.close();
                 list.post(() -> {
+                    if (!ok) {
+                        new ToastView(getContext()).show("退出失败,请重试");
+                        return;
+                    }
                     new ToastView(getContext()).show("已退出该设备,请重新登录");
                     dismiss();
                 });
