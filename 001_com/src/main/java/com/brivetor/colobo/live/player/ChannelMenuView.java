@@ -176,10 +176,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
 
         // Every VodStartEvent marks VOD as started, which makes IdleTask stop itself, and forwards
         // VOD_START through the function registry.
-        EventBus.getInstance().toObservable(VodStartEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<VodStartEvent>) event -> {
-            vodStarted = true;
-            FunctionRegistry.getInstance().callVoidFunction("VOD_START");
-        });
+        subscribeVodStart();
         idleTask = new IdleTask();
         getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> focusMoved = oldFocus != null);
     }
@@ -189,6 +186,31 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
      * onto the window's first view when the focused one was hidden or the menu was shown again.
      */
     private boolean focusMoved;
+    private Subscription vodStartSubscription;
+
+    private void subscribeVodStart() {
+        if (vodStartSubscription == null || vodStartSubscription.isUnsubscribed()) {
+            vodStartSubscription = EventBus.getInstance().toObservable(VodStartEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<VodStartEvent>) event -> {
+                vodStarted = true;
+                FunctionRegistry.getInstance().callVoidFunction("VOD_START");
+            });
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        subscribeVodStart();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (vodStartSubscription != null) {
+            vodStartSubscription.unsubscribe();
+            vodStartSubscription = null;
+        }
+        super.onDetachedFromWindow();
+    }
 
     private void showActiveFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1115,7 +1137,7 @@ public class ChannelMenuView extends IEpgMenuView implements CursorChildBackgrou
                         return;
                     }
                 } else {
-                    if (AppDataStore.getInstance().getInt(AppConstants.playCateKey, 0) != 0) {
+                    if (AppDataStore.getInstance().getInt(AppConstants.playCateKey, 0) != 0 && channel != null) {
                         List<Channel> channels = temp.getChannels();
                         for (Channel channel1 : channels) {
                             if (channel1.getNum() == channel.getNum()) {
