@@ -33,7 +33,7 @@ public class ActiveSuccessFragment extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.active_success, container, false);
         soulText = (TextView) rootView.findViewById(R.id.tv_soul);
         timeText = (TextView) rootView.findViewById(R.id.tv_time);
