@@ -156,6 +156,9 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
                 if (option == 0) {
                     AppDataStore.getInstance().removeSelfChannel(channels.get(selectedPosition));
                     adapter.removeChannel(selectedPosition);
+                    if (adapter.getItemCount() == 0) {
+                        showEmpty();
+                    }
                 } else if (option == 1) {
                     // Clear-all does nothing when the list is null or already empty.
                     if (channels != null && channels.size() != 0) {
@@ -245,7 +248,7 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.layout_diy_manage, container, false);
         allReadButton = (Button) rootView.findViewById(R.id.bt_allread);
         deleteAllButton = (Button) rootView.findViewById(R.id.bt_all_delete);
