@@ -75,14 +75,14 @@ public class UpdateDialog extends InputDialogBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The order matters: bindUpdateListener needs both updateView and statsReporter set.
         updateView = AppManager.getInstance().getView().createUpdateView(getContext());
         statsReporter = AppManager.getInstance().getConnection();
         bindUpdateListener();
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            // The action is not checked, so both press and release of back are logged.
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Only the release of back is logged, so one press is logged once.
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 statsReporter.reportEvent("EVENT_ORDINARY_UPDATE", getResources().getString(R.string.static_ordinary_update_back));
             }
             // Returning false leaves back to the dialog's default handling.
