@@ -189,9 +189,10 @@ public class MenuGetVipView extends IMenuGetVipView {
                 statsReporter.reportEvent("EVENT_RECEIVED_NON_PAYING_CHOOSE_VIP", channel.getName());
             }
         } else if (userType == 1) {
-            // This logs regardless of reportStats, so with reportStats true the same event is
-            // logged twice.
-            statsReporter.reportEvent("EVENT_RECEIVING_CHOOSE_VIP", channel.getName());
+            // This logs only when reportStats is false. The check below logs it when true.
+            if (!reportStats) {
+                statsReporter.reportEvent("EVENT_RECEIVING_CHOOSE_VIP", channel.getName());
+            }
             if (!TextUtils.isEmpty(subTip)) {
                 tipText.setText(subTip);
             }
