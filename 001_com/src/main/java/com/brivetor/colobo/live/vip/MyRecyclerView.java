@@ -187,9 +187,9 @@ public class MyRecyclerView extends RecyclerView {
                 }
             case KeyEvent.KEYCODE_DPAD_UP:
                 // When intercepting, UP on a first-row item is swallowed before canMoveUp is
-                // checked. focusedIndex holds whatever drawing or bringChildToFront last stored.
+                // checked. The row is judged from the focused child's adapter position.
                 if(interceptUpKey) {
-                    if (isFirstRowItem(focusedIndex)) {
+                    if (isFirstRowItem(getChildAdapterPosition(focusedView))) {
                         return true;
                     }
                 }
