@@ -34,7 +34,7 @@ public class PromoTipDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View v = inflater.inflate(R.layout.layout_promo_tip, container, false);
         ImageView imageViewTip = v.findViewById(R.id.im_tip);
@@ -45,12 +45,14 @@ public class PromoTipDialog extends BaseDialog {
                 ImageLoader.load(getActivity(), pictureUrl, imageViewTip);
             }
         }
-        // Back is consumed on both key down and key up, so PromoExitEvent is posted for each and
+        // Back is consumed on both key down and key up; PromoExitEvent is posted once, on key up, and
         // default back handling never runs.
         getDialog().setOnKeyListener((dialog1, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                PromoExitEvent event1 = new PromoExitEvent();
-                EventBus.getInstance().post(event1);
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    PromoExitEvent event1 = new PromoExitEvent();
+                    EventBus.getInstance().post(event1);
+                }
                 return true;
             }
             return false;
