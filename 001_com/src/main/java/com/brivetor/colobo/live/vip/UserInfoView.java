@@ -92,12 +92,13 @@ public class UserInfoView extends FrameLayout {
             userIdView.setText("请登录");
             userDataView.setVisibility(GONE);
         }else {
-            // KEY_USER selects the status text; values outside 0 to 4 leave the status line as it
+            // KEY_USER selects the status text; values outside 0 to 4 leave the status text as it
             // was.
             int user = AppDataStore.getInstance().getInt("KEY_USER");
             Logger.log("vip", "userInfoView,user:" + user);
             String userId = getResources().getString(R.string.user_id) + AppManager.getInstance().getUserId();
             userIdView.setText(userId);
+            userDataView.setVisibility(VISIBLE);
             if (user == 0) {
                 userDataView.setText("您还不是会员");
             } else if (user == 1) {
