@@ -39,8 +39,8 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * When super finds no view and the direction is FOCUS_RIGHT, getChildAt(0) is returned; otherwise a
-     * second super call's result is returned.
+     * When super finds no view and the direction is FOCUS_RIGHT, getChildAt(0) is returned; otherwise
+     * super's result is returned.
      */
     @Override
     public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -52,7 +52,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
                 return getChildAt(0);
             }
         }
-        return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
+        return view;
     }
 
     private boolean verticalScrollEnabled = false;
