@@ -180,10 +180,10 @@ public class ScreenRoomFragment extends BaseLiveFragment {
         actionButton.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // keyCode is checked without the key action, so left is consumed on both key down
-                // and key up, and the listener can run twice per press.
+                // Left is consumed on both key down and key up, and the listener runs on key down
+                // only.
                 if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
-                    if(leftEdgeListener != null){
+                    if(event.getAction() == KeyEvent.ACTION_DOWN && leftEdgeListener != null){
                         leftEdgeListener.onLeftEdge();
                     }
                     return true;
@@ -365,10 +365,8 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                         @Override
                         public void run() {
                             try {
-                                // Each tick subtracts a fixed 1000 from the start value instead of
-                                // reading millisUntilFinished, so 10,000 ms left at start shows
-                                // 9,000 on the first tick.
-                                remainingMillis -= 1000;
+                                // Each tick takes the remaining time from millisUntilFinished.
+                                remainingMillis = millisUntilFinished;
                                 String time = TimeUtils.formatCountdown(remainingMillis);
                                 String date=String.format(context.getResources().getString(R.string.start_play_time),time);
                                 countdownText.setText(date);
@@ -385,6 +383,12 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                 }
             }.start();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountdown();
+        super.onDestroyView();
     }
 
     /**
