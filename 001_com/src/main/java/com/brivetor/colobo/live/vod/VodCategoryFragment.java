@@ -131,6 +131,9 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
             @Override
             public void onNext(ExispodeBean exispodeBean) {
+                if (categoryIndex != 2) {
+                    return;
+                }
                 // A null bean or a non-zero error code is treated the same as an empty list.
                 if (null != exispodeBean && exispodeBean.getErrCode() == 0) {
 
@@ -288,14 +291,17 @@ public class VodCategoryFragment extends BaseLiveFragment {
             if (gridView.getLayoutManager() != null && selectedPosition >= 0) {
                 gridView.getLayoutManager().scrollToPosition(selectedPosition);
 
-                View view = gridView.getLayoutManager().findViewByPosition(selectedPosition);
-                if (view != null) {
-                    view.requestFocus();
-                } else {
-                    if (listener != null) {
-                        listener.onPositionRestore(categoryIndex);
+                gridView.post(() -> {
+                    View view = gridView.getLayoutManager() == null ? null
+                            : gridView.getLayoutManager().findViewByPosition(selectedPosition);
+                    if (view != null) {
+                        view.requestFocus();
+                    } else {
+                        if (listener != null) {
+                            listener.onPositionRestore(categoryIndex);
+                        }
                     }
-                }
+                });
             } else {
                 if (listener != null) {
                     listener.onPositionRestore(categoryIndex);
@@ -326,6 +332,9 @@ public class VodCategoryFragment extends BaseLiveFragment {
             } else {
                 // Cleared in place so the adapter keeps sharing this list object.
                 channels.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             if (pageChannels == null) {
@@ -361,7 +370,7 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
 
     /**
-     * Appends one page to channels. Errors leave the view unchanged.
+     * Appends one page to channels. Errors show the empty view only while channels is empty.
      */
     public void loadChannels(final int offset, final int pageSize, int type) {
 
@@ -409,6 +418,10 @@ public class VodCategoryFragment extends BaseLiveFragment {
 
                     @Override
                     public void onNext(ExispodeBean data) {
+                        if ((null == data || data.getErrCode() != 0) && (channels == null || channels.isEmpty())) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            gridView.setVisibility(View.GONE);
+                        }
 
                         if (null != data) {
                             if (data.getErrCode() == 0) {
