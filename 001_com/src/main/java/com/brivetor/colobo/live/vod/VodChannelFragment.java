@@ -210,14 +210,17 @@ public class VodChannelFragment extends BaseLiveFragment {
             if (gridView.getLayoutManager() != null && selectedPosition >= 0) {
                 gridView.getLayoutManager().scrollToPosition(selectedPosition);
 
-                View view = gridView.getLayoutManager().findViewByPosition(selectedPosition);
-                if (view != null) {
-                    view.requestFocus();
-                } else {
-                    if (listener != null) {
-                        listener.onCategoryChange(1);
+                gridView.post(() -> {
+                    View view = gridView.getLayoutManager() == null ? null
+                            : gridView.getLayoutManager().findViewByPosition(selectedPosition);
+                    if (view != null) {
+                        view.requestFocus();
+                    } else {
+                        if (listener != null) {
+                            listener.onCategoryChange(1);
+                        }
                     }
-                }
+                });
             } else {
                 if (listener != null) {
                     listener.onCategoryChange(1);
@@ -274,6 +277,12 @@ public class VodChannelFragment extends BaseLiveFragment {
                     @Override
                     public void onNext(ExispodeBean data) {
 
+                        if (data == null || data.getErrCode() != 0) {
+                            if (loadingMore) {
+                                pageNumber--;
+                                loadingMore = false;
+                            }
+                        }
                         if (null != data) {
                             if (data.getErrCode() == 0) {
                                 pageChannels = data.getData();
