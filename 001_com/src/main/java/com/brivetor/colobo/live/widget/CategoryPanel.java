@@ -33,6 +33,7 @@ import com.tv.core.utils.TimeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -273,7 +274,28 @@ public class CategoryPanel extends BasePanel implements CursorChildBackground, F
             }
         });
         // A sign-out (AccountLoginOutDialog posts a BaseEvent) shows on the user row at once.
-        EventBus.getInstance().toObservable(BaseEvent.class).observeOn(AndroidSchedulers.mainThread())
+        subscribeUserEvents();
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (v == rootView) subscribeUserEvents();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v == rootView && userSubscription != null) {
+                    userSubscription.unsubscribe();
+                    userSubscription = null;
+                }
+            }
+        });
+    }
+
+    private Subscription userSubscription;
+
+    private void subscribeUserEvents() {
+        if (userSubscription != null) userSubscription.unsubscribe();
+        userSubscription = EventBus.getInstance().toObservable(BaseEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Action1<BaseEvent>) event -> updateUser(false, selectedIndex));
     }
 
