@@ -266,7 +266,7 @@ public class ExitView extends IExitView implements View.OnFocusChangeListener, V
                         ImageLoader.load(context, popupData.getDiscount().getDefaultX(), adImage);
                     }
                     if (userState == 1) {
-                        tracker.reportEvent("EVENT_EXIT_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_non_receiving_no_paying));
+                        tracker.reportEvent("EVENT_EXIT_RECEIVING_NO_PAYING", getResources().getString(R.string.static_exit_receiving_non_paying));
 
                     } else if (userState == 2) {
                         tracker.reportEvent("EVENT_EXIT_NO_PAYING", getResources().getString(R.string.static_exit_non_paying));
