@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 public class KeyboardView extends LinearLayout implements View.OnClickListener {
     private RelativeLayout deleteButton,backButton;
     private TextView sureButton;
-    private StringBuilder inputBuffer;
+    private StringBuilder inputBuffer = new StringBuilder();
     private TextView displayView;
     private KeyboardFinishListener finishListener;
     public KeyboardView(Context context) {
