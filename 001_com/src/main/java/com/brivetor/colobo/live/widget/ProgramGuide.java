@@ -30,6 +30,7 @@ public class ProgramGuide extends BasePanel implements FocusChangeListener {
     private VerticalGridView programList;
     private ProgramAdapter adapter;
     private Listener listener;
+    private int requestSeq;
 
     /** One row of the guide: its time and the programme's name. */
     public static class ProgramItem {
@@ -72,6 +73,7 @@ public class ProgramGuide extends BasePanel implements FocusChangeListener {
     /** Shows the column and loads the channel's guide; focus moves onto its first row. */
     public void showChannel(final Channel channel) {
         adapter.setPrograms(new ArrayList<>());
+        final int seq = ++requestSeq;
         new Thread(() -> {
             final List<ProgramItem> items = new ArrayList<>();
             String json = SpiderAgent.getEpgAll(channel.getId(), channel.getName(), true);
@@ -90,6 +92,9 @@ public class ProgramGuide extends BasePanel implements FocusChangeListener {
                 }
             }
             mainHandler.post(() -> {
+                if (seq != requestSeq) {
+                    return;
+                }
                 adapter.setPrograms(items);
                 if (!items.isEmpty()) {
                     programList.post(() -> {
