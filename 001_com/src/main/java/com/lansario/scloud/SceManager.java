@@ -119,8 +119,10 @@ public class SceManager {
             Logger.i("[SceServiceConnection.onServiceDisconnected] SCE service is disconnected");
             sceBinder = null;
             bound = false;
-            // Cleared so a fresh sce_ready broadcast is required after the service comes back.
+            // Cleared so a fresh sce_ready broadcast is required after the service comes back; the
+            // receiver is registered again to hear it.
             ready = false;
+            registerReadyReceiver();
         }
     }
 
