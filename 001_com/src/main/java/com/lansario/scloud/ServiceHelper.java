@@ -254,6 +254,10 @@ public class ServiceHelper {
 	}
 
 	private void registerReceivers() {
+		if (connectivityReceiver != null)
+			context.unregisterReceiver(connectivityReceiver);
+		if (sdCardReceiver != null)
+			context.unregisterReceiver(sdCardReceiver);
 		connectivityReceiver = new ConnectivityReceiver();
 		context.registerReceiver(connectivityReceiver,
 				new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -492,7 +496,7 @@ public class ServiceHelper {
 	}
 
 	long getServicePort() {
-		if (servicePort <= 0 && sceAgent != null) {
+		if (sceAgent != null) {
 			try {
 				servicePort = sceAgent.getServicePort();
 			} catch (Exception e) {
