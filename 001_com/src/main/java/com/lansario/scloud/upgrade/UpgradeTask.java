@@ -342,7 +342,7 @@ public class UpgradeTask {
                 while ((length = input.read(buffer)) != -1) {
                     bufOutput.write(buffer, 0, length);
                     downloadSize += length;
-                    if (listener != null) {
+                    if (listener != null && totalSize > 0) {
                         int percent = Double.valueOf(downloadSize * 100 / totalSize).intValue();
                         if (System.currentTimeMillis() - lastUpdateTime > 500) { // 500ms更新一次
                             listener.onProgress(percent);
