@@ -558,6 +558,13 @@ public class CommonUtils {
         } catch (EOFException e) {
             Logger.error("[Func.decompressGz] " + e.toString());
             // 数据被截断时返回已解压的部分
+            try {
+                if (bufos != null) {
+                    bufos.flush();
+                }
+            } catch (IOException ex) {
+                Logger.error("[Func.decompressGz] " + ex.toString());
+            }
             outData = bos != null ? bos.toByteArray() : null;
         } catch (IOException e) {
             Logger.error("[Func.decompressGz] " + e.toString());
