@@ -101,6 +101,7 @@ public class VideoPlayer {
         player.setOnCompletionListener(mp -> {
             if (completionListener != null) completionListener.onCompletion(mp);
         });
+        player.setDisplay(surface.getHolder());
         player.setDataSource(url, headers);
         player.prepareAsync();
     }

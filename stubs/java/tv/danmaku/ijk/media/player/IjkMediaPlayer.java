@@ -2,6 +2,7 @@ package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,6 +38,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (category == OPT_CATEGORY_FORMAT && "timeout".equals(name) && value > 0) {
             timeoutMs = (int) Math.max(1, value / 1000);
         }
+    }
+
+    /** Nothing is drawn: the stand-in decodes no frames. */
+    public void setDisplay(SurfaceHolder holder) {
     }
 
     @Override
