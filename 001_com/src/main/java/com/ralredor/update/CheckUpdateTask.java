@@ -79,6 +79,9 @@ class CheckUpdateTask extends SafeAsyncTask<UpdateOptions, Integer, UpdateInfo> 
 		} finally {
 			CleanUtil.closeQuietly(baos);
 			CleanUtil.closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return info;
 	}
@@ -109,6 +112,7 @@ class CheckUpdateTask extends SafeAsyncTask<UpdateOptions, Integer, UpdateInfo> 
 			if (URLUtil.isNetworkUrl(location)) {
 				// 把重定向响应中的 cookie 带到新的请求上
 				String cookie = conn.getHeaderField("Set-Cookie");
+				conn.disconnect();
 				conn = (HttpURLConnection) new URL(location).openConnection();
 				applyOptions(conn, options);
 				if (cookie != null && !cookie.isEmpty()) {
