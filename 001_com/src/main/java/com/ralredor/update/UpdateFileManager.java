@@ -14,7 +14,7 @@ class UpdateFileManager {
         if(!file.exists()) {
             file.mkdirs();
             file.setReadable(true, false);
-            file.setWritable(true, false);
+            file.setWritable(true, true);
             file.setExecutable(true, false);
         }
         return file;
@@ -48,8 +48,8 @@ class UpdateFileManager {
                     int version = -1;
                     if(!TextUtils.isEmpty(file.getName())) {
                         String[] builderArr = file.getName().split("__");
-                        if(builderArr != null && builderArr.length == 2) {
-                            version = Integer.parseInt(builderArr[1]);
+                        if(builderArr != null && builderArr.length >= 2) {
+                            version = Integer.parseInt(builderArr[builderArr.length - 1]);
                         }
                     }
 
