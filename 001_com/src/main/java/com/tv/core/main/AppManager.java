@@ -351,7 +351,7 @@ public class AppManager {
                 else
                     ChannelParser.parse("");
             }
-        });
+        }).start();
     }
 
     public void setUserAccount(String userAccount) {
@@ -406,7 +406,7 @@ public class AppManager {
         } else if(topPackageName.startsWith("com.tv")){
             AppManager.appKey = "YOUR_APP_KEY_2";
             AppConstants.statusIdle = AppConstants.statusError;
-        }else if(topPackageName.startsWith("com.cntv")){
+        }else if(topPackageName.startsWith("com.cntv") && !topPackageName.startsWith("com.cntv.movies")){
             AppManager.appKey = "YOUR_APP_KEY_3";
             AppConstants.statusIdle = AppConstants.statusError;
         }
