@@ -82,6 +82,10 @@ public class StreamLoader
             Logger.debug(logTag, "fail fetch :" + Log.getStackTraceString(e));
             SdkInitializer.track("streams_load_result", "Parse exception : " + Log.getStackTraceString(e));
 
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
 
         if (AppManager.getInstance().getConnection() != null) {
