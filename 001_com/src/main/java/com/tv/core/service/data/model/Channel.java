@@ -135,9 +135,9 @@ public class Channel implements Parcelable,Serializable{
 	@Override
 	public int hashCode() {
 
-		// Concatenating with "" turns a null field into "null" instead of throwing. Example: id
-		// "7", name "A", num 3 gives "7".hashCode() + "A".hashCode() + "3".hashCode().
-		return ("" + id).hashCode() + ("" + name).hashCode() + ("" + num).hashCode();
+		// Only name takes part, since it is the one field both branches of equals compare.
+		// Concatenating with "" turns a null name into "null" instead of throwing.
+		return ("" + name).hashCode();
 	}
 	
 	/**
