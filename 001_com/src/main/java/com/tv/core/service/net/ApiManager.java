@@ -246,6 +246,8 @@ public class ApiManager {
                                     String curVerCode = ScreenUtils.getVersionCode(context).trim();
                                     if (Integer.valueOf(curVerCode) >= minSupportVerCode) {
                                         AppDataStore.getInstance().putBoolean(AppConstants.googleConfigInitValue, true);
+                                    } else {
+                                        AppDataStore.getInstance().putBoolean(AppConstants.googleConfigInitValue, false);
                                     }
                                 } else {
                                     AppDataStore.getInstance().putBoolean(AppConstants.googleConfigInitValue, false);
