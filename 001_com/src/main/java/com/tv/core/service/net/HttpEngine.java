@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpEngine {
     private OkHttpClient client;
-    private static HttpEngine instance = null;
+    private static volatile HttpEngine instance = null;
 
     private HttpEngine() {
         // 15 * 1024 * 1024 = 15,728,640 bytes.
