@@ -277,6 +277,7 @@ public class PlayController extends BasePlayController {
 		// Stops the player first, then drops any pending parse and both timers so none of them
 		// fire after release.
 		super.release();
+		messageHandler.removeCallbacksAndMessages(null);
 		cancelParse();
 		waitTimeoutHandler.cancelTimeout();
 		bufferTimeoutHandler.cancelTimeout();
@@ -556,7 +557,7 @@ public class PlayController extends BasePlayController {
 			String end = (url.contains("?") ? "&" : "?") + "auth_key=" + time + "-0-0-" + hashKey;
 			return url + end;
 		} catch (Exception ex) {
-
+			Logger.error(ex);
 		}
 		return "";
 	}
