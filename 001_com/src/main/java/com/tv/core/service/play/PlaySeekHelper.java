@@ -163,6 +163,7 @@ public class PlaySeekHelper {
             }
             // Restores the base step after seekByStep has grown it.
             applySeekSteps();
+            position = -1;
         }
     }
 
