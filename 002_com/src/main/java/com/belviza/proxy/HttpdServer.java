@@ -42,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 public class HttpdServer extends HttpServer
@@ -49,10 +50,11 @@ public class HttpdServer extends HttpServer
   private static final String TAG = "Httpd";
   private static int port;
   private static HttpdServer instance;
-  private Map<String, ProxyRoute> proxyTargets = new HashMap<>();
+  private Map<String, ProxyRoute> proxyTargets = new ConcurrentHashMap<>();
 
   private HttpResponse proxyUrl(Map<String, String> headers, Map<String, String> parms) {
     HttpResponse res;
+    HttpURLConnection conn = null;
 
     try {
       String url = parms.get("url");
@@ -60,7 +62,7 @@ public class HttpdServer extends HttpServer
       if (!StringUtil.isEmpty(url) && url.startsWith("http")) {
         URL u = new URL(url);
         String scheme = u.getProtocol().toLowerCase();
-        HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+        conn = (HttpURLConnection) u.openConnection();
         conn.setInstanceFollowRedirects(true);
         conn.setRequestProperty("User-Agent", "VstPlayer/QQ100000000");
         conn.setRequestProperty("Accept-Encoding", "none");
@@ -100,6 +102,7 @@ public class HttpdServer extends HttpServer
               prefix = String.format("http://%s/play?td=true&url=", headers.get("host"));
 
             StringBuilder builder = new StringBuilder();
+            StringBuilder raw = new StringBuilder();
             InputStream in = conn.getInputStream();
             baseFilePath = prefix + scheme + "://" + baseUrl;
 
@@ -112,6 +115,8 @@ public class HttpdServer extends HttpServer
             String line;
 
             while ((line = reader.readLine()) != null) {
+              raw.append(line).append('\n');
+
               if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME") ||
                 line.startsWith("#EXT-LETV") ||
                 line.startsWith("#EXT-X-DISCONTINUITY")) {
@@ -147,9 +152,11 @@ public class HttpdServer extends HttpServer
 
               return newTextResponse(ResponseStatus.OK, "application/vnd.apple.mpegurl", data);
             }
+
+            return newTextResponse(ResponseStatus.OK, mime, raw.toString());
           }
 
-          // Non-playlist content (or a playlist without any tags) is passed through as a stream
+          // Non-playlist content is passed through as a stream
           int len = conn.getContentLength();
           String range = conn.getHeaderField("Content-Range");
           res = newStreamResponse(ResponseStatus.OK, mime, conn.getInputStream(), (len < 1) ? 0 : len);
@@ -161,10 +168,15 @@ public class HttpdServer extends HttpServer
 
           return res;
         }
+
+        conn.disconnect();
       }
 
       res = newTextResponse(ResponseStatus.NOT_FOUND, "text/html", getNotFoundPage());
     } catch (Throwable t) {
+      if (conn != null)
+        conn.disconnect();
+
       return newTextResponse(ResponseStatus.NOT_FOUND, "text/html", t.getMessage());
     }
 
@@ -594,11 +606,25 @@ public class HttpdServer extends HttpServer
             .body();
           String authority = Uri.parse(realUrl).getAuthority();
 
-          realUrl = "http://" + authority;
+          realUrl = Uri.parse(realUrl).getScheme() + "://" + authority;
 
-          String absLink = "http://127.0.0.1:" + getPort() + "/proxy?key=" + channelName + "&url=" + realUrl;
+          String absLink = "http://127.0.0.1:" + getPort() + "/proxy?key=" + channelName + "&url=";
+          StringBuilder sb = new StringBuilder();
+          String[] lines = result.split("\n", -1);
 
-          result = result.replaceAll("\\n(?!#)", "\n" + absLink);
+          for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
+
+            if (i > 0)
+              sb.append('\n');
+
+            if (i > 0 && !line.isEmpty() && !line.startsWith("#"))
+              sb.append(absLink).append(Uri.encode(realUrl + (line.startsWith("/") ? "" : "/") + line));
+            else
+              sb.append(lines[i]);
+          }
+
+          result = sb.toString();
           response = newTextResponse(ResponseStatus.OK, "video/mpegurl", result);
 
           return response;
