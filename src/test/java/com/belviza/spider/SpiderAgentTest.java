@@ -40,7 +40,7 @@ public class SpiderAgentTest {
         }
     }
 
-    /** Timeshift and playback links of a ChannelSpider get the time appended to the resolved URL. */
+    /** Timeshift and playback links of a migu spider get the time appended to the resolved URL. */
     @Test
     public void timeshiftAndPlaybackLinksCarryTheirTime() throws Exception {
         try (ResolverHost host = new ResolverHost()) {
@@ -52,6 +52,14 @@ public class SpiderAgentTest {
             String playback = new JSONObject(SpiderAgent.crawl(context, "migu3://y&dsjstart=1600000000000&dsjend=1600003600000&")).getString("url");
             assertTrue(playback, playback.endsWith("&playbackbegin=" + SpiderUtils.formatDate(1600000000000L)
                     + "&playbackend=" + SpiderUtils.formatDate(1600003600000L)));
+
+            // a plain play URL from the resolver carries the time too
+            host.answer("/resolve/migu3/p", "http://127.0.0.1:1/mg/p.m3u8?a=1");
+            assertEquals("http://127.0.0.1:1/mg/p.m3u8?a=1&playseek=" + SpiderUtils.formatDate(1600000000000L),
+                    SpiderAgent.crawl(context, "migu3://p&timeshift=-1600000000"));
+            assertEquals("http://127.0.0.1:1/mg/p.m3u8?a=1&playbackbegin=" + SpiderUtils.formatDate(1600000000000L)
+                    + "&playbackend=" + SpiderUtils.formatDate(1600003600000L),
+                    SpiderAgent.crawl(context, "migu3://p&dsjstart=1600000000000&dsjend=1600003600000&"));
         }
     }
 

@@ -187,18 +187,28 @@ public class SpiderAgent {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(20000);
 		conn.setReadTimeout(20000);
-		InputStream inputStream = conn.getInputStream();
-		if (jar.exists()) {
-			jar.delete();
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
+		try {
+			inputStream = conn.getInputStream();
+			if (jar.exists()) {
+				jar.delete();
+			}
+			fos = new FileOutputStream(jar);
+			int len = 0;
+			byte[] buffer = new byte[1024 * 4];
+			while ((len = inputStream.read(buffer)) > 0) {
+				fos.write(buffer, 0, len);
+			}
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			conn.disconnect();
 		}
-		FileOutputStream fos = new FileOutputStream(jar);
-		int len = 0;
-		byte[] buffer = new byte[1024 * 4];
-		while ((len = inputStream.read(buffer)) > 0) {
-			fos.write(buffer, 0, len);
-		}
-		fos.close();
-		inputStream.close();
 		return jar.getAbsolutePath();
 	}
 
@@ -253,6 +263,7 @@ public class SpiderAgent {
 					}
 					return "";
 				}
+				return uriHost + String.format("&playseek=%s", playseekTime);
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -295,6 +306,8 @@ public class SpiderAgent {
 					}
 					return "";
 				}
+				return playUrl + String.format("&playbackbegin=%s&playbackend=%s",
+						StringUtil.formatTime(dsjStartM), StringUtil.formatTime(dsjEndM));
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);
