@@ -32,6 +32,8 @@ class P2PManager_1 implements ServiceConnection, IP2PManager {
 
     private IP2PSpider_1 spider;
 
+    private boolean bound;
+
     private void bindToService() {
         // Skips binding when already connected, or before startUp has stored a context.
         if (spider == null && context != null) {
@@ -39,6 +41,7 @@ class P2PManager_1 implements ServiceConnection, IP2PManager {
                 Intent intent = new Intent();
                 intent.setClassName(context.getPackageName(), "com.ralredor.p2p.P2PService");
                 context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+                bound = true;
             } catch (Exception ex) {
                 Log.e(TAG, "connectToService", ex);
             }
@@ -95,12 +98,13 @@ class P2PManager_1 implements ServiceConnection, IP2PManager {
 
     @Override
     public void shutDown() {
-        if (spider != null && context != null) {
+        if (bound && context != null) {
             try {
                 // unbindService does not trigger onServiceDisconnected. spider is cleared only if
                 // unbinding succeeds.
                 context.unbindService(this);
                 spider = null;
+                bound = false;
             } catch (Exception ex) {
                 Log.e(TAG, "shutDown", ex);
             }
