@@ -46,6 +46,10 @@ class P2PManager_2 implements ServiceConnection, IP2PManager {
 
     private IP2PSpider_2 spider;
 
+    private volatile boolean bound;
+
+    private volatile boolean startUpPending;
+
     private void bindToService(boolean restart) {
         if (spider == null && context != null) {
             try {
@@ -66,6 +70,7 @@ class P2PManager_2 implements ServiceConnection, IP2PManager {
                     intent.putExtra("upgrade_url", upgradeUrl);
                 } catch (Exception ignored) {
                 }
+                bound = true;
                 context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             } catch (Exception ex) {
                 Log.e(TAG, "connectToService", ex);
@@ -86,14 +91,25 @@ class P2PManager_2 implements ServiceConnection, IP2PManager {
         }
     }
 
+    private boolean takePendingStartUp() {
+        synchronized (lock) {
+            if (startUpPending && spider != null) {
+                startUpPending = false;
+                return true;
+            }
+            return false;
+        }
+    }
+
     @Override
     public void startUp(Context context) {
         this.context = context;
+        startUpPending = true;
         bindToService(false);
         waitForConnection();
-        // startUp reaches the service only if it connected within the wait. A connection that
-        // arrives later does not send it.
-        if (spider != null) {
+        // startUp is sent here if the service connected within the wait. A connection that
+        // arrives later sends it from onServiceConnected.
+        if (takePendingStartUp()) {
             try {
                 spider.startUp();
             } catch (RemoteException ex) {
@@ -113,12 +129,20 @@ class P2PManager_2 implements ServiceConnection, IP2PManager {
         } catch (Exception e) {
             Log.i(TAG, "P2PManager notifyAll:" + e.getMessage());
         }
+        if (takePendingStartUp()) {
+            try {
+                spider.startUp();
+            } catch (RemoteException ex) {
+                Log.i(TAG, "startUp", ex);
+            }
+        }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         Log.i(TAG, "onServiceDisconnected");
         spider = null;
+        startUpPending = true;
         // 服务断开后尝试重新拉起，最多 MAX_RESTART_TIMES 次
         restartCount++;
         // Counts 1 to 5 rebind; from 6 on, nothing rebinds.
@@ -131,16 +155,23 @@ class P2PManager_2 implements ServiceConnection, IP2PManager {
 
     @Override
     public void shutDown() {
-        if (spider != null && context != null) {
+        if ((bound || spider != null) && context != null) {
             try {
-                // The service is told to shut down before unbinding. If that call throws, unbind
-                // is skipped and spider stays set.
-                spider.shutDown();
-                context.unbindService(this);
-                spider = null;
+                // The service is told to shut down before unbinding. Unbind still runs if that
+                // call throws.
+                if (spider != null) {
+                    spider.shutDown();
+                }
             } catch (Exception ex) {
                 Log.e(TAG, "shutDown", ex);
             }
+            try {
+                context.unbindService(this);
+            } catch (Exception ex) {
+                Log.e(TAG, "shutDown", ex);
+            }
+            bound = false;
+            spider = null;
         }
     }
 
