@@ -50,6 +50,24 @@ public class LivePluginTest {
         }
     }
 
+    /** G4, both controllers: a resolved answer without headers plays, and so does a channel before any start mode is set. */
+    @Test
+    public void pluginsPlayWithoutHeadersOrStartMode() throws Exception {
+        try (ResolverHost host = new ResolverHost()) {
+            host.answer("/resolve/migu3/x", "{\"url\":\"http://127.0.0.1:1/mg/x.m3u8\"}");
+            LivePlugin.startUp(app, PlayerHost.class.getName());
+            LivePlugin.playChannel("News", "Beijing", "migu3://x");
+            assertEquals("http://127.0.0.1:1/mg/x.m3u8", awaitVideoPath());
+
+            PlayerHost.videoPath = null;
+            host.answer("/resolve/migu3/cctv1", "http://127.0.0.1:1/mg/1.m3u8");
+            LivePlugin_1.setTrackParams(Collections.singletonMap("channelNum", "1"));
+            LivePlugin_1.startUp(app, PlayerHost.class.getName());
+            LivePlugin_1.playChannel("cctv1");
+            assertEquals("http://127.0.0.1:1/mg/1.m3u8", awaitVideoPath());
+        }
+    }
+
     /** G4, new controller: a channel id's streams tried in turn; the first that resolves is played with its headers. */
     @Test
     public void livePlugin1PlaysTheFirstStreamThatResolves() throws Exception {

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.belviza.util.StringUtil;
 import com.belviza.spider.SpiderAgent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -123,11 +124,9 @@ public class LivePlugin{
                             }
                         }
                         Map<String, String> headers = new HashMap<>();
-                        // getJSONObject throws when "headers" is absent or is not an object, and
-                        // the catch below then makes the method return null even though the url
-                        // was valid.
-                        JSONObject objHeaders = streamJson.getJSONObject("headers");
-                        Iterator<String> iterator = objHeaders.keys();
+                        // When "headers" is absent or is not an object, the headers map stays empty.
+                        JSONObject objHeaders = streamJson.optJSONObject("headers");
+                        Iterator<String> iterator = objHeaders != null ? objHeaders.keys() : Collections.<String>emptyIterator();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
                             headers.put(key, objHeaders.getString(key));
