@@ -73,9 +73,8 @@ public class LivePlugin_1{
 	}
 
 	/**
-	 * Precondition: trackParams holds "startModel" as a decimal integer. trackParams is never null
-	 * in this class, so a missing key makes parseInt throw instead of falling back to the defaults
-	 * above.
+	 * When present, "startModel" in trackParams must be a decimal integer. trackParams is never null
+	 * in this class, and a missing key leaves startModel at its default of 0.
 	 */
 	public static void playChannel(String channelId) {
 		int startModel = 0;
@@ -84,7 +83,7 @@ public class LivePlugin_1{
 		String categoryName = "";
 
 		if (trackParams != null) {
-			startModel = Integer.parseInt(trackParams.get("startModel"));
+			startModel = trackParams.get("startModel") != null ? Integer.parseInt(trackParams.get("startModel")) : 0;
 			channelNum = trackParams.get("channelNum");
 			categoryName = trackParams.get("categoryName");
 			channelArea = trackParams.get("channelArea");
@@ -458,7 +457,7 @@ public class LivePlugin_1{
 		String categoryName = "";
 
 		if (trackParams != null) {
-			startModel = Integer.parseInt(trackParams.get("startModel"));
+			startModel = trackParams.get("startModel") != null ? Integer.parseInt(trackParams.get("startModel")) : 0;
 			channelNum = trackParams.get("channelNum");
 			categoryName = trackParams.get("categoryName");
 			channelArea = trackParams.get("channelArea");
