@@ -155,6 +155,7 @@ public class CdnDownloader {
       }
     } catch (Exception e) {
       HttpFileUtils.debugLog(e);
+      respCode = -1;
       if (startdownload) {
         if (tmp != null && tmp.exists()) {
           tmp.delete();
