@@ -103,7 +103,7 @@ public class HttpFileUtils {
 
             // Set after the caller's headers, so these three replace any caller value under the
             // same name.
-            conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+            conn.setRequestProperty("Accept-Encoding", "gzip");
             conn.setRequestProperty("Connection", "close");
             conn.setRequestProperty("Accept-Charset", charset);
             boolean responseCode = conn.getResponseCode() == 200;
@@ -127,7 +127,7 @@ public class HttpFileUtils {
                 byteArrayOutputStream.write(buffer, 0, len);
             }
 
-            return byteArrayOutputStream.toString();
+            return charset != null ? byteArrayOutputStream.toString(charset) : byteArrayOutputStream.toString();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             result = "";
@@ -168,7 +168,11 @@ public class HttpFileUtils {
     public static boolean isPortFree(int port) {
         // Any Throwable counts as free, including errors other than a refused connection.
         try {
-            new Socket("127.0.0.1", port);
+            Socket socket = new Socket("127.0.0.1", port);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
             return false;
         } catch (Throwable e) {
             return true;
@@ -334,7 +338,7 @@ public class HttpFileUtils {
                 }
             }
 
-            conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+            conn.setRequestProperty("Accept-Encoding", "gzip");
             conn.setRequestProperty("Connection", "close");
             conn.setRequestProperty("Accept-Charset", charset);
             boolean responseOk = conn.getResponseCode() == 200;
