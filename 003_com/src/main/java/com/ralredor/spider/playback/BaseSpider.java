@@ -169,9 +169,10 @@ public abstract class BaseSpider implements Spider {
                     String location = conn.getHeaderField("Location");
                     if (URLUtil.isNetworkUrl(location)) {
                         URL nurl = new URL(location);
+                        String cookie = conn.getHeaderField("Set-Cookie");
+                        conn.disconnect();
                         conn = (HttpURLConnection) nurl.openConnection();
                         configureConnection(conn, method, header);
-                        String cookie = conn.getHeaderField("Set-Cookie");
                         if (cookie != null && cookie != "") {
                             conn.setRequestProperty("Cookie", cookie);
                         }
@@ -188,9 +189,10 @@ public abstract class BaseSpider implements Spider {
      * false.
      */
     public static boolean isHttpConnectionOK(String urlString, int timeoutMs) {
+        HttpURLConnection con = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setReadTimeout(timeoutMs);
             con.setConnectTimeout(timeoutMs);
@@ -201,6 +203,10 @@ public abstract class BaseSpider implements Spider {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             return false;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
