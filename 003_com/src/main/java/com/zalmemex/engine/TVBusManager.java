@@ -79,7 +79,9 @@ public class TVBusManager {
                 // Only addresses containing "127.0" are cached and mark the init state. Other
                 // addresses still become playUrl.
                 if (playUrl.contains("127.0")){
-                urlCache.put(currentUrl, "" + playUrl);
+                synchronized (urlCache) {
+                    urlCache.put(currentUrl, "" + playUrl);
+                }
                 saveInitState(true);
                 }
                 synchronized (lock) {
@@ -99,7 +101,9 @@ public class TVBusManager {
         public void onStop(String msg) {
             HttpFileUtils.debugLog(TAG + "onStop : " + msg);
             // Emptying the cache makes the next start of the same URL go through the engine again.
-            urlCache.clear();
+            synchronized (urlCache) {
+                urlCache.clear();
+            }
         }
 
         @Override
@@ -263,6 +267,7 @@ public class TVBusManager {
                 tvCore.destroy();
             }
             tvCore = null;
+            initialized = false;
             HttpFileUtils.debugLog("ok destroy:" + System.currentTimeMillis());
         } catch (Throwable e) {
         }
@@ -381,20 +386,26 @@ public class TVBusManager {
         // For the same URL, a reachable cached path is returned at once, and otherwise the engine
         // restarts. A different URL empties the cache first.
         if (TextUtils.equals(url, currentUrl)) {
-            if (urlCache.containsKey(currentUrl)) { //有缓存，是否要测试播放地址的可用性
-                String path = urlCache.get(currentUrl);
+            String path;
+            synchronized (urlCache) {
+                path = urlCache.get(currentUrl);
+            }
+            if (path != null) { //有缓存，是否要测试播放地址的可用性
                 if (isConnect(path)) {
                     HttpFileUtils.debugLog(TAG + "load cache play url : " + path);
                     return path;
                 }
             }
         } else {
-            urlCache.clear();
+            synchronized (urlCache) {
+                urlCache.clear();
+            }
         }
 
         // Persisted before starting, so the URL is remembered even if the engine never reports
         // back.
         currentUrl = url;
+        playUrl = null;
         saveOrFetch(currentUrl, true);
         if (tvCore == null) {
             tvCore = TVCore.getInstance(appContext);
@@ -410,7 +421,12 @@ public class TVBusManager {
             synchronized (lock) {
                 // Waits at most timeoutMs, 5000 by default. It then returns playUrl as it stands;
                 // stop sets it to null.
-                lock.wait(timeoutMs);
+                long deadline = System.currentTimeMillis() + timeoutMs;
+                long remaining = timeoutMs;
+                while (playUrl == null && (timeoutMs <= 0 || remaining > 0)) {
+                    lock.wait(timeoutMs <= 0 ? timeoutMs : remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -432,7 +448,9 @@ public class TVBusManager {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            urlCache.clear();
+            synchronized (urlCache) {
+                urlCache.clear();
+            }
             if (tvCore != null) {
                 if (!TextUtils.isEmpty(url) && tvCore != null) {
                     int code = -1;
