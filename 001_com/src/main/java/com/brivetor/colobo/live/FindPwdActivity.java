@@ -247,7 +247,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
 
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 
@@ -261,7 +261,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
 
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 
@@ -275,7 +275,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnFocusChangeL
 
         @Override
         public int getInputType() {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 
