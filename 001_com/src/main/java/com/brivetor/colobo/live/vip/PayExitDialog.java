@@ -38,7 +38,7 @@ public class PayExitDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.layout_pay_exit, container, false);
         cancelButton = view.findViewById(R.id.cancel_button);
