@@ -43,7 +43,7 @@ public class OrderTimeoutDialog extends BaseDialog implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.layout_pay_timeout, container, false);
         cancelButton = view.findViewById(R.id.cancel_button);
