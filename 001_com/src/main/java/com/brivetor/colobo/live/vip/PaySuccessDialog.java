@@ -34,7 +34,7 @@ public class PaySuccessDialog extends BaseDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.layout_paysuccess, container, false);
         Button cancelButton = view.findViewById(R.id.cancel_button);
