@@ -25,7 +25,7 @@ public class PingDialog extends InputDialogBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.layout_ping,container,false);
         pingText = view.findViewById(R.id.tv_ping);
         return view;
