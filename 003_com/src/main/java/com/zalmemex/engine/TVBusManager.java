@@ -371,7 +371,7 @@ public class TVBusManager {
         this.timeoutMs = ms;
     }
 
-    public void showDown(){
+    public void shutDown(){
         destroy();
     }
 

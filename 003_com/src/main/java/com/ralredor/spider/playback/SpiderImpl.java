@@ -43,7 +43,7 @@ TvbusSpider tvbusSpider=null;
     TVBusManager.getInstance().setTimeout(timeout);
     }
     public void shutDown(){
-        TVBusManager.getInstance().showDown();
+        TVBusManager.getInstance().shutDown();
     }
 
     public void  startUp(Context context){
