@@ -1078,7 +1078,7 @@ public class LivePresenter extends SplashPlaceholder
                     // Applied only while smaller than the duration; otherwise the progress view is
                     // reset.
                     if (this.duration > lastPlayState) {
-                        this.playController.setVolume(lastPlayState);
+                        this.playController.seekTo(lastPlayState);
                     } else if (this.view != null) {
                         this.view.resetProgress();
                     }
@@ -1092,7 +1092,7 @@ public class LivePresenter extends SplashPlaceholder
             // Uses the state and position from the last onParsed. A state of -1 or a position of 0
             // skips it.
             if (this.lastPlayState != -1 && this.lastSeekPosition > 0) {
-                this.playController.setVolume(this.lastSeekPosition);
+                this.playController.seekTo(this.lastSeekPosition);
             }
 
             if (this.streamPosition > -1) {

@@ -24,27 +24,15 @@ abstract class BasePlayController {
 		player.init(this.context, 2, 0);
 	}
 	/**
-	 * 设置视频音量
+	 * 跳转到指定播放位置
 	 * @param p
 	 */
-	public void setVolume(int p)
+	public void seekTo(int p)
 	{
 		if(player!=null)
 		{
 			player.seekTo(p);
 		}
-	}
-	/**
-	 * 获取音量
-	 * @return
-	 */
-	public int getVolume()
-	{
-		if(player!=null)
-		{
-			return player.getDuration();
-		}
-		return 0;
 	}
 	/**
 	 * Tracks only calls to pause() and resume(), not the player's own state. release() clears it.
@@ -100,7 +88,7 @@ abstract class BasePlayController {
 	}
 
 	public int getDuration() {
-		return player != null ? (int) player.getDuration() : 0;
+		return player != null ? player.getDuration() : 0;
 	}
 
 	/**

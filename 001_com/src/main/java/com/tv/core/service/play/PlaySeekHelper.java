@@ -46,7 +46,7 @@ public class PlaySeekHelper {
         this.playController = controller;
         this.seekBar = seekBar;
         this.ready = monitor;
-        duration = controller.getVolume();
+        duration = controller.getDuration();
         timeView = tvTmpPosition;
         // duration is in milliseconds, which is what formatTime expects.
         tvDuration.setText(formatTime((long) (int) duration));
@@ -157,9 +157,9 @@ public class PlaySeekHelper {
         if (playController != null) {
             // 类型 3、1 不受 limitMs 限制
             if (playType == 3 || playType == 1) {
-                playController.setVolume((int) position);
+                playController.seekTo((int) position);
             } else if (position < limitMs) {
-                playController.setVolume((int) position);
+                playController.seekTo((int) position);
             }
             // Restores the base step after seekByStep has grown it.
             applySeekSteps();
