@@ -49,7 +49,7 @@ public class VideoPlayer {
         view.setBackgroundColor(Color.BLACK);
         surface = new SurfaceView(context);
         view.addView(surface);
-        setVolume(scaleMode);
+        setScaleMode(scaleMode);
     }
 
     public View getView() {
@@ -61,10 +61,10 @@ public class VideoPlayer {
     }
 
     /**
-     * Sets the scale mode (the controller's name for it): 0 fits the video keeping its shape, 1
-     * fills the view, 2 shows it at its own size.
+     * Sets the scale mode: 0 fits the video keeping its shape, 1 fills the view, 2 shows it at
+     * its own size.
      */
-    public void setVolume(int mode) {
+    public void setScaleMode(int mode) {
         int size = mode == 2 ? FrameLayout.LayoutParams.WRAP_CONTENT : FrameLayout.LayoutParams.MATCH_PARENT;
         surface.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
     }

@@ -748,7 +748,7 @@ public class PlayController extends BasePlayController {
 	}
 
 	public void setScaleMode(ScaleMode scaleMode) {
-		player.setVolume(mapScaleMode(scaleMode));
+		player.setScaleMode(mapScaleMode(scaleMode));
 		this.scaleMode = scaleMode;
 	}
 
@@ -758,13 +758,13 @@ public class PlayController extends BasePlayController {
 	private void applyScaleMode() {
 		switch (scaleMode) {
 		case INTELLIGENT_MATCH_PARENT:
-			player.setVolume(0);
+			player.setScaleMode(0);
 			break;
 		case MATCH_PARENT:
-			player.setVolume(1);
+			player.setScaleMode(1);
 			break;
 		case WRAP_CONTENT:
-			player.setVolume(2);
+			player.setScaleMode(2);
 			break;
 		}
 	}
