@@ -134,21 +134,21 @@ public class PayTvActivity extends BaseActivity {
     }
 
     private void initViews() {
-        this.modeGrid = (VerticalGridView) findViewById(R.id.vg_mode);
-        this.chargeText = (TextView) findViewById(R.id.tv_charge);
-        this.timeText = (TextView) findViewById(R.id.tv_time);
-        this.exchangeRateText = (TextView) findViewById(R.id.tv_pay_huilv);
-        this.mealText = (TextView) findViewById(R.id.tv_pay_meal);
-        this.couponText = (TextView) findViewById(R.id.tv_pay_coupon);
-        this.statusText = (TextView) findViewById(R.id.tv_pay_status);
-        this.qrContainer = (RelativeLayout) findViewById(R.id.rl_zx);
-        this.tipText = (TextView) findViewById(R.id.tv_pay_tip);
-        this.ercodeImage = (MyImageView) findViewById(R.id.ercodeImage);
-        MyImageView wechatImage = (MyImageView) findViewById(R.id.wechat_image);
-        this.rightPanel = (ConstraintLayout) findViewById(R.id.cl_right);
-        this.kefuPanel = (ConstraintLayout) findViewById(R.id.cl_kefu);
-        LinearLayout llWx = (LinearLayout) findViewById(R.id.ll_wechat);
-        TextView tvQq = (TextView) findViewById(R.id.tv_qq);
+        this.modeGrid = findViewById(R.id.vg_mode);
+        this.chargeText = findViewById(R.id.tv_charge);
+        this.timeText = findViewById(R.id.tv_time);
+        this.exchangeRateText = findViewById(R.id.tv_pay_huilv);
+        this.mealText = findViewById(R.id.tv_pay_meal);
+        this.couponText = findViewById(R.id.tv_pay_coupon);
+        this.statusText = findViewById(R.id.tv_pay_status);
+        this.qrContainer = findViewById(R.id.rl_zx);
+        this.tipText = findViewById(R.id.tv_pay_tip);
+        this.ercodeImage = findViewById(R.id.ercodeImage);
+        MyImageView wechatImage = findViewById(R.id.wechat_image);
+        this.rightPanel = findViewById(R.id.cl_right);
+        this.kefuPanel = findViewById(R.id.cl_kefu);
+        LinearLayout llWx = findViewById(R.id.ll_wechat);
+        TextView tvQq = findViewById(R.id.tv_qq);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(getResources().getString(R.string.qq_feedback));
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.gold_color));

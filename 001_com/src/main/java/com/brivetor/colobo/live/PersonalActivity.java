@@ -247,9 +247,9 @@ public class PersonalActivity extends BaseActivity  {
         toast = new ToastView(this);
         initMenuTitles();
         LinearLayout linearLayout = findViewById(R.id.ll_exit);
-        menuList = (VerticalGridView) findViewById(R.id.recycler);
-        backText = (TextView) findViewById(R.id.tv_back);
-        backIcon = (ImageView) findViewById(R.id.im_back);
+        menuList = findViewById(R.id.recycler);
+        backText = findViewById(R.id.tv_back);
+        backIcon = findViewById(R.id.im_back);
         // Focus styling for the exit row: white text and a selected background when focused,
         // dimmed text and no background otherwise.
         linearLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -49,9 +49,9 @@ public class ProblemActivity extends BaseActivity {
         setContentView(R.layout.layout_problem_view);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         qrCodeImage = findViewById(R.id.ercodeImage);
-        TextView qqTv = (TextView) findViewById(R.id.tv_qq);
-        MyImageView wechatImage = (MyImageView) findViewById(R.id.wechat_image);
-        LinearLayout wechatLayout = (LinearLayout) findViewById(R.id.ll_wechat);
+        TextView qqTv = findViewById(R.id.tv_qq);
+        MyImageView wechatImage = findViewById(R.id.wechat_image);
+        LinearLayout wechatLayout = findViewById(R.id.ll_wechat);
         SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getString(R.string.qq_feedback));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.gold_color));
         // Characters from index 6 to the end are colored gold, and the first six keep the default

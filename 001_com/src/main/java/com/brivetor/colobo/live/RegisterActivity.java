@@ -266,12 +266,12 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
         toast = new ToastView(this);
 
-        resetButton = (Button) findViewById(R.id.bt_reset);
-        saveButton =  (Button) findViewById(R.id.bt_save);
-        accountEdit = (EditText) findViewById(R.id.tv_account);
+        resetButton = findViewById(R.id.bt_reset);
+        saveButton =  findViewById(R.id.bt_save);
+        accountEdit = findViewById(R.id.tv_account);
         accountEdit.setKeyListener(accountKeyListener);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
+        titleText = findViewById(R.id.tv_title);
+        passwordEdit = findViewById(R.id.et_password);
         passwordEdit.setKeyListener(passwordKeyListener);
 
 

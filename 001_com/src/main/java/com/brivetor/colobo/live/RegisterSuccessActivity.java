@@ -48,9 +48,9 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.register_success);
 
-        TextView idText = (TextView) findViewById(R.id.tv_id);
-        TextView emailText = (TextView) findViewById(R.id.tv_email);
-        TextView passwordText = (TextView) findViewById(R.id.tv_password);
+        TextView idText = findViewById(R.id.tv_id);
+        TextView emailText = findViewById(R.id.tv_email);
+        TextView passwordText = findViewById(R.id.tv_password);
 
         if(!TextUtils.isEmpty(AppManager.getInstance().getUserId())){
             String idStr = String.format(getResources().getString(R.string.register_userid),AppManager.getInstance().getUserId());
@@ -67,7 +67,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
         }
 
 
-        knowText = (TextView) findViewById(R.id.tv_know);
+        knowText = findViewById(R.id.tv_know);
 
 
         knowText.setOnClickListener(this);

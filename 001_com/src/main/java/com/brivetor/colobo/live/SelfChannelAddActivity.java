@@ -101,9 +101,9 @@ public class SelfChannelAddActivity extends BaseActivity implements View.OnFocus
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_diy_add);
 
-        saveButton =  (Button) findViewById(R.id.bt_save);
-        tipText =  (TextView) findViewById(R.id.tv_click_tip);
-        channelInput = (EditText) findViewById(R.id.et_diy);
+        saveButton =  findViewById(R.id.bt_save);
+        tipText =  findViewById(R.id.tv_click_tip);
+        channelInput = findViewById(R.id.et_diy);
         TextView tipOneText = findViewById(R.id.tv_tip);
         modifiedChannel = (Channel) getIntent().getSerializableExtra("channel");
         if (modifiedChannel != null) {

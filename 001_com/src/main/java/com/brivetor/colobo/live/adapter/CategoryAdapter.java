@@ -191,9 +191,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         private CategoryViewHolder(View view) {
             super(view);
-            nameText = (TextView) itemView.findViewById(R.id.dsj_category_item_name);
-            vipImage = (ImageView) itemView.findViewById(R.id.cate_vip_image);
-            exispodeImage = (ImageView) itemView.findViewById(R.id.im_exispode);
+            nameText = itemView.findViewById(R.id.dsj_category_item_name);
+            vipImage = itemView.findViewById(R.id.cate_vip_image);
+            exispodeImage = itemView.findViewById(R.id.im_exispode);
         }
     }
 

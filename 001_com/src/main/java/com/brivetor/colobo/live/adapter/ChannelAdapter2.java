@@ -173,8 +173,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.tv_image);
-            nameText = (TextView) itemView.findViewById(R.id.tv_video_name);
+            image = itemView.findViewById(R.id.tv_image);
+            nameText = itemView.findViewById(R.id.tv_video_name);
         }
     }
 

@@ -155,9 +155,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            contentText = (InnerMarqueeTextView) itemView.findViewById(R.id.imt_content);
-            readImage = (ImageView) itemView.findViewById(R.id.im_read);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            contentText = itemView.findViewById(R.id.imt_content);
+            readImage = itemView.findViewById(R.id.im_read);
+            itemLayout = itemView.findViewById(R.id.ll_item);
         }
     }
 }

@@ -339,17 +339,17 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            priceText = (TextView) itemView.findViewById(R.id.tv_price);
-            titleText = (TextView) itemView.findViewById(R.id.tv_pro_title);
-            rightDescText = (TextView) itemView.findViewById(R.id.tv_bottom_des);
-            descText = (TextView) itemView.findViewById(R.id.tv_des);
-            topRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
-            topLinearLayout = (LinearLayout) itemView.findViewById(R.id.ll_top);
-            tagImage = (ImageView) itemView.findViewById(R.id.im_tag);
-            buyText = (TextView) itemView.findViewById(R.id.tv_buy);
-            totalLayout = (RelativeLayout) itemView.findViewById(R.id.rl_total);
-            LinearLayout totalLinearLayout = (LinearLayout) itemView.findViewById(R.id.ll_total);
-            bottomLayout = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
+            priceText = itemView.findViewById(R.id.tv_price);
+            titleText = itemView.findViewById(R.id.tv_pro_title);
+            rightDescText = itemView.findViewById(R.id.tv_bottom_des);
+            descText = itemView.findViewById(R.id.tv_des);
+            topRelativeLayout = itemView.findViewById(R.id.rl_top);
+            topLinearLayout = itemView.findViewById(R.id.ll_top);
+            tagImage = itemView.findViewById(R.id.im_tag);
+            buyText = itemView.findViewById(R.id.tv_buy);
+            totalLayout = itemView.findViewById(R.id.rl_total);
+            LinearLayout totalLinearLayout = itemView.findViewById(R.id.ll_total);
+            bottomLayout = itemView.findViewById(R.id.ll_bottom);
             // All sizes use integer division, so a 1080 px tall screen gets exactly the listed
             // values, e.g. a 72 px price font. A 720 px screen gets 48 px.
             if (context != null) {

@@ -204,9 +204,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
         public SettingsViewHolder(View itemView) {
             super(itemView);
-            LinearLayout ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
-            icon = (ImageView) itemView.findViewById(R.id.im_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_name);
+            LinearLayout ll_item = itemView.findViewById(R.id.ll_item);
+            icon = itemView.findViewById(R.id.im_icon);
+            title = itemView.findViewById(R.id.tv_name);
         }
     }
 

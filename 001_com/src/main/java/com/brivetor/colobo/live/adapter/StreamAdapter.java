@@ -163,8 +163,8 @@ public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.StreamView
         public StreamViewHolder(View itemView) {
             super(itemView);
 
-            text = (TextView) itemView.findViewById(R.id.text_stream_item);
-            checkIcon = (ImageView) itemView.findViewById(R.id.cur1);
+            text = itemView.findViewById(R.id.text_stream_item);
+            checkIcon = itemView.findViewById(R.id.cur1);
         }
     }
 }

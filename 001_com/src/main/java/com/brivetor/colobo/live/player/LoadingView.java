@@ -38,7 +38,7 @@ public class LoadingView extends FrameLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_loading,this,true);
         channelInfoText=findViewById(R.id.tv_channel_info);
-        speedText = (TextView)findViewById(R.id.speed_txt);
+        speedText = findViewById(R.id.speed_txt);
     }
 
     /**

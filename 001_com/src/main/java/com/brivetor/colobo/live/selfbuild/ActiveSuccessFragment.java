@@ -35,10 +35,10 @@ public class ActiveSuccessFragment extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.active_success, container, false);
-        soulText = (TextView) rootView.findViewById(R.id.tv_soul);
-        timeText = (TextView) rootView.findViewById(R.id.tv_time);
+        soulText = rootView.findViewById(R.id.tv_soul);
+        timeText = rootView.findViewById(R.id.tv_time);
 
-        Button button = (Button) rootView.findViewById(R.id.cancel_button);
+        Button button = rootView.findViewById(R.id.cancel_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

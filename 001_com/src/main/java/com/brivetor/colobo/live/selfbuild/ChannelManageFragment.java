@@ -250,17 +250,17 @@ public class ChannelManageFragment extends BaseDialog implements View.OnFocusCha
 
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.layout_diy_manage, container, false);
-        allReadButton = (Button) rootView.findViewById(R.id.bt_allread);
-        deleteAllButton = (Button) rootView.findViewById(R.id.bt_all_delete);
-        emptyImage = (ImageView) rootView.findViewById(R.id.im_no_message);
-        emptyText = (TextView) rootView.findViewById(R.id.tv_no_message);
-        TextView tipText = (TextView) rootView.findViewById(R.id.tv_op_tip);
+        allReadButton = rootView.findViewById(R.id.bt_allread);
+        deleteAllButton = rootView.findViewById(R.id.bt_all_delete);
+        emptyImage = rootView.findViewById(R.id.im_no_message);
+        emptyText = rootView.findViewById(R.id.tv_no_message);
+        TextView tipText = rootView.findViewById(R.id.tv_op_tip);
         // Only non-box users get the phone tip. Box users keep the text from the layout.
         if(!AppManager.getInstance().isBoxUser()) {
             tipText.setText(getResources().getString(R.string.diy_phone_tip));
         }
 
-        FrameLayout content = (FrameLayout) rootView.findViewById(R.id.fl_content);
+        FrameLayout content = rootView.findViewById(R.id.fl_content);
 
 
         // VerticalGridView provides its own layout manager. The MyRecyclerView branch needs one

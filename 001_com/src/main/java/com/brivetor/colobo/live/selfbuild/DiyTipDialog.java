@@ -49,9 +49,9 @@ public class DiyTipDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_dialog);
-        description = (TextView) findViewById(R.id.tv_des);
-        sureButton = (Button) findViewById(R.id.bt_sure);
-        cancelButton = (Button) findViewById(R.id.bt_cancel);
+        description = findViewById(R.id.tv_des);
+        sureButton = findViewById(R.id.bt_sure);
+        cancelButton = findViewById(R.id.bt_cancel);
         cancelButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
         // Focused buttons switch to white text and unfocused ones to black_full_66, so the focused

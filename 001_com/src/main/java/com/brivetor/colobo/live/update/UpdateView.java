@@ -27,10 +27,10 @@ public class UpdateView extends IUpdateView {
         LayoutInflater.from(context).inflate(R.layout.layout_upgrade,this);
         // The returned connection is not kept.
         AppManager.getInstance().getConnection();
-        cancelButton = (Button) findViewById(R.id.cancel_button);
-        upgradeButton = (Button) findViewById(R.id.upgrade_button);
-        versionText = (TextView) findViewById(R.id.tv_version);
-        tipText = (TextView) findViewById(R.id.tv_update_tip);
+        cancelButton = findViewById(R.id.cancel_button);
+        upgradeButton = findViewById(R.id.upgrade_button);
+        versionText = findViewById(R.id.tv_version);
+        tipText = findViewById(R.id.tv_update_tip);
         // The upgrade button starts focused and styled as selected, and cancel starts dimmed.
         upgradeButton.requestFocus();
         cancelButton.setTextColor(context.getResources().getColor(R.color.update_two_choose_color));

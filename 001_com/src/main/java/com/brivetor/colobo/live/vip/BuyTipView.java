@@ -22,12 +22,12 @@ public class BuyTipView extends IBuyTipView {
     public BuyTipView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.layout_buytip_view,this);
-        MyImageView qrImage = (MyImageView) findViewById(R.id.ercodeImage);
-        TextView qqText = (TextView) findViewById(R.id.tv_qq);
-        TextView tipTitle = (TextView) findViewById(R.id.tv_tip_title);
-        TextView des = (TextView) findViewById(R.id.tv_des);
-        MyImageView wechatImage = (MyImageView) findViewById(R.id.wechat_image);
-        LinearLayout wechatLayout = (LinearLayout) findViewById(R.id.ll_wechat);
+        MyImageView qrImage = findViewById(R.id.ercodeImage);
+        TextView qqText = findViewById(R.id.tv_qq);
+        TextView tipTitle = findViewById(R.id.tv_tip_title);
+        TextView des = findViewById(R.id.tv_des);
+        MyImageView wechatImage = findViewById(R.id.wechat_image);
+        LinearLayout wechatLayout = findViewById(R.id.ll_wechat);
         SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getString(R.string.qq_feedback));
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.gold_color));
         // Gold color runs from index 6 to the end of the string. A 10-character string colors

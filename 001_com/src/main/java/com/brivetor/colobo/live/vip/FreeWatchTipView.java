@@ -24,12 +24,12 @@ public class FreeWatchTipView extends IFreeGetSucView {
         // The context is kept so setData can format the tip later.
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_right_vip_tip,this);
-        Button buyButton = (Button) findViewById(R.id.bt_buy);
-        ImageView vipImage = (ImageView) findViewById(R.id.im_icon);
+        Button buyButton = findViewById(R.id.bt_buy);
+        ImageView vipImage = findViewById(R.id.im_icon);
         // The buy button is hidden, so this view only shows the tip.
         buyButton.setVisibility(GONE);
-        watchTipText = (TextView) findViewById(R.id.tv_vip_text);
-        TextView tipText = (TextView) findViewById(R.id.tv_vip_title);
+        watchTipText = findViewById(R.id.tv_vip_text);
+        TextView tipText = findViewById(R.id.tv_vip_title);
         tipText.setText(R.string.get_free_watch_suc);
         vipImage.setImageResource(R.drawable.free_get_log);
 

@@ -22,9 +22,9 @@ public class FullScreenVipView extends IFullScreenVipView {
     public FullScreenVipView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_switch_vip,this);
-        buyButton = (Button) findViewById(R.id.bt_buy);
-        TextView tipText = (TextView) findViewById(R.id.tv_vip_text);
-        TextView titleTex = (TextView) findViewById(R.id.tv_vip_title);
+        buyButton = findViewById(R.id.bt_buy);
+        TextView tipText = findViewById(R.id.tv_vip_text);
+        TextView titleTex = findViewById(R.id.tv_vip_title);
         // The returned value is not used.
         AppDataStore.getInstance().getInt("KEY_USER");
         // setOnPressListener must be called before the button can be clicked. The click calls

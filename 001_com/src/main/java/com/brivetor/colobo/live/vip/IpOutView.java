@@ -23,9 +23,9 @@ public class IpOutView extends IIpoutView {
     public IpOutView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.layout_ip_out,this);
-        Button buyButton = (Button) findViewById(R.id.button);
-        qrImage = (MyImageView) findViewById(R.id.im_erweima);
-        tipText = (TextView) findViewById(R.id.tv_tip);
+        Button buyButton = findViewById(R.id.button);
+        qrImage = findViewById(R.id.im_erweima);
+        tipText = findViewById(R.id.tv_tip);
         // The button's only action is the registered EXIT_APP function.
         buyButton.setOnClickListener(view -> FunctionRegistry.getInstance().callVoidFunction("EXIT_APP"));
     }

@@ -38,8 +38,8 @@ public class LoadingDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.layout_loading,null);
-        ImageView loadingImage = (ImageView) view.findViewById(R.id.im_pro);
-        tipText = (TextView) view.findViewById(R.id.tv_tip);
+        ImageView loadingImage = view.findViewById(R.id.im_pro);
+        tipText = view.findViewById(R.id.tv_tip);
         Animation myAlphaAnimation = AnimationUtils.loadAnimation(getContext(),R.anim.rotate_in);
         // The rotation starts when the image is first drawn.
         loadingImage.setAnimation(myAlphaAnimation);

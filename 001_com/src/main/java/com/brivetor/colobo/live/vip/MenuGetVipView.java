@@ -48,9 +48,9 @@ public class MenuGetVipView extends IMenuGetVipView {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.layout_channel_vipview,this);
         statsReporter = AppManager.getInstance().getConnection();
-        tipText = (TextView) findViewById(R.id.tv_vip_text);
-        actionButton = (Button) findViewById(R.id.bt_buy);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        tipText = findViewById(R.id.tv_vip_text);
+        actionButton = findViewById(R.id.bt_buy);
+        titleText = findViewById(R.id.tv_title);
         // The branch is chosen by matching the button's current label against string resources.
         // Changing a label text or setText call changes which action runs. A label that matches
         // none does nothing.

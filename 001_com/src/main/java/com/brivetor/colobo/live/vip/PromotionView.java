@@ -45,10 +45,10 @@ public class PromotionView extends IMenuGetVipView {
     public PromotionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_promotion_view,this);
-        TextView title = (TextView) findViewById(R.id.tv_opreate_tip);
-        Button btWarch = (Button) findViewById(R.id.bt_watch);
+        TextView title = findViewById(R.id.tv_opreate_tip);
+        Button btWarch = findViewById(R.id.bt_watch);
         TextView code = findViewById(R.id.tv_promotion_code);
-        ImageView tip = (ImageView) findViewById(R.id.im_promotion_tip);
+        ImageView tip = findViewById(R.id.im_promotion_tip);
 
         ImageLoader.load(getContext(),R.drawable.promo_tip,tip);
 

@@ -30,8 +30,8 @@ public class DownLoadView extends FrameLayout implements IDownloadView {
         // check for that and then do nothing.
         try {
             View v = LayoutInflater.from(context).inflate(R.layout.layout_download_view, this);
-            progressBar = (ProgressBar) findViewById(R.id.progress);
-            tipView = (TextView) findViewById(R.id.download_tip);
+            progressBar = findViewById(R.id.progress);
+            tipView = findViewById(R.id.download_tip);
             // The view is attached for monitoring only when a MonitorManager instance exists.
             if(MonitorManager.getInstance()!=null) MonitorManager.getInstance().attachView(v,context);
         } catch (Exception e) {

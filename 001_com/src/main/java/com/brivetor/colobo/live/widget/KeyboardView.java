@@ -84,9 +84,9 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
                 }
             }
         }
-        deleteButton=(RelativeLayout) findViewById(R.id.rl_del);
-        backButton=(RelativeLayout) findViewById(R.id.rl_back);
-        sureButton=(TextView) findViewById(R.id.tv_sure);
+        deleteButton=findViewById(R.id.rl_del);
+        backButton=findViewById(R.id.rl_back);
+        sureButton=findViewById(R.id.tv_sure);
         deleteButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
