@@ -163,7 +163,7 @@ public class LivePresentersTest {
         assertFalse(calls.containsKey("showPlayingState"));
     }
 
-    /** A4: a VIP first channel at start (no stored last channel) doesn't play for a never-trial user: the prompt asks. */
+    /** A VIP first channel at start (no stored last channel) doesn't play for a never-trial user: the prompt asks. */
     @Test
     public void vipFirstChannelAtStartAsksANonVipUserAndDoesNotPlay() throws Exception {
         Category group = new Category();
@@ -176,7 +176,7 @@ public class LivePresentersTest {
         assertFalse(calls.containsKey("showPlayingState"));
     }
 
-    /** A12: a VOD title (media type 1) steps forward while the key is held, and the player jumps there when it is let go. */
+    /** A VOD title (media type 1) steps forward while the key is held, and the player jumps there when it is let go. */
     @Test
     public void vodSeekStepsForwardAndJumpsOnRelease() throws Exception {
         Channel vod = channel("vod1", 1001, false);

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class HttpdServerTest {
 
-    /** G2: SpiderAgent.startService starts the proxy; its /play route serves an upstream playlist with the lines made absolute. */
+    /** SpiderAgent.startService starts the proxy; its /play route serves an upstream playlist with the lines made absolute. */
     @Test
     public void playRouteRewritesThePlaylistLines() throws Exception {
         try (ResolverHost upstream = new ResolverHost()) {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SpiderAgentTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** G1: links resolved by scheme through SpiderMatcher and SpiderAgent.crawl against the resolver host. */
+    /** Links resolved by scheme through SpiderMatcher and SpiderAgent.crawl against the resolver host. */
     @Test
     public void resolvesLinksBySchemeThroughTheResolverHost() throws Exception {
         try (ResolverHost host = new ResolverHost()) {
@@ -63,7 +63,7 @@ public class SpiderAgentTest {
         }
     }
 
-    /** G5: the programme guide through SpiderAgent.getEpg*. */
+    /** The programme guide through SpiderAgent.getEpg*. */
     @Test
     public void epgComesFromTheResolverHost() throws Exception {
         try (ResolverHost host = new ResolverHost()) {

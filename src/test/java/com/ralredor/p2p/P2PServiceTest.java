@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class P2PServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** G3: p2p:// links through P2PManager, the bound P2PService and SpiderImpl. */
+    /** P2p:// links through P2PManager, the bound P2PService and SpiderImpl. */
     @Test
     public void p2pLinksResolveThroughTheBoundService() throws Exception {
         ComponentName service = new ComponentName(app, P2PService.class);

@@ -37,7 +37,7 @@ public class LivePluginTest {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    /** G4, old controller: a channel's link resolved off the main thread and played through the host. */
+    /** Old controller: a channel's link resolved off the main thread and played through the host. */
     @Test
     public void livePluginPlaysTheResolvedLink() throws Exception {
         try (ResolverHost host = new ResolverHost()) {
@@ -50,7 +50,7 @@ public class LivePluginTest {
         }
     }
 
-    /** G4, both controllers: a resolved answer without headers plays, and so does a channel before any start mode is set. */
+    /** Both controllers: a resolved answer without headers plays, and so does a channel before any start mode is set. */
     @Test
     public void pluginsPlayWithoutHeadersOrStartMode() throws Exception {
         try (ResolverHost host = new ResolverHost()) {
@@ -68,7 +68,7 @@ public class LivePluginTest {
         }
     }
 
-    /** G4, new controller: a channel id's streams tried in turn; the first that resolves is played with its headers. */
+    /** New controller: a channel id's streams tried in turn; the first that resolves is played with its headers. */
     @Test
     public void livePlugin1PlaysTheFirstStreamThatResolves() throws Exception {
         try (ResolverHost host = new ResolverHost()) {
@@ -83,7 +83,7 @@ public class LivePluginTest {
         }
     }
 
-    /** G4, new controller: a buffering stream is restarted three times in its window, then escalates to the next stream. */
+    /** New controller: a buffering stream is restarted three times in its window, then escalates to the next stream. */
     @Test
     public void livePlugin1RestartsABufferingStreamThenEscalates() throws Exception {
         try (ResolverHost host = new ResolverHost()) {
@@ -107,7 +107,7 @@ public class LivePluginTest {
         }
     }
 
-    /** G4, new controller: without a streams file the list is fetched from the stand-in and kept; each channel plays its own first stream, and with the stand-in stopped the kept list is read. */
+    /** New controller: without a streams file the list is fetched from the stand-in and kept; each channel plays its own first stream, and with the stand-in stopped the kept list is read. */
     @Test
     public void livePlugin1FetchesAndKeepsTheStreamsList() throws Exception {
         assertTrue(new File(app.getFilesDir(), "streams.json").delete());

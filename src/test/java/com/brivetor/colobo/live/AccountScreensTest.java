@@ -50,7 +50,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The account jobs (C1-C9) through their screens, against the backend stand-in. */
+/** The account jobs through their screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String EMAIL = "anna@example.com";
@@ -73,7 +73,7 @@ public class AccountScreensTest {
         System.clearProperty("resolver.host");
     }
 
-    // C2: register, the success screen with the new account; the same e-mail is refused (1009)
+    // Register, the success screen with the new account; the same e-mail is refused (1009)
     @Test
     public void registerOpensSuccessScreenAndRefusesTakenEmail() {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
@@ -99,7 +99,7 @@ public class AccountScreensTest {
         assertFalse(again.isFinishing());
     }
 
-    // C1: the screen's own checks, a wrong password (1010), then a login that stores the token
+    // The screen's own checks, a wrong password (1010), then a login that stores the token
     @Test
     public void loginChecksInputRefusesWrongPasswordAndSignsIn() throws Exception {
         register("phone");
@@ -131,7 +131,7 @@ public class AccountScreensTest {
         waitForToast("登录失败");
     }
 
-    // C1: a fourth device (1014) lists the signed-in devices; choosing one signs it out
+    // A fourth device (1014) lists the signed-in devices; choosing one signs it out
     @Test
     public void fourthDeviceListsDevicesAndSignsOneOut() throws Exception {
         register("tv1");
@@ -153,7 +153,7 @@ public class AccountScreensTest {
         waitUntil(login::isFinishing);
     }
 
-    // C3: the code is sent (countdown), a wrong code is refused (1102), the right one resets
+    // The code is sent (countdown), a wrong code is refused (1102), the right one resets
     @Test
     public void findPasswordSendsCodeRefusesWrongCodeAndResets() throws Exception {
         register("phone");
@@ -184,7 +184,7 @@ public class AccountScreensTest {
         assertTrue(signsIn("newpass"));
     }
 
-    // C4: a wrong old password (1010) is refused; the right one changes it
+    // A wrong old password (1010) is refused; the right one changes it
     @Test
     public void modifyPasswordChecksOldPassword() throws Exception {
         signInApp(register("phone"));
@@ -201,7 +201,7 @@ public class AccountScreensTest {
         assertTrue(signsIn("newpass"));
     }
 
-    // C5: the device account's first password is replaced by the user's own; its user info stores
+    // The device account's first password is replaced by the user's own; its user info stores
     // the server's user type in the one store
     @Test
     public void setInitialPasswordReplacesDevicePassword() throws Exception {
@@ -224,7 +224,7 @@ public class AccountScreensTest {
         assertEquals("", AppManager.getInstance().getInitPassword());
     }
 
-    // C6: an e-mail bound to another account (1009) is refused; a free one is bound (success screen)
+    // An e-mail bound to another account (1009) is refused; a free one is bound (success screen)
     @Test
     public void bindEmailRefusesTakenEmailAndOpensSuccessScreen() throws Exception {
         register("phone");
@@ -248,7 +248,7 @@ public class AccountScreensTest {
         assertEquals("邮箱 tv@example.com 绑定成功", text(success, R.id.tv_account));
     }
 
-    // C7/C8: the account pages show the account and offer the signed-in actions; sign-out clears the token, closes the
+    // The account pages show the account and offer the signed-in actions; sign-out clears the token, closes the
     // screens that wait for it and the page offers log-in again
     @Test
     public void accountPageSignsOutAndClosesLogin() throws Exception {
@@ -279,7 +279,7 @@ public class AccountScreensTest {
         assertEquals("登录", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
-    // C9: customer service from the reset screen (reached from the login screen), the buy tip
+    // Customer service from the reset screen (reached from the login screen), the buy tip
     // with and without its text; feedback closes on its button
     @Test
     public void helpScreensOpenAndClose() {

@@ -129,7 +129,7 @@ public class LiveScreenTest {
         return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
     }
 
-    /** A4: a VIP last channel isn't resumed for a never-trial user: the VIP prompt asks, a free channel plays. */
+    /** A VIP last channel isn't resumed for a never-trial user: the VIP prompt asks, a free channel plays. */
     @Test
     public void vipLastChannelAtStartAsksForVipAndDoesNotPlay() throws Exception {
         await(() -> AppDataStore.getInstance().getInt("KEY_USER", -1) == 0);
@@ -145,7 +145,7 @@ public class LiveScreenTest {
         assertEquals(0, AppDataStore.getInstance().getInt("KEY_USER", -1));
     }
 
-    /** A6: zapping onto a VIP channel as a never-trial user shows the VIP prompt with its picture; buy opens the products. */
+    /** Zapping onto a VIP channel as a never-trial user shows the VIP prompt with its picture; buy opens the products. */
     @Test
     public void zapOntoAVipChannelShowsThePromptWhoseBuyOpensTheProducts() throws Exception {
         press(KeyEvent.KEYCODE_BACK);
@@ -182,14 +182,14 @@ public class LiveScreenTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C8: the channel menu's user-info row opens the personal centre. */
+    /** The channel menu's user-info row opens the personal centre. */
     @Test
     public void userInfoRowOpensThePersonalCentre() {
         activity.findViewById(R.id.rl_userinfo_layout).performClick();
         assertEquals(PersonalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B4: the user-info row, once focused, lists the personal entries; 推广码 shows the promotion panel. */
+    /** The user-info row, once focused, lists the personal entries; 推广码 shows the promotion panel. */
     @Test
     public void personalEntryShowsThePromotionPanel() {
         assertTrue(activity.findViewById(R.id.rl_userinfo_layout).requestFocus());
@@ -198,7 +198,7 @@ public class LiveScreenTest {
         assertTrue(activity.findViewById(R.id.pv).isShown());
     }
 
-    /** E1-E2: the menu lists a 自建频道 category; a pasted channel appears there and plays from its own link. */
+    /** The menu lists a 自建频道 category; a pasted channel appears there and plays from its own link. */
     @Test
     public void selfBuiltCategoryListsAndPlaysAPastedChannel() throws Exception {
         assertTrue(activity.getChannelController().getCategories().stream().anyMatch(c -> c.getId() == Category.ID_SELFBUILD));
@@ -241,7 +241,7 @@ public class LiveScreenTest {
         await(() -> "cctv2".equals(playing().getId()));
     }
 
-    /** A8: focus that falls onto the user-info row (the guide hides itself on LEFT) keeps the channel list. */
+    /** Focus that falls onto the user-info row (the guide hides itself on LEFT) keeps the channel list. */
     @Test
     public void guideLeftReturnsToTheChannelListNotThePersonalEntries() throws Exception {
         tap("节目单");
@@ -263,7 +263,7 @@ public class LiveScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A8: a move onto a VIP channel hands the focus to its button; LEFT gives it back to the row, from where UP goes on. */
+    /** A move onto a VIP channel hands the focus to its button; LEFT gives it back to the row, from where UP goes on. */
     @Test
     public void vipChannelsButtonGivesTheFocusBackToItsRow() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // as a remote's first key does
@@ -278,7 +278,7 @@ public class LiveScreenTest {
         assertEquals("CCTV-2 财经", ((TextView) row.findViewById(R.id.dsj_channel_name)).getText().toString());
     }
 
-    /** B1: a screening-room notice in the menu's 运营公告 opens the screening room; the live screen stays. */
+    /** A screening-room notice in the menu's 运营公告 opens the screening room; the live screen stays. */
     @Test
     public void menuNoticeOpensTheScreeningRoomAndKeepsTheLiveScreen() throws Exception {
         assertTrue(activity.findViewById(R.id.rl_userinfo_layout).requestFocus());
@@ -293,7 +293,7 @@ public class LiveScreenTest {
         await(() -> shown(activity.getWindow().getDecorView(), "放映厅首映") != null);
     }
 
-    /** B2: the first VOD play's guide shows its picture and closes on OK. */
+    /** The first VOD play's guide shows its picture and closes on OK. */
     @Test
     public void vodGuideShowsItsPictureAndClosesOnOk() {
         FunctionRegistry.getInstance().callVoidFunction("IS_SHOW_VOD_GUAIDE");
@@ -307,7 +307,7 @@ public class LiveScreenTest {
         assertEquals(null, shownDialog(tag));
     }
 
-    /** A8: the menu the start opens is still up 32 s later and has hidden itself after 40 s without a key. */
+    /** The menu the start opens is still up 32 s later and has hidden itself after 40 s without a key. */
     @Test
     public void channelMenuHidesAfterFortySecondsIdle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(32));

@@ -191,7 +191,7 @@ public class PayFlowTest {
         return Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
     }
 
-    /** E1/C8: the 自建频道 tab keeps the menu's rule: a never-trial user gets its message; a member made by a paid order opens the phone add page. */
+    /** The 自建频道 tab keeps the menu's rule: a never-trial user gets its message; a member made by a paid order opens the phone add page. */
     @Test
     public void diyTabShowsTheMessageToANonMemberAndLetsAMemberAdd() throws Exception {
         View page = diyTab().getSupportFragmentManager().findFragmentByTag("DiyChannelFragment").getView();

@@ -56,7 +56,7 @@ public class SelfChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** E2 + E1: pasted lines are kept (a malformed one refused), listed, opened for change, one deleted, then all. */
+    /** Pasted lines are kept (a malformed one refused), listed, opened for change, one deleted, then all. */
     @Test
     public void pasteListDeleteOneDeleteAll() {
         paste("News,http://h/news.m3u8\nno link here\nSport,http://h/sport.m3u8");
@@ -98,7 +98,7 @@ public class SelfChannelTest {
         assertEquals("", names());
     }
 
-    /** E3: the phone screen serves its page on the QR's address; POST /channel (sent as the page sends it) stores the list. */
+    /** The phone screen serves its page on the QR's address; POST /channel (sent as the page sends it) stores the list. */
     @Test
     public void phonePostsChannelsToLocalServer() throws Exception {
         System.setProperty("localserver.host", "127.0.0.1");

@@ -78,7 +78,7 @@ public class BrowsingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** B2: the all-titles tab lists the backend's page; a title plays at its saved episode index. */
+    /** The all-titles tab lists the backend's page; a title plays at its saved episode index. */
     @Test
     public void allTitlesListedAndOnePlaysAtSavedIndex() throws Exception {
         VodChannelFragment all = show(new VodChannelFragment());
@@ -103,7 +103,7 @@ public class BrowsingTest {
         assertEquals(name.getText().toString(), played.get(0).getName());
     }
 
-    /** B2: the latest tab lists only the backend's latest titles. */
+    /** The latest tab lists only the backend's latest titles. */
     @Test
     public void latestTabListsLatestTitles() throws Exception {
         VodCategoryFragment latest = show(new VodCategoryFragment());
@@ -119,7 +119,7 @@ public class BrowsingTest {
         assertEquals("电影：归途", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_video_name)).getText().toString());
     }
 
-    /** B2: my likes need a signed-in user: without one the tab shows its empty view. */
+    /** My likes need a signed-in user: without one the tab shows its empty view. */
     @Test
     public void likesWithoutSignInShowEmpty() throws Exception {
         VodCategoryFragment likes = show(new VodCategoryFragment());
@@ -142,7 +142,7 @@ public class BrowsingTest {
         return film;
     }
 
-    /** B3: subscribing stores the film and asks for its alarm; the second subscribe asks for the reminder tip. */
+    /** Subscribing stores the film and asks for its alarm; the second subscribe asks for the reminder tip. */
     @Test
     public void subscribeSetsAlarmAndSecondShowsReminder() {
         ScreenRoomFragment room = show(new ScreenRoomFragment());
@@ -161,7 +161,7 @@ public class BrowsingTest {
         assertEquals("已预约", action.getText().toString());
     }
 
-    /** B3: a started film plays at once, from the time elapsed since its start. */
+    /** A started film plays at once, from the time elapsed since its start. */
     @Test
     public void startedFilmWatchedFromElapsedTime() {
         ScreenRoomFragment room = show(new ScreenRoomFragment());
@@ -173,7 +173,7 @@ public class BrowsingTest {
         assertEquals(2, calls.size());
     }
 
-    /** B4: the promotion panel shows the user's code. */
+    /** The promotion panel shows the user's code. */
     @Test
     public void promotionPanelShowsCode() {
         AppManager.getInstance().setPromotionCode("PX42");
@@ -181,7 +181,7 @@ public class BrowsingTest {
         assertEquals("PX42", ((TextView) panel.findViewById(R.id.tv_promotion_code)).getText().toString());
     }
 
-    /** B1: the personal centre's notices tab lists the notices; an expired one says so, a screening-room one opens the room. */
+    /** The personal centre's notices tab lists the notices; an expired one says so, a screening-room one opens the room. */
     @Test
     public void noticesOpenByKindAndExpiredOnesSaySo() throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
@@ -208,7 +208,7 @@ public class BrowsingTest {
         assertTrue(personal.isFinishing());
     }
 
-    /** B3: on the live screen the subscribe alarm shows the reminder naming the film; its watch-now plays it. */
+    /** On the live screen the subscribe alarm shows the reminder naming the film; its watch-now plays it. */
     @Test
     public void subscribeAlarmRemindsAndWatchNowPlays() throws Exception {
         System.setProperty("resolver.host", backend.getBaseUrl());

@@ -89,7 +89,7 @@ public class PlayControllerTest {
         controller.release();
     }
 
-    /** F6: the monitor service rechecks the URL the player stored on its period; once it dies, it is reported. */
+    /** The monitor service rechecks the URL the player stored on its period; once it dies, it is reported. */
     @Test
     public void monitorReportsThePlayingUrlOnceItDies() throws Exception {
         String url = backend.getBaseUrl() + "/media/cctv2.m3u8";
@@ -120,7 +120,7 @@ public class PlayControllerTest {
         assertFalse(failed.isEmpty());
     }
 
-    /** F6: a channel given by a scheme link can't be requested, so the monitor doesn't report it. */
+    /** A channel given by a scheme link can't be requested, so the monitor doesn't report it. */
     @Test
     public void monitorLeavesASchemeLinkUnreported() {
         List<String> failed = new ArrayList<>();
