@@ -1,5 +1,6 @@
 package app.crypto;
 
+import app.lib.core.util.CleanUtil;
 import app.log.Logger;
 
 import java.io.File;
@@ -41,12 +42,7 @@ public class Md5Utils {
 		} catch (IOException e) {
 			Logger.e("MD5Utils", "", e);
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException ignored) {
-				}
-			}
+			CleanUtil.closeQuietly(fis);
 		}
 		return null;
 	}

@@ -16,6 +16,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -42,7 +43,7 @@ public class TVBusManager {
     private static final String USER_AGENT = "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)";
     private int retryLimit = 3;
     private int retryStep = 1;
-    private WeakHashMap<String, String> urlCache = new WeakHashMap<>();
+    private Map<String, String> urlCache = Collections.synchronizedMap(new WeakHashMap<>());
     private String currentUrl = "";
     AtomicBoolean sdkReady = new AtomicBoolean(false);
     private boolean initialized = false;
@@ -79,9 +80,7 @@ public class TVBusManager {
                 // Only addresses containing "127.0" are cached and mark the init state. Other
                 // addresses still become playUrl.
                 if (playUrl.contains("127.0")){
-                synchronized (urlCache) {
-                    urlCache.put(currentUrl, "" + playUrl);
-                }
+                urlCache.put(currentUrl, "" + playUrl);
                 saveInitState(true);
                 }
                 synchronized (lock) {
@@ -101,9 +100,7 @@ public class TVBusManager {
         public void onStop(String msg) {
             HttpFileUtils.debugLog(TAG + "onStop : " + msg);
             // Emptying the cache makes the next start of the same URL go through the engine again.
-            synchronized (urlCache) {
-                urlCache.clear();
-            }
+            urlCache.clear();
         }
 
         @Override
@@ -386,10 +383,7 @@ public class TVBusManager {
         // For the same URL, a reachable cached path is returned at once, and otherwise the engine
         // restarts. A different URL empties the cache first.
         if (TextUtils.equals(url, currentUrl)) {
-            String path;
-            synchronized (urlCache) {
-                path = urlCache.get(currentUrl);
-            }
+            String path = urlCache.get(currentUrl);
             if (path != null) { //有缓存，是否要测试播放地址的可用性
                 if (isConnect(path)) {
                     HttpFileUtils.debugLog(TAG + "load cache play url : " + path);
@@ -397,9 +391,7 @@ public class TVBusManager {
                 }
             }
         } else {
-            synchronized (urlCache) {
-                urlCache.clear();
-            }
+            urlCache.clear();
         }
 
         // Persisted before starting, so the URL is remembered even if the engine never reports
@@ -448,9 +440,7 @@ public class TVBusManager {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            synchronized (urlCache) {
-                urlCache.clear();
-            }
+            urlCache.clear();
             if (tvCore != null) {
                 if (!TextUtils.isEmpty(url) && tvCore != null) {
                     int code = -1;
