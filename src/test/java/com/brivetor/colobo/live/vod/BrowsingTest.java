@@ -161,7 +161,7 @@ public class BrowsingTest {
         assertEquals("已预约", action.getText().toString());
     }
 
-    /** A started film plays at once, from the time elapsed since its start. */
+    /** A started film plays at once, from the time elapsed since its start, also when its countdown ends on screen. */
     @Test
     public void startedFilmWatchedFromElapsedTime() {
         ScreenRoomFragment room = show(new ScreenRoomFragment());
@@ -171,6 +171,12 @@ public class BrowsingTest {
         assertEquals(90, AppDataStore.getInstance().getInt("http://h/film.m3u8") / 1000);
         assertEquals("SET_VOD_PLAY_INDEX=0", calls.get(0));
         assertEquals(2, calls.size());
+        // A film whose countdown ends while the room is open plays on the same click.
+        calls.clear();
+        room.showChannels(Collections.singletonList(film(1500)));
+        idle(3000);
+        room.getView().findViewById(R.id.tv_see).performClick();
+        assertEquals("SET_VOD_PLAY_INDEX=0", calls.get(0));
     }
 
     /** The promotion panel shows the user's code. */

@@ -46,7 +46,7 @@ import java.util.List;
  *
  * 倒计时与状态：
  * - 展示距开播的剩余时间，每秒更新（TimeUtils.formatCountdown）
- * - 倒计时结束后显示“正在播放”
+ * - 倒计时结束后显示“立即观看”
  *
  * 埋点：
  * - 访问(EVENT_ACCESS_SCREEN_ROOM) / 立即观看(EVENT_WATCH_SCREEN_ROOM) / 订阅(EVENT_SUBSCRIBE_SCREEN_ROOM)
@@ -378,7 +378,7 @@ public class ScreenRoomFragment extends BaseLiveFragment {
                 }
                 @Override
                 public void onFinish() {
-                    actionButton.setText("正在播放");
+                    actionButton.setText(context.getResources().getString(R.string.watch_now));
                     countdownText.setVisibility(View.GONE);
                 }
             }.start();
