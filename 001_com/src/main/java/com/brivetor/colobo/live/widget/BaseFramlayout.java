@@ -35,18 +35,18 @@ public class BaseFramlayout extends FrameLayout implements CursorHost {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        // Order matters: super.draw() paints the background, then comes here, where the child
+        // backgrounds and the cursor go over the background and the children over both layers.
+        if(childBackground!=null) childBackground.drawBackground(canvas);
+        if(cursorManager!=null) cursorManager.draw(canvas);
         super.dispatchDraw(canvas);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        // Order matters: background, child backgrounds, cursor, then super.draw(), which paints
-        // the children over both layers.
         if (getBackground() != null) {
             getBackground().draw(canvas);
         }
-        if(childBackground!=null) childBackground.drawBackground(canvas);
-        if(cursorManager!=null) cursorManager.draw(canvas);
         super.draw(canvas);
     }
 
