@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.belviza.spider.ResolverHost;
 import com.belviza.spider.SpiderAgent;
+import com.belviza.spider.SpiderUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class LivePluginTest {
         }
     }
 
-    /** New controller: a channel id's streams tried in turn; the first that resolves is played with its headers. */
+    /** New controller: a channel id's streams tried in turn; the first that resolves is played with its headers, or shifted in time. */
     @Test
     public void livePlugin1PlaysTheFirstStreamThatResolves() throws Exception {
         try (ResolverHost host = new ResolverHost()) {
@@ -80,6 +81,12 @@ public class LivePluginTest {
 
             assertEquals("http://127.0.0.1:1/mg/1.m3u8", awaitVideoPath());
             assertEquals("r", PlayerHost.headers.get("Referer"));
+
+            // a time-shift request plays the stream shifted to its begin time
+            PlayerHost.videoPath = null;
+            host.answer("/resolve/migu3/a", "http://127.0.0.1:1/a.m3u8");
+            LivePlugin_1.playTimeShiftChannel("cctv2", 1600000000L);
+            assertEquals("http://127.0.0.1:1/a.m3u8&playseek=" + SpiderUtils.formatDate(1600000000000L), awaitVideoPath());
         }
     }
 

@@ -44,11 +44,19 @@ public class StreamManager {
     }
 
     public void playChannel(final String channelId, String channelNum, String channelArea, String categoryName, int startModel) {
+        playChannel(channelId, channelNum, channelArea, categoryName, startModel, 0);
+    }
+
+    /** With timeshiftBegin above 0 (seconds), each stream is played as its "&timeshift=-<seconds>" link. */
+    public void playChannel(final String channelId, String channelNum, String channelArea, String categoryName, int startModel, final long timeshiftBegin) {
         final int gen = ++generation;
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 streams = readStreams(SpiderAgent.getDefaultStream(channelId));
+                for (int i = 0; timeshiftBegin > 0 && i < streams.size(); i++) {
+                    streams.set(i, streams.get(i) + "&timeshift=-" + timeshiftBegin);
+                }
                 index = 0;
                 if (gen != generation) {
                     return;

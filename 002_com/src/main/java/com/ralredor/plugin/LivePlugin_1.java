@@ -463,7 +463,7 @@ public class LivePlugin_1{
 			channelArea = trackParams.get("channelArea");
 		}
 
-		StreamManager.getInstance().playChannel(dsjChannelId, channelNum, channelArea, categoryName, startModel);
+		StreamManager.getInstance().playChannel(dsjChannelId, channelNum, channelArea, categoryName, startModel, times);
 		decoderManager.play(dsjChannelId);
 	}
 
