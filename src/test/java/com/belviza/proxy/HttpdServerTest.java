@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class HttpdServerTest {
 
-    /** SpiderAgent.startService starts the proxy; its /play route serves an upstream playlist with the lines made absolute. */
+    /** SpiderAgent.startService starts the proxy; its /play route serves an upstream playlist with the lines made absolute, and a range as partial content. */
     @Test
     public void playRouteRewritesThePlaylistLines() throws Exception {
         try (ResolverHost upstream = new ResolverHost()) {
@@ -32,6 +32,14 @@ public class HttpdServerTest {
                 assertEquals("#EXTM3U\n#EXTINF:10,\n" + u + "/live/seg1.ts\n#EXTINF:10,\n" + u + "/abs/seg2.ts\n"
                         + "#EXTINF:10,\nhttp://127.0.0.1:1/other/part3.ts\n" + u + "/live/sub/low.m3u8&ext=m3u8\n", get(play));
                 assertEquals("OK", get("http://127.0.0.1:" + HttpdServer.getPort() + "/unknown"));
+
+                // a ranged request for other content passes the upstream's partial answer on as such
+                upstream.answer("/live/seg1.ts", "0123456789");
+                java.net.HttpURLConnection ranged = (java.net.HttpURLConnection) new URL("http://127.0.0.1:" + HttpdServer.getPort()
+                        + "/play?url=" + URLEncoder.encode(u + "/live/seg1.ts", "UTF-8")).openConnection();
+                ranged.setRequestProperty("Range", "bytes=4-");
+                assertEquals(206, ranged.getResponseCode());
+                assertEquals("bytes 4-9/10", ranged.getHeaderField("Content-Range"));
             } finally {
                 SpiderAgent.stopService();
             }

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** A loopback HTTP server for the tests: it answers the paths it was given (200), else 404; it is the resolver host while open. */
+/** A loopback HTTP server for the tests: it answers the paths it was given (200, or 206 from a "bytes=N-" range), else 404; it is the resolver host while open. */
 public class ResolverHost implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -19,7 +19,13 @@ public class ResolverHost implements AutoCloseable {
         server.createContext("/", exchange -> {
             String body = answers.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (body != null && range != null) {
+                int from = Integer.parseInt(range.replaceAll("\\D", ""));
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                bytes = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+            }
+            exchange.sendResponseHeaders(body == null ? 404 : range != null ? 206 : 200, body == null ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -159,7 +159,7 @@ public class HttpdServer extends HttpServer
           // Non-playlist content is passed through as a stream
           int len = conn.getContentLength();
           String range = conn.getHeaderField("Content-Range");
-          res = newStreamResponse(ResponseStatus.OK, mime, conn.getInputStream(), (len < 1) ? 0 : len);
+          res = newStreamResponse(206 == code ? ResponseStatus.PARTIAL_CONTENT : ResponseStatus.OK, mime, conn.getInputStream(), (len < 1) ? 0 : len);
 
           if (!StringUtil.isEmpty(range)) {
             res.addHeader("Content-Range", range);

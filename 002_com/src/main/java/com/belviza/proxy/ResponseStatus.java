@@ -3,7 +3,7 @@ package com.belviza.proxy;
 import fi.iki.elonen.NanoHTTPD;
 
 public enum ResponseStatus implements NanoHTTPD.Response.IStatus {
-    OK(200, "OK"), NOT_FOUND(404, "Not Found");
+    OK(200, "OK"), PARTIAL_CONTENT(206, "Partial Content"), NOT_FOUND(404, "Not Found");
 
     private final int code;
     private final String text;
