@@ -198,6 +198,12 @@ public class LivePresentersTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertTrue(liveView.seekBar.getProgress() >= stepped);
+        // a release with no seek pending, as a tap while the bar shows, leaves the playing position
+        presenter.resumePlayback();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(liveView.seekBar.getProgress() >= stepped);
     }
 
     /** The live area's surface for the presenter: a player frame and seek-bar texts, nothing shown. */

@@ -154,7 +154,8 @@ public class PlaySeekHelper {
 
     public void commitSeek() {
         dragging = false;
-        if (playController != null) {
+        // position is -1 when no seek is pending, as on a tap or release after the last commit.
+        if (playController != null && position >= 0) {
             // 类型 3、1 不受 limitMs 限制
             if (playType == 3 || playType == 1) {
                 playController.seekTo((int) position);
