@@ -204,6 +204,15 @@ public class LivePresentersTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertTrue(liveView.seekBar.getProgress() >= stepped);
+        // a title left before it starts saves nothing under its name
+        Channel other = channel("vod2", 1002, false);
+        other.setMediaType(1);
+        VideoStream otherStream = new VideoStream();
+        otherStream.setUrl(backend.getBaseUrl() + "/media/vod2.m3u8");
+        other.setStreams(new ArrayList<>(Collections.singletonList(otherStream)));
+        presenter.playChannel(other);
+        presenter.playChannel(vod);
+        assertEquals("", AppDataStore.getInstance().getString("vod2", ""));
     }
 
     /** The live area's surface for the presenter: a player frame and seek-bar texts, nothing shown. */

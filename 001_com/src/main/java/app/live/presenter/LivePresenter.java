@@ -815,6 +815,8 @@ public class LivePresenter extends SplashPlaceholder
                     AppDataStore.getInstance().putPlayPosition(this.currentChannel.getStreamByIndex(savedStreamIndex).getUrl(), cur);
                 }
             }
+            // Until the next episode reaches onPlayStart there is nothing of it to save.
+            this.savedStreamIndex = -1;
         }
 
         // Pending parser tasks read currentChannel when they run, not the channel they were built
