@@ -18,8 +18,7 @@ public class BaseFramlayout extends FrameLayout implements CursorHost {
     private CursorChildBackground childBackground;
     public BaseFramlayout(Context context) {
         super(context);
-        // A ViewGroup with no background skips draw() by default; this keeps the overridden draw()
-        // running so the cursor layers still get painted.
+        // A ViewGroup with no background skips draw() by default; this keeps draw() running.
         setWillNotDraw(false);
     }
 
@@ -44,9 +43,6 @@ public class BaseFramlayout extends FrameLayout implements CursorHost {
 
     @Override
     public void draw(Canvas canvas) {
-        if (getBackground() != null) {
-            getBackground().draw(canvas);
-        }
         super.draw(canvas);
     }
 
